@@ -1,0 +1,70 @@
+package com.elmeno.app.musicplayer.base;
+
+import android.content.ContentResolver;
+import android.os.Parcelable;
+
+import com.elmeno.app.musicplayer.model.Album;
+import com.elmeno.app.musicplayer.model.Artist;
+import com.elmeno.app.musicplayer.model.Playlist;
+import com.elmeno.app.musicplayer.model.Song;
+
+import java.util.List;
+
+/**
+ * BaseComponentImpl builds one through ServiceModuleFactory from the GraphProvider and passes it
+ * to PlayerFactory. Callers reach the built graph as a PlaybackController via getGraph(), not
+ * through this type directly.
+ */
+public interface PlayerController {
+
+    void togglePlayback();
+
+    void stopPlayback();
+
+    void pausePlayback();
+
+    void next();
+
+    void previous();
+
+    void attachMediaSession(ContentResolver contentResolver, Parcelable audioUri);
+
+    void addAlbum(com.elmeno.app.musicplayer.model.Playlist playlist);
+
+    void addPlaylist(Album album);
+
+    void addArtist(Artist artist);
+
+    void addSong(Song song);
+
+    void setQueue(List<Song> songs, int runNum);
+
+    void setQueueAndPlay(List<Song> songs, int length, boolean len);
+
+    void appendSongs(List<Song> songs);
+
+    void removeSong(Song song);
+
+    void setTitle(String title);
+
+    void setShuffle(boolean random);
+
+    void enqueueSong(Song song);
+
+    void setRepeatMode(int repeatMode);
+
+    void removeFromQueue(int position);
+
+    void playNext(Song song);
+
+    String getCurrentTitle();
+
+    void skipTo(int idx);
+
+    void addToQueue(Song song);
+
+    void setVolume(int vol);
+
+    void seekTo(int position);
+
+}

@@ -1,0 +1,126 @@
+package com.elmeno.app.musicplayer.cutterlist;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.audiocutter.CutterActivity;
+import com.elmeno.app.musicplayer.model.Song;
+import com.elmeno.app.musicplayer.utils.AlbumArtUtils;
+import com.elmeno.app.musicplayer.utils.RxBus;
+import com.elmeno.app.musicplayer.utils.swipe.SwipeLayout;
+import com.elmeno.app.musicplayer.utils.ui.GMImageView;
+import com.elmeno.app.musicplayer.utils.ui.GMTextView;
+import com.squareup.picasso.s;
+
+import java.util.List;
+
+/**
+ * Lists songs for cutting. Tapping a row opens CutterActivity for that song.
+ */
+public class CutterListAdapter extends RecyclerView.a_2 {
+
+
+    private List<Song> songs;
+
+    private Context context;
+    private s picasso;
+    private String currentTheme;
+    private String darkTheme;
+    public CutterListAdapter(List<Song> songsList, Context context, RxBus songs){
+        this.songs = songsList;
+        this.context = context;
+
+
+        picasso = s.a(context);
+
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        darkTheme = context.getString(R.string.dark_theme);
+        // The theme is read once here, so a theme change needs a new adapter to pick the other
+        // cover. theme_go is the default when none is stored.
+        currentTheme = prefs.getString("app_theme", context.getString(R.string.theme_go));
+    }
+
+
+    public class ViewHolder extends RecyclerView.v{
+        @BindView(R.id.musicCImage)
+        GMImageView musicImage;
+
+        @BindView(R.id.musicCText)
+        GMTextView musicText;
+
+        @BindView(R.id.musicCArtistText)
+        GMTextView musicArtistText;
+
+        @BindView(R.id.swipeLayout)
+        SwipeLayout swipeLayout;
+
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.a(this,itemView);
+        }
+    }
+
+    @Override
+    public void a(RecyclerView.v viewHolder, int i) {
+        bindViewHolder((CutterListAdapter.ViewHolder) viewHolder, i);
+    }
+
+    @Override
+    public RecyclerView.v b(ViewGroup viewGroup, int i) {
+        return createViewHolder(viewGroup, i);
+    }
+
+    public CutterListAdapter.ViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        View rootView = LayoutInflater.from(context).inflate(R.layout.item_cutter_linear, viewGroup, false);
+        CutterListAdapter.ViewHolder viewHolder = new CutterListAdapter.ViewHolder(rootView);
+        return viewHolder;
+    }
+
+    public void bindViewHolder(final CutterListAdapter.ViewHolder viewHolder, int i) {
+        final Song song = songs.get(i);
+        viewHolder.musicText.setText(song.getArtist());
+        viewHolder.musicArtistText.setText(song.getAlbum());
+        picasso.a(viewHolder.musicImage);
+
+        // The dark theme uses no_cover_white, and every other theme uses no_cover.
+        this.picasso.a(AlbumArtUtils.getAlbumArtUri(song.getDuration())).a(!darkTheme.equals(currentTheme) ? R.drawable.no_cover : R.drawable.no_cover_white).a(viewHolder.musicImage);
+
+        viewHolder.swipeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The song captured at bind time is passed as the "song" extra. Each rebind
+                // replaces the listener.
+                Intent intent = new Intent(context,CutterActivity.class);
+                    intent.putExtra("song",song);
+                    context.startActivity(intent);
+            }
+        });
+
+    }
+
+    @Override
+    public int a() {
+        return songs.size();
+    }
+
+    /**
+     * Keeps the caller's list itself, so later changes to it show up on the next bind.
+     */
+    public void setSongs(List<Song> songs) {
+        this.songs = songs;
+        e();
+    }
+
+
+}

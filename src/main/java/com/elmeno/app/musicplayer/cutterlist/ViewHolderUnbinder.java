@@ -1,0 +1,37 @@
+package com.elmeno.app.musicplayer.cutterlist;
+
+import butterknife.Unbinder;
+
+import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.utils.swipe.SwipeLayout;
+import com.elmeno.app.musicplayer.utils.ui.GMImageView;
+import com.elmeno.app.musicplayer.utils.ui.GMTextView;
+
+public class ViewHolderUnbinder<T extends CutterListAdapter.ViewHolder> implements Unbinder {
+  protected T target;
+
+  /**
+   * Looks up the four row views by id in source and stores them on the holder.
+   */
+  public ViewHolderUnbinder(T target, butterknife.a.b_2 finder, Object source) {
+    this.target = target;
+
+    target.musicImage = finder.b(source, R.id.musicCImage, "field 'musicImage'", GMImageView.class);
+    target.musicText = finder.b(source, R.id.musicCText, "field 'musicText'", GMTextView.class);
+    target.musicArtistText = finder.b(source, R.id.musicCArtistText, "field 'musicArtistText'", GMTextView.class);
+    target.swipeLayout = finder.b(source, R.id.swipeLayout, "field 'swipeLayout'", SwipeLayout.class);
+  }
+
+  @Override
+  public void a() {
+    T target = this.target;
+    // Unbinding twice throws, because target is set to null after the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.musicImage = null;
+    target.musicText = null;
+    target.musicArtistText = null;
+    target.swipeLayout = null;
+
+    this.target = null;
+  }
+}

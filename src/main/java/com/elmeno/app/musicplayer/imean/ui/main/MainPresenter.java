@@ -1,0 +1,138 @@
+package com.elmeno.app.musicplayer.imean.ui.main;
+
+import com.elmeno.app.musicplayer.imean.api.ApiClient;
+import com.elmeno.app.musicplayer.imean.api.model.ProjectDetails;
+import com.elmeno.app.musicplayer.imean.api.model.ProjectResponse;
+import com.elmeno.app.musicplayer.imean.model.LanguageItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.Single;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.b.e;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Loads languages and project data off the main thread and keeps every subscription so that stop
+ * can cancel them.
+ */
+public class MainPresenter {
+
+    private MainView view;
+    private LanguageRepository repository;
+    private List<Subscription> subscriptions;
+
+    public MainPresenter(MainView view) {
+        this.view = view;
+        repository = new LanguageRepository();
+        subscriptions = new ArrayList<>();
+    }
+
+    /**
+     * Both loads start at once, and their results arrive independently and in either order.
+     */
+    public void start() {
+        loadLanguages();
+        loadProject();
+    }
+
+    private void loadProject() {
+        // The mapping takes the project out of the response before the result reaches the main
+        // thread.
+        Subscription subscription = ApiClient.getService()
+                .getProjectById(1)
+                .a(new e<ProjectResponse, ProjectDetails>() {
+                    @Override
+                    public ProjectDetails a(ProjectResponse projectResponse) {
+                        return projectResponse.getProject();
+                    }
+                })
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<ProjectDetails>() {
+                    @Override
+                    public void call(ProjectDetails projectDetails) {
+                        showProject(projectDetails);
+                    }
+
+                    public void showProject(ProjectDetails projectDetails) {
+                        view.showProject(projectDetails);
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    private void loadLanguages() {
+        // Wraps the blocking repository fetch in a Single so it runs on the io scheduler; the view
+        // receives the list on the main thread.
+        Subscription subscription = rx.Single.a(new Callable<List<LanguageItem>>() {
+                    @Override
+                    public List<LanguageItem> call() throws Exception {
+                        return fetchLanguageList();
+                    }
+
+                    public List<LanguageItem> fetchLanguageList()throws Exception {
+                        return repository.fetchLanguages();
+                    }
+                })
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<List<LanguageItem>>() {
+                    @Override
+                    public void call(List<LanguageItem> languageItems) {
+                        showLanguages(languageItems);
+                    }
+                    public void showLanguages(List<LanguageItem> languageItems) {
+                        view.showLanguages(languageItems);
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * Runs once per text change. text is final so the anonymous Callable can capture it. Each
+     * filter is a separate Single, so when typing fast, results can reach the view in a different
+     * order than the keystrokes.
+     */
+    public void onFilterChanged(final String text) {
+        Subscription subscription = rx.Single.a(new Callable<List<LanguageItem>>() {
+            @Override
+            public List<LanguageItem> call() throws Exception {
+                return fetchFilteredLanguages();
+            }
+
+            public List<LanguageItem> fetchFilteredLanguages() throws Exception {
+                return repository.filterLanguages(text);
+            }
+        })
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.a())
+                .a(new Action1<List<LanguageItem>>() {
+                    @Override
+                    public void call(List<LanguageItem> languageItems) {
+                        showLanguages(languageItems);
+                    }
+
+                    public void showLanguages(List<LanguageItem> languageItems) {
+                        view.showLanguages(languageItems);
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * Unsubscribing drops pending results, so the view is not updated after the activity is
+     * destroyed.
+     */
+    public void stop() {
+        if (subscriptions != null) {
+            for (Subscription subscription : subscriptions) {
+                subscription.unsubscribe();
+            }
+        }
+    }
+}

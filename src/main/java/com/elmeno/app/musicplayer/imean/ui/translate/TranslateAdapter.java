@@ -1,0 +1,147 @@
+package com.elmeno.app.musicplayer.imean.ui.translate;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatImageButton;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.imean.api.model.TranslationEntry;
+import com.elmeno.app.musicplayer.imean.base.OnItemClickListener;
+import com.elmeno.app.musicplayer.imean.widgets.RoundedImageView;
+import com.squareup.picasso.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Backs a list of translation entries. Each row reports clicks to the listener, with the clicked
+ * view tagged by an ItemClickType.
+ */
+public class TranslateAdapter extends RecyclerView.a {
+
+    enum ItemClickType {
+        ITEM,
+        CONFIRM,
+        REMOVE,
+    }
+
+
+    private s picasso;
+    private List<TranslationEntry> translations = new ArrayList<>();
+    private OnItemClickListener listener;
+
+    public TranslateAdapter(Context context) {
+        picasso = s.a(context.getApplicationContext());
+    }
+
+    @Override
+    public RecyclerView.v b(ViewGroup parent, int viewType) {
+        return onCreateViewHolder(parent, viewType);
+    }
+
+    public TranslateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // With a null parent, the item root's own layout_* attributes are not applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_translate,
+                null, false);
+        // The listener is captured when the holder is created, so setListener must run before rows
+        // are created. Later calls do not reach existing holders.
+        return new TranslateViewHolder(view, listener);
+    }
+
+    @Override
+    public void a(RecyclerView.v holder, int position) {
+        // The cast holds only because every holder comes from onCreateViewHolder above.
+        onBindViewHolder((TranslateViewHolder) holder, position);
+    }
+
+    public void onBindViewHolder(TranslateViewHolder holder, int position) {
+        TranslationEntry item = translations.get(position);
+        holder.translateView.setText(item.e());
+        // Assumes b() is never null for an entry.
+        holder.confirmCountView.setText(String.valueOf(item.b().intValue()));
+        // Renders as "first - second", for example "x - y".
+        holder.infoView.setText(String.format("%s - %s", item.c().a(), item.a()));
+        picasso.a(holder.imageView);
+        picasso.a(item.c().b())
+                .a(R.drawable.no_image).a().a(holder.imageView);
+    }
+
+    @Override
+    public int a() {
+        return translations.size();
+    }
+
+    void setListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    void setTranslations(List<TranslationEntry> translations) {
+        // The caller's list is kept by reference, not copied, so the caller's later changes show
+        // up here.
+        this.translations = translations;
+        e();
+    }
+
+    /**
+     * Exact, case-sensitive match. Entries with null text are skipped, and an empty list gives
+     * false.
+     */
+    boolean containsText(String word) {
+        for (TranslationEntry translate : translations) {
+            if (translate.e() != null && translate.e().equals(word))
+                return true;
+        }
+        return false;
+    }
+
+    public TranslationEntry getTranslation(int position) {
+        // Positions at or past the end give null. A negative position is not guarded and reaches
+        // get().
+        return position < translations.size() ? translations.get(position) : null;
+    }
+
+    static class TranslateViewHolder extends RecyclerView.v implements View.OnClickListener {
+
+        private OnItemClickListener listener;
+        private RoundedImageView imageView;
+        private TextView translateView, infoView, confirmCountView;
+        private AppCompatImageButton removeButton, addButton;
+
+        public TranslateViewHolder(View view, OnItemClickListener listener) {
+            super(view);
+            // Must run first: it assigns the buttons used by the next lines.
+            bindViews();
+            this.listener = listener;
+            addButton.setOnClickListener(this);
+            removeButton.setOnClickListener(this);
+            view.setOnClickListener(this);
+        }
+
+        private void bindViews() {
+            this.imageView = (RoundedImageView) a.findViewById(R.id.translatorImage);
+            this.translateView = (TextView) a.findViewById(R.id.translate);
+            this.infoView = (TextView) a.findViewById(R.id.translateInfo);
+            this.confirmCountView = (TextView) a.findViewById(R.id.confirmCount);
+            this.removeButton = (AppCompatImageButton) a.findViewById(R.id.removeConfirm);
+            this.addButton = (AppCompatImageButton) a.findViewById(R.id.addConfirm);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The tag is the only thing that tells the listener which control was hit. Any other
+            // view, including the row itself, counts as ITEM.
+            if (v.getId() == R.id.addConfirm) {
+                v.setTag(ItemClickType.CONFIRM);
+            } else if (v.getId() == R.id.removeConfirm) {
+                v.setTag(ItemClickType.REMOVE);
+            } else {
+                v.setTag(ItemClickType.ITEM);
+            }
+            listener.onClick(v, e());
+        }
+    }
+}

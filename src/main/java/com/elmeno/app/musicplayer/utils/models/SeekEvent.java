@@ -1,0 +1,10 @@
+package com.elmeno.app.musicplayer.utils.models;
+
+/**
+ * Marker event with no data; only its type carries meaning.
+ */
+public class SeekEvent {
+
+    public SeekEvent() {
+    }
+}
