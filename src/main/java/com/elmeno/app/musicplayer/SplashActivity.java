@@ -19,7 +19,7 @@ import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
 import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.db.MusicPlayer;
 import com.elmeno.app.musicplayer.db.MusicPlayerDao;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.text.SimpleDateFormat;
@@ -84,8 +84,8 @@ public class SplashActivity extends AppCompatActivity {
         // The string resource takes the device model as its format argument and is rendered as
         // HTML.
         bottom.setText(Html.fromHtml(getString(R.string.splash_bottom, model)));
-        FirebaseMessaging.getInstance().a("all");
-        i.a(this);
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
+        MobileAds.initialize(this);
     }
 
     /**
@@ -101,16 +101,16 @@ public class SplashActivity extends AppCompatActivity {
 
         try {
             MusicPlayer unique = (MusicPlayer) daoSession.getMusicPlayerDao().queryBuilder()
-                    .where(MusicPlayerDao.Properties.Path.a(currentDate), new WhereCondition[0]).e();
+                    .where(MusicPlayerDao.Properties.Path.eq(currentDate), new WhereCondition[0]).unique();
             // A repeat launch on the same day moves position from 1 to 2, 2 to 3, and so on.
             if (unique != null) {
                 unique.setPosition(unique.getPosition() + 1);
-                daoSession.getMusicPlayerDao().f(unique);
+                daoSession.getMusicPlayerDao().update(unique);
             } else {
                 MusicPlayer musicPlayer = new MusicPlayer();
                 musicPlayer.setPath(currentDate);
                 musicPlayer.setPosition(1L);
-                daoSession.getMusicPlayerDao().b(musicPlayer);
+                daoSession.getMusicPlayerDao().insert(musicPlayer);
             }
             // Counts the whole table. Three or more rows, e.g. launches on three different days,
             // set frequentUser.
@@ -145,12 +145,12 @@ public class SplashActivity extends AppCompatActivity {
      * missing ones or opens the dashboard.
      */
     private void checkPermissions() {
-        if (android.support.v4.content.b_2.b(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (android.support.v4.content.b_2.b(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -14,9 +14,9 @@ public class AuthHeaderInterceptor implements Interceptor {
         // what proceeds down the chain.
         Request original = chain.request();
         Request.Builder builder = original.newBuilder()
-                .b("Authorization", String.format("Bearer %s", "YOUR_GENIUS_ACCESS_TOKEN"))
-                .b("Accept", "application/json")
-                .b("User-Agent", "CompuServe Classic/1.22");
+                .addHeader("Authorization", String.format("Bearer %s", "YOUR_GENIUS_ACCESS_TOKEN"))
+                .addHeader("Accept", "application/json")
+                .addHeader("User-Agent", "CompuServe Classic/1.22");
         original = builder.build();
         return chain.proceed(original);
     }

@@ -134,11 +134,11 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
         // The theme must be applied before setContentView so that inflated views use it.
         applyTheme();
         setContentView(R.layout.activity_artist_detail);
-        coordinatorLayout = detailActivity;
+        rootView = detailActivity;
         super.onCreate(savedInstanceState);
         // Injection must run before setupViews, which uses the presenter, preferences, bus and
         // image loader.
-        DaggerArtistDetailComponent.builder().initialize(getAppComponent()).artistDetailModule(new ArtistDetailModule(this)).build().injectActivity(this);
+        DaggerArtistDetailComponent.builder().appComponent(getAppComponent()).module(new ArtistDetailModule(this)).build().injectActivity(this);
 
         // Views must be bound before setupViews reads them.
         unbinder = ButterKnife.bind(this);
@@ -157,7 +157,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
     private void setupViews() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // artist must be set before the lines below run, because they all dereference it without a
         // null check.
@@ -179,7 +179,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
         // equals -(collapsing height - toolbar height). For example, 600 and 150 px give -450.
         // Otherwise the title is cleared, and only when it is non-empty, so scroll steps don't
         // reset it repeatedly.
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset == -collapsingToolbar.getHeight() + toolbar.getHeight()) {
@@ -207,14 +207,14 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
         if (preferences.getBoolean("isShowPhoto", true)) {
             dashboardRouter.showCover(new ImageLoadCallback() {
                 @Override
-                public void onImageLoaded(Bitmap resource) {
+                public void onBitmapLoaded(Bitmap resource) {
                     if (artDetImgArt != null) {
                         artDetImgArt.setImageBitmap(resource);
                     }
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onLoadFailed(String error) {
 
                 }
             }, artist, 3);
@@ -314,7 +314,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
      */
     public void collapseHeader() {
         if(getSupportActionBar() != null) {
-            getSupportActionBar().a((Drawable) null);
+            getSupportActionBar().setHomeAsUpIndicator((Drawable) null);
         }
         nestedScroll.setNestedScrollingEnabled(true);
 
@@ -381,7 +381,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
      */
     public void expandHeader() {
         if(getSupportActionBar() != null) {
-            getSupportActionBar().a(ContextCompat.getDrawable(ArtistDetailActivity.this, R.drawable.ic_close_black_24dp));
+            getSupportActionBar().setHomeAsUpIndicator(ContextCompat.getDrawable(ArtistDetailActivity.this, R.drawable.ic_close_black_24dp));
         }
         nestedScroll.setNestedScrollingEnabled(false);
 
@@ -491,7 +491,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
     }
 
     @Override
-    public void scrollToPosition(int index) {
+    public void onItemClick(int index) {
         ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(index, 0);
     }
 

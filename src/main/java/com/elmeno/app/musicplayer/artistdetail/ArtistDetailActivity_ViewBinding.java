@@ -35,14 +35,14 @@ public class ArtistDetailActivity_ViewBinding<T extends ArtistDetailActivity> ex
     // The base class binds its own views before these.
     super(target, finder, source);
 
-    target.artDetImgArt = finder.b(source, R.id.art_det_img_art, "field 'artDetImgArt'", AppCompatImageView.class);
-    target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.collapsingToolbar = finder.b(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.detailActivity = finder.b(source, R.id.detail_activity, "field 'detailActivity'", CoordinatorLayout.class);
-    target.appBarLayout = finder.b(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
+    target.artDetImgArt = finder.findRequiredViewAsType(source, R.id.art_det_img_art, "field 'artDetImgArt'", AppCompatImageView.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.collapsingToolbar = finder.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+    target.detailActivity = finder.findRequiredViewAsType(source, R.id.detail_activity, "field 'detailActivity'", CoordinatorLayout.class);
+    target.appBarLayout = finder.findRequiredViewAsType(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
     // The view is also kept in a field of this binding, so unbind can still detach its listener
     // after the target field is nulled.
-    View view = finder.a(source, R.id.imgDownArrow, "field 'imgDownArrow' and method 'onViewClicked'");
+    View view = finder.findRequiredView(source, R.id.imgDownArrow, "field 'imgDownArrow' and method 'onViewClicked'");
     target.imgDownArrow = finder.castView(view, R.id.imgDownArrow, "field 'imgDownArrow'", GMImageView.class);
     imgDownArrowView= view;
     // ButterKnife's debouncing listener collapses rapid repeated clicks into one. Both views go to
@@ -53,15 +53,15 @@ public class ArtistDetailActivity_ViewBinding<T extends ArtistDetailActivity> ex
         target.onViewClicked(clicked);
       }
     });
-    target.artistBioText = finder.b(source, R.id.artistBioText, "field 'artistBioText'", GMTextView.class);
-    target.gradientView = finder.a(source, R.id.gradientView, "field 'gradientView'");
-    target.bottomBorder = finder.b(source, R.id.bottomBorder, "field 'bottomBorder'", RelativeLayout.class);
-    target.nestedScroll = finder.b(source, R.id.nestedScroll, "field 'nestedScroll'", NestedScrollView.class);
-    target.artistAlbums = finder.b(source, R.id.artistAlbums, "field 'artistAlbums'", TextView.class);
-    target.playAll = finder.b(source, R.id.playAll, "field 'playAll'", TextView.class);
-    target.artistText = finder.b(source, R.id.artistText, "field 'artistText'", GMTextView.class);
+    target.artistBioText = finder.findRequiredViewAsType(source, R.id.artistBioText, "field 'artistBioText'", GMTextView.class);
+    target.gradientView = finder.findRequiredView(source, R.id.gradientView, "field 'gradientView'");
+    target.bottomBorder = finder.findRequiredViewAsType(source, R.id.bottomBorder, "field 'bottomBorder'", RelativeLayout.class);
+    target.nestedScroll = finder.findRequiredViewAsType(source, R.id.nestedScroll, "field 'nestedScroll'", NestedScrollView.class);
+    target.artistAlbums = finder.findRequiredViewAsType(source, R.id.artistAlbums, "field 'artistAlbums'", TextView.class);
+    target.playAll = finder.findRequiredViewAsType(source, R.id.playAll, "field 'playAll'", TextView.class);
+    target.artistText = finder.findRequiredViewAsType(source, R.id.artistText, "field 'artistText'", GMTextView.class);
     // The local view is reused for the second clickable view.
-    view = finder.a(source, R.id.playAllLayout, "field 'playAllLayout' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.playAllLayout, "field 'playAllLayout' and method 'onViewClicked'");
     target.playAllLayout = finder.castView(view, R.id.playAllLayout, "field 'playAllLayout'", LinearLayout.class);
     playAllLayoutView= view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,14 +70,14 @@ public class ArtistDetailActivity_ViewBinding<T extends ArtistDetailActivity> ex
         target.onViewClicked(clicked);
       }
     });
-    target.bioScroll = finder.b(source, R.id.bioScroll, "field 'bioScroll'", ScrollView.class);
-    target.playAllImage = finder.b(source, R.id.playAllImage, "field 'playAllImage'", ImageView.class);
-    target.outerRecyclerView = finder.b(source, R.id.outerRecyclerView, "field 'outerRecyclerView'", RecyclerView.class);
-    target.buttonPlayFav = finder.b(source, R.id.button_play_fav, "field 'buttonPlayFav'", GMImageView.class);
-    target.buttonPlayPrev = finder.b(source, R.id.button_play_prev, "field 'buttonPlayPrev'", GMImageView.class);
-    target.buttonPlayNext = finder.b(source, R.id.button_play_next, "field 'buttonPlayNext'", GMImageView.class);
-    target.playerNavigation = finder.b(source, R.id.playerNavigation, "field 'playerNavigation'", RelativeLayout.class);
-    target.textFrame = finder.b(source, R.id.textFrame, "field 'textFrame'", FrameLayout.class);
+    target.bioScroll = finder.findRequiredViewAsType(source, R.id.bioScroll, "field 'bioScroll'", ScrollView.class);
+    target.playAllImage = finder.findRequiredViewAsType(source, R.id.playAllImage, "field 'playAllImage'", ImageView.class);
+    target.outerRecyclerView = finder.findRequiredViewAsType(source, R.id.outerRecyclerView, "field 'outerRecyclerView'", RecyclerView.class);
+    target.buttonPlayFav = finder.findRequiredViewAsType(source, R.id.button_play_fav, "field 'buttonPlayFav'", GMImageView.class);
+    target.buttonPlayPrev = finder.findRequiredViewAsType(source, R.id.button_play_prev, "field 'buttonPlayPrev'", GMImageView.class);
+    target.buttonPlayNext = finder.findRequiredViewAsType(source, R.id.button_play_next, "field 'buttonPlayNext'", GMImageView.class);
+    target.playerNavigation = finder.findRequiredViewAsType(source, R.id.playerNavigation, "field 'playerNavigation'", RelativeLayout.class);
+    target.textFrame = finder.findRequiredViewAsType(source, R.id.textFrame, "field 'textFrame'", FrameLayout.class);
   }
 
   @Override

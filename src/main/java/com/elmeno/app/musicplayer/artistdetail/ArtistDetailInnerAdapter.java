@@ -73,8 +73,8 @@ public class ArtistDetailInnerAdapter extends RecyclerView.Adapter<ArtistDetailI
     }
 
     @Override
-    public void d(ViewHolder holder){
-        super.d(holder);
+    public void onViewDetachedFromWindow(ViewHolder holder){
+        super.onViewDetachedFromWindow(holder);
         // Only the row listener is cleared. The songName listener stays until the next bind
         // replaces it.
         holder.albumSongLayout.setOnClickListener(null);

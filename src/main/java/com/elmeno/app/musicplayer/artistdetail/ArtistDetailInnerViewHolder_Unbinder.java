@@ -20,11 +20,11 @@ public class ArtistDetailInnerViewHolder_Unbinder<T extends ArtistDetailInnerAda
       Object source) {
     this.target = target;
 
-    target.songImage = finder.b(source, R.id.songImage, "field 'songImage'", GMImageView.class);
-    target.songName = finder.b(source, R.id.songName, "field 'songName'", GMTextView.class);
-    target.musicTimeText = finder.b(source, R.id.musicTimeText, "field 'musicTimeText'", GMTextView.class);
-    target.albumSongLayout = finder.b(source, R.id.albumSongLayout, "field 'albumSongLayout'", RelativeLayout.class);
-    target.songCount = finder.b(source, R.id.songCount, "field 'songCount'", GMTextView.class);
+    target.songImage = finder.findRequiredViewAsType(source, R.id.songImage, "field 'songImage'", GMImageView.class);
+    target.songName = finder.findRequiredViewAsType(source, R.id.songName, "field 'songName'", GMTextView.class);
+    target.musicTimeText = finder.findRequiredViewAsType(source, R.id.musicTimeText, "field 'musicTimeText'", GMTextView.class);
+    target.albumSongLayout = finder.findRequiredViewAsType(source, R.id.albumSongLayout, "field 'albumSongLayout'", RelativeLayout.class);
+    target.songCount = finder.findRequiredViewAsType(source, R.id.songCount, "field 'songCount'", GMTextView.class);
   }
 
   @Override

@@ -77,8 +77,8 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
 
     // Releases the click listeners and the view bindings of the holder.
     @Override
-    public void d(ViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.cardLayout.setOnClickListener(null);
         holder.playAllLayout.setOnClickListener(null);
         holder.unbinder.unbind();
@@ -102,14 +102,14 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
 
         // The playlist name is passed as the key. Only a successful load replaces the placeholder;
         // on error the placeholder stays.
-        imageLoader.loadImage(album.getPlaylist().getName(), new ImageLoadCallback() {
+        imageLoader.loadBitmap(album.getPlaylist().getName(), new ImageLoadCallback() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 holder.artDefOutIc.setImageBitmap(bitmap);
             }
 
             @Override
-            public void onError(String s) {
+            public void onLoadFailed(String s) {
 
             }
         },album.getPlaylist(),2);
@@ -128,9 +128,9 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
 
         // The arrow icon follows the expanded flag reported to this listener: expandDrawable when
         // expanded, collapseDrawable otherwise.
-        holder.expandableLayout.setOnExpandListener(new ExpandableLayout.a_2() {
+        holder.expandableLayout.setOnExpandListener(new ExpandableLayout.OnExpandListener() {
             @Override
-            public void a(boolean expanded) {
+            public void onExpand(boolean expanded) {
                 if (expanded) {
                     holder.artDefOutRight.setImageDrawable(expandDrawable);
                 } else {
@@ -146,10 +146,10 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
             @Override
             public void onClick(View view) {
                 clickListener.onItemClick(position);
-                if (!holder.expandableLayout.a()){
-                    holder.expandableLayout.c();
+                if (!holder.expandableLayout.isExpanded()){
+                    holder.expandableLayout.expand();
                 }else{
-                    holder.expandableLayout.d();
+                    holder.expandableLayout.close();
                 }
             }
         });

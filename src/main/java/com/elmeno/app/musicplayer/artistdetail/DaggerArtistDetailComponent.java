@@ -159,7 +159,7 @@ public final class DaggerArtistDetailComponent implements ArtistDetailInjector {
       }
     };
     this.artistDetailViewProvider = 
-        a.a.a_2.a(ArtistDetailModuleProvideViewFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(ArtistDetailModuleProvideViewFactory.create(builder.module));
     this.applicationProvider = new Factory<MusicPlayerApplication>() {
       private final AppComponent appComponent = builder.appComponent;
 
@@ -201,7 +201,7 @@ public final class DaggerArtistDetailComponent implements ArtistDetailInjector {
             fileCacheProvider,
             preferencesProvider);
     // The presenter receives the same fileCacheProvider that MusicLibrary uses.
-    this.artistDetailPresenterProvider = a.a.a_2.a(
+    this.artistDetailPresenterProvider = dagger.internal.DoubleCheck.provider(
       ArtistDetailModuleProvidePresenterFactory.create(builder.module, artistDetailViewProvider, musicLibraryProvider, fileCacheProvider));
   this.artistDetailActivityMembersInjector = 
       ArtistDetailActivity_MembersInjector.create(

@@ -9,12 +9,19 @@ import java.util.List;
  * Gson model of an album entry. Any field stays null when its key is missing from the JSON.
  */
 public class AlbumInfo {
+    @SerializedName("name")
+    @Expose
+    private String name;
     @SerializedName("artist")
     @Expose
     private String artist;
     @SerializedName("image")
     @Expose
     private List<Image> image = null;
+
+    public String getName() {
+        return name;
+    }
 
     public String getArtist() {
         return artist;

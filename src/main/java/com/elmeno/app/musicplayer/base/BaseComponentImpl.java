@@ -39,107 +39,107 @@ public final class BaseComponentImpl implements AppComponent {
      */
     @SuppressWarnings("unchecked")
     private void initialize(final Builder builder) {
-        this.playerController = a.a.a_2.a(ServiceModuleFactory.create(builder.appModule));
+        this.playerController = dagger.internal.DoubleCheck.provider(ServiceModuleFactory.create(builder.appModule));
         // Providers that delegate to the application component
-        this.context = new a.a.b_2<Context>() {
+        this.context = new dagger.internal.Factory<Context>() {
             private final ApplicationComponent component = builder.componentModule;
 
             @Override
-            public Context b() {
-                return a.a.d.a(component.getContext(), "Cannot return null from a non-@Nullable component method");
+            public Context get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getContext(), "Cannot return null from a non-@Nullable component method");
             }
         };
-        this.appHelper = new a.a.b_2<RxBus>() {
+        this.appHelper = new dagger.internal.Factory<RxBus>() {
             private final ApplicationComponent component = builder.componentModule;
 
             @Override
-            public RxBus b() {
-                return a.a.d.a(component.getPreferenceHelper(), "Cannot return null from a non-@Nullable component method");
-            }
-        };
-
-        this.database = new a.a.b_2<DaoSession>() {
-            private final ApplicationComponent component = builder.componentModule;
-
-            @Override
-            public DaoSession b() {
-                return a.a.d.a(component.getDaoSession(), "Cannot return null from a non-@Nullable component method");
+            public RxBus get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getPreferenceHelper(), "Cannot return null from a non-@Nullable component method");
             }
         };
 
-        this.dashboardPresenter = new a.a.b_2<MusicLibrary>() {
+        this.database = new dagger.internal.Factory<DaoSession>() {
             private final ApplicationComponent component = builder.componentModule;
 
             @Override
-            public MusicLibrary b() {
-                return a.a.d.a(component.getDashboardHelper(), "Cannot return null from a non-@Nullable component method");
+            public DaoSession get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getDaoSession(), "Cannot return null from a non-@Nullable component method");
             }
         };
 
-        this.playlistManager = new a.a.b_2<SongListLoader>() {
+        this.dashboardPresenter = new dagger.internal.Factory<MusicLibrary>() {
             private final ApplicationComponent component = builder.componentModule;
 
             @Override
-            public SongListLoader b() {
-                return a.a.d.a(component.getListHelper(), "Cannot return null from a non-@Nullable component method");
+            public MusicLibrary get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getDashboardHelper(), "Cannot return null from a non-@Nullable component method");
             }
         };
 
-        this.preferences = new a.a.b_2<SharedPreferences>() {
+        this.playlistManager = new dagger.internal.Factory<SongListLoader>() {
             private final ApplicationComponent component = builder.componentModule;
 
             @Override
-            public SharedPreferences b() {
-                return a.a.d.a(component.getSharedPreferences(), "Cannot return null from a non-@Nullable component method");
+            public SongListLoader get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getListHelper(), "Cannot return null from a non-@Nullable component method");
             }
         };
 
-        this.settingsManager = new a.a.b_2<FileCache>() {
+        this.preferences = new dagger.internal.Factory<SharedPreferences>() {
             private final ApplicationComponent component = builder.componentModule;
 
             @Override
-            public FileCache b() {
-                return a.a.d.a(component.getUtilsHelper(), "Cannot return null from a non-@Nullable component method");
+            public SharedPreferences get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getSharedPreferences(), "Cannot return null from a non-@Nullable component method");
             }
         };
 
-        this.geniusApi = new a.a.b_2<GeniusApi>() {
+        this.settingsManager = new dagger.internal.Factory<FileCache>() {
             private final ApplicationComponent component = builder.componentModule;
 
             @Override
-            public GeniusApi b() {
-                return a.a.d.a(component.getGeniusApi(), "Cannot return null from a non-@Nullable component method");
+            public FileCache get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getUtilsHelper(), "Cannot return null from a non-@Nullable component method");
+            }
+        };
+
+        this.geniusApi = new dagger.internal.Factory<GeniusApi>() {
+            private final ApplicationComponent component = builder.componentModule;
+
+            @Override
+            public GeniusApi get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getGeniusApi(), "Cannot return null from a non-@Nullable component method");
             }
         };
 
         // Takes ten of the fields above. lastFmApi, application and coreManager are assigned after
         // it and are not among its inputs, so their order relative to this line is free.
-        this.playbackService = a.a.a_2.a(PlayerFactory.create(builder.appModule, playerController, appHelper, context, database, dashboardPresenter, playlistManager, preferences, settingsManager, geniusApi));
+        this.playbackService = dagger.internal.DoubleCheck.provider(PlayerFactory.create(builder.appModule, playerController, appHelper, context, database, dashboardPresenter, playlistManager, preferences, settingsManager, geniusApi));
 
-        this.application = new a.a.b_2<MusicPlayerApplication>() {
+        this.application = new dagger.internal.Factory<MusicPlayerApplication>() {
             private final ApplicationComponent component = builder.componentModule;
 
             @Override
-            public MusicPlayerApplication b() {
-                return a.a.d.a(component.getApplication(), "Cannot return null from a non-@Nullable component method");
+            public MusicPlayerApplication get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getApplication(), "Cannot return null from a non-@Nullable component method");
             }
         };
 
-        this.lastFmApi = new a.a.b_2<LastFmApi>() {
+        this.lastFmApi = new dagger.internal.Factory<LastFmApi>() {
             private final ApplicationComponent component = builder.componentModule;
 
             @Override
-            public LastFmApi b() {
-                return a.a.d.a(component.getLastFmApi(), "Cannot return null from a non-@Nullable component method");
+            public LastFmApi get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getLastFmApi(), "Cannot return null from a non-@Nullable component method");
             }
         };
 
-        this.coreManager = new a.a.b_2<ImageLoader>() {
+        this.coreManager = new dagger.internal.Factory<ImageLoader>() {
             private final ApplicationComponent component = builder.componentModule;
 
             @Override
-            public ImageLoader b() {
-                return a.a.d.a(component.getCoreHelper(), "Cannot return null from a non-@Nullable component method");
+            public ImageLoader get() {
+                return dagger.internal.Preconditions.checkNotNull(component.getCoreHelper(), "Cannot return null from a non-@Nullable component method");
             }
         };
         // Needs playbackService, so it has to stay after it.
@@ -148,7 +148,7 @@ public final class BaseComponentImpl implements AppComponent {
 
     @Override
     public Context getContext() {
-        return context.b();
+        return context.get();
     }
 
     /**
@@ -157,47 +157,47 @@ public final class BaseComponentImpl implements AppComponent {
      */
     @Override
     public PlaybackController getGraph() {
-        return playbackService.b();
+        return playbackService.get();
     }
 
     @Override
     public MusicPlayerApplication getApplication() {
-        return application.b();
+        return application.get();
     }
 
     @Override
     public RxBus getEventBus() {
-        return appHelper.b();
+        return appHelper.get();
     }
 
     @Override
     public DaoSession getDatabase() {
-        return database.b();
+        return database.get();
     }
 
     @Override
     public LastFmApi getLastFmApi() {
-        return lastFmApi.b();
+        return lastFmApi.get();
     }
 
     @Override
     public SharedPreferences getPreferences() {
-        return preferences.b();
+        return preferences.get();
     }
 
     @Override
     public ImageLoader getImageLoader() {
-        return coreManager.b();
+        return coreManager.get();
     }
 
     @Override
     public FileCache getHelper() {
-        return settingsManager.b();
+        return settingsManager.get();
     }
 
     @Override
     public void inject(BaseMusicActivity activity) {
-        activityInjector.a(activity);
+        activityInjector.injectMembers(activity);
     }
 
     /**
@@ -228,12 +228,12 @@ public final class BaseComponentImpl implements AppComponent {
         }
 
         public Builder appModule(GraphProvider appModule) {
-            this.appModule = a.a.d.a(appModule);
+            this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
             return this;
         }
 
         public Builder componentModule(ApplicationComponent componentModule) {
-            this.componentModule = a.a.d.a(componentModule);
+            this.componentModule = dagger.internal.Preconditions.checkNotNull(componentModule);
             return this;
         }
     }
@@ -241,18 +241,18 @@ public final class BaseComponentImpl implements AppComponent {
     /**
      * All of these are null until initialize runs from the constructor.
      */
-    private javax.a.a_2<PlayerController> playerController;
-    private javax.a.a_2<DaoSession> database;
-    private javax.a.a_2<MusicPlayerApplication> application;
-    private javax.a.a_2<RxBus> appHelper;
-    private javax.a.a_2<LastFmApi> lastFmApi;
-    private javax.a.a_2<MusicLibrary> dashboardPresenter;
-    private javax.a.a_2<SharedPreferences> preferences;
-    private javax.a.a_2<SongListLoader> playlistManager;
-    private javax.a.a_2<ImageLoader> coreManager;
-    private javax.a.a_2<GeniusApi> geniusApi;
-    private javax.a.a_2<FileCache> settingsManager;
-    private javax.a.a_2<PlaybackController> playbackService;
-    private javax.a.a_2<Context> context;
-    private a.a_2<BaseMusicActivity> activityInjector;
+    private javax.inject.Provider<PlayerController> playerController;
+    private javax.inject.Provider<DaoSession> database;
+    private javax.inject.Provider<MusicPlayerApplication> application;
+    private javax.inject.Provider<RxBus> appHelper;
+    private javax.inject.Provider<LastFmApi> lastFmApi;
+    private javax.inject.Provider<MusicLibrary> dashboardPresenter;
+    private javax.inject.Provider<SharedPreferences> preferences;
+    private javax.inject.Provider<SongListLoader> playlistManager;
+    private javax.inject.Provider<ImageLoader> coreManager;
+    private javax.inject.Provider<GeniusApi> geniusApi;
+    private javax.inject.Provider<FileCache> settingsManager;
+    private javax.inject.Provider<PlaybackController> playbackService;
+    private javax.inject.Provider<Context> context;
+    private dagger.MembersInjector<BaseMusicActivity> activityInjector;
 }

@@ -219,11 +219,11 @@ public class PlaybackController implements ServiceConnection {
             // getCount selects the source: 0 is genre, 1 album, 2 artist and 3 folder. Other
             // values add nothing.
             if (item.getCount() == 2)
-                append.addAll(songRepository.getArtistSongs(item.getId()));
+                append.addAll(songRepository.loadByArtist(item.getId()));
             else if (item.getCount() == 3)
-                append.addAll(songRepository.getFolderSongs(item.getPath()));
+                append.addAll(songRepository.loadByPath(item.getPath()));
             else if (item.getCount() == 1)
-                append.addAll(songRepository.getAlbumSongs(item.getId()));
+                append.addAll(songRepository.loadByAlbum(item.getId()));
             else if (item.getCount() == 0) {
                 append.addAll(Song.fromGenre(item.getName()));
             }
@@ -250,7 +250,7 @@ public class PlaybackController implements ServiceConnection {
      */
     public void subscribeEvents(){
         serviceSubscription = playerQueueBus.observe()
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         // A SeekEvent unbinds the service and, through unbindService, ends this
@@ -261,7 +261,7 @@ public class PlaybackController implements ServiceConnection {
                     }
                 });
         eventSubscription = playerQueueBus.observe()
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
                         if (object instanceof QueryEvent) {
@@ -415,9 +415,9 @@ public class PlaybackController implements ServiceConnection {
         if (song != null) {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .b("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
-                    .a("https://musixmatchcom-musixmatch.p.rapidapi.com/wsr/1.1/matcher.track.get?f_has_lyrics=1&q_artist=" + Uri.encode(song.getArtist()) + "&q_track=" + Uri.encode(song.getTitle()))
-                    .a();
+                    .addHeader("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
+                    .url("https://musixmatchcom-musixmatch.p.rapidapi.com/wsr/1.1/matcher.track.get?f_has_lyrics=1&q_artist=" + Uri.encode(song.getArtist()) + "&q_track=" + Uri.encode(song.getTitle()))
+                    .build();
             // Looks up the track id first, then requests the lyrics for that id.
             client.newCall(request).enqueue(new Callback() {
                 @Override
@@ -430,7 +430,7 @@ public class PlaybackController implements ServiceConnection {
                 public void onResponse(Call call, Response response) throws IOException {
                     // string() reads the whole body, and the response is closed before parsing so
                     // the connection is released even if parsing throws.
-                    String mMessage = response.h().string();
+                    String mMessage = response.body().string();
                     response.close();
                     try {
                         JSONObject jsonObject = new JSONObject(mMessage);
@@ -441,9 +441,9 @@ public class PlaybackController implements ServiceConnection {
                         Log.d("cevap2", jsonObject.getString("track_id"));
 
                         Request lyricsRequest = new Request.Builder()
-                                .b("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
-                                .a("https://musixmatchcom-musixmatch.p.rapidapi.com/wsr/1.1/track.lyrics.get?track_id=" + jsonObject.getString("track_id"))
-                                .a();
+                                .addHeader("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
+                                .url("https://musixmatchcom-musixmatch.p.rapidapi.com/wsr/1.1/track.lyrics.get?track_id=" + jsonObject.getString("track_id"))
+                                .build();
 
 
                         client.newCall(lyricsRequest).enqueue(new Callback() {
@@ -460,7 +460,7 @@ public class PlaybackController implements ServiceConnection {
                             public void onResponse(Call call, Response response) throws IOException {
 
                                 try {
-                                    String lyricr = response.h().string();
+                                    String lyricr = response.body().string();
 
                                     JSONObject jsonObject = new JSONObject(lyricr);
 
@@ -507,29 +507,29 @@ public class PlaybackController implements ServiceConnection {
                     shares.add((Song) parcelable);
                     if (daoManager.getPlaylistDao() != null) view.appendSongs(shares);
                 } else if (parcelable instanceof Playlist) {
-                    view.appendSongs(songRepository.getAlbumSongs(((Playlist) parcelable).getId()));
+                    view.appendSongs(songRepository.loadByAlbum(((Playlist) parcelable).getId()));
                 } else if (parcelable instanceof Album) {
-                    view.appendSongs(songRepository.getArtistSongs(((Album) parcelable).getId()));
+                    view.appendSongs(songRepository.loadByArtist(((Album) parcelable).getId()));
                 } else if (parcelable instanceof Folder2) {
-                    view.appendSongs(songRepository.getFolderSongs(((Folder2) parcelable).getPath()));
+                    view.appendSongs(songRepository.loadByPath(((Folder2) parcelable).getPath()));
                 }
                 break;
             case R.string.add_to_queue:
 
                 if (parcelable instanceof Category) {
-                    SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.getPlaylistSongs((Category) parcelable));
+                    SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.loadByCategory((Category) parcelable));
                     queuePlaylist((Category) parcelable);
                 } else if (parcelable instanceof Song) {
                     SongQueueHelper.addToQueue(daoManager.getSongQueueDao(), (Song) parcelable);
                     enqueueSong((Song) parcelable);
                 } else if (parcelable instanceof Playlist) {
-                    SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.getAlbumSongs(((Playlist) parcelable).getId()));
+                    SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.loadByAlbum(((Playlist) parcelable).getId()));
                     queueAlbum((Playlist) parcelable);
                 } else if (parcelable instanceof Album) {
-                    SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.getArtistSongs(((Album) parcelable).getId()));
+                    SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.loadByArtist(((Album) parcelable).getId()));
                     queueArtist((Album) parcelable);
                 } else if (parcelable instanceof Folder2) {
-                    SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.getFolderSongs(((Folder2) parcelable).getPath()));
+                    SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.loadByPath(((Folder2) parcelable).getPath()));
                     queueFolder((Folder2) parcelable);
                 }
                 break;
@@ -670,13 +670,13 @@ public class PlaybackController implements ServiceConnection {
      * dropped. The subscription is kept so release() can cancel it.
      */
     void loadSongInfo() {
-        Subscription subscription = Single.a(new Callable<Artist>() {
+        Subscription subscription = Single.fromCallable(new Callable<Artist>() {
             @Override
             public Artist call() throws Exception {
                 return dashboardData.getLibraryStats();
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<Artist>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<Artist>() {
                     @Override
                     public void onSuccess(Artist s) {
                         view.addArtist(s);
@@ -697,18 +697,18 @@ public class PlaybackController implements ServiceConnection {
     }
 
     private void playArtist(Album album) {
-        List<Song> songs = songRepository.getArtistSongs(album.getId());
+        List<Song> songs = songRepository.loadByArtist(album.getId());
 
         PlayerQueue q = new PlayerQueue();
         if (songs.size() > 0) {
             q.addSongs(songs, 0);
             playQueue(q);
-            playerQueueBus.send(new TitleEvent(songRepository.getArtistSongs(album.getId()).get(0).getName()));
+            playerQueueBus.send(new TitleEvent(songRepository.loadByArtist(album.getId()).get(0).getName()));
         }
     }
 
     private void playFolder(Folder2 folder) {
-        List<Song> songs = songRepository.getFolderSongs(folder.getPath());
+        List<Song> songs = songRepository.loadByPath(folder.getPath());
 
         PlayerQueue q = new PlayerQueue();
         if (songs.size() > 0) {
@@ -734,7 +734,7 @@ public class PlaybackController implements ServiceConnection {
     }
 
     private void queueArtist(Album parcelable) {
-        List<Song> songs = songRepository.getArtistSongs(parcelable.getId());
+        List<Song> songs = songRepository.loadByArtist(parcelable.getId());
         if (playerService.getCurrentSong() == null) {
             playArtist(parcelable);
         } else {
@@ -742,11 +742,11 @@ public class PlaybackController implements ServiceConnection {
             view.setQueueAndPlay(playerService.getQueue(), playerService.getQueueSize(), false);
             SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), playerService.getQueue());
         }
-        playerQueueBus.send(new TitleEvent(songRepository.getArtistSongs(parcelable.getId()).get(0).getName() + " sıraya eklendi"));
+        playerQueueBus.send(new TitleEvent(songRepository.loadByArtist(parcelable.getId()).get(0).getName() + " sıraya eklendi"));
     }
 
     private void queueFolder(Folder2 parcelable) {
-        List<Song> songs = songRepository.getFolderSongs(parcelable.getPath());
+        List<Song> songs = songRepository.loadByPath(parcelable.getPath());
         if (playerService.getCurrentSong() == null) {
             playFolder(parcelable);
         } else {
@@ -757,7 +757,7 @@ public class PlaybackController implements ServiceConnection {
     }
 
     private void queuePlaylist(Category parcelable) {
-        List<Song> songs = songRepository.getPlaylistSongs(parcelable);
+        List<Song> songs = songRepository.loadByCategory(parcelable);
         if (playerService.getCurrentSong() == null) {
             playPlaylist(parcelable);
         } else {
@@ -766,7 +766,7 @@ public class PlaybackController implements ServiceConnection {
             SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), playerService.getQueue());
         }
 
-        playerQueueBus.send(new TitleEvent(songRepository.getPlaylistSongs(parcelable).get(0).getName() + " sıraya eklendi"));
+        playerQueueBus.send(new TitleEvent(songRepository.loadByCategory(parcelable).get(0).getName() + " sıraya eklendi"));
     }
 
     /**
@@ -787,7 +787,7 @@ public class PlaybackController implements ServiceConnection {
      * set, not by the service's current song.
      */
     private void queueAlbum(Playlist parcelable) {
-        List<Song> songs = songRepository.getAlbumSongs(parcelable.getId());
+        List<Song> songs = songRepository.loadByAlbum(parcelable.getId());
         if (queue == null) {
             playAlbum(parcelable);
         } else {
@@ -795,7 +795,7 @@ public class PlaybackController implements ServiceConnection {
             view.setQueueAndPlay(playerService.getQueue(), playerService.getQueueSize(), false);
             SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), playerService.getQueue());
         }
-        playerQueueBus.send(new TitleEvent(songRepository.getAlbumSongs(parcelable.getId()).get(0).getName() + " sıraya eklendi"));
+        playerQueueBus.send(new TitleEvent(songRepository.loadByAlbum(parcelable.getId()).get(0).getName() + " sıraya eklendi"));
     }
 
 
@@ -845,13 +845,13 @@ public class PlaybackController implements ServiceConnection {
     }
 
     private void playPlaylist(Category parcelable) {
-        List<Song> songs = songRepository.getPlaylistSongs(parcelable);
+        List<Song> songs = songRepository.loadByCategory(parcelable);
 
         PlayerQueue q = new PlayerQueue();
         if (songs.size() > 0) {
             q.addSongs(songs, 0);
             playQueue(q);
-            playerQueueBus.send(new TitleEvent(songRepository.getPlaylistSongs(parcelable).get(0).getName()));
+            playerQueueBus.send(new TitleEvent(songRepository.loadByCategory(parcelable).get(0).getName()));
         }
     }
 
@@ -876,7 +876,7 @@ public class PlaybackController implements ServiceConnection {
     }
 
     private void playAlbum(Playlist parcelable) {
-        List<Song> songs = songRepository.getAlbumSongs(parcelable.getId());
+        List<Song> songs = songRepository.loadByAlbum(parcelable.getId());
         PlayerQueue playerQueue = new PlayerQueue();
         if (songs.size() > 0) {
 
@@ -887,7 +887,7 @@ public class PlaybackController implements ServiceConnection {
             // the same as in playQueue, so 4 songs start at 0 to 2.
             playerService.playQueue(playerQueue, random.nextInt(n > 1 ? n - 1 : n));
             setQueue(playerQueue);
-            playerQueueBus.send(new TitleEvent(songRepository.getAlbumSongs(parcelable.getId()).get(0).getName()));
+            playerQueueBus.send(new TitleEvent(songRepository.loadByAlbum(parcelable.getId()).get(0).getName()));
         }
     }
 
@@ -899,13 +899,13 @@ public class PlaybackController implements ServiceConnection {
         if (setDeleteFav) {
             Favorites new_fav = new Favorites();
             new_fav.setSongId(song.getId());
-            daoManager.getFavoritesDao().b(new_fav);
+            daoManager.getFavoritesDao().insert(new_fav);
         } else {
             daoManager.getFavoritesDao()
-                    .g()
-                    .a(FavoritesDao.Properties.songId.a(song.getId()))
-                    .b()
-                    .b();
+                    .queryBuilder()
+                    .where(FavoritesDao.Properties.songId.eq(song.getId()))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
         }
 
         IndexedSong indexedSong = new IndexedSong(3);
@@ -944,9 +944,9 @@ public class PlaybackController implements ServiceConnection {
                 } else {
                     isFav = true;
                 }
-            } else if (daoManager.getFavoritesDao().g().a(
-                    FavoritesDao.Properties.songId.a(song.getId())
-            ).e() == null) {
+            } else if (daoManager.getFavoritesDao().queryBuilder().where(
+                    FavoritesDao.Properties.songId.eq(song.getId())
+            ).unique() == null) {
                 isFav = false;
             }
         } catch (DaoException ignored) {
@@ -1079,7 +1079,7 @@ public class PlaybackController implements ServiceConnection {
 
     void setServiceState(boolean enabled) {
         if (enabled) {
-            this.playerService.enableShuffle();
+            this.playerService.playNext();
         } else {
             playerService.playPrevious();
         }
@@ -1158,22 +1158,22 @@ public class PlaybackController implements ServiceConnection {
             // Matches by song name, not id, so listening again moves a song to a fresh entry
             // instead of duplicating it. Different songs that share a name also collapse to one
             // entry.
-            List<SongEntry> matches = rlDao.g().a(
-                    RecentlyListenedDao.Properties.SongName.a(song.getName())
-            ).a().b();
+            List<SongEntry> matches = rlDao.queryBuilder().where(
+                    RecentlyListenedDao.Properties.SongName.eq(song.getName())
+            ).build().list();
             for (SongEntry old : matches) {
-                rlDao.d(old);
+                rlDao.delete(old);
             }
 
             SongEntry new_song = new SongEntry();
             new_song.setCount(song.getId());
             new_song.setLabel(song.getName());
-            rlDao.b(new_song);
+            rlDao.insert(new_song);
             // Caps the history at getRecentLimit() rows (20). After the insert, each pass deletes
             // one row found by a query on Id until the count is back at the limit.
-            while (rlDao.i() > getRecentLimit()) {
-                rlDao.d(rlDao.g().a(RecentlyListenedDao.
-                        Properties.Id).a(1).a().c());
+            while (rlDao.count() > getRecentLimit()) {
+                rlDao.delete(rlDao.queryBuilder().orderAsc(RecentlyListenedDao.
+                        Properties.Id).limit(1).build().unique());
             }
         }
 
@@ -1289,7 +1289,7 @@ public class PlaybackController implements ServiceConnection {
      * @param title    new title of category
      */
     void updateAlbum(Playlist category, String title, String artist, Uri artworkUri) {
-        List<Song> adds = songRepository.getAlbumSongs(category.getId());
+        List<Song> adds = songRepository.loadByAlbum(category.getId());
         // Any failure while reading or saving artwork is swallowed, so the tag update below still
         // runs.
         if (artworkUri != null) {
@@ -1358,7 +1358,7 @@ public class PlaybackController implements ServiceConnection {
     void updateArtist(Album category, String title) {
 
 
-        for (Song track : songRepository.getArtistSongs(category.getId())) {
+        for (Song track : songRepository.loadByArtist(category.getId())) {
             TrackInfo trackInfo = new TrackInfo();
             trackInfo.setAlbum(title);
             trackInfo.setDuration(track.getRating());
@@ -1404,7 +1404,7 @@ public class PlaybackController implements ServiceConnection {
 
     void startPlayback() {
         if (playerService != null) {
-            if (!playerService.isPlaying()) playerService.resumePlayback();
+            if (!playerService.isPlaying()) playerService.play();
         }
     }
 

@@ -41,6 +41,8 @@ public interface PlayerController {
 
     void setQueueAndPlay(List<Song> songs, int length, boolean len);
 
+    void setQueueAndPlay(List<Song> songs, int length);
+
     void appendSongs(List<Song> songs);
 
     void removeSong(Song song);
@@ -56,6 +58,8 @@ public interface PlayerController {
     void removeFromQueue(int position);
 
     void playNext(Song song);
+
+    void sendAnywhere(Song song);
 
     String getCurrentTitle();
 

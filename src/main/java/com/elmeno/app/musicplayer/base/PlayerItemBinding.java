@@ -15,13 +15,13 @@ import com.elmeno.app.musicplayer.utils.ui.GMTextView;
 public class PlayerItemBinding<T extends PlayerRecylerAdapter.ViewHolder> implements Unbinder {
   protected T target;
 
-  public PlayerItemBinding(T target, butterknife.a.b_2 source, Object object) {
+  public PlayerItemBinding(T target, butterknife.internal.Finder source, Object object) {
     this.target = target;
 
-    target.musicImage = source.b(object, R.id.musicImage, "field 'musicImage'", GMImageView.class);
-    target.musicImage1 = source.b(object, R.id.musicImage1, "field 'musicImage1'", GMImageView.class);
-    target.musicArtisName = source.b(object, R.id.musicArtisName, "field 'musicArtisName'", GMTextView.class);
-    target.corouselLayout = source.b(object, R.id.corouselLayout, "field 'corouselLayout'", RelativeLayout.class);
+    target.musicImage = source.findRequiredViewAsType(object, R.id.musicImage, "field 'musicImage'", GMImageView.class);
+    target.musicImage1 = source.findRequiredViewAsType(object, R.id.musicImage1, "field 'musicImage1'", GMImageView.class);
+    target.musicArtisName = source.findRequiredViewAsType(object, R.id.musicArtisName, "field 'musicArtisName'", GMTextView.class);
+    target.corouselLayout = source.findRequiredViewAsType(object, R.id.corouselLayout, "field 'corouselLayout'", RelativeLayout.class);
   }
 
   /**

@@ -118,12 +118,12 @@ public class PlayerRecylerAdapter extends RecyclerView.Adapter<PlayerRecylerAdap
                     imageLoader.loadBitmap(song.getPath(), new ImageLoadCallback() {
                         @SuppressLint("NewApi")
                         @Override
-                        public void onImageLoaded(Bitmap bitmap) {
+                        public void onBitmapLoaded(Bitmap bitmap) {
                             holder.musicImage.setImageBitmap(bitmap);
                         }
 
                         @Override
-                        public void onImageFailed(String msg) {
+                        public void onLoadFailed(String msg) {
 
                         }
                     }, song, 3);

@@ -14,12 +14,12 @@ import com.elmeno.app.musicplayer.utils.ui.GMTextView;
 public class PlaylistChooserBinding<T extends PlaylistChooserAdapter.ViewHolder> implements Unbinder {
   protected T target;
 
-  public PlaylistChooserBinding(T target, butterknife.a.b_2 source, Object object) {
+  public PlaylistChooserBinding(T target, butterknife.internal.Finder source, Object object) {
     this.target = target;
 
-    target.playlistDialogCheckbox = source.b(object, R.id.playlistDialogCheckbox, "field 'playlistDialogCheckbox'", SmoothCheckBox.class);
-    target.playlistDialogName = source.b(object, R.id.playlistDialogName, "field 'playlistDialogName'", GMTextView.class);
-    target.playlistSongNumber = source.b(object, R.id.playlistSongNumber, "field 'playlistSongNumber'", GMTextView.class);
+    target.playlistDialogCheckbox = source.findRequiredViewAsType(object, R.id.playlistDialogCheckbox, "field 'playlistDialogCheckbox'", SmoothCheckBox.class);
+    target.playlistDialogName = source.findRequiredViewAsType(object, R.id.playlistDialogName, "field 'playlistDialogName'", GMTextView.class);
+    target.playlistSongNumber = source.findRequiredViewAsType(object, R.id.playlistSongNumber, "field 'playlistSongNumber'", GMTextView.class);
   }
 
   /**

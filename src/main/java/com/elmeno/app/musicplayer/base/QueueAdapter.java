@@ -28,7 +28,7 @@ import com.elmeno.app.musicplayer.utils.FormatUtils;
 import com.elmeno.app.musicplayer.utils.RxBus;
 import com.elmeno.app.musicplayer.utils.SongQueueHelper;
 import com.elmeno.app.musicplayer.utils.ThemeUtils;
-import com.elmeno.app.musicplayer.utils.listener.DragStartListener;
+import com.elmeno.app.musicplayer.core.DragStartListener;
 import com.elmeno.app.musicplayer.utils.models.IndexedSong;
 import com.elmeno.app.musicplayer.utils.models.QueueMovedEvent;
 import com.elmeno.app.musicplayer.utils.models.SongChange;
@@ -222,7 +222,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
                                 @Override
                                 protected void onProgressUpdate(Integer... values) {
                                     super.onProgressUpdate(values);
-                                    QueueAdapter.this.c(values[0]);
+                                    QueueAdapter.this.notifyItemChanged(values[0]);
                                 }
                             }.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         }
@@ -235,8 +235,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
                                 // is dropped and the stored queue is rewritten to match.
                                 if(position!=-1){
                                     songs.remove(position);
-                                    d(position);
-                                    a(position, songs.size());
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, songs.size());
                                     // The database is written after the in-memory removal, so it
                                     // mirrors the visible queue.
                                     SongQueueHelper.replaceQueue(database.getSongQueueDao(),songs);
@@ -308,17 +308,17 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
             // set.
             if (preferences.getBoolean("isShowPhoto", true)) {
                 if (imageLoader!=null) {
-                    imageLoader.loadInto(song.getPath(), holder.musicImage, new
+                    imageLoader.loadImage(song.getPath(), holder.musicImage, new
                             ImageLoadCallback() {
                                 @Override
-                                public void onImageLoaded(Bitmap bitmap) {
+                                public void onBitmapLoaded(Bitmap bitmap) {
                                     if (holder.musicImage != null) {
                                         holder.musicImage.setImageBitmap(bitmap);
                                     }
                                 }
 
                                 @Override
-                                public void onImageFailed(String msg) {
+                                public void onLoadFailed(String msg) {
 
                                 }
                             }, song, (darkThemeName.equals(themeName) ? R.drawable
@@ -331,7 +331,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
             holder.dragImage.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (android.support.v4.view.i.a(event) == MotionEvent.ACTION_DOWN) {
+                    if (android.support.v4.view.MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                         dragListener.onStartDrag(holder);
                     }
                     return false;
@@ -348,9 +348,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
 
             if (holder.musicPlayingImage != null) {
 
-                // A row is highlighted only when the song's playing flag and the position both
+                // A row is highlighted only when the song's selected flag and the position both
                 // match. Each highlighted song is remembered so the next SongChange can clear it.
-                if (song.isPlaying() && (playingPosition==position)) {
+                if (song.isSelected() && (playingPosition==position)) {
                     highlightedSongs.add(song);
                     holder.musicPlayingImage.setVisibility(View.VISIBLE);
                     ((AnimationDrawable) holder.musicPlayingImage.getDrawable()).start();
@@ -359,7 +359,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
 
                 }
                 // Holders are reused, so every other row is reset. A matching row whose song is
-                // not playing keeps its earlier state.
+                // not selected keeps its earlier state.
                 if(playingPosition!=position){
                     holder.musicPlayingImage.setVisibility(View.INVISIBLE);
                     ((AnimationDrawable) holder.musicPlayingImage.getDrawable()).stop();
@@ -451,7 +451,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
                     Collections.swap(songs, i, i - 1);
                 }
             }
-            b(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
             // Set to the destination for every move. Later binds recompute it from the stored id
             // when there is more than one song.
             playingPosition = toPosition;
@@ -479,8 +479,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
                 playingPosition-=1;
             }
             songs.remove(position);
-            d(position);
-            a(position, songs.size());
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, songs.size());
             // The queue is stored and broadcast only after the list has changed, so the database
             // and listeners see the same list.
             SongQueueHelper.replaceQueue(database.getSongQueueDao(),songs);

@@ -15,16 +15,16 @@ import com.elmeno.app.musicplayer.utils.ui.GMTextView;
 public class QueueBinding<T extends QueueAdapter.ViewHolder> implements Unbinder {
   protected T target;
 
-  public QueueBinding(T target, butterknife.a.b_2 source, Object object) {
+  public QueueBinding(T target, butterknife.internal.Finder source, Object object) {
     this.target = target;
 
-    target.dragImage = source.b(object, R.id.dragImage, "field 'dragImage'", GMImageView.class);
-    target.musicImage = source.b(object, R.id.musicImage, "field 'musicImage'", GMImageView.class);
-    target.musicText = source.b(object, R.id.musicText, "field 'musicText'", GMTextView.class);
-    target.musicArtistText = source.b(object, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
-    target.musicTimeText = source.b(object, R.id.musicTimeText, "field 'musicTimeText'", GMTextView.class);
-    target.musicPlayingImage = source.b(object, R.id.musicPlayingImage, "field 'musicPlayingImage'", GMImageView.class);
-    target.musicItem = source.b(object, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
+    target.dragImage = source.findRequiredViewAsType(object, R.id.dragImage, "field 'dragImage'", GMImageView.class);
+    target.musicImage = source.findRequiredViewAsType(object, R.id.musicImage, "field 'musicImage'", GMImageView.class);
+    target.musicText = source.findRequiredViewAsType(object, R.id.musicText, "field 'musicText'", GMTextView.class);
+    target.musicArtistText = source.findRequiredViewAsType(object, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
+    target.musicTimeText = source.findRequiredViewAsType(object, R.id.musicTimeText, "field 'musicTimeText'", GMTextView.class);
+    target.musicPlayingImage = source.findRequiredViewAsType(object, R.id.musicPlayingImage, "field 'musicPlayingImage'", GMImageView.class);
+    target.musicItem = source.findRequiredViewAsType(object, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
   }
 
   /**

@@ -4,12 +4,12 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.h;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -32,7 +32,7 @@ public class CutterListActivity extends ThemedActivity implements CutterListView
     /**
      * Stays null until onSongsLoaded runs.
      */
-    private RecyclerView.a_2 adapter = null;
+    private RecyclerView.Adapter adapter = null;
 
     @BindView(R.id.cutRecyclerView)
     GMRecyclerView cutRecyclerView;
@@ -52,7 +52,7 @@ public class CutterListActivity extends ThemedActivity implements CutterListView
         applyTheme();
         setContentView(R.layout.activity_cutter_list);
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Injection must finish before setupViews, which calls presenter.loadSongs().
         DaggerCutterListComponent.builder()
                 .appComponent(MusicPlayerApplication.getAppComponent())
@@ -70,19 +70,19 @@ public class CutterListActivity extends ThemedActivity implements CutterListView
         // The adapter is created only when the presenter reports back through onSongsLoaded.
         presenter.loadSongs();
 
-        a(cutterListToolbar);
+        setSupportActionBar(cutterListToolbar);
 
-        if (i() != null){
-            i().b(true);
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }
         cutterListToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
-        ah mDividerItemDecoration = new ah(
+        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(
                 cutRecyclerView.getContext(),
                 activity_cut.getOrientation()
         );
-        cutRecyclerView.a(mDividerItemDecoration);
+        cutRecyclerView.addItemDecoration(mDividerItemDecoration);
     }
 
     @Override
@@ -126,21 +126,21 @@ public class CutterListActivity extends ThemedActivity implements CutterListView
         MenuItem menuItem = menu.findItem(R.id.search);
 
         SearchManager manager = (SearchManager) this.getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) h.a(menuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         searchView.setSearchableInfo(manager.getSearchableInfo(this.getComponentName()));
 
         EditText searchPlate = (EditText) searchView.findViewById(R.id.search_src_text);
         searchPlate.setTextColor(Color.WHITE);
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             // A one-character query changes nothing. Two or more characters start a search, and
             // clearing the text reloads the full list.
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 if (query.length() > 1) {
 
@@ -153,14 +153,14 @@ public class CutterListActivity extends ThemedActivity implements CutterListView
             }
         });
 
-        h.a(menuItem, new h.d() {
+        MenuItemCompat.setOnActionExpandListener(menuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 return true;
             }
         });

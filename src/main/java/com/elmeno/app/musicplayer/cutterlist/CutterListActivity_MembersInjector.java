@@ -2,17 +2,21 @@ package com.elmeno.app.musicplayer.cutterlist;
 
 import com.elmeno.app.musicplayer.utils.RxBus;
 
-public final class CutterListActivity_MembersInjector implements a.a_2<CutterListActivity> {
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class CutterListActivity_MembersInjector implements MembersInjector<CutterListActivity> {
   /**
    * This provider supplies the presenter, and presenterProvider supplies songRepository.
    */
-  private final javax.a.a_2<CutterListPresenter> imageLoaderProvider;
+  private final Provider<CutterListPresenter> imageLoaderProvider;
 
-  private final javax.a.a_2<RxBus> presenterProvider;
+  private final Provider<RxBus> presenterProvider;
 
   public CutterListActivity_MembersInjector(
-      javax.a.a_2<CutterListPresenter> imageLoaderProvider,
-      javax.a.a_2<RxBus> presenterProvider) {
+      Provider<CutterListPresenter> imageLoaderProvider,
+      Provider<RxBus> presenterProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider fails later,
     // during injection.
     assert imageLoaderProvider != null;
@@ -21,18 +25,18 @@ public final class CutterListActivity_MembersInjector implements a.a_2<CutterLis
     this.presenterProvider = presenterProvider;
   }
 
-  public static a.a_2<CutterListActivity> create(
-      javax.a.a_2<CutterListPresenter> imageLoaderProvider,
-      javax.a.a_2<RxBus> presenterProvider) {
+  public static MembersInjector<CutterListActivity> create(
+      Provider<CutterListPresenter> imageLoaderProvider,
+      Provider<RxBus> presenterProvider) {
     return new CutterListActivity_MembersInjector(imageLoaderProvider, presenterProvider);
   }
 
   @Override
-  public void a(CutterListActivity instance) {
+  public void injectMembers(CutterListActivity instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = imageLoaderProvider.b();
-    instance.songRepository  = presenterProvider.b();
+    instance.presenter = imageLoaderProvider.get();
+    instance.songRepository  = presenterProvider.get();
   }
 }

@@ -20,20 +20,20 @@ import com.elmeno.app.musicplayer.utils.RxBus;
 import com.elmeno.app.musicplayer.utils.swipe.SwipeLayout;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMTextView;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 /**
  * Lists songs for cutting. Tapping a row opens CutterActivity for that song.
  */
-public class CutterListAdapter extends RecyclerView.a_2 {
+public class CutterListAdapter extends RecyclerView.Adapter {
 
 
     private List<Song> songs;
 
     private Context context;
-    private s picasso;
+    private Picasso picasso;
     private String currentTheme;
     private String darkTheme;
     public CutterListAdapter(List<Song> songsList, Context context, RxBus songs){
@@ -41,7 +41,7 @@ public class CutterListAdapter extends RecyclerView.a_2 {
         this.context = context;
 
 
-        picasso = s.a(context);
+        picasso = Picasso.with(context);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         darkTheme = context.getString(R.string.dark_theme);
@@ -51,7 +51,7 @@ public class CutterListAdapter extends RecyclerView.a_2 {
     }
 
 
-    public class ViewHolder extends RecyclerView.v{
+    public class ViewHolder extends RecyclerView.ViewHolder{
         @BindView(R.id.musicCImage)
         GMImageView musicImage;
 
@@ -67,21 +67,21 @@ public class CutterListAdapter extends RecyclerView.a_2 {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this,itemView);
+            ButterKnife.bind(this,itemView);
         }
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindViewHolder((CutterListAdapter.ViewHolder) viewHolder, i);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createItemViewHolder(viewGroup, i);
     }
 
-    public CutterListAdapter.ViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public CutterListAdapter.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_cutter_linear, viewGroup, false);
         CutterListAdapter.ViewHolder viewHolder = new CutterListAdapter.ViewHolder(rootView);
         return viewHolder;
@@ -89,12 +89,12 @@ public class CutterListAdapter extends RecyclerView.a_2 {
 
     public void bindViewHolder(final CutterListAdapter.ViewHolder viewHolder, int i) {
         final Song song = songs.get(i);
-        viewHolder.musicText.setText(song.getArtist());
-        viewHolder.musicArtistText.setText(song.getAlbum());
-        picasso.a(viewHolder.musicImage);
+        viewHolder.musicText.setText(song.getTitle());
+        viewHolder.musicArtistText.setText(song.getArtist());
+        picasso.cancelRequest(viewHolder.musicImage);
 
         // The dark theme uses no_cover_white, and every other theme uses no_cover.
-        this.picasso.a(AlbumArtUtils.getAlbumArtUri(song.getDuration())).a(!darkTheme.equals(currentTheme) ? R.drawable.no_cover : R.drawable.no_cover_white).a(viewHolder.musicImage);
+        this.picasso.load(AlbumArtUtils.getAlbumArtUri(song.getDuration())).placeholder(!darkTheme.equals(currentTheme) ? R.drawable.no_cover : R.drawable.no_cover_white).into(viewHolder.musicImage);
 
         viewHolder.swipeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class CutterListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 
@@ -119,7 +119,7 @@ public class CutterListAdapter extends RecyclerView.a_2 {
      */
     public void setSongs(List<Song> songs) {
         this.songs = songs;
-        e();
+        notifyDataSetChanged();
     }
 
 

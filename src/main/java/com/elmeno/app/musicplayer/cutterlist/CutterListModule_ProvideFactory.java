@@ -1,14 +1,17 @@
 package com.elmeno.app.musicplayer.cutterlist;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Factory for the module's view. b() asks the module on every call, and the module returns the
  * instance it was built with.
  */
-public final class CutterListModule_ProvideFactory implements a.a.b_2<CutterListView> {
+public final class CutterListModule_ProvideFactory implements Factory<CutterListView> {
   private final CutterListModule module;
 
   @Override
-  public CutterListView b() {
+  public CutterListView get() {
     return provideListener();
   }
 
@@ -18,11 +21,11 @@ public final class CutterListModule_ProvideFactory implements a.a.b_2<CutterList
   }
 
   public CutterListView provideListener() {
-    return a.a.d.a(
+    return Preconditions.checkNotNull(
         module.provideListener(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<CutterListView> create(CutterListModule module) {
+  public static Factory<CutterListView> create(CutterListModule module) {
     return new CutterListModule_ProvideFactory(module);
   }
 }

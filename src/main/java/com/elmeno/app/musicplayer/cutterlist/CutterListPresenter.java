@@ -69,14 +69,14 @@ public class CutterListPresenter {
 
 
     public void loadSongs() {
-        Single.a(new Callable<List<Song>>() {
+        Single.fromCallable(new Callable<List<Song>>() {
                     @Override
                     public List<Song> call() throws Exception {
                         return repository.getSongs();
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Song>>() {
                     @Override
                     public void onSuccess(List<Song> songs) {

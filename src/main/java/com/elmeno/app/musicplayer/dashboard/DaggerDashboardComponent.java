@@ -60,7 +60,7 @@ public final class DaggerDashboardComponent implements DashboardComponent {
           @Override
           public PlaybackController get() {
             return Preconditions.checkNotNull(
-                component.getPlaybackController(),
+                component.getGraph(),
                 "Cannot return null from a non-@Nullable component method");
           }
         };

@@ -27,41 +27,41 @@ public class DashboardMusicActivity_ViewBinding<T extends DashboardMusicActivity
   public DashboardMusicActivity_ViewBinding(T target, Finder finder, Object source) {
     // The base binder runs before any dashboard field is assigned.
     super(target, finder, source);
-    target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
 
-    target.tabLayout = finder.b(source, R.id.tabLayout, "field 'tabLayout'", GMTabLayout.class);
+    target.tabLayout = finder.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", GMTabLayout.class);
 
     target.viewPager =
-        finder.b(source, R.id.viewPager, "field 'viewPager'", GMScrollViewPager.class);
+        finder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", GMScrollViewPager.class);
 
     // The label string repeats the field name exactly as spelled, which differs from the layout
     // id.
     target.activityDasboard =
-        finder.b(source, R.id.activity_dashboard, "field 'activityDasboard'", CoordinatorLayout.class);
+        finder.findRequiredViewAsType(source, R.id.activity_dashboard, "field 'activityDasboard'", CoordinatorLayout.class);
 
-    target.seekBar = finder.b(source, R.id.seekbar, "field 'seekBar'", ProgressBar.class);
+    target.seekBar = finder.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", ProgressBar.class);
 
-    target.container = finder.b(source, R.id.container, "field 'container'", LinearLayout.class);
+    target.container = finder.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
 
     target.buttonPlayFav =
-        finder.b(source, R.id.button_play_fav, "field 'buttonPlayFav'", GMImageView.class);
+        finder.findRequiredViewAsType(source, R.id.button_play_fav, "field 'buttonPlayFav'", GMImageView.class);
 
     target.buttonPlayPrev =
-        finder.b(source, R.id.button_play_prev, "field 'buttonPlayPrev'", GMImageView.class);
+        finder.findRequiredViewAsType(source, R.id.button_play_prev, "field 'buttonPlayPrev'", GMImageView.class);
 
     target.buttonPlayNext =
-        finder.b(source, R.id.button_play_next, "field 'buttonPlayNext'", GMImageView.class);
+        finder.findRequiredViewAsType(source, R.id.button_play_next, "field 'buttonPlayNext'", GMImageView.class);
 
     target.playerNavigation =
-        finder.b(source, R.id.playerNavigation, "field 'playerNavigation'", RelativeLayout.class);
+        finder.findRequiredViewAsType(source, R.id.playerNavigation, "field 'playerNavigation'", RelativeLayout.class);
 
-    target.navView = finder.b(source, R.id.nav_view, "field 'navView'", NavigationView.class);
+    target.navView = finder.findRequiredViewAsType(source, R.id.nav_view, "field 'navView'", NavigationView.class);
 
     target.drawerLayout =
-        finder.b(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        finder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
 
     target.firstTimeLayout =
-        finder.b(source, R.id.firstTimeLayout, "field 'firstTimeLayout'", LinearLayout.class);
+        finder.findRequiredViewAsType(source, R.id.firstTimeLayout, "field 'firstTimeLayout'", LinearLayout.class);
 
   }
 

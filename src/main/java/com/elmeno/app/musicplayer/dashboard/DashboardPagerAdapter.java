@@ -2,7 +2,7 @@ package com.elmeno.app.musicplayer.dashboard;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter of the main activity holding the dashboard fragments.
  */
-public class DashboardPagerAdapter extends t {
+public class DashboardPagerAdapter extends FragmentStatePagerAdapter {
   private final List<Fragment> fragments = new ArrayList<>();
 
 

@@ -57,7 +57,7 @@ public class DashboardPresenter {
     // view directly, and unknown types are ignored.
     subscription = rxBus.observe()
 
-        .a(new Action1<Object>() {
+        .subscribe(new Action1<Object>() {
           @Override
           public void call(Object object) {
             Parcelable parcelable = null;
@@ -171,12 +171,12 @@ public class DashboardPresenter {
     }
 
     // The query uses the name set in the branches above, so it must run after them.
-    List<HistoryRecord> searchRecord = daoSession.getSearchHistoryDao().g()
-        .a(SearchHistoryDao.Properties.HistoryName.a(searchHistory.getName())).a().b();
+    List<HistoryRecord> searchRecord = daoSession.getSearchHistoryDao().queryBuilder()
+        .where(SearchHistoryDao.Properties.HistoryName.eq(searchHistory.getName())).build().list();
     for (HistoryRecord record : searchRecord) {
-      daoSession.getSearchHistoryDao().d(record);
+      daoSession.getSearchHistoryDao().delete(record);
     }
 
-    daoSession.getSearchHistoryDao().b(searchHistory);
+    daoSession.getSearchHistoryDao().insert(searchHistory);
   }
 }

@@ -202,7 +202,7 @@ public class MusicLibrary {
                             || response.body().getAlbum().getName() == null) return;
 
                     // Takes the third image entry, so the list needs at least three entries.
-                    imageStr[0] = response.body().getAlbum().getImages().get(2).getText();
+                    imageStr[0] = response.body().getAlbum().getImage().get(2).getText();
                     // Album objects model artists in this class, so the artist name is wrapped in
                     // one for the fallback lookup.
                     if (imageStr[0].isEmpty()) {
@@ -263,7 +263,7 @@ public class MusicLibrary {
                         callback.onLoadFailed("Image Not Found");
                         return;
                     }
-                    String image = response.body().getArtist().getImages().get(index).getText();
+                    String image = response.body().getArtist().getImage().get(index).getText();
                     // A response naming the localized unknown-artist string is treated as having
                     // no image.
                     if (image == null || image.isEmpty() || app.getResources()
@@ -773,9 +773,9 @@ public class MusicLibrary {
         genreOther.setIcon(R.drawable.ic_genre);
         genreOther.setBackground(R.drawable.bg_other);
         for (Song song : songs) {
-            GenreSongs genreSongs = (GenreSongs) daoSession.getGenreSongsDao().g().a(GenreSongsDao.Properties.SongId.a(song.getId()),
-                    new org.greenrobot.greendao.d.j[0]).a()
-                    .c();
+            GenreSongs genreSongs = (GenreSongs) daoSession.getGenreSongsDao().queryBuilder().where(GenreSongsDao.Properties.SongId.eq(song.getId()),
+                    new org.greenrobot.greendao.query.WhereCondition[0]).build()
+                    .unique();
             if (genreSongs == null) {
                 genreSongs = new GenreSongs();
 
@@ -788,7 +788,7 @@ public class MusicLibrary {
                 try {
                     // A failed insert is ignored; the song still gets the genre read from the file
                     // for this call, and the tag is read again next time.
-                    daoSession.getGenreSongsDao().b(genreSongs);
+                    daoSession.getGenreSongsDao().insert(genreSongs);
                 } catch (Exception e) {
                     // ignore
                 }
@@ -1001,15 +1001,15 @@ public class MusicLibrary {
     public void saveGenre(int genreId, String genre, int songId) {
         GenreSongs genreSongs;
         try {
-            genreSongs = (GenreSongs) daoSession.getGenreSongsDao().g().a(GenreSongsDao.Properties.SongId.a(songId),
-                    new org.greenrobot.greendao.d.j[0]).a().c();
+            genreSongs = (GenreSongs) daoSession.getGenreSongsDao().queryBuilder().where(GenreSongsDao.Properties.SongId.eq(songId),
+                    new org.greenrobot.greendao.query.WhereCondition[0]).build().unique();
             if (genreSongs == null) {
                 genreSongs = new GenreSongs();
                 genreSongs.setSongId(Long.valueOf((long) songId));
             }
             genreSongs.setGenre(genre);
             genreSongs.setGenreId(Long.valueOf((long) genreId));
-            daoSession.getGenreSongsDao().c(genreSongs);
+            daoSession.getGenreSongsDao().insertOrReplace(genreSongs);
         } catch (Exception ignore) {
         }
     }

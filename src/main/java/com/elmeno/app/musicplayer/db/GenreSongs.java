@@ -30,11 +30,11 @@ public class GenreSongs {
         return this.id;
     }
 
-    public String getName() {
+    public String getGenre() {
         return this.name;
     }
 
-    public void setName(String name) {
+    public void setGenre(String name) {
         this.name = name;
     }
 

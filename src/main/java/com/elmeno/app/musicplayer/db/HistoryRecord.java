@@ -52,6 +52,10 @@ public class HistoryRecord {
         return this.total;
     }
 
+    public void setTotal(Integer total) {
+        this.total = total;
+    }
+
     public Integer getApproved() {
         return this.approved;
     }

@@ -1,8 +1,8 @@
 package com.elmeno.app.musicplayer.db;
 
 /**
- * songId, title and listenCount have no setters, so they can be set only through the four-argument
- * constructor.
+ * songId, title and listenCount are set through the four-argument constructor; their setters serve
+ * MostListenedDao's readEntity(Cursor, MostListened, int), which refreshes an entity in place.
  */
 public class MostListened {
 
@@ -34,11 +34,23 @@ public class MostListened {
         return this.songId;
     }
 
+    public void setSongId(Integer songId) {
+        this.songId = songId;
+    }
+
     public String getTitle() {
         return this.title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public Integer getListenCount() {
         return this.listenCount;
+    }
+
+    public void setListenCount(Integer listenCount) {
+        this.listenCount = listenCount;
     }
 }

@@ -4,7 +4,8 @@ package com.elmeno.app.musicplayer.db;
 public class Playlist {
 
     /**
-     * name has no setter, so it is set only through the three-argument constructor.
+     * name is set through the three-argument constructor; setName serves PlaylistDao's
+     * readEntity(Cursor, Playlist, int), which refreshes an entity in place.
      */
     private Long id;
 
@@ -31,6 +32,10 @@ public class Playlist {
 
     public String getName() {
         return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getDescription() {

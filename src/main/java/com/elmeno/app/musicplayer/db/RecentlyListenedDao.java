@@ -124,6 +124,14 @@ public class RecentlyListenedDao extends AbstractDao<SongEntry, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, SongEntry entity, int offset) {
+        entity.setKey(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCount(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setLabel(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+    
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(SongEntry entity, long rowId) {
         // Writes the SQLite rowid back so the entity carries its key after insert.
         entity.setKey(rowId);
@@ -139,6 +147,11 @@ public class RecentlyListenedDao extends AbstractDao<SongEntry, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(SongEntry entity) {
+        return entity.getKey() != null;
     }
 
     /** @inheritdoc */

@@ -166,6 +166,17 @@ public class SearchHistoryDao extends AbstractDao<HistoryRecord, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, HistoryRecord entity, int offset) {
+        entity.setKey(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDate(cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)));
+        entity.setTotal(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setApproved(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setTranslated(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+    }
+    
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(HistoryRecord entity, long rowId) {
         // The rowid SQLite assigned becomes the entity's key, so a later update or delete finds
         // the row.
@@ -182,6 +193,11 @@ public class SearchHistoryDao extends AbstractDao<HistoryRecord, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(HistoryRecord entity) {
+        return entity.getKey() != null;
     }
 
     /** @inheritdoc */

@@ -124,6 +124,14 @@ public class SongBitratesDao extends AbstractDao<FavoriteRecord, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, FavoriteRecord entity, int offset) {
+        entity.setKey(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setParentId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setLabel(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+    
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(FavoriteRecord entity, long rowId) {
         // Stores the assigned rowid on the entity so it can be updated or deleted by key.
         entity.setKey(rowId);
@@ -139,6 +147,11 @@ public class SongBitratesDao extends AbstractDao<FavoriteRecord, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(FavoriteRecord entity) {
+        return entity.getKey() != null;
     }
 
     /** @inheritdoc */

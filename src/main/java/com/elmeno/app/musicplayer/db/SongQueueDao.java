@@ -120,6 +120,14 @@ public class SongQueueDao extends AbstractDao<SettingRecord, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, SettingRecord entity, int offset) {
+        entity.setKey(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCount(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setEnabled(cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0);
+    }
+    
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(SettingRecord entity, long rowId) {
         // Writes the autoincremented rowid back onto the entity.
         entity.setKey(rowId);
@@ -135,6 +143,11 @@ public class SongQueueDao extends AbstractDao<SettingRecord, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(SettingRecord entity) {
+        return entity.getKey() != null;
     }
 
     /** @inheritdoc */

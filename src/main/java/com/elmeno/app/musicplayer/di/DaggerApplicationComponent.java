@@ -60,8 +60,8 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import okhttp3.c_2;
-import okhttp3.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 /**
  * Creates every provider once in initialize. All object providers are wrapped in DoubleCheck, so
@@ -73,7 +73,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<SharedPreferences> sharedPreferencesProvider;
 
-  private Provider<com.google.gson.f> playerHelperProvider;
+  private Provider<com.google.gson.Gson> playerHelperProvider;
 
   private Provider<DaoSession> daoSessionProvider;
 
@@ -81,9 +81,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<Context> contextProvider;
 
-  private Provider<c_2> cacheProvider;
+  private Provider<Cache> cacheProvider;
 
-  private Provider<x> okHttpProvider;
+  private Provider<OkHttpClient> okHttpProvider;
 
   private Provider<LastFmApi> lastFmApiProvider;
 
@@ -99,7 +99,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * Separate from okHttpProvider although both are built on cacheProvider. Only geniusApiProvider
    * uses it.
    */
-  private Provider<x> retrofitClientProvider;
+  private Provider<OkHttpClient> retrofitClientProvider;
 
   private Provider<GeniusApi> geniusApiProvider;
 

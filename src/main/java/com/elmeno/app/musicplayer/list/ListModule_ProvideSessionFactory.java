@@ -1,12 +1,7 @@
 package com.elmeno.app.musicplayer.list;
 
-public final class ListModule_ProvideSessionFactory implements a.a.b_2 {
+public final class ListModule_ProvideSessionFactory implements dagger.internal.Factory<ListMusicView> {
   private final ListModule module;
-
-  @Override
-  public Object b() {
-    return get();
-  }
 
   public ListModule_ProvideSessionFactory(ListModule module) {
     // assert runs only with assertions enabled.
@@ -18,11 +13,11 @@ public final class ListModule_ProvideSessionFactory implements a.a.b_2 {
    * Reads module.getSession() afresh on every call and keeps nothing between calls.
    */
   public ListMusicView get() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.getSession(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<ListMusicView> create(ListModule module) {
+  public static dagger.internal.Factory<ListMusicView> create(ListModule module) {
     return new ListModule_ProvideSessionFactory(module);
   }
 }

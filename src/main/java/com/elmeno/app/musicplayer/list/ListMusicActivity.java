@@ -137,9 +137,9 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
         // setup toolbar
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().b(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         initPlayerControls();
         // The adapter must exist before readIntentData, because the loads it starts end in
         // showSongs, which writes to musicAdapter.
@@ -234,7 +234,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
                 // a playlist was opened, display the
                 // data for that playlist
 
-                imageLoader.loadArtwork(new ImageLoadCallback() {
+                imageLoader.showCover(new ImageLoadCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         // Artwork arrives through a callback and may come after the views are
@@ -246,7 +246,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
                     }
 
                     @Override
-                    public void onUrlLoaded(String url) {
+                    public void onLoadFailed(String url) {
 
                     }
                 }, listData, 3);
@@ -254,7 +254,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
                 presenter.loadPlaylist((Playlist) listData);
             } else if (listData instanceof Album) {
                 // an album was opened, display the data for that album
-                imageLoader.loadArtwork(new ImageLoadCallback() {
+                imageLoader.showCover(new ImageLoadCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         if (listPhoto != null) {
@@ -263,7 +263,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
                     }
 
                     @Override
-                    public void onUrlLoaded(String url) {
+                    public void onLoadFailed(String url) {
                     }
                 }, listData, 3);
                 toolbartext = ((Album) listData).getName();
@@ -377,7 +377,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
             @Override
             public void run() {
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().a("");
+                    getSupportActionBar().setTitle("");
                 }
                 toolbarTitle.setText(title);
             }

@@ -14,29 +14,29 @@ import com.elmeno.app.musicplayer.utils.RxBus;
  * parameter, not their field name: settings holds RxBus, session DaoSession, playbackController
  * ImageLoader, dashboardRouter MusicLibrary.
  */
-public final class ListMusicActivity_MembersInjector implements a.a_2<ListMusicActivity> {
-  private final javax.a.a_2<PlaybackController> baseComponent;
+public final class ListMusicActivity_MembersInjector implements dagger.MembersInjector<ListMusicActivity> {
+  private final javax.inject.Provider<PlaybackController> baseComponent;
 
-  private final javax.a.a_2<RxBus> settings;
+  private final javax.inject.Provider<RxBus> settings;
 
-  private final javax.a.a_2<DaoSession> session;
+  private final javax.inject.Provider<DaoSession> session;
 
-  private final javax.a.a_2<SharedPreferences> sharedPreferences;
+  private final javax.inject.Provider<SharedPreferences> sharedPreferences;
 
-  private final javax.a.a_2<ImageLoader> playbackController;
+  private final javax.inject.Provider<ImageLoader> playbackController;
 
-  private final javax.a.a_2<ListPresenter> listPresenter;
+  private final javax.inject.Provider<ListPresenter> listPresenter;
 
-  private final javax.a.a_2<MusicLibrary> dashboardRouter;
+  private final javax.inject.Provider<MusicLibrary> dashboardRouter;
 
   public ListMusicActivity_MembersInjector(
-      javax.a.a_2<PlaybackController> baseComponent,
-      javax.a.a_2<RxBus> settings,
-      javax.a.a_2<DaoSession> session,
-      javax.a.a_2<SharedPreferences> sharedPreferences,
-      javax.a.a_2<ImageLoader> playbackController,
-      javax.a.a_2<ListPresenter> listPresenter,
-      javax.a.a_2<MusicLibrary> dashboardRouter) {
+      javax.inject.Provider<PlaybackController> baseComponent,
+      javax.inject.Provider<RxBus> settings,
+      javax.inject.Provider<DaoSession> session,
+      javax.inject.Provider<SharedPreferences> sharedPreferences,
+      javax.inject.Provider<ImageLoader> playbackController,
+      javax.inject.Provider<ListPresenter> listPresenter,
+      javax.inject.Provider<MusicLibrary> dashboardRouter) {
     // These asserts run only with assertions enabled, so null holders can otherwise be stored.
     assert baseComponent != null;
     this.baseComponent = baseComponent;
@@ -54,14 +54,14 @@ public final class ListMusicActivity_MembersInjector implements a.a_2<ListMusicA
     this.dashboardRouter = dashboardRouter;
   }
 
-  public static a.a_2<ListMusicActivity> create(
-      javax.a.a_2<PlaybackController> baseComponent,
-      javax.a.a_2<RxBus> settings,
-      javax.a.a_2<DaoSession> session,
-      javax.a.a_2<SharedPreferences> sharedPreferences,
-      javax.a.a_2<ImageLoader> playbackController,
-      javax.a.a_2<ListPresenter> listPresenter,
-      javax.a.a_2<MusicLibrary> dashboardRouter) {
+  public static dagger.MembersInjector<ListMusicActivity> create(
+      javax.inject.Provider<PlaybackController> baseComponent,
+      javax.inject.Provider<RxBus> settings,
+      javax.inject.Provider<DaoSession> session,
+      javax.inject.Provider<SharedPreferences> sharedPreferences,
+      javax.inject.Provider<ImageLoader> playbackController,
+      javax.inject.Provider<ListPresenter> listPresenter,
+      javax.inject.Provider<MusicLibrary> dashboardRouter) {
     return new ListMusicActivity_MembersInjector(
         baseComponent,
         settings,
@@ -73,7 +73,7 @@ public final class ListMusicActivity_MembersInjector implements a.a_2<ListMusicA
   }
 
   @Override
-  public void a(ListMusicActivity instance) {
+  public void injectMembers(ListMusicActivity instance) {
     // A null activity fails here, before any field is set.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -85,11 +85,11 @@ public final class ListMusicActivity_MembersInjector implements a.a_2<ListMusicA
     BaseActivityInjector.injectDatabase(instance, session);
     BaseActivityInjector.injectPreferences(instance, sharedPreferences);
     BaseActivityInjector.injectEqualizer(instance, playbackController);
-    instance.presenter = listPresenter.b();
-    instance.eventBus = settings.b();
-    instance.songDatabase = session.b();
-    instance.preferences = sharedPreferences.b();
-    instance.playerManager = playbackController.b();
-    instance.imageLoader = dashboardRouter.b();
+    instance.presenter = listPresenter.get();
+    instance.eventBus = settings.get();
+    instance.songDatabase = session.get();
+    instance.preferences = sharedPreferences.get();
+    instance.playerManager = playbackController.get();
+    instance.imageLoader = dashboardRouter.get();
   }
 }

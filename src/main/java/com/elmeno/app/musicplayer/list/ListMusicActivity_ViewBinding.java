@@ -17,7 +17,7 @@ import com.elmeno.app.musicplayer.utils.ui.GMRecyclerView;
 import com.elmeno.app.musicplayer.utils.ui.GMTextView;
 
 /**
- * Binds the list screen's views onto the activity by resource id and wires two click handlers; a()
+ * Binds the list screen's views onto the activity by resource id and wires two click handlers; unbind()
  * clears both.
  */
 public class ListMusicActivity_ViewBinding<T extends ListMusicActivity> extends BaseActivityBinder<T> {
@@ -25,47 +25,47 @@ public class ListMusicActivity_ViewBinding<T extends ListMusicActivity> extends 
 
   private View tutorialButtonView;
 
-  public ListMusicActivity_ViewBinding(final T target, butterknife.a.b_2 finder, Object source) {
+  public ListMusicActivity_ViewBinding(final T target, butterknife.internal.Finder finder, Object source) {
     super(target, finder, source);
 
     View view;
-    target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.listPhoto = finder.b(source, R.id.listPhoto, "field 'listPhoto'", GMImageView.class);
-    target.genreIcon = finder.b(source, R.id.genreIcon, "field 'genreIcon'", GMImageView.class);
-    target.appBar = finder.b(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-    target.listRecycler = finder.b(source, R.id.listRecycler, "field 'listRecycler'", GMRecyclerView.class);
-    target.activityList = finder.b(source, R.id.activity_list, "field 'activityList'", CoordinatorLayout.class);
-    // playFab is both a field and a click target; its view is kept in playFabView so a() can
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.listPhoto = finder.findRequiredViewAsType(source, R.id.listPhoto, "field 'listPhoto'", GMImageView.class);
+    target.genreIcon = finder.findRequiredViewAsType(source, R.id.genreIcon, "field 'genreIcon'", GMImageView.class);
+    target.appBar = finder.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+    target.listRecycler = finder.findRequiredViewAsType(source, R.id.listRecycler, "field 'listRecycler'", GMRecyclerView.class);
+    target.activityList = finder.findRequiredViewAsType(source, R.id.activity_list, "field 'activityList'", CoordinatorLayout.class);
+    // playFab is both a field and a click target; its view is kept in playFabView so unbind() can
     // remove the listener.
-    view = finder.a(source, R.id.playFab, "field 'playFab' and method 'onClick'");
-    target.playFab = finder.a(view, R.id.playFab, "field 'playFab'", FloatingActionButton.class);
+    view = finder.findRequiredView(source, R.id.playFab, "field 'playFab' and method 'onClick'");
+    target.playFab = finder.castView(view, R.id.playFab, "field 'playFab'", FloatingActionButton.class);
     playFabView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         // The play button passes the clicked view to onClick(View); the tutorial button below
         // calls the no-argument onClick().
         target.onClick(clicked);
       }
     });
-    target.buttonPlayPrev = finder.b(source, R.id.button_play_prev, "field 'buttonPlayPrev'", ImageView.class);
-    target.buttonPlayNext = finder.b(source, R.id.button_play_next, "field 'buttonPlayNext'", ImageView.class);
-    target.toolbarTitle = finder.b(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.genreLayout = finder.b(source, R.id.genreLayout, "field 'genreLayout'", LinearLayout.class);
-    target.genreNameAndCount = finder.b(source, R.id.genreNameAndCount, "field 'genreNameAndCount'", GMTextView.class);
-    target.collapsingToolbar = finder.b(source, R.id.collapsingToolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.emptyView = finder.b(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
-    target.emptyViewNormal = finder.b(source, R.id.emptyViewNormal, "field 'emptyViewNormal'", LinearLayout.class);
-    target.loadingView = finder.b(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
-    target.normalEmptyViewImage = finder.b(source, R.id.normalEmptyViewImage, "field 'normalEmptyViewImage'", GMImageView.class);
-    target.normalEmptyViewText = finder.b(source, R.id.normalEmptyViewText, "field 'normalEmptyViewText'", TextView.class);
+    target.buttonPlayPrev = finder.findRequiredViewAsType(source, R.id.button_play_prev, "field 'buttonPlayPrev'", ImageView.class);
+    target.buttonPlayNext = finder.findRequiredViewAsType(source, R.id.button_play_next, "field 'buttonPlayNext'", ImageView.class);
+    target.toolbarTitle = finder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.genreLayout = finder.findRequiredViewAsType(source, R.id.genreLayout, "field 'genreLayout'", LinearLayout.class);
+    target.genreNameAndCount = finder.findRequiredViewAsType(source, R.id.genreNameAndCount, "field 'genreNameAndCount'", GMTextView.class);
+    target.collapsingToolbar = finder.findRequiredViewAsType(source, R.id.collapsingToolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+    target.emptyView = finder.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
+    target.emptyViewNormal = finder.findRequiredViewAsType(source, R.id.emptyViewNormal, "field 'emptyViewNormal'", LinearLayout.class);
+    target.loadingView = finder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
+    target.normalEmptyViewImage = finder.findRequiredViewAsType(source, R.id.normalEmptyViewImage, "field 'normalEmptyViewImage'", GMImageView.class);
+    target.normalEmptyViewText = finder.findRequiredViewAsType(source, R.id.normalEmptyViewText, "field 'normalEmptyViewText'", TextView.class);
     // The tutorial button has no field on the activity; only tutorialButtonView holds it, for
     // unbinding.
-    view = finder.a(source, R.id.tutorialButton, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tutorialButton, "method 'onClick'");
     tutorialButtonView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick();
       }
     });
@@ -76,10 +76,10 @@ public class ListMusicActivity_ViewBinding<T extends ListMusicActivity> extends 
    * already null.
    */
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
 
-    super.a();
+    super.unbind();
 
     target.toolbar = null;
     target.listPhoto = null;

@@ -47,7 +47,7 @@ public class SongListLoader extends MediaPlaylists{
 
         ContentResolver cr = application.getContentResolver();
         String selection = MediaStore.Audio.Media.DURATION + ">5000 and " + MediaStore.Audio.Media.IS_MUSIC + " = 1" + " and " + MediaStore.Audio.AudioColumns.ALBUM_ID + " = " + id;
-        Cursor musicCursor = cr.query(audioUri, null, selection, null, MediaStore.Audio.AudioColumns.TITLE);
+        Cursor musicCursor = cr.query(AUDIO_URI, null, selection, null, MediaStore.Audio.AudioColumns.TITLE);
         try {
             // moveToFirst is false on an empty result, so the do/while below never runs on zero
             // rows.
@@ -111,7 +111,7 @@ public class SongListLoader extends MediaPlaylists{
 
         ContentResolver cr = application.getContentResolver();
         String selection = MediaStore.Audio.Media.DURATION + ">5000 and " + MediaStore.Audio.Media.IS_MUSIC + " = 1" + " and " + MediaStore.Audio.AudioColumns.ARTIST_ID + " = " + id;
-        Cursor musicCursor = cr.query(audioUri, null, selection, null, MediaStore.Audio.AudioColumns.TITLE);
+        Cursor musicCursor = cr.query(AUDIO_URI, null, selection, null, MediaStore.Audio.AudioColumns.TITLE);
         try {
             if (musicCursor != null && musicCursor.moveToFirst()) {
                 int titleColumn = musicCursor.getColumnIndex
@@ -170,7 +170,7 @@ public class SongListLoader extends MediaPlaylists{
         if (isSpecialList(id)) {
             if (id == R.string.favorites) {
                 // Stored song ids that no longer load are skipped here, not removed.
-                List<Favorites> rawList = daoSession.getFavoritesDao().g().a().b();
+                List<Favorites> rawList = daoSession.getFavoritesDao().queryBuilder().build().list();
                 for (Favorites song : rawList) {
                     Song toadd = SongQueueHelper.loadSong(song.getSongId().intValue(), application);
                     if (toadd!=null)
@@ -179,7 +179,7 @@ public class SongListLoader extends MediaPlaylists{
             } else if(id==R.string.recently_listened){
                 // Each entry's getCount() value is used as the song id. A song heard more than
                 // once appears only at its first position, as judged by Song.equals.
-                List<SongEntry> prcSong = daoSession.getRecentlyListenedDao().g().b(RecentlyListenedDao.Properties.Id).a().b();
+                List<SongEntry> prcSong = daoSession.getRecentlyListenedDao().queryBuilder().orderDesc(RecentlyListenedDao.Properties.Id).build().list();
                 for (SongEntry song : prcSong) {
                     Song toAdd = SongQueueHelper.loadSong(song.getCount().intValue(), application);
                     if(toAdd!=null && !songlist.contains(toAdd)) {
@@ -189,16 +189,16 @@ public class SongListLoader extends MediaPlaylists{
             }else if(id==R.string.recently_added){
                 songlist = loadRecentlyAdded();
             }else if(id==R.string.most_listened){
-                List<MostListened> prcSong = daoSession.getMostListenedDao().g().b(MostListenedDao.Properties.listenCount).a(50).a().b();
+                List<MostListened> prcSong = daoSession.getMostListenedDao().queryBuilder().orderDesc(MostListenedDao.Properties.listenCount).limit(50).build().list();
 
                 for (MostListened song : prcSong) {
                     Song toAdd = SongQueueHelper.loadSong(song.getSongId().intValue(), application);
-                    // A song that no longer loads is left out, and the else branch runs a query on
-                    // MostListened keyed on that entry's id.
+                    // A song that no longer loads is left out, and the else branch deletes the
+                    // MostListened rows keyed on that entry's id.
                     if(toAdd!=null) {
                         songlist.add(toAdd);
                     }else{
-                        daoSession.a(MostListened.class).a(MostListenedDao.Properties.id.a(song.getId()), new org.greenrobot.greendao.d.j[0]).b().b();
+                        daoSession.queryBuilder(MostListened.class).where(MostListenedDao.Properties.id.eq(song.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
                     }
                 }
             }else if(category.getId()==-1903){
@@ -274,7 +274,7 @@ public class SongListLoader extends MediaPlaylists{
         // LIKE 'path%' matches every file under the prefix, including subfolders and sibling
         // folders sharing the prefix; a % or _ inside path also acts as a wildcard. The loop
         // narrows the result.
-        Cursor musicCursor = cr.query(audioUri, null, selection, new String[]{path + "%"}, MediaStore.Audio.AudioColumns.TITLE);
+        Cursor musicCursor = cr.query(AUDIO_URI, null, selection, new String[]{path + "%"}, MediaStore.Audio.AudioColumns.TITLE);
         try {
             if (musicCursor != null && musicCursor.moveToFirst()) {
                 int titleColumn = musicCursor.getColumnIndex
@@ -346,7 +346,7 @@ public class SongListLoader extends MediaPlaylists{
             String selection = scanAll ? MediaStore.Audio.Media.DURATION + ">5000" : MediaStore.Audio.Media.DURATION + ">30000 and " + MediaStore.Audio.Media.IS_MUSIC + " = 1";
             // The limit is appended to the sort order, so at most 50 rows come back, newest
             // DATE_ADDED first.
-            Cursor musicCursor = cr.query(audioUri, null, selection, null, MediaStore.Audio.Media.DATE_ADDED + " DESC limit 50");
+            Cursor musicCursor = cr.query(AUDIO_URI, null, selection, null, MediaStore.Audio.Media.DATE_ADDED + " DESC limit 50");
             try {
                 if (musicCursor != null && musicCursor.moveToFirst()) {
                     //get columns

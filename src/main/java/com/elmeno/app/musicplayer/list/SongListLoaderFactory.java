@@ -9,25 +9,20 @@ import com.elmeno.app.musicplayer.db.DaoSession;
  * Builds a SongListLoader on each get() from the application, DaoSession and SharedPreferences
  * holders.
  */
-public final class SongListLoaderFactory implements a.a.b_2 {
-  private final a.a_2<SongListLoader> membersInjector;
+public final class SongListLoaderFactory implements dagger.internal.Factory<SongListLoader> {
+  private final dagger.MembersInjector<SongListLoader> membersInjector;
 
-  private final javax.a.a_2<MusicPlayerApplication> application;
+  private final javax.inject.Provider<MusicPlayerApplication> application;
 
-  private final javax.a.a_2<DaoSession> daoSession;
+  private final javax.inject.Provider<DaoSession> daoSession;
 
-  private final javax.a.a_2<SharedPreferences> preferences;
-
-  @Override
-  public Object b() {
-    return get();
-  }
+  private final javax.inject.Provider<SharedPreferences> preferences;
 
   public SongListLoaderFactory(
-      a.a_2<SongListLoader> membersInjector,
-      javax.a.a_2<MusicPlayerApplication> application,
-      javax.a.a_2<DaoSession> daoSession,
-      javax.a.a_2<SharedPreferences> preferences) {
+      dagger.MembersInjector<SongListLoader> membersInjector,
+      javax.inject.Provider<MusicPlayerApplication> application,
+      javax.inject.Provider<DaoSession> daoSession,
+      javax.inject.Provider<SharedPreferences> preferences) {
     // assert runs only with assertions enabled; otherwise a null holder is stored and fails later
     // at get().
     assert membersInjector != null;
@@ -44,17 +39,17 @@ public final class SongListLoaderFactory implements a.a.b_2 {
    * Nothing is cached here: every call constructs a fresh loader.
    */
   public SongListLoader get() {
-    return a.a.c_2.a(
+    return dagger.internal.MembersInjectors.injectMembers(
         membersInjector,
         new SongListLoader(
-            application.b(), daoSession.b(), preferences.b()));
+            application.get(), daoSession.get(), preferences.get()));
   }
 
-  public static a.a.b_2<SongListLoader> create(
-      a.a_2<SongListLoader> membersInjector,
-      javax.a.a_2<MusicPlayerApplication> application,
-      javax.a.a_2<DaoSession> daoSession,
-      javax.a.a_2<SharedPreferences> preferences) {
+  public static dagger.internal.Factory<SongListLoader> create(
+      dagger.MembersInjector<SongListLoader> membersInjector,
+      javax.inject.Provider<MusicPlayerApplication> application,
+      javax.inject.Provider<DaoSession> daoSession,
+      javax.inject.Provider<SharedPreferences> preferences) {
     return new SongListLoaderFactory(membersInjector, application, daoSession, preferences);
   }
 }

@@ -8,44 +8,44 @@ import com.elmeno.app.musicplayer.R;
 /**
  * Four pages with texts, colours and images taken from resources and literals.
  */
-public class TutorialActivity extends com.hololo.tutorial.library.e {
+public class TutorialActivity extends com.hololo.tutorial.library.TutorialActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // toUpperCase() without a Locale uses the device default, so the casing follows its rules;
         // for example, Turkish turns "i" into "İ".
-        a(getResources().getString(R.string.back).toUpperCase());
-        d(getResources().getString(R.string.cancel).toUpperCase());
-        c(getResources().getString(R.string.finish).toUpperCase());
-        b(getResources().getString(R.string.next).toUpperCase());
-        a(new com.hololo.tutorial.library.b_2.a_2()
-                .a(getString(R.string.automatic_data))
-                .b(getString(R.string.gm_finds_photos))
-                .b(Color.parseColor("#FF0957"))
-                .a(R.drawable.ss_1)
-                .c(getString(R.string.continue_and_learn))
-                .a());
-        a(new com.hololo.tutorial.library.b_2.a_2()
-                .a(getString(R.string.choose_the_song))
-                .b(getString(R.string.swap_to_the_tab))
-                .b(Color.parseColor("#00D4BA"))
-                .a(R.drawable.ss_2)
-                .c(getString(R.string.continue_and_update))
-                .a());
-        a(new com.hololo.tutorial.library.b_2.a_2()
-                .a(getString(R.string.edit_data))
-                .b(getString(R.string.update_easily))
-                .b(Color.parseColor("#1098FE"))
-                .a(R.drawable.ss_3)
-                .c(getString(R.string.continue_and_result))
-                .a());
-        a(new com.hololo.tutorial.library.b_2.a_2()
-                .a(getString(R.string.result_awesome))
-                .b(getString(R.string.after_updating))
-                .b(Color.parseColor("#CA70F3"))
-                .a(R.drawable.ss_4)
-                .c(getString(R.string.thank_you))
-                .a());
+        setPrevText(getResources().getString(R.string.back).toUpperCase());
+        setCancelText(getResources().getString(R.string.cancel).toUpperCase());
+        setFinishText(getResources().getString(R.string.finish).toUpperCase());
+        setNextText(getResources().getString(R.string.next).toUpperCase());
+        addFragment(new com.hololo.tutorial.library.Step.Builder()
+                .setTitle(getString(R.string.automatic_data))
+                .setContent(getString(R.string.gm_finds_photos))
+                .setBackgroundColor(Color.parseColor("#FF0957"))
+                .setDrawable(R.drawable.ss_1)
+                .setSummary(getString(R.string.continue_and_learn))
+                .build());
+        addFragment(new com.hololo.tutorial.library.Step.Builder()
+                .setTitle(getString(R.string.choose_the_song))
+                .setContent(getString(R.string.swap_to_the_tab))
+                .setBackgroundColor(Color.parseColor("#00D4BA"))
+                .setDrawable(R.drawable.ss_2)
+                .setSummary(getString(R.string.continue_and_update))
+                .build());
+        addFragment(new com.hololo.tutorial.library.Step.Builder()
+                .setTitle(getString(R.string.edit_data))
+                .setContent(getString(R.string.update_easily))
+                .setBackgroundColor(Color.parseColor("#1098FE"))
+                .setDrawable(R.drawable.ss_3)
+                .setSummary(getString(R.string.continue_and_result))
+                .build());
+        addFragment(new com.hololo.tutorial.library.Step.Builder()
+                .setTitle(getString(R.string.result_awesome))
+                .setContent(getString(R.string.after_updating))
+                .setBackgroundColor(Color.parseColor("#CA70F3"))
+                .setDrawable(R.drawable.ss_4)
+                .setSummary(getString(R.string.thank_you))
+                .build());
     }
 }

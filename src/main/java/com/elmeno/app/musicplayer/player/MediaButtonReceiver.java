@@ -88,7 +88,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
         if (!PlayerService.isRunning) {
             Intent activityIntent;
-            if (android.support.v4.content.b_2.b(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 activityIntent = new Intent(context, DashboardMusicActivity.class);
                 activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -102,7 +102,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         }
         Intent intent = new Intent(context, PlayerService.class);
         intent.setAction(action);
-        android.support.v4.content.b_2.a(context, intent);
+        android.support.v4.content.ContextCompat.startForegroundService(context, intent);
     }
 
     @Override

@@ -27,13 +27,13 @@ import com.elmeno.app.musicplayer.utils.models.SongChange;
 import com.elmeno.app.musicplayer.utils.models.SongRequest;
 import com.elmeno.app.musicplayer.utils.models.SongSelection;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.source.i;
-import com.google.android.exoplayer2.source.u;
-import com.google.android.exoplayer2.upstream.h;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,7 +67,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     private boolean softStart;
     private Handler mainHandler;
     private FileInputStream currentStream = null;
-    private z exoPlayer;
+    private SimpleExoPlayer exoPlayer;
 
     private PlaybackController() {
         mediaPlayer = new MediaPlayer();
@@ -219,73 +219,73 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
         updateWidgets(playlist.getCurrentSong());
         eventBus.send(new SongRequest(currentSong));
 
-        com.google.android.exoplayer2.e renderersFactory =
-                new com.google.android.exoplayer2.e(context);
+        com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory =
+                new com.google.android.exoplayer2.DefaultRenderersFactory(context);
         // Create a default track selector
-        h bandwidthMeter = new h();
-        com.google.android.exoplayer2.c.a_2.a_3 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.c.a_2.a_3(bandwidthMeter);
-        com.google.android.exoplayer2.c.c_2 trackSelector =
-                new com.google.android.exoplayer2.c.c_2(videoTrackSelectionFactory);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector =
+                new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
 
-        com.google.android.exoplayer2.c_2 loadControl = new com.google.android.exoplayer2.c_2();
+        com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
         // Any earlier stream player is shut down and dropped before the new one is built, so only
         // one exists at a time.
         if (exoPlayer != null) {
-            exoPlayer.d();
-            exoPlayer.c();
+            exoPlayer.stop();
+            exoPlayer.release();
             exoPlayer = null;
         }
-        exoPlayer = com.google.android.exoplayer2.g.a(renderersFactory, trackSelector, loadControl);
+        exoPlayer = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
 
-        j dataSourceFactory = new j(context, "ExoplayerDemo");
-        com.google.android.exoplayer2.extractor.c_2 extractorsFactory =
-                new com.google.android.exoplayer2.extractor.c_2();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, "ExoplayerDemo");
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory =
+                new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         Handler handler = new Handler();
-        i audioSource = new i(Uri.parse(uri),
+        ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(uri),
                 dataSourceFactory, extractorsFactory, handler, null);
 
         // Prepare the player with the source.
-        exoPlayer.a(audioSource);
+        exoPlayer.prepare(audioSource);
 
-        exoPlayer.a(true);
+        exoPlayer.setPlayWhenReady(true);
 
-        com.google.android.exoplayer2.s.a_2 exoPlayerListener = new com.google.android.exoplayer2.s.a_2() {
+        com.google.android.exoplayer2.Player.EventListener exoPlayerListener = new com.google.android.exoplayer2.Player.EventListener() {
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Every state change reports playback as on, whatever playWhenReady and
                 // playbackState hold.
                 notifyPlaybackState(true);
             }
 
             @Override
-            public void a(u trackGroups, com.google.android.exoplayer2.c.g trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void c_(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void a(r playbackParams) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParams) {
 
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.d("err", "errrrrrr");
                 notifyPlaybackState(false);
                 if (currentSong.getTitle() != null) {
@@ -294,17 +294,17 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             }
 
             @Override
-            public void a(aa timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
         };
-        exoPlayer.a(exoPlayerListener);
+        exoPlayer.addListener(exoPlayerListener);
         // When a stream title arrives, the placeholder is replaced by a song carrying that title.
         // Queue, table, widgets and listeners are then refreshed the same way as at the start of
         // playRadio.
-        com.b.a.c_2 vlcListener = new com.b.a.c_2() {
+        com.vodyasov.amr.OnNewMetadataListener vlcListener = new com.vodyasov.amr.OnNewMetadataListener() {
             @Override
-            public void a(String streamUri, String title) {
+            public void onNewStreamTitle(String streamUri, String title) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("songtitle", title);
                 editor.putString("songartist", radioArtist);
@@ -342,10 +342,10 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             }
 
             @Override
-            public void a(String url, List<String> artist, List<String> title, List<String> tags, List<String> info, List<String> by) {
+            public void onNewHeaders(String url, List<String> artist, List<String> title, List<String> tags, List<String> info, List<String> by) {
             }
         };
-        com.b.a.a_2.a().a(uri).a(vlcListener).a(com.b.a.e.VLC).b();
+        com.vodyasov.amr.AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(vlcListener).setUserAgent(com.vodyasov.amr.UserAgent.VLC).start();
 
     }
 
@@ -359,7 +359,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
         boolean okToPlay = true;
         if (playlist == null || playlist.getCurrentSong() == null || playlist.getSongs().isEmpty()) {
             playlist = createPlaylistFromPrefs();
-            List<SettingRecord> settings = database.getSongQueueDao().g().a().b();
+            List<SettingRecord> settings = database.getSongQueueDao().queryBuilder().build().list();
             for (SettingRecord setting : settings) {
                 playlist.addSong(SongQueueHelper.loadSong(setting.getCount(), context));
             }
@@ -461,7 +461,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             mediaPlayer.pause();
             started = false;
             eventBus.send(new EnabledEvent(false));
-            com.b.a.a_2.a().c();
+            com.vodyasov.amr.AudiostreamMetadataManager.getInstance().stop();
         }
 
     }
@@ -474,7 +474,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     private void openCurrentSong() {
         mediaPlayer.pause();
         if (exoPlayer != null) {
-            exoPlayer.d();
+            exoPlayer.stop();
         }
         Song song = playlist.getCurrentSong();
         mediaPlayer.reset();
@@ -668,7 +668,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
      * added as returned, so the result is never empty.
      */
     public List<Song> getDefaultQueue() {
-        List<SettingRecord> records = database.getSongQueueDao().e();
+        List<SettingRecord> records = database.getSongQueueDao().loadAll();
         List<Song> songs = new ArrayList<>();
         for (SettingRecord record : records) {
             Song song = SongQueueHelper.loadSong(record.getCount(), context);
@@ -763,7 +763,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     }
 
     public boolean isExoPlaying() {
-        return exoPlayer != null && exoPlayer.b() && exoPlayer.a() == 3;
+        return exoPlayer != null && exoPlayer.getPlayWhenReady() && exoPlayer.getPlaybackState() == 3;
     }
 
     /**
@@ -771,10 +771,10 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
      * resume has to go through playRadio again.
      */
     public void pauseAndSave() {
-        if (mediaPlayer.isPlaying() || (exoPlayer != null && exoPlayer.b())) {
+        if (mediaPlayer.isPlaying() || (exoPlayer != null && exoPlayer.getPlayWhenReady())) {
             if (exoPlayer != null) {
-                exoPlayer.d();
-                exoPlayer.c();
+                exoPlayer.stop();
+                exoPlayer.release();
                 exoPlayer = null;
             }
             pauseWithFade();
@@ -785,6 +785,13 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
 
     public void updateSong(final Song song) {
         playlist.updateSong(song);
+    }
+
+    /**
+     * Puts the song right after the current one, so it plays next; an empty queue just gets it.
+     */
+    public void enqueueSong(final Song song) {
+        playlist.addSongs(java.util.Collections.singletonList(song), Math.min(playlist.getCurrentIndex() + 1, playlist.getSongs().size()));
     }
 
     public int getPosition() {

@@ -190,7 +190,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
         this.mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public void b(long pos) {
+            public void onSeekTo(long pos) {
 
             }
 
@@ -207,55 +207,55 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             }
 
             @Override
-            public void b() {
+            public void onPlay() {
                 PlayerService.this.play();
             }
 
             @Override
-            public void c() {
+            public void onPause() {
                 PlayerService.this.pause();
             }
 
             @Override
-            public void d() {
+            public void onSkipToNext() {
                 // When "playingId" is 0, skipping is not done on the local queue. A PositionEvent
                 // with the stored "songindex" goes to the event bus instead, true for forward and
                 // false for back. The same rule recurs for shakes, start commands and broadcasts.
                 if (preferences.getInt("playingId", -1) == 0) {
-                    EventBusHolder.getEventBus().c(new PositionEvent(true, preferences.getInt("songindex", -1)));
+                    EventBusHolder.getEventBus().post(new PositionEvent(true, preferences.getInt("songindex", -1)));
                 } else {
                     PlayerService.this.playNext();
                 }
             }
 
             @Override
-            public void e() {
+            public void onSkipToPrevious() {
                 if (preferences.getInt("playingId", -1) == 0) {
-                    EventBusHolder.getEventBus().c(new PositionEvent(false, preferences.getInt("songindex", -1)));
+                    EventBusHolder.getEventBus().post(new PositionEvent(false, preferences.getInt("songindex", -1)));
                 } else {
                     PlayerService.this.playPrevious();
                 }
             }
 
             @Override
-            public void h() {
+            public void onStop() {
                 PlayerService.this.stopSelf();
             }
         });
 
-        this.mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        this.mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         ComponentName receiver = new ComponentName(this.getApplicationContext(), MediaButtonReceiver.class);
         Intent it = new Intent(Intent.ACTION_MEDIA_BUTTON);
         it.setComponent(receiver);
         // FLAG_UPDATE_CURRENT keeps one PendingIntent for request code 0 and updates its extras.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
-        this.mediaSession.b(pendingIntent);
-        this.mediaSession.a(true);
+        this.mediaSession.setMediaButtonReceiver(pendingIntent);
+        this.mediaSession.setActive(true);
     }
 
     private void updateMediaState(Bitmap albumArt) {
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
-        stateBuilder.a(PlaybackStateCompat.ACTION_PLAY_PAUSE |
+        stateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE |
                 PlaybackStateCompat.ACTION_PLAY |
                 PlaybackStateCompat.ACTION_PAUSE |
                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
@@ -275,11 +275,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.mediaSession.setPlaybackState(stateBuilder.a());
+        this.mediaSession.setPlaybackState(stateBuilder.build());
 
         // Every state update also re-applies the open-app intent and reactivates the session.
-        this.mediaSession.a(buildPendingIntent("com.elmeno.app.musicplayer.player.OPEN_APP_ACTION"));
-        this.mediaSession.a(true);
+        this.mediaSession.setSessionActivity(buildPendingIntent("com.elmeno.app.musicplayer.player.OPEN_APP_ACTION"));
+        this.mediaSession.setActive(true);
         updateMetadata(albumArt);
     }
 
@@ -307,7 +307,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 metaData.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, albumArt);
             }
 
-            this.mediaSession.setMetadata(metaData.a());
+            this.mediaSession.setMetadata(metaData.build());
         }
     }
 
@@ -369,7 +369,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     if (preferences.getInt("playingId", -1) != 0) {
                         playNext();
                     } else {
-                        EventBusHolder.getEventBus().c(new PositionEvent
+                        EventBusHolder.getEventBus().post(new PositionEvent
                                 (true, preferences.getInt("songindex", -1)));
                     }
 
@@ -400,7 +400,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private void subscribeEvents() {
         // Bus events drive widgets and the queue. SongSelection and enabled events show the pause
         // icon; disabled events show ic_gender, which this file uses as the play icon.
-        eventBus.observe().a(new Action1<Object>() {
+        eventBus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 if (event instanceof SongSelection) {
@@ -512,13 +512,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         } else if ("com.elmeno.app.musicplayer.player.PLAY_NEXT".equals(action)) {
             System.out.println("Playing Id: " + preferences.getInt("playingId", -1));
             if (preferences.getInt("playingId", -1) == 0) {
-                EventBusHolder.getEventBus().c(new PositionEvent(true, preferences.getInt("songindex", -1)));
+                EventBusHolder.getEventBus().post(new PositionEvent(true, preferences.getInt("songindex", -1)));
             } else {
                 playNext();
             }
         } else if ("com.elmeno.app.musicplayer.player.PLAY_PREVIOUS".equals(action)) {
             if (preferences.getInt("playingId", -1) == 0) {
-                EventBusHolder.getEventBus().c(new PositionEvent(false, preferences.getInt("songindex", -1)));
+                EventBusHolder.getEventBus().post(new PositionEvent(false, preferences.getInt("songindex", -1)));
             } else {
                 playPrevious();
             }
@@ -693,7 +693,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return this.playbackController.seekTo(fromPos, toPos);
     }
 
-    public int getDuration() {
+    public int getRepeatMode() {
         return this.playbackController.getPlayMode();
     }
 
@@ -702,7 +702,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     public boolean isShuffling() {
-        return this.playbackController.isRepeatOn();
+        return this.playbackController.isShuffle();
     }
 
     public void setShuffle(boolean shuffling) {
@@ -713,7 +713,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         this.playbackController.release();
     }
 
-    public int getRepeatMode() {
+    public int getAudioSessionId() {
         return this.playbackController.getAudioSessionId();
     }
 
@@ -771,15 +771,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             // The callback is cleared before release so no transport command reaches a service
             // that is being torn down.
             this.mediaSession.setCallback((MediaSessionCompat.Callback) null);
-            this.mediaSession.a();
+            this.mediaSession.release();
             this.mediaSession = null;
         }
 
         isRunning = false;
         unregisterReceiver(headsetDisconnectReceiver);
-        System.runFinalizersOnExit(true);
-        // Ends the whole process.
-        System.exit(0);
         super.onDestroy();
 
     }
@@ -844,27 +841,27 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         // Without a current song, title and artist come from the "songtitle" and "songartist"
         // preferences, defaulting to empty text.
         if (getCurrentSong() == null) {
-            android.support.v7.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v7.app.NotificationCompat.MediaStyle()
-                    .setMediaSession(this.mediaSession.b()).setShowActionsInCompactView(0, 1, 2, 3);
-            notificationBuilder.setStyle(mediaStyle).a(clickIntent).e(true)
-                    .d(ThemeUtils.getThemeColor(R.attr.colorPrimary, getApplicationContext()))
-                    .a(theme.equals(darkTheme) ? R.drawable.ic_launcher_dark : R.drawable.ic_launcher_black)
+            android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle()
+                    .setMediaSession(this.mediaSession.getSessionToken()).setShowActionsInCompactView(0, 1, 2);
+            notificationBuilder.setStyle(mediaStyle).setContentIntent(clickIntent).setAutoCancel(true)
+                    .setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary, getApplicationContext()))
+                    .setSmallIcon(theme.equals(darkTheme) ? R.drawable.ic_launcher_dark : R.drawable.ic_launcher_black)
 
-                    .e(Notification.VISIBILITY_PUBLIC).b(true)
-                    .a((CharSequence) preferences.getString("songtitle", ""))
-                    .b((CharSequence) preferences.getString("songartist", ""))
-                    .c(isPlaying()).c(2).d(true)
-                    .b(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setLargeIcon(notificationAlbumArt);
+                    .setVisibility(Notification.VISIBILITY_PUBLIC).setUsesChronometer(true)
+                    .setContentTitle((CharSequence) preferences.getString("songtitle", ""))
+                    .setContentText((CharSequence) preferences.getString("songartist", ""))
+                    .setOngoing(isPlaying()).setPriority(2).setOnlyAlertOnce(true)
+                    .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setLargeIcon(notificationAlbumArt);
         } else {
-            android.support.v7.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v7.app.NotificationCompat.MediaStyle()
-                    .setMediaSession(this.mediaSession.b()).setShowActionsInCompactView(0, 1, 2, 3);
-            notificationBuilder.setStyle(mediaStyle).a(clickIntent).e(true)
-                    .d(ThemeUtils.getThemeColor(R.attr.colorPrimary, getApplicationContext()))
-                    .a(theme.equals(darkTheme) ? R.drawable.ic_launcher_dark : appIcon)
-                    .e(Notification.VISIBILITY_PUBLIC).b(true).a((CharSequence) getCurrentSong().getTitle())
-                    .b((CharSequence) getCurrentSong().getAlbum())
-                    .c(isPlaying()).c(2).d(true)
-                    .b(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setLargeIcon(notificationAlbumArt);
+            android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle()
+                    .setMediaSession(this.mediaSession.getSessionToken()).setShowActionsInCompactView(0, 1, 2);
+            notificationBuilder.setStyle(mediaStyle).setContentIntent(clickIntent).setAutoCancel(true)
+                    .setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary, getApplicationContext()))
+                    .setSmallIcon(theme.equals(darkTheme) ? R.drawable.ic_launcher_dark : appIcon)
+                    .setVisibility(Notification.VISIBILITY_PUBLIC).setUsesChronometer(true).setContentTitle((CharSequence) getCurrentSong().getTitle())
+                    .setContentText((CharSequence) getCurrentSong().getAlbum())
+                    .setOngoing(isPlaying()).setPriority(2).setOnlyAlertOnce(true)
+                    .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setLargeIcon(notificationAlbumArt);
         }
 
         //set the progress depending on the playback state
@@ -873,7 +870,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         //if album art is available, use it instead of showing default one
         applyAlbumArt(notificationBuilder);
 
-        return notificationBuilder.a();
+        return notificationBuilder.build();
 
     }
 
@@ -882,11 +879,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (isPlaying() && playbackController.getPosition() >= 0) {
             // The value passed is now minus the position, e.g. position 30000 gives a time 30000
             // ms in the past.
-            n.a(System.currentTimeMillis() - playbackController.getPosition()).a(true).b(true);
+            n.setWhen(System.currentTimeMillis() - playbackController.getPosition()).setShowWhen(true).setUsesChronometer(true);
         } else {
-            n.a(0L).a(false).b(false);
+            n.setWhen(0L).setShowWhen(false).setUsesChronometer(false);
         }
-        n.c(isPlaying());
+        n.setOngoing(isPlaying());
     }
 
     /**
@@ -897,9 +894,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (getCurrentSong() != null) {
             Song track = getCurrentSong();
             if (track.getPath() != null) {
-                imageLoader.loadImage(track.getPath(), new ImageLoadCallback() {
+                imageLoader.loadBitmap(track.getPath(), new ImageLoadCallback() {
                     @Override
-                    public void onImageLoaded(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap) {
                         if (bitmap != null) {
 
                             // The notification icon is 40% per side, so 500x500 becomes 200x200,
@@ -918,12 +915,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                             }
                         }
 
-                        compatNotificationManager.notify(1938, notificationBuilder.a());
+                        compatNotificationManager.notify(1938, notificationBuilder.build());
 
                     }
 
                     @Override
-                    public void onImageFailed(String album) {
+                    public void onLoadFailed(String album) {
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                                 R.drawable.lock_img);
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * 0.4),
@@ -952,13 +949,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 
         // Creates the notification with custom views for the current track.
-        notification = new NotificationCompat.Builder(this, channelId).e(true)
-                .e(Notification.VISIBILITY_PUBLIC)
-                .a(R.drawable.ic_launcher_splash).a(System.currentTimeMillis())
-                .a((CharSequence) getString(R.string.app_name)).a(pendingIntent)
-                .d(true).a(createCollapsedNotificationViews())
-                .b(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).c(2)
-                .b(createExpandedNotificationViews()).c(isPlaying()).a();
+        notification = new NotificationCompat.Builder(this, channelId).setAutoCancel(true)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setSmallIcon(R.drawable.ic_launcher_splash).setWhen(System.currentTimeMillis())
+                .setContentTitle((CharSequence) getString(R.string.app_name)).setContentIntent(pendingIntent)
+                .setOnlyAlertOnce(true).setContent(createCollapsedNotificationViews())
+                .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setPriority(2)
+                .setCustomBigContentView(createExpandedNotificationViews()).setOngoing(isPlaying()).build();
 
         return notification;
     }
@@ -1043,12 +1040,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };
@@ -1056,14 +1053,14 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
         // Only reached from bindRemoteViewsText with a current song, so getCurrentSong is non-null
         // here.
-        imageLoader.loadImage(getCurrentSong().getPath(), new ImageLoadCallback() {
+        imageLoader.loadBitmap(getCurrentSong().getPath(), new ImageLoadCallback() {
             @Override
-            public void onImageLoaded(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 target.onBitmapLoaded(bitmap, null);
             }
 
             @Override
-            public void onImageFailed(String albumArt) {
+            public void onLoadFailed(String albumArt) {
                 Picasso.with(getApplicationContext())
                         .load(R.drawable.no_cover)
                         .into(target);
@@ -1142,11 +1139,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 if (service.preferences.getInt("playingId", -1) != 0) {
                     service.playNext();
                 } else {
-                    EventBusHolder.getEventBus().c(new PositionEvent(true, service.preferences.getInt("songindex", -1)));
+                    EventBusHolder.getEventBus().post(new PositionEvent(true, service.preferences.getInt("songindex", -1)));
                 }
             } else if (intent.getAction().equals("com.elmeno.app.musicplayer.player.PLAY_PREVIOUS")) {
                 if (service.preferences.getInt("playingId", -1) == 0) {
-                    EventBusHolder.getEventBus().c(new PositionEvent(false, service.preferences.getInt("songindex", -1)));
+                    EventBusHolder.getEventBus().post(new PositionEvent(false, service.preferences.getInt("songindex", -1)));
                 } else {
                     service.playPrevious();
                 }

@@ -27,7 +27,7 @@ import com.elmeno.app.musicplayer.db.RecentlyListenedDao;
 import com.elmeno.app.musicplayer.db.SongEntry;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.utils.FileCache;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class PlayerWidget extends AppWidgetProvider {
     MusicLibrary songLoader;
     FileCache helper;
     LastFmApi lastFmApi;
-    private s picasso;
+    private Picasso picasso;
 
     private Song playingSong;
 
@@ -75,7 +75,7 @@ public class PlayerWidget extends AppWidgetProvider {
 // into the data so that the extras will not be ignored.
         adapter.setData(Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME)));
         views.setImageViewResource(R.id.widget_album_art, R.drawable.no_cover);
-        picasso.a(views, R.id.widget_album_art);
+        picasso.cancelRequest(views, R.id.widget_album_art);
         if (playingSong == null) {
             playingSong = querySong(preferences.getInt("playingSongId", -1));
         }
@@ -128,7 +128,7 @@ public class PlayerWidget extends AppWidgetProvider {
 
             }
         }
-        picasso = new s.a_2(context).a();
+        picasso = new Picasso.Builder(context).build();
         AppWidgetManager mgr = AppWidgetManager.getInstance(context);
         ComponentName cn = new ComponentName(context.getPackageName(), PlayerWidget.class.getName());
         super.onReceive(context, intent);
@@ -155,7 +155,7 @@ public class PlayerWidget extends AppWidgetProvider {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onLoadFailed(String s) {
 
             }
         }, playingSong, 3);
@@ -166,7 +166,7 @@ public class PlayerWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int appWidgetIds[]) {
 
-        if (android.support.v4.content.b_2.b(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             for (int appWidgetId : appWidgetIds) {
                 updateWidget(context, appWidgetManager, appWidgetId);
@@ -185,7 +185,7 @@ public class PlayerWidget extends AppWidgetProvider {
     public void onEnabled(Context context) {
         Intent intent = new Intent();
         Song song = null;
-        List<SongEntry> list = daoSession.getRecentlyListenedDao().g().b(RecentlyListenedDao.Properties.Id).a().b();
+        List<SongEntry> list = daoSession.getRecentlyListenedDao().queryBuilder().orderDesc(RecentlyListenedDao.Properties.Id).build().list();
         if (list.size() != 0) {
             song = querySong(list.get(0).getCount());
 
@@ -198,7 +198,7 @@ public class PlayerWidget extends AppWidgetProvider {
 
         Song song = null;
         Cursor cursor = app.getContentResolver().query(
-                MusicLibrary.songsUri,
+                MusicLibrary.audioUri,
                 new String[]{"title", "_id", "artist", "album", "album_id", "duration", "year", "_data"},
                 "duration>" + 5000 + " and " + android.provider.MediaStore.Audio.Media._ID + "=" + id, null, "title");
 

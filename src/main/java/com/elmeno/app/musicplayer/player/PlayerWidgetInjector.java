@@ -14,8 +14,8 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Same wiring as PlayerWidgetSmallInjector, for PlayerWidget. The FileCache lands in utils and the
- * MusicLibrary in dashboardHelper.
+ * Same wiring as PlayerWidgetSmallInjector, for PlayerWidget. The FileCache lands in helper and the
+ * MusicLibrary in songLoader.
  */
 public final class PlayerWidgetInjector implements MembersInjector<PlayerWidget> {
   private final Provider<MusicPlayerApplication> applicationProvider;
@@ -81,12 +81,12 @@ lastFmApiProvider,
     }
     // Each call asks every provider again, so sharing between widgets follows each provider's
     // scope.
-    instance.application = applicationProvider.get();
+    instance.app = applicationProvider.get();
     instance.lastFmApi = lastFmApiProvider.get();
-    instance.database = databaseProvider.get();
-    instance.utils = preferenceHelperProvider.get();
-    instance.dashboardHelper = playlistsViewProvider.get();
+    instance.daoSession = databaseProvider.get();
+    instance.helper = preferenceHelperProvider.get();
+    instance.songLoader = playlistsViewProvider.get();
     instance.preferences = preferencesProvider.get();
-    instance.imageLoader = imageLoaderProvider.get();
+    instance.artLoader = imageLoaderProvider.get();
   }
 }

@@ -170,14 +170,14 @@ public class PlayerWidgetRemoteViewsFactory implements RemoteViewsService.Remote
      * The Parcelable is cast back to Song, so only Song instances may be passed.
      */
     private void loadAlbumArt( final RemoteViews views, final Parcelable song){
-        imageLoader.load(((Song) song).getPath(), new ImageLoadCallback(){
+        imageLoader.loadBitmap(((Song) song).getPath(), new ImageLoadCallback(){
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 views.setImageViewBitmap(R.id.musicImage, bitmap);
             }
 
             @Override
-            public void onFailed(String error) {
+            public void onLoadFailed(String error) {
             }
 
         }, song,1);

@@ -28,7 +28,7 @@ import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.db.RecentlyListenedDao;
 import com.elmeno.app.musicplayer.db.SongEntry;
 import com.elmeno.app.musicplayer.utils.FileCache;
-import common.logging.ErrorLogger;
+import common.log.ErrorLogger;
 
 import java.util.List;
 
@@ -145,14 +145,14 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
     }
 
     private void loadAlbumArt(final RemoteViews views) {
-        imageLoader.loadImage(playingSong.getPath(), new ImageLoadCallback() {
+        imageLoader.loadBitmap(playingSong.getPath(), new ImageLoadCallback() {
             @Override
-            public void onError(String error) {
+            public void onLoadFailed(String error) {
 
             }
 
             @Override
-            public void onImageLoaded(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 views.setImageViewBitmap(R.id.widget_album_art, bitmap);
             }
         }, playingSong, 3);
@@ -174,7 +174,7 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
     public void onEnabled(Context context) {
 
         Intent intent = new Intent();
-        List<SongEntry> songs = database.getRecentlyListenedDao().g().b(RecentlyListenedDao.Properties.Id).a().b();
+        List<SongEntry> songs = database.getRecentlyListenedDao().queryBuilder().orderDesc(RecentlyListenedDao.Properties.Id).build().list();
         // Only the first entry is used. An empty list puts a null song.
         intent.putExtra("playingSong", songs.size()!= 0 ? loadSong(songs.get(0).getCount()) : null);
         // The intent has no action, so this call only sets playingSong and triggers no widget
@@ -200,7 +200,7 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
         };
         // Duration is in milliseconds, so 5000 means five seconds. The id is an int, so it needs
         // no quoting in the selection.
-        Cursor musicCursor = musicResolver.query(MusicLibrary.songUri,
+        Cursor musicCursor = musicResolver.query(MusicLibrary.audioUri,
                 musicColumns,
                 "duration>5000 and _id=" + id,
                 null, musicColumns[0]

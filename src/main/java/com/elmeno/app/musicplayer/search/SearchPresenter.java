@@ -264,7 +264,7 @@ public class SearchPresenter implements ServiceConnection {
   public boolean hasMissingSongs() {
     // True only when the first list has more entries than the smart playlist list. Equal sizes, or
     // a smaller first list, give false.
-    List<Category> availableCategories = MediaPlaylists.loadPlaylists(com.thefinestartist.b.a.a_2.a(), daoSession.getPlaylistDao(), context, daoSession);
+    List<Category> availableCategories = MediaPlaylists.loadPlaylists(com.thefinestartist.utils.content.ContextUtil.getContentResolver(), daoSession.getPlaylistDao(), context, daoSession);
     List<Category> existedCategories = MediaPlaylists.buildSmartPlaylists(context, daoSession, 1);
     return (availableCategories.size() - existedCategories.size()) > 0;
   }

@@ -53,14 +53,14 @@ public class SearchFragment extends BaseAlbumFragment implements ItemActionListe
         Bundle args = new Bundle();
         args.putInt("searchType", caller);
         SearchFragment fragment = new SearchFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SearchFragment extends BaseAlbumFragment implements ItemActionListe
         // Views are bound and the presenter injected before init(), because refresh() calls
         // searchPresenter straight away.
         ButterKnife.bind(this, view);
-        DaggerAlbumInjector.builder().initialize(MusicPlayerApplication.getAppComponent())
+        DaggerAlbumInjector.builder().appComponent(MusicPlayerApplication.getAppComponent())
                 .albumModule(new AlbumModule(this)).build().inject(this);
 
         init();
@@ -116,14 +116,14 @@ public class SearchFragment extends BaseAlbumFragment implements ItemActionListe
         // adapter's own selection set starts empty again.
         adapter = new SongChooserAdapter((List) items, playlistManager, this);
         adapter.setSongs((List) items);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         searchFragmentView.setLayoutManager(linearLayoutManager);
         searchFragmentView.setAdapter(adapter);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 

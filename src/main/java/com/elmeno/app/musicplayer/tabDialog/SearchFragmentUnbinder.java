@@ -15,7 +15,7 @@ public class SearchFragmentUnbinder<T extends SearchFragment> implements Unbinde
   public SearchFragmentUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.searchFragmentView = finder.b(source, R.id.searchFragmentView, "field 'searchFragmentView'", GMRecyclerView.class);
+    target.searchFragmentView = finder.findRequiredViewAsType(source, R.id.searchFragmentView, "field 'searchFragmentView'", GMRecyclerView.class);
   }
 
   @Override

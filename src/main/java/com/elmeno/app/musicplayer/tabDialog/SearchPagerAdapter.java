@@ -3,7 +3,7 @@ package com.elmeno.app.musicplayer.tabDialog;
 import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.model.MediaItem;
@@ -15,7 +15,7 @@ import java.util.List;
  * Four tabs, one SearchFragment each; the page position is passed on as that fragment's
  * searchType.
  */
-public class SearchPagerAdapter extends r {
+public class SearchPagerAdapter extends FragmentPagerAdapter {
     private final Resources resources;
     private List<SearchFragment> fragments = new ArrayList<>();
 

@@ -22,11 +22,11 @@ public class SongViewHolderUnbinder<T extends SongChooserAdapter.ViewHolder> imp
 
     // Each field uses the same id as its @BindView in ViewHolder; a changed id must change in both
     // places.
-    target.musicImage = finder.b(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
-    target.musicText = finder.b(source, R.id.musicText, "field 'musicText'", GMTextView.class);
-    target.songlistDialogCheckbox = finder.b(source, R.id.songlistDialogCheckbox, "field 'songlistDialogCheckbox'", SmoothCheckBox.class);
-    target.playlistDialogLayout = finder.b(source, R.id.playlistDialogLayout, "field 'playlistDialogLayout'", RelativeLayout.class);
-    target.playlistSongNumber = finder.b(source, R.id.playlistSongNumber, "field 'playlistSongNumber'", GMTextView.class);
+    target.musicImage = finder.findRequiredViewAsType(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
+    target.musicText = finder.findRequiredViewAsType(source, R.id.musicText, "field 'musicText'", GMTextView.class);
+    target.songlistDialogCheckbox = finder.findRequiredViewAsType(source, R.id.songlistDialogCheckbox, "field 'songlistDialogCheckbox'", SmoothCheckBox.class);
+    target.playlistDialogLayout = finder.findRequiredViewAsType(source, R.id.playlistDialogLayout, "field 'playlistDialogLayout'", RelativeLayout.class);
+    target.playlistSongNumber = finder.findRequiredViewAsType(source, R.id.playlistSongNumber, "field 'playlistSongNumber'", GMTextView.class);
   }
 
   @Override

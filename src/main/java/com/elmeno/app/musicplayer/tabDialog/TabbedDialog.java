@@ -52,14 +52,14 @@ public class TabbedDialog
         // Read back in onCreateView() under the same key.
         args.putString("playlist-name", playlistName);
         TabbedDialog fragment = new TabbedDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -75,7 +75,7 @@ public class TabbedDialog
         viewPager = (ViewPager) view.findViewById(R.id.masterViewPager);
 
 
-        pagerAdapter = new SearchPagerAdapter(p(), getResources());
+        pagerAdapter = new SearchPagerAdapter(getChildFragmentManager(), getResources());
         viewPager.setAdapter(pagerAdapter);
         // With four pages, this keeps every page once created, so no tab's fragment and its
         // selection is torn down while swiping.
@@ -96,7 +96,7 @@ public class TabbedDialog
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b();
+                dismiss();
             }
         });
 
@@ -107,15 +107,15 @@ public class TabbedDialog
                 if (pagerAdapter != null) {
                     List<MediaItem> selectedSongs = pagerAdapter.getAllSongs();
                     playlistManager.send(new ItemList(selectedSongs));
-                    b();
+                    dismiss();
                 }
             }
         });
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 

@@ -19,12 +19,12 @@ public class TabbedDialogUnbinder<T extends TabbedDialog> implements Unbinder {
   public TabbedDialogUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.tabLayout = finder.b(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.tabLayout = finder.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     // viewPager is bound from masterViewPager, matching its @BindView, not from a same-named id.
-    target.viewPager = finder.b(source, R.id.masterViewPager, "field 'viewPager'", ViewPager.class);
-    target.cancelButton = finder.b(source, R.id.cancel_button, "field 'cancelButton'", Button.class);
-    target.addedButton = finder.b(source, R.id.addedButton, "field 'addedButton'", Button.class);
-    target.playlistName = finder.b(source, R.id.playlistName, "field 'playlistName'", TextView.class);
+    target.viewPager = finder.findRequiredViewAsType(source, R.id.masterViewPager, "field 'viewPager'", ViewPager.class);
+    target.cancelButton = finder.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelButton'", Button.class);
+    target.addedButton = finder.findRequiredViewAsType(source, R.id.addedButton, "field 'addedButton'", Button.class);
+    target.playlistName = finder.findRequiredViewAsType(source, R.id.playlistName, "field 'playlistName'", TextView.class);
   }
 
   @Override

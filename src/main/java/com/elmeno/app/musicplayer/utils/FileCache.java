@@ -32,9 +32,8 @@ public class FileCache {
         // Example: path "a", session "s", size 200 gives "GM_MP_a_s_q200". loadBitmap builds the
         // same name.
         String filename = String.format("%s_%s_%s_q%s","GM_MP",path,session,size);
-        // The literal directory has to match where openFileOutput writes, or the exists check
-        // never sees saved files.
-        File f = new File(String.format("%s/%s", "/data/data/com.elmeno.app.musicplayer/files", filename));
+        // The directory is the one openFileOutput writes to, so the exists check sees saved files.
+        File f = new File(String.format("%s/%s", app.getFilesDir().getPath(), filename));
 
         // Without overwrite, an existing file is kept and the new bitmap is dropped.
         if(overwrite || !f.exists()) {
@@ -55,7 +54,7 @@ public class FileCache {
         if(dbParsed)
             filename+="_short";
 
-        File f = new File(String.format("%s/%s", "/data/data/com.elmeno.app.musicplayer/files", filename));
+        File f = new File(String.format("%s/%s", app.getFilesDir().getPath(), filename));
 
         // Strings are never overwritten. The first saved text for a name stays.
         if(!f.exists()) {
@@ -70,7 +69,7 @@ public class FileCache {
 
     public Bitmap loadBitmap(String path, String session, int size) {
         String filename = String.format("%s_%s_%s_q%s","GM_MP",path,session,size);
-        File f = new File(String.format("%s/%s", "/data/data/com.elmeno.app.musicplayer/files", filename));
+        File f = new File(String.format("%s/%s", app.getFilesDir().getPath(), filename));
         Bitmap bitmap = null;
 
         if(f.exists()) {
@@ -96,7 +95,7 @@ public class FileCache {
         if(dbParsed)
             filename+="_short";
 
-        File f = new File("/data/data/"+"com.elmeno.app.musicplayer"+"/files/"+filename);
+        File f = new File(app.getFilesDir(), filename);
 
         // A missing file gives null, as does a read error.
         if(!f.exists())

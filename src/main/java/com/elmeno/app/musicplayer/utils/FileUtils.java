@@ -13,7 +13,7 @@ import android.webkit.MimeTypeMap;
 
 import com.elmeno.app.musicplayer.model.Song;
 import com.thefinestartist.Base;
-import logging.errors.ErrorLogger;
+import common.log.ErrorLogger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ public class FileUtils {
                 }
             }
         } catch (IOException e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
             return null;
         }
         return null;
@@ -90,7 +90,7 @@ public class FileUtils {
                             // getStorageRoot. On failure the absolute form is kept.
                             _path = new File(_path).getCanonicalPath();
                         } catch (IOException e) {
-                            ErrorLogger.logException(e);
+                            ErrorLogger.log(e);
                         }
                         _roots.add(_path);
                     }
@@ -121,7 +121,7 @@ public class FileUtils {
             _destination = _outputStream.getChannel();
             _source.transferTo(0, _source.size(), _destination);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         } finally {
             // Channels close before their streams. Each close is guarded separately so one failure
             // doesn't skip the rest.
@@ -129,7 +129,7 @@ public class FileUtils {
                 try {
                     _destination.close();
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
 
@@ -137,7 +137,7 @@ public class FileUtils {
                 try {
                     _source.close();
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
 
@@ -145,14 +145,14 @@ public class FileUtils {
                 try {
                     _outputStream.close();
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
             if (_inputStream != null) {
                 try {
                     _inputStream.close();
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
         }
@@ -179,10 +179,10 @@ public class FileUtils {
                     _isOnExtSdCard = true;
                 }
             } catch (IOException e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
                 return _doc;
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             }
             Uri _uri = null;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Base.getContext());
@@ -194,7 +194,7 @@ public class FileUtils {
                 try {
                     _doc = DocumentFile.fromTreeUri(Base.getContext(), _uri);
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                 }
                 if (_isOnExtSdCard) {
                     return _doc;
@@ -215,7 +215,7 @@ public class FileUtils {
                                     try {
                                         nextDoc = _doc.createFile(_mimeType, parts[i].replace("." + _fileExt, ""));
                                     } catch (Exception e) {
-                                        ErrorLogger.logException(e);
+                                        ErrorLogger.log(e);
                                     }
                                 }
                                 _doc = nextDoc;
@@ -227,7 +227,7 @@ public class FileUtils {
                             }
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class FileUtils {
                 _cacheFile.delete();
             _cacheFile.createNewFile();
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         try {
             _inputStream = new FileInputStream(_origFile);
@@ -281,13 +281,13 @@ public class FileUtils {
             _destination = _outputStream.getChannel();
             _source.transferTo(0, _source.size(), _destination);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         } finally {
             if (_destination != null) {
                 try {
                     _destination.close();
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
 
@@ -295,7 +295,7 @@ public class FileUtils {
                 try {
                     _source.close();
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
 
@@ -303,14 +303,14 @@ public class FileUtils {
                 try {
                     _outputStream.close();
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
             if (_inputStream != null) {
                 try {
                     _inputStream.close();
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             }
         }

@@ -127,16 +127,16 @@ public class Id3TagUtils {
      * document. Files elsewhere are tagged in place.
      */
     public static void updateTrackTags(TrackInfo track, Song song, Context context, MusicLibrary mMusicLibrary, RxBus mBus) {
-        if (!FileStorage.isOnSdCard(new File(song.getPath()))) {
+        if (!FileUtils.isOnSdCard(new File(song.getPath()))) {
             writeTags(track, new File(song.getPath()), song);
         } else {
             String path = song.getPath();
-            File f = FileStorage.copyToCacheFile(context, path);
+            File f = FileUtils.copyToCacheFile(context, path);
             // song's path points at the cache copy only while writeTags runs and is restored
             // before the scan, so the scan sees the original path.
             song.setPath(f.getPath());
             writeTags(track, f, song);
-            FileStorage.copyFileToDocument(context, f, FileStorage.getDocumentFile(new File(path)));
+            FileUtils.copyFileToDocument(context, f, FileUtils.getDocumentFile(new File(path)));
             song.setPath(path);
         }
         // Runs for both branches, after the tags are written.

@@ -84,13 +84,13 @@ public class MediaPlaylists {
                 MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values,
                 MediaStore.Audio.Playlists._ID + " =? ",
                 new String[]{Integer.toString(id)});
-        Playlist pl = dao.g().a(PlaylistDao.Properties.Id.a(id)).e();
+        Playlist pl = dao.queryBuilder().where(PlaylistDao.Properties.Id.eq(id)).unique();
         if (pl == null) {
             Playlist playlist = new Playlist((long) id, name, image == null ? null : image.toString());
-            dao.b(playlist);
+            dao.insert(playlist);
         } else {
             pl.setDescription(image != null ? image.toString() : null);
-            dao.f(pl);
+            dao.update(pl);
         }
     }
 
@@ -129,8 +129,8 @@ public class MediaPlaylists {
                         String title = cursor.getString(titleColumn);
                         final Category playlist = new Category(id, title, false);
                         // A stored description is parsed as the playlist's image Uri.
-                        if (dao.g().a(PlaylistDao.Properties.Id.a(playlist.getId())).e() != null) {
-                            Playlist pl = dao.g().a(PlaylistDao.Properties.Id.a(playlist.getId())).e();
+                        if (dao.queryBuilder().where(PlaylistDao.Properties.Id.eq(playlist.getId())).unique() != null) {
+                            Playlist pl = dao.queryBuilder().where(PlaylistDao.Properties.Id.eq(playlist.getId())).unique();
                             if (pl != null && pl.getDescription() != null)
                                 playlist.setCurrentImage(Uri.parse(pl.getDescription()));
                         }
@@ -179,17 +179,17 @@ public class MediaPlaylists {
             int fav_count = 0, ml_count = 0, rl_count = 0;
 
             List<Integer> favorite_ids = new ArrayList<>();
-            for (Favorites favorite : database.getFavoritesDao().g().a().b()) {
+            for (Favorites favorite : database.getFavoritesDao().queryBuilder().build().list()) {
                 favorite_ids.add(favorite.getSongId());
             }
 
             List<Integer> recent_ids = new ArrayList<>();
-            for (SongEntry f : database.getRecentlyListenedDao().g().a().b()) {
+            for (SongEntry f : database.getRecentlyListenedDao().queryBuilder().build().list()) {
                 recent_ids.add(f.getCount());
             }
 
             List<Integer> most_listened_ids = new ArrayList<>();
-            for (MostListened f : database.getMostListenedDao().g().a().b()) {
+            for (MostListened f : database.getMostListenedDao().queryBuilder().build().list()) {
                 most_listened_ids.add(f.getSongId());
             }
 

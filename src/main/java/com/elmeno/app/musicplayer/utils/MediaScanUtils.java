@@ -57,9 +57,9 @@ public class MediaScanUtils {
                 Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 scanFileIntent.setData(Uri.fromFile(path));
                 context.sendBroadcast(scanFileIntent);
-                // Each matching file is submitted three ways: the scan broadcast, a MediaScanTask
-                // thread and MediaScannerConnection.
-                new MediaScanTask(context, path.getPath(), mimetype).start();
+                // Each matching file is submitted three ways: the scan broadcast, a SingleMediaScanner
+                // and MediaScannerConnection.
+                new SingleMediaScanner(context, path.getPath(), mimetype).scan();
                 MediaScannerConnection.scanFile(
                         context,
                         new String[]{

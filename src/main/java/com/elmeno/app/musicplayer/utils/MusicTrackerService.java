@@ -18,8 +18,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.app.ae;
-import android.support.v4.app.am;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
@@ -37,7 +38,7 @@ import java.util.Date;
  * new, recently modified audio files.
  */
 public class MusicTrackerService extends Service {
-    private am notifier;
+    private NotificationManagerCompat notifier;
     public final int notificationId = 22;
     String channelId = "musicBg";
 
@@ -64,7 +65,7 @@ public class MusicTrackerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        notifier = am.a(this);
+        notifier = NotificationManagerCompat.from(this);
         MusicPlayerApplication.getAppComponent().inject(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // 5000 ms total with 1000 ms ticks, so onFinish fires 5 s after a start.
@@ -77,7 +78,7 @@ public class MusicTrackerService extends Service {
 
         // Registers only when the isShowNotification preference is on (default true) and either
         // storage permission compares as granted.
-        if (preferences.getBoolean("isShowNotification", true) && (android.support.v4.content.b_2.b(MusicTrackerService.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || android.support.v4.content.b_2.b(MusicTrackerService.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+        if (preferences.getBoolean("isShowNotification", true) && (ContextCompat.checkSelfPermission(MusicTrackerService.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(MusicTrackerService.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             this.getContentResolver().registerContentObserver(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, new ContentObserver(new Handler()) {
                 @Override
                 public void onChange(boolean selfChange) {
@@ -175,9 +176,9 @@ public class MusicTrackerService extends Service {
             // Needs at least 4 distinct uris. The counter is cleared only here, so 3 or fewer
             // carry over to the next round.
             if (pendingCount > 3) {
-                ae.c_2 builder = buildNotification();
+                NotificationCompat.Builder builder = buildNotification();
                 if (builder != null) {
-                    notifier.a(notificationId, builder.a());
+                    notifier.notify(notificationId, builder.build());
                 }
 
 
@@ -196,7 +197,7 @@ public class MusicTrackerService extends Service {
 
 
 
-    private ae.c_2 buildNotification() {
+    private NotificationCompat.Builder buildNotification() {
                 // Channels exist only from Android O.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel(
@@ -209,7 +210,7 @@ public class MusicTrackerService extends Service {
                         nM.createNotificationChannel(channel);
                     }
                 }
-                ae.c_2 builder = new ae.c_2(MusicTrackerService.this, channelId);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(MusicTrackerService.this, channelId);
                 Intent scanIntent = new Intent(this, ListMusicActivity.class);
                 // Starts the list screen in a fresh task, clearing any existing one.
                 scanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -222,15 +223,15 @@ public class MusicTrackerService extends Service {
                 PendingIntent pINewScan = PendingIntent.getActivity(this,
                         0, scanIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                ae.a_2 aScanList = new ae.a_2(R.mipmap.ic_launcher, getApplicationContext().getResources().getString(R.string.show_songs), pINewScan);
-                builder.a(pINewScan).e(true).d(true)
-                        .b((CharSequence) getString(R.string.new_music_found))
-                        .a(new ae.b_2().b(getString(R.string.new_music_found)))
-                        .c(2).a(aScanList).e(1);
+                NotificationCompat.Action aScanList = new NotificationCompat.Action(R.mipmap.ic_launcher, getApplicationContext().getResources().getString(R.string.show_songs), pINewScan);
+                builder.setContentIntent(pINewScan).setAutoCancel(true).setOnlyAlertOnce(true)
+                        .setContentText((CharSequence) getString(R.string.new_music_found))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.new_music_found)))
+                        .setPriority(2).addAction(aScanList).setVisibility(1);
                 if(com.elmeno.library.common.util.DeviceUtils.supportsColor()) {
-                    builder.a(R.drawable.ic_launcher_black).d(ThemeUtils.getThemeColor(R.attr.colorPrimary, getApplicationContext()));
+                    builder.setSmallIcon(R.drawable.ic_launcher_black).setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary, getApplicationContext()));
                 }else{
-                    builder.a(R.drawable.ic_launcher_black);
+                    builder.setSmallIcon(R.drawable.ic_launcher_black);
                 }
                 return builder;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class RxBus {
 
-    private final com.a.a.b_2<Object, Object> subject = com.a.a.a_2.a().b();
+    private final com.jakewharton.rxrelay.Relay<Object, Object> subject = com.jakewharton.rxrelay.PublishRelay.create().toSerialized();
 
     /**
      * Every sent object is logged by class name. A null o reaches subscribers before throwing.
@@ -14,8 +14,8 @@ public class RxBus {
         Log.e("send: ", o.getClass().toString());
     }
 
-    public rx.e_2<Object> observe() {
-        return subject.f();
+    public rx.Observable<Object> observe() {
+        return subject.asObservable();
     }
 
 }

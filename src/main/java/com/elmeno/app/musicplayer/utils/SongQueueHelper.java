@@ -27,11 +27,11 @@ public class SongQueueHelper {
      */
     public static void replaceQueue(final SongQueueDao dao, final List<Song> songs) {
 
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 try {
-                    dao.f();
+                    dao.deleteAll();
                     final List<SettingRecord> records = new ArrayList<>();
                     for (final Song s : songs) {
                         // A null song ends the work early. Records gathered so far are not
@@ -45,7 +45,7 @@ public class SongQueueHelper {
                         record.setCount(s.getId());
                         records.add(record);
                     }
-                    dao.a(records);
+                    dao.insertInTx(records);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (final Exception e) {
@@ -55,9 +55,9 @@ public class SongQueueHelper {
                 }
             }
         })
-                .a(Schedulers.io())
-                .b(AndroidSchedulers.mainThread())
-                .g();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
 
     }
 
@@ -68,12 +68,12 @@ public class SongQueueHelper {
     public static void addToQueue(final SongQueueDao dao, Song song) {
         try {
             // The stored queue is cleared before the song is written.
-            dao.f();
+            dao.deleteAll();
             final List<SettingRecord> records = new ArrayList<>();
             SettingRecord record = new SettingRecord();
             record.setCount(song.getId());
             records.add(record);
-            dao.a(records);
+            dao.insertInTx(records);
         } catch (Exception e) {
             a_2.b(e);
         }
@@ -84,35 +84,35 @@ public class SongQueueHelper {
      * Runs synchronously on the caller's thread, unlike replaceQueue and setCurrentSong.
      */
     public static void clearQueue(final SongQueueDao dao) {
-        dao.f();
+        dao.deleteAll();
     }
 
     public static void setCurrentSong(final SongQueueDao dao, final int songId) {
 
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(final Subscriber<? super Object> subscriber) {
 
-                List<SettingRecord> playingSongs = dao.queryBuilder().where(SongQueueDao.Properties.IsPlaying.a(true)).d();
+                List<SettingRecord> playingSongs = dao.queryBuilder().where(SongQueueDao.Properties.IsPlaying.eq(true)).list();
                 if (playingSongs != null && !playingSongs.isEmpty()) {
                     for (SettingRecord r : playingSongs) {
-                        dao.d(r);
+                        dao.delete(r);
                     }
                     playingSongs.get(0).setEnabled(false);
-                    dao.b(playingSongs.get(0));
+                    dao.insert(playingSongs.get(0));
                 }
                 // Only the first record with this song id is used. If none exists, no record is
                 // marked.
-                SettingRecord newSong = dao.queryBuilder().where(SongQueueDao.Properties.SongId.a(songId)).a(1).e();
+                SettingRecord newSong = dao.queryBuilder().where(SongQueueDao.Properties.SongId.eq(songId)).limit(1).unique();
                 if (newSong != null) {
                     newSong.setEnabled(true);
-                    dao.f(newSong);
+                    dao.update(newSong);
                 }
             }
         })
-                .a(Schedulers.io())
-                .b(AndroidSchedulers.mainThread())
-                .g();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
 
 
     }
@@ -126,7 +126,7 @@ public class SongQueueHelper {
         File songFile = null;
         Cursor cur = null;
         try {
-            cur = context.getContentResolver().query(MusicLibrary.songUri, null, MediaStore.Audio.Media._ID + " = " + songId, null, null);
+            cur = context.getContentResolver().query(MusicLibrary.audioUri, null, MediaStore.Audio.Media._ID + " = " + songId, null, null);
             if (cur != null && cur.moveToFirst()) {
                 int nameColumn = cur.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 int idColumn = cur.getColumnIndex(MediaStore.Audio.Media._ID);
@@ -176,7 +176,7 @@ public class SongQueueHelper {
     public static List<Song> loadQueue(final SongQueueDao dao, final Context context) {
         final List<Song> songs = new ArrayList<>();
 
-        final List<SettingRecord> records = dao.queryBuilder().d();
+        final List<SettingRecord> records = dao.queryBuilder().list();
         Song s;
         for (SettingRecord r : records) {
             s = loadSong(r.getCount(), context);

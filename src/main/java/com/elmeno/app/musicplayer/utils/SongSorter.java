@@ -60,10 +60,9 @@ public class SongSorter {
                     public int compareSongs(Song a, Song b) {
 
                         if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
-                            Integer aInt = a.getTrackNumber();
-                            Integer bInt = b.getTrackNumber();
-                            // The operands are reversed, so higher track numbers come first: 9
-                            // sorts before 2.
+                            Integer aInt = a.getDuration();
+                            Integer bInt = b.getDuration();
+                            // The operands are reversed, so longer songs come first.
                             return bInt.compareTo(aInt);
                         } else {
                             return 0;
@@ -80,9 +79,9 @@ public class SongSorter {
                     public int compareSongs(Song a, Song b) {
 
                         if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
-                            Integer aInt = a.getTrackNumber();
-                            Integer bInt = b.getTrackNumber();
-                            // Natural order, so lower track numbers come first: 2 sorts before 9.
+                            Integer aInt = a.getDuration();
+                            Integer bInt = b.getDuration();
+                            // Natural order, so shorter songs come first.
                             return aInt.compareTo(bInt);
                         } else {
                             return 0;
@@ -98,8 +97,8 @@ public class SongSorter {
 
                     public int compareSongs(Song a, Song b) {
                         if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
-                            // Ascending by album art string, ignoring case.
-                            return a.getAlbumArt().compareToIgnoreCase(b.getAlbumArt());
+                            // Ascending by title, ignoring case.
+                            return a.getTitle().compareToIgnoreCase(b.getTitle());
                         } else {
                             return 0;
                         }
@@ -114,8 +113,8 @@ public class SongSorter {
 
                     public int compareSongs(Song a, Song b) {
                         if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
-                            // Reversed operands give descending album art order.
-                            return b.getAlbumArt().compareToIgnoreCase(a.getAlbumArt());
+                            // Reversed operands give descending title order.
+                            return b.getTitle().compareToIgnoreCase(a.getTitle());
                         } else {
                             return 0;
                         }

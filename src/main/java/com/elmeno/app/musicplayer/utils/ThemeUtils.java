@@ -24,15 +24,15 @@ public class ThemeUtils {
     public static Drawable getThemeDrawable(int attr, Context context) {
         TypedValue value = new TypedValue();
         TypedArray a = context.obtainStyledAttributes(value.data, new int[]{attr});
-        Drawable drawable = android.support.v7.c.a.b_2.b(context, a.getResourceId(0, 0));
+        Drawable drawable = android.support.v7.content.res.AppCompatResources.getDrawable(context, a.getResourceId(0, 0));
         a.recycle();
         return drawable;
     }
 
     public static Drawable tintDrawable(Drawable drawable, int color) {
-        final Drawable wrappedDrawable = android.support.v4.a.a.a_2.g(drawable);
+        final Drawable wrappedDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         // mutate keeps the tint from spreading to other drawables that share the same state.
-        android.support.v4.a.a.a_2.a(wrappedDrawable.mutate(), color);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(wrappedDrawable.mutate(), color);
         return wrappedDrawable;
     }
 }

@@ -2,15 +2,15 @@ package com.elmeno.app.musicplayer.utils;
 
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
 
-public class ThemedActivity extends e {
+public class ThemedActivity extends AppCompatActivity {
 
     static {
-        android.support.v7.app.g.a(true);
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public String themeName;

@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Parcelable;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.AppCompatImageView;
 import android.widget.ImageView;
 
@@ -388,7 +388,7 @@ public abstract class ImageLoader2 {
 
     protected abstract Bitmap decodeBitmap(Object model);
 
-    public void init(n m, ImageCache.CacheConfig config) {
+    public void init(FragmentManager m, ImageCache.CacheConfig config) {
 
         this.cacheConfig = config;
         cache = ImageCache.getInstance(m,this.cacheConfig);

@@ -19,7 +19,7 @@ public class AddToFavoritesAction implements MenuAction {
     public AddToFavoritesAction(RxBus eventBus, final FavoritesDao favoritesDao) {
         this.eventBus = eventBus;
         eventBus.observe()
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
                         // The favorites lookup runs inside the bus callback, once for every
@@ -27,7 +27,7 @@ public class AddToFavoritesAction implements MenuAction {
                         if (!suspended) {
                             if (object instanceof SongView) {
                                 // Only offered when the song is not yet among the favorites
-                                visible = favoritesDao.g().a(FavoritesDao.Properties.songId.a(((SongView) object).getSong().getId())).a().c() == null;
+                                visible = favoritesDao.queryBuilder().where(FavoritesDao.Properties.songId.eq(((SongView) object).getSong().getId())).build().unique() == null;
                                 // The song is stored even when the entry is hidden, so execute
                                 // always sends the latest one.
                                 song = ((SongView) object).getSong();

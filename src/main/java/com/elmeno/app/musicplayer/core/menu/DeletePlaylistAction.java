@@ -19,7 +19,7 @@ public class DeletePlaylistAction implements MenuAction {
     public DeletePlaylistAction(RxBus eventBus) {
         this.eventBus = eventBus;
         eventBus.observe()
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
                         if (!suspended) {

@@ -21,7 +21,7 @@ public class DeleteSongAction implements MenuAction {
     public DeleteSongAction(RxBus eventBus, Context context) {
         this.eventBus = eventBus;
         eventBus.observe()
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
                         if (!suspended) {

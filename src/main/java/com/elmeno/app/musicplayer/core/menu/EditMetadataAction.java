@@ -25,7 +25,7 @@ public class EditMetadataAction implements MenuAction {
     public EditMetadataAction(RxBus eventBus, Context context) {
         this.eventBus = eventBus;
         eventBus.observe()
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
                         if (!suspended) {

@@ -18,7 +18,7 @@ public class MakeNextAction implements MenuAction {
     public MakeNextAction(RxBus eventBus) {
         this.eventBus = eventBus;
         eventBus.observe()
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
                         if (!suspended) {

@@ -34,7 +34,7 @@ public class PlayMenuItem implements MenuAction {
 
     public PlayMenuItem(RxBus bus) {
         this.bus = bus;
-        bus.observe().a(new Action1<Object>() {
+        bus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 // While suspended, events are dropped, so the previous selection and visibility

@@ -24,7 +24,7 @@ public class RemoveFavoriteMenuItem implements MenuAction {
 
     public RemoveFavoriteMenuItem(RxBus bus, final FavoritesDao favoritesDao) {
         this.bus = bus;
-        bus.observe().a(new Action1<Object>() {
+        bus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 if (!ignoreEvents) {

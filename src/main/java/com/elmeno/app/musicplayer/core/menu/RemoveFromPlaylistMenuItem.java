@@ -24,7 +24,7 @@ public class RemoveFromPlaylistMenuItem implements MenuAction {
 
     public RemoveFromPlaylistMenuItem(RxBus bus) {
         this.bus = bus;
-        bus.observe().a(new Action1<Object>() {
+        bus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 if (!ignoreEvents) {

@@ -19,7 +19,7 @@ public class SendAnywhereMenuItem implements MenuAction {
 
     public SendAnywhereMenuItem(RxBus bus) {
         this.bus = bus;
-        bus.observe().a(new Action1<Object>() {
+        bus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 if (event instanceof SongView) {

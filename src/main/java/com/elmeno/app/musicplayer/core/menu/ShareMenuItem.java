@@ -20,7 +20,7 @@ public class ShareMenuItem implements MenuAction {
 
     public ShareMenuItem(RxBus bus) {
         this.bus = bus;
-        bus.observe().a(new Action1<Object>() {
+        bus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 if (event instanceof SongView) {

@@ -22,7 +22,7 @@ public class ShowMetadataMenuItem implements MenuAction {
 
     public ShowMetadataMenuItem(RxBus bus) {
         this.bus = bus;
-        bus.observe().a(new Action1<Object>() {
+        bus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 if (!ignoreEvents) {

@@ -31,7 +31,7 @@ public class ShuffleMenuItem implements MenuAction {
 
     public ShuffleMenuItem(RxBus bus) {
         this.bus = bus;
-        bus.observe().a(new Action1<Object>() {
+        bus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 // While suspended, events are dropped and the previous selection and visibility

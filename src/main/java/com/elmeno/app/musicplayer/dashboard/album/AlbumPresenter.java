@@ -77,7 +77,7 @@ public class AlbumPresenter {
     }
 
     private void subscribeToBus() {
-        subscriptions.add(rxBus.observe().a(new Action1<Object>() {
+        subscriptions.add(rxBus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof QueryEvent) {
@@ -114,8 +114,8 @@ public class AlbumPresenter {
     public void observeEvents() {
         subscriptions.add(rxBus
                 .observe()
-                .b(new ExecutorScheduler(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(new Action1<Object>() {
+                .subscribeOn(new ExecutorScheduler(AsyncTask.THREAD_POOL_EXECUTOR))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof NavigationTarget) {
@@ -229,7 +229,7 @@ public class AlbumPresenter {
 
     private void loadGenres() {
         // The Callable holds the query; results reach the view only through onSuccess.
-        Single<List<Genre>> single = Single.a(new Callable<List<Genre>>() {
+        Single<List<Genre>> single = Single.fromCallable(new Callable<List<Genre>>() {
             @Override
             public List<Genre> call() throws Exception {
                 return fetchGenres();
@@ -240,8 +240,8 @@ public class AlbumPresenter {
             }
         });
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Genre>>() {
                     @Override
                     public void onSuccess(List<Genre> genres) {
@@ -256,7 +256,7 @@ public class AlbumPresenter {
     }
 
     public void loadFolders() {
-        Single<List<Folder2>> single = Single.a(new Callable<List<Folder2>>() {
+        Single<List<Folder2>> single = Single.fromCallable(new Callable<List<Folder2>>() {
             @Override
             public List<Folder2> call() throws Exception {
                 return fetchFolders();
@@ -267,8 +267,8 @@ public class AlbumPresenter {
             }
         });
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Folder2>>() {
                     @Override
                     public void onSuccess(List<Folder2> folders) {
@@ -291,7 +291,7 @@ public class AlbumPresenter {
     }
 
     public void loadSongsByAlbum(final int albumId) {
-        Single<List<Song>> single = Single.a(new Callable<List<Song>>() {
+        Single<List<Song>> single = Single.fromCallable(new Callable<List<Song>>() {
             @Override
             public List<Song> call() throws Exception {
                 return fetchSongs();
@@ -303,8 +303,8 @@ public class AlbumPresenter {
         });
 
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Song>>() {
                     @Override
                     public void onSuccess(List<Song> songs) {
@@ -327,7 +327,7 @@ public class AlbumPresenter {
     }
 
     public void loadAlbums() {
-        Single<List<Playlist>> single = Single.a(new Callable<List<Playlist>>() {
+        Single<List<Playlist>> single = Single.fromCallable(new Callable<List<Playlist>>() {
             @Override
             public List<Playlist> call() throws Exception {
                 return fetchAlbums();
@@ -339,8 +339,8 @@ public class AlbumPresenter {
         });
 
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Playlist>>() {
                     @Override
                     public void onSuccess(List<Playlist> playlists) {
@@ -355,7 +355,7 @@ public class AlbumPresenter {
     }
 
     public void loadSongsByArtist(final int artistId) {
-        Single<List<Song>> single = Single.a(new Callable<List<Song>>() {
+        Single<List<Song>> single = Single.fromCallable(new Callable<List<Song>>() {
             @Override
             public List<Song> call() throws Exception {
                 return fetchSongs();
@@ -367,8 +367,8 @@ public class AlbumPresenter {
         });
 
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Song>>() {
                     @Override
                     public void onSuccess(List<Song> songs) {
@@ -401,7 +401,7 @@ public class AlbumPresenter {
     }
 
     public void loadSongList() {
-        Single<List<Song>> single = Single.a(new Callable<List<Song>>() {
+        Single<List<Song>> single = Single.fromCallable(new Callable<List<Song>>() {
             @Override
             public List<Song> call() throws Exception {
                 return fetchSongs();
@@ -413,8 +413,8 @@ public class AlbumPresenter {
         });
 
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Song>>() {
                     @Override
                     public void onSuccess(List<Song> songs) {
@@ -444,7 +444,7 @@ public class AlbumPresenter {
     }
 
     public void loadAlbumItems() {
-        Single<List<Playlist>> single = Single.a(new Callable<List<Playlist>>() {
+        Single<List<Playlist>> single = Single.fromCallable(new Callable<List<Playlist>>() {
             @Override
             public List<Playlist> call() throws Exception {
                 return fetchAlbums();
@@ -456,8 +456,8 @@ public class AlbumPresenter {
         });
 
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Playlist>>() {
                     @Override
                     public void onSuccess(List<Playlist> albums) {
@@ -487,7 +487,7 @@ public class AlbumPresenter {
     }
 
     public void loadArtistItems() {
-        Single<List<Album>> single = Single.a(new Callable<List<Album>>() {
+        Single<List<Album>> single = Single.fromCallable(new Callable<List<Album>>() {
             @Override
             public List<Album> call() throws Exception {
                 return fetchArtists();
@@ -499,8 +499,8 @@ public class AlbumPresenter {
         });
 
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Album>>() {
                     @Override
                     public void onSuccess(List<Album> albums) {
@@ -530,7 +530,7 @@ public class AlbumPresenter {
     }
 
     public void loadFolderItems() {
-        Single<List<Folder2>> single = Single.a(new Callable<List<Folder2>>() {
+        Single<List<Folder2>> single = Single.fromCallable(new Callable<List<Folder2>>() {
             @Override
             public List<Folder2> call() throws Exception {
                 return fetchFolders();
@@ -542,8 +542,8 @@ public class AlbumPresenter {
         });
 
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Folder2>>() {
                     @Override
                     public void onSuccess(List<Folder2> folders) {
@@ -572,7 +572,7 @@ public class AlbumPresenter {
     }
 
     public void loadSongs() {
-        Single<List<Song>> single = Single.a(new Callable<List<Song>>() {
+        Single<List<Song>> single = Single.fromCallable(new Callable<List<Song>>() {
             @Override
             public List<Song> call() throws Exception {
                 return fetchSongs();
@@ -584,8 +584,8 @@ public class AlbumPresenter {
         });
 
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Song>>() {
                     @Override
                     public void onSuccess(List<Song> songs) {
@@ -600,7 +600,7 @@ public class AlbumPresenter {
     }
 
     public void loadArtists() {
-        Single<List<Album>> single = Single.a(new Callable<List<Album>>() {
+        Single<List<Album>> single = Single.fromCallable(new Callable<List<Album>>() {
             @Override
             public List<Album> call() throws Exception {
                 return fetchArtists();
@@ -612,8 +612,8 @@ public class AlbumPresenter {
         });
 
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Album>>() {
                     @Override
                     public void onSuccess(List<Album> artists) {
@@ -631,7 +631,7 @@ public class AlbumPresenter {
         // Set here as well as in setType, so a direct call also enables the playlist refresh in
         // observeEvents.
         currentType = 1;
-        final Subscription subscription = Single.a(new Callable<List<Category>>() {
+        final Subscription subscription = Single.fromCallable(new Callable<List<Category>>() {
             @Override
             public List<Category> call() throws Exception {
                 return fetchPlaylists();
@@ -640,8 +640,8 @@ public class AlbumPresenter {
             public List<Category> fetchPlaylists() throws Exception {
                 return dataManager.getPlaylists(database.getPlaylistDao());
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Category>>() {
                     @Override
                     public void onSuccess(List<Category> playlists) {

@@ -25,6 +25,7 @@ import com.elmeno.app.musicplayer.tabDialog.SearchFragment_MembersInjector;
 import com.elmeno.app.musicplayer.utils.RxBus;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -86,7 +87,7 @@ public final class DaggerAlbumInjector implements FragmentInjector {
           }
         };
 
-    this.baseFragmentProvider = a.a.a_2.a(AlbumViewFactory.create(builder.albumModule));
+    this.baseFragmentProvider = DoubleCheck.provider(AlbumViewFactory.create(builder.albumModule));
 
     this.queueProvider =
         new Factory<RxBus>() {
@@ -139,7 +140,7 @@ public final class DaggerAlbumInjector implements FragmentInjector {
     // The presenter is built from the album module plus six providers, so all six must already be
     // set at this point.
     this.presenterProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             AlbumPresenterFactory.create(
                 builder.albumModule,
                 dashboardProvider,

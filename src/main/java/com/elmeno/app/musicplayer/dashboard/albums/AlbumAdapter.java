@@ -100,14 +100,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Covers load unless "isShowPhoto" is set to false; an unset preference counts as true.
         // The placeholder set above stays if loading fails or is skipped.
         if (preferences.getBoolean("isShowPhoto", true)) {
-            imageLoader.loadImage(playlist.getTitle(), new ImageLoadCallback() {
+            imageLoader.loadBitmap(playlist.getTitle(), new ImageLoadCallback() {
                 @Override
-                public void onImageLoaded(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     ((ViewHolder) holder).musicImage.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void onImageFailed(String error) {
+                public void onLoadFailed(String error) {
 
                 }
             }, playlist, 3);

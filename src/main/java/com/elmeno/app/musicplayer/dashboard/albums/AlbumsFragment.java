@@ -36,6 +36,7 @@ import com.elmeno.app.musicplayer.dashboard.album.DaggerAlbumInjector;
 import com.elmeno.app.musicplayer.dashboard.song.MusicListAdapter;
 import com.elmeno.app.musicplayer.model.Category;
 import com.elmeno.app.musicplayer.model.Playlist;
+import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.utils.FormatUtils;
 import com.elmeno.app.musicplayer.utils.RxBus;
 import com.elmeno.app.musicplayer.utils.ThemeUtils;
@@ -151,10 +152,10 @@ public class AlbumsFragment extends BaseAlbumFragment{
      * is first attached in bindData, shows the carousel.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewMode = 1;
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -180,7 +181,7 @@ public class AlbumsFragment extends BaseAlbumFragment{
      * Every step is null-checked, so this does not throw if onCreateView never ran.
      */
     @Override
-    public void A() {
+    public void onDestroy() {
         if (songAdapter != null) {
             songAdapter.release();
         }
@@ -194,10 +195,10 @@ public class AlbumsFragment extends BaseAlbumFragment{
         }
 
         if (albumListRecycler != null) {
-            albumListRecycler.b(carouselScrollListener);
-            albumListRecycler.b(scrollListener);
+            albumListRecycler.removeOnScrollListener(carouselScrollListener);
+            albumListRecycler.removeOnItemTouchListener(scrollListener);
         }
-        super.A();
+        super.onDestroy();
     }
 
     public void setUpViews() {
@@ -208,13 +209,13 @@ public class AlbumsFragment extends BaseAlbumFragment{
         albumListRecycler.setEmptyView(emptyView);
         albumListRecycler.setLoadingView(loadingView);
 
-        songAdapter = new MusicListAdapter(m(), eventBus);
+        songAdapter = new MusicListAdapter(getActivity(), eventBus);
         songAdapter.setImageLoader(musicSorter);
-        albumSongRecyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        albumSongRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         albumSongRecyclerView.setAdapter(songAdapter);
 
-        albumImage.setColorFilter(ThemeUtils.getThemeColor(android.R.attr.textColorSecondary, m()));
-        albumGridImage.setColorFilter(ThemeUtils.getThemeColor(android.R.attr.textColorSecondary, m()));
+        albumImage.setColorFilter(ThemeUtils.getThemeColor(android.R.attr.textColorSecondary, getActivity()));
+        albumGridImage.setColorFilter(ThemeUtils.getThemeColor(android.R.attr.textColorSecondary, getActivity()));
 
         // Loading is requested only after the song list adapter and layout manager are set.
         refresh();
@@ -223,7 +224,7 @@ public class AlbumsFragment extends BaseAlbumFragment{
     }
 
     private void setUpAppBarListener() {
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBar, int verticalOffset) {
                 // This matches only the fully collapsed offset, which is minus the difference of
@@ -260,13 +261,13 @@ public class AlbumsFragment extends BaseAlbumFragment{
         List<Playlist> playlists = (List<Playlist>) data;
 
         if (albumAdapter == null) {
-            albumAdapter = new AlbumAdapter(playlists, m(), eventBus, 0, musicSorter);
+            albumAdapter = new AlbumAdapter(playlists, getActivity(), eventBus, 0, musicSorter);
         } else {
             albumAdapter.updateItems(playlists);
         }
 
         if (gridAdapter == null) {
-            gridAdapter = new AlbumAdapter(playlists, m(), eventBus, 2, musicSorter);
+            gridAdapter = new AlbumAdapter(playlists, getActivity(), eventBus, 2, musicSorter);
         } else {
             gridAdapter.updateItems(playlists);
         }
@@ -276,7 +277,7 @@ public class AlbumsFragment extends BaseAlbumFragment{
         CarouselLayoutManager layoutManger = new CarouselLayoutManager(0, false);
         layoutManger.setPostLayoutListener(new CarouselZoomPostLayoutListener());
 
-        layoutManger.a(new CarouselLayoutManager.OnCenterItemSelectionListener() {
+        layoutManger.addOnItemSelectionListener(new CarouselLayoutManager.OnCenterItemSelectionListener() {
             @Override
             public void onCenterItemChanged(int position) {
 
@@ -290,11 +291,11 @@ public class AlbumsFragment extends BaseAlbumFragment{
 
                     int count = albumAdapter.getItemCount();
                     if (albumTopTxt != null) {
-                      albumTopTxt.setText(String.format("%s %s", String.valueOf(count), a(R.string.albums_listed)));
+                      albumTopTxt.setText(String.format("%s %s", String.valueOf(count), getString(R.string.albums_listed)));
                     }
 
                     if (albumTopGridTxt != null) {
-                        albumTopGridTxt.setText(String.format("%s %s", String.valueOf(count), a(R.string.albums_listed)));
+                        albumTopGridTxt.setText(String.format("%s %s", String.valueOf(count), getString(R.string.albums_listed)));
                     }
                 }
             }
@@ -310,8 +311,8 @@ public class AlbumsFragment extends BaseAlbumFragment{
         if (albumListRecycler != null && albumListRecycler.getAdapter() == null) {
             albumListRecycler.setAdapter(albumAdapter);
             albumListRecycler.setHasFixedSize(true);
-            albumListRecycler.a(carouselScrollListener);
-            albumListRecycler.a(scrollListener);
+            albumListRecycler.addOnScrollListener(carouselScrollListener);
+            albumListRecycler.addOnItemTouchListener(scrollListener);
             toggleGridView();
         }
 
@@ -329,26 +330,26 @@ public class AlbumsFragment extends BaseAlbumFragment{
      * call.
      */
     @Override
-    public void h() {
+    public void onDestroyView() {
         albumGridRecycler.setAdapter(null);
         albumSongRecyclerView.setAdapter(null);
         albumListRecycler.setAdapter(null);
         rootView = null;
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
     public void onSongsChanged(Object songs) {
         // The same list is passed to both setItems and submitSortedSongs.
-        List<Category> list = (List<Category>) songs;
+        List<Song> list = (List<Song>) songs;
           songAdapter.setItems(list);
           songAdapter.submitSortedSongs(list);
     }
 
     @Override
     public void onDurationChanged(int duration) {
-        if (m() != null) {
-            durationTxt.setText(FormatUtils.formatDurationLocalized(duration, m()));
+        if (getActivity() != null) {
+            durationTxt.setText(FormatUtils.formatDurationLocalized(duration, getActivity()));
         }
     }
 
@@ -371,7 +372,7 @@ public class AlbumsFragment extends BaseAlbumFragment{
     private void toggleGridView() {
         if (viewMode == 0) {
             gridLayout.setVisibility(View.VISIBLE);
-            albumGridRecycler.setLayoutManager(new GridLayoutManager(m(), 2));
+            albumGridRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             albumGridRecycler.setAdapter(gridAdapter);
             parentAlbums.setVisibility(View.GONE);
             albumHeaderLayout.setVisibility(View.GONE);
@@ -388,23 +389,23 @@ public class AlbumsFragment extends BaseAlbumFragment{
 
     /**
      * ACTION_DOWN turns off swiping on the activity, and UP or CANCEL turns it back on. Returning
-     * false never intercepts, so the recycler still gets the touch. m() must be a
+     * false never intercepts, so the recycler still gets the touch. getActivity() must be a
      * DashboardMusicActivity or the cast throws.
      */
-    private RecyclerView.k scrollListener = new RecyclerView.k() {
+    private RecyclerView.OnItemTouchListener scrollListener = new RecyclerView.OnItemTouchListener() {
         @Override
-        public void a(boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             switch (e.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    ((DashboardMusicActivity) m()).setSwipeEnabled(false);
+                    ((DashboardMusicActivity) getActivity()).setSwipeEnabled(false);
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    ((DashboardMusicActivity) m()).setSwipeEnabled(true);
+                    ((DashboardMusicActivity) getActivity()).setSwipeEnabled(true);
                     break;
                 default:
                     break;
@@ -413,12 +414,12 @@ public class AlbumsFragment extends BaseAlbumFragment{
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
     };
 
     /**
-     * Added with scrollListener when the carousel adapter is first attached, and removed in A().
+     * Added with scrollListener when the carousel adapter is first attached, and removed in onDestroy().
      */
     private CenterScrollListener carouselScrollListener = new CenterScrollListener();
 

@@ -93,16 +93,16 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
     // Photos load unless the "isShowPhoto" preference is stored as false. It is read on every
     // bind, so a change applies as rows are rebound.
     if (preferences.getBoolean("isShowPhoto", true)) {
-      imageLoader.loadImage(album.getName(),
+      imageLoader.loadBitmap(album.getName(),
           new ImageLoadCallback() {
             @Override
-            public void onImageLoaded(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
               holder.musicImage.setImageBitmap(bitmap);
             }
 
             // Load errors are ignored, leaving the placeholder in place.
             @Override
-            public void onError(String error) {
+            public void onLoadFailed(String error) {
             }
           }, album, 2);
     }

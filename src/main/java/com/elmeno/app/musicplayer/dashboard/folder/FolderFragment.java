@@ -120,7 +120,7 @@ public class FolderFragment extends BaseAlbumFragment {
 
     // One adapter is kept for the fragment's life, and later calls only swap its list.
     if (adapter == null) {
-      adapter = new FolderAdapter(items, l(), navigator);
+      adapter = new FolderAdapter(items, getContext(), navigator);
     } else {
       adapter.setItems(items);
     }
@@ -128,8 +128,8 @@ public class FolderFragment extends BaseAlbumFragment {
     // The layout manager and adapter are attached once. Later data goes through setItems.
     if (folderRecycler.getLayoutManager() == null) {
       RecyclerView.LayoutManager layoutManager =
-          new GridLayoutManager(l(), 2);
-      layoutManager.c(true);
+          new GridLayoutManager(getContext(), 2);
+      layoutManager.setAutoMeasureEnabled(true);
 
       folderRecycler.setLayoutManager(layoutManager);
     }
@@ -139,7 +139,7 @@ public class FolderFragment extends BaseAlbumFragment {
 
     int count = adapter.getItemCount();
 
-    folderTopTxt.setText(String.format("%s %s", String.valueOf(count), a(R.string.folder_listed)));
+    folderTopTxt.setText(String.format("%s %s", String.valueOf(count), getString(R.string.folder_listed)));
 
     // The app bar is hidden on an empty list, and nothing here makes it visible again.
     if (items.size() == 0 && appBarLayout != null) {

@@ -89,7 +89,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
 
         picasso
                 .load(genre.getBackgroundImage())
-                .a()
+                .fit()
                 .into(holder.genreBackground);
 
         // The default icon is decoded from resources on every bind and set directly, without

@@ -19,16 +19,16 @@ public class GenreAdapterUnbinder<T extends GenreAdapter> implements Unbinder {
   public GenreAdapterUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.musicImage = finder.b(source, R.id.musicImage, "field 'musicImage'", GMImageView.class
+    target.musicImage = finder.findRequiredViewAsType(source, R.id.musicImage, "field 'musicImage'", GMImageView.class
         );
-    target.playlistPlayButton = finder.b(source, R.id.playlistPlayButton,
+    target.playlistPlayButton = finder.findRequiredViewAsType(source, R.id.playlistPlayButton,
         "field 'playlistPlayButton'", GMImageView.class);
-    target.musicProperties = finder.b(source, R.id.musicProperties, "field 'musicProperties'",
+    target.musicProperties = finder.findRequiredViewAsType(source, R.id.musicProperties, "field 'musicProperties'",
         GMImageView.class);
-    target.musicText = finder.b(source, R.id.musicText, "field 'musicText'", GMTextView.class);
-    target.musicArtistText = finder.b(source, R.id.musicArtistText, "field 'musicArtistText'",
+    target.musicText = finder.findRequiredViewAsType(source, R.id.musicText, "field 'musicText'", GMTextView.class);
+    target.musicArtistText = finder.findRequiredViewAsType(source, R.id.musicArtistText, "field 'musicArtistText'",
         GMTextView.class);
-    target.musicItem = finder.b(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class
+    target.musicItem = finder.findRequiredViewAsType(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class
         );
   }
 

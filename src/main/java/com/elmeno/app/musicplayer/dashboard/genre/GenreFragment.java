@@ -49,9 +49,9 @@ public class GenreFragment extends BaseAlbumFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 
@@ -88,8 +88,8 @@ public class GenreFragment extends BaseAlbumFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -99,9 +99,9 @@ public class GenreFragment extends BaseAlbumFragment {
         // later, when the adapter reads an element.
         List<Genre> genres = (List<Genre>) data;
         // Each delivery builds a new adapter and layout manager, replacing the previous ones.
-        GenreAdapter adapter = new GenreAdapter(genres, l(), navigator);
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 3);
-        layoutManager.c(true);
+        GenreAdapter adapter = new GenreAdapter(genres, getContext(), navigator);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
+        layoutManager.setAutoMeasureEnabled(true);
         genreRecycler.setLayoutManager(layoutManager);
         genreRecycler.setAdapter(adapter);
         genreRecycler.setHasFixedSize(true);
@@ -117,7 +117,7 @@ public class GenreFragment extends BaseAlbumFragment {
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
 
         // The adapter is detached before the unbind below, because unbind sets genreRecycler to
         // null.
@@ -125,7 +125,7 @@ public class GenreFragment extends BaseAlbumFragment {
             genreRecycler.setAdapter(null);
         }
 
-        super.h();
+        super.onDestroyView();
 
         if (albumPresenter != null) {
             albumPresenter.dispose();

@@ -120,8 +120,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 // The tint is applied to a mutated drawable so it does not change the icon
                 // instance held by this adapter and reused for other rows.
-                Drawable drawable = DrawableCompat.g(icon);
-                DrawableCompat.a(drawable.mutate(), primaryColor);
+                Drawable drawable = DrawableCompat.wrap(icon);
+                DrawableCompat.setTint(drawable.mutate(), primaryColor);
                 ((ViewHolder) holder).musicText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 // Media rows show only the count in brackets, e.g. 12 becomes "(12)".
                 songCount = String.format("(%s)", allSongCount);
@@ -179,7 +179,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (category.getCurrentImage() != null) {
                 picasso.load(category.getCurrentImage())
-                        .a(R.drawable.no_cover).into(((ViewHolder) holder).musicImage);
+                        .placeholder(R.drawable.no_cover).into(((ViewHolder) holder).musicImage);
             }
             GMImageView musicImage = ((ViewHolder) holder).musicImage;
             if (musicImage != null) {

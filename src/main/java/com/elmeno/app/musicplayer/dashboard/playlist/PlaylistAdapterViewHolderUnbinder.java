@@ -23,22 +23,22 @@ public class PlaylistAdapterViewHolderUnbinder<T extends PlaylistAdapter.ViewHol
     // Views found with a may be absent from a row layout, and the adapter null-checks each of
     // them. musicText and musicItem are found with b and used unchecked, so every row layout must
     // contain them.
-    target.musicImage = finder.a(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
-    target.musicText = finder.b(source, R.id.musicText, "field 'musicText'", GMTextView.class
+    target.musicImage = finder.findOptionalViewAsType(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
+    target.musicText = finder.findRequiredViewAsType(source, R.id.musicText, "field 'musicText'", GMTextView.class
     );
-    target.musicItem = finder.b(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class
+    target.musicItem = finder.findRequiredViewAsType(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class
     );
-    target.playlistPlayButton = finder.a(source, R.id.playlistPlayButton, "field 'playlistPlayButton'", GMImageView.class
+    target.playlistPlayButton = finder.findOptionalViewAsType(source, R.id.playlistPlayButton, "field 'playlistPlayButton'", GMImageView.class
     );
-    target.playAllImage = finder.a(source, R.id.playAllImage, "field 'playAllImage'", GMImageView.class
+    target.playAllImage = finder.findOptionalViewAsType(source, R.id.playAllImage, "field 'playAllImage'", GMImageView.class
     );
-    target.playAll = finder.a(source, R.id.playAll, "field 'playAll'", TextView.class
+    target.playAll = finder.findOptionalViewAsType(source, R.id.playAll, "field 'playAll'", TextView.class
     );
-    target.playAllLayout = finder.a(source, R.id.playAllLayout, "field 'playAllLayout'", LinearLayout.class
+    target.playAllLayout = finder.findOptionalViewAsType(source, R.id.playAllLayout, "field 'playAllLayout'", LinearLayout.class
     );
-    target.musicProperties = finder.a(source, R.id.musicProperties, "field 'musicProperties'", GMImageView.class
+    target.musicProperties = finder.findOptionalViewAsType(source, R.id.musicProperties, "field 'musicProperties'", GMImageView.class
     );
-    target.musicArtistText = finder.a(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class
+    target.musicArtistText = finder.findOptionalViewAsType(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class
     );
   }
 

@@ -82,8 +82,8 @@ public class PlaylistFragment extends BaseAlbumFragment implements View.OnClickL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -105,18 +105,18 @@ public class PlaylistFragment extends BaseAlbumFragment implements View.OnClickL
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         // Either field may be null if view creation never completed. The unbinder must not be
         // unbound twice, because it throws on a second call.
         if (presenter != null) presenter.dispose();
         if (unbinder != null) unbinder.unbind();
-        super.A();
+        super.onDestroy();
     }
 
     public void setupViews() {
         // The top media list is linear and the playlist grid has 3 columns.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(l(), 3);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         playlistUpRecycler.setLayoutManager(linearLayoutManager);
         playlistRecycler.setLayoutManager(gridLayoutManager);
         playlistRecycler.setEmptyView(emptyView);
@@ -129,7 +129,7 @@ public class PlaylistFragment extends BaseAlbumFragment implements View.OnClickL
             topView.setElevation(32);
         }
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The app bar is fully collapsed when the offset equals minus the collapsible
@@ -167,10 +167,10 @@ public class PlaylistFragment extends BaseAlbumFragment implements View.OnClickL
         }
         // The floating button is shown only when at least one user playlist exists.
         floatingActionButton.setVisibility(playlists.size() > 0 ? View.VISIBLE : View.GONE);
-        recyclerAdapter = new PlaylistAdapter(l(), playlists, clickListener);
-        PlaylistAdapter mediaAdapter = new PlaylistAdapter(l(), mediaPlaylists, clickListener);
+        recyclerAdapter = new PlaylistAdapter(getContext(), playlists, clickListener);
+        PlaylistAdapter mediaAdapter = new PlaylistAdapter(getContext(), mediaPlaylists, clickListener);
         // With five playlists, the header reads as the playlists string followed by " (5)".
-        playlistText.setText(String.format("%s (%s)", a(R.string.playlists), String.valueOf(playlists.size())));
+        playlistText.setText(String.format("%s (%s)", getString(R.string.playlists), String.valueOf(playlists.size())));
         playlistUpRecycler.setAdapter(mediaAdapter);
         playlistRecycler.setAdapter(recyclerAdapter);
         // The app bar is hidden only when nothing was loaded at all. Nothing in this class makes
@@ -193,7 +193,7 @@ public class PlaylistFragment extends BaseAlbumFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.playlistFloatingAction || R.id.addPlaylist == v.getId()) {
-            ((BaseMusicActivity) m()).showAddPlaylistDialog();
+            ((BaseMusicActivity) getActivity()).showAddPlaylistDialog();
         }
     }
 
@@ -203,10 +203,10 @@ public class PlaylistFragment extends BaseAlbumFragment implements View.OnClickL
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // The views may already be null once the bindings are cleared, hence the checks.
         if (playlistRecycler != null) playlistRecycler.setAdapter(null);
         if (playlistUpRecycler != null) playlistUpRecycler.setAdapter(null);
-        super.h();
+        super.onDestroyView();
     }
 }

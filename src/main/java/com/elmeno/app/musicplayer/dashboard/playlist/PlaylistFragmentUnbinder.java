@@ -26,29 +26,29 @@ public class PlaylistFragmentUnbinder<T extends PlaylistFragment> implements Unb
 
     // Every fragment view is found with b, so fragment_playlist must provide all twelve ids.
     // setupViews and bindData use these views without null checks.
-    target.playlistUpRecycler = finder.b(source, R.id.playlistUpRecycler, "field 'playlistUpRecycler'", GMRecyclerView.class
+    target.playlistUpRecycler = finder.findRequiredViewAsType(source, R.id.playlistUpRecycler, "field 'playlistUpRecycler'", GMRecyclerView.class
     );
-    target.playlistRecycler = finder.b(source, R.id.playlistRecycler, "field 'playlistRecycler'", GMRecyclerView.class
+    target.playlistRecycler = finder.findRequiredViewAsType(source, R.id.playlistRecycler, "field 'playlistRecycler'", GMRecyclerView.class
     );
-    target.emptyView = finder.b(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class
+    target.emptyView = finder.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class
     );
-    target.loadingView = finder.b(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class
+    target.loadingView = finder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class
     );
-    target.floatingActionButton = finder.b(source, R.id.playlistFloatingAction, "field 'floatingActionButton'", FloatingActionButton.class
+    target.floatingActionButton = finder.findRequiredViewAsType(source, R.id.playlistFloatingAction, "field 'floatingActionButton'", FloatingActionButton.class
     );
-    target.coordinatorLayout = finder.b(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class
+    target.coordinatorLayout = finder.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class
     );
-    target.addPlaylist = finder.b(source, R.id.addPlaylist, "field 'addPlaylist'", GMButton.class
+    target.addPlaylist = finder.findRequiredViewAsType(source, R.id.addPlaylist, "field 'addPlaylist'", GMButton.class
     );
-    target.topView = finder.b(source, R.id.topView, "field 'topView'", LinearLayout.class
+    target.topView = finder.findRequiredViewAsType(source, R.id.topView, "field 'topView'", LinearLayout.class
     );
-    target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class
     );
-    target.appBarLayout = finder.b(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class
+    target.appBarLayout = finder.findRequiredViewAsType(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class
     );
-    target.collapsing_toolbar = finder.b(source, R.id.collapsing_toolbar, "field 'collapsing_toolbar'", CollapsingToolbarLayout.class
+    target.collapsing_toolbar = finder.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsing_toolbar'", CollapsingToolbarLayout.class
     );
-    target.playlistText = finder.b(source, R.id.playlistText, "field 'playlistText'", TextView.class
+    target.playlistText = finder.findRequiredViewAsType(source, R.id.playlistText, "field 'playlistText'", TextView.class
     );
   }
 

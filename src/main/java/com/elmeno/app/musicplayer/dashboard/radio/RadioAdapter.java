@@ -191,7 +191,7 @@ public class RadioAdapter extends ArrayAdapter {
 			// Resets the image to the placeholder first, so a recycled row never shows the
 			// previous station's image while the new one loads.
 			holder.imageView
-					.setImageDrawable(com.thefinestartist.b.a.a_2.b().getDrawable(
+					.setImageDrawable(com.thefinestartist.utils.content.ContextUtil.getResources().getDrawable(
 							R.mipmap.notes));
 			holder.imageView.setMaxWidth(50);
 			holder.imageView.setMaxHeight(50);

@@ -596,7 +596,7 @@ public class RadioFragment extends BaseAlbumFragment {
      */
     private boolean isConnected() {
         ConnectivityManager cm =
-                (ConnectivityManager) com.thefinestartist.b.a.a.a(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) com.thefinestartist.utils.content.ContextUtil.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null;

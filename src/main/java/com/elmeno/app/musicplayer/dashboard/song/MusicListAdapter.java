@@ -237,8 +237,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The adapter keeps the caller's list object itself, not a copy.
      */
-    public void setItems(List<Object> items) {
-        this.items = items;
+    public void setItems(List<?> items) {
+        this.items = (List<Object>) items;
         notifyDataSetChanged();
     }
 
@@ -291,7 +291,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             adView.setHeadlineView(adView.findViewById(R.id.adHeader));
             adView.setBodyView(adView.findViewById(R.id.adBody));
             adView.setIconView(adView.findViewById(R.id.adImage));
-            shimmerView.b();
+            shimmerView.startShimmer();
             loadNativeAd(adView,shimmerView);
         }
 
@@ -334,13 +334,13 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final Song song = (Song) getItem(position);
             final ViewHolder holderItem = (ViewHolder) holder;
             if (holderItem.musicText != null) {
-                holderItem.musicText.setText(song.getArtist());
+                holderItem.musicText.setText(song.getTitle());
             }
             if (holderItem.musicArtistText != null) {
-                holderItem.musicArtistText.setText(song.getAlbum());
+                holderItem.musicArtistText.setText(song.getArtist());
             }
             if(holderItem.musicTimeText != null){
-                holderItem.musicTimeText.setText(String.format("\t●\t  %s", FormatUtils.formatDuration(song.getTrackNumber())));
+                holderItem.musicTimeText.setText(String.format("\t●\t  %s", FormatUtils.formatDuration(song.getDuration())));
             }
             if (holderItem.musicItem != null) {
                 // The click handler reads the position from the tag, which holds the position of
@@ -383,14 +383,14 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         size = 3;
                     }
 
-                    imageLoader.load(song.getPath(), holderItem.musicImage, new ImageLoadCallback() {
+                    imageLoader.loadImage(song.getPath(), holderItem.musicImage, new ImageLoadCallback() {
                         @Override
-                        public void onImageLoaded(Bitmap bitmap) {
+                        public void onBitmapLoaded(Bitmap bitmap) {
                             holderItem.musicImage.setImageBitmap(bitmap);
                         }
 
                         @Override
-                        public void onImageFailed(String s) {
+                        public void onLoadFailed(String s) {
                         }
                     }, song,
                             !darkThemeName.equals(theme) ? R.drawable.no_cover: R.drawable.no_cover_white, size);
@@ -464,18 +464,18 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * shows the view. The icon is left alone when neither image source is present.
      */
     private void bindNativeAd(UnifiedNativeAd ad, com.google.android.gms.ads.formats.UnifiedNativeAdView adView){
-        ((TextView)adView.getHeadlineView()).setText(ad.a());
-        ((TextView)adView.getBodyView()).setText(ad.c());
-        if (ad.d() != null) {
-            com.bumptech.glide.c_2.b(context)
-                    .a(ad.d().b())
-                    .a(R.drawable.no_cover)
-                    .a((ImageView)adView.getIconView());
-        }else if(!ad.b().isEmpty()){
-            com.bumptech.glide.c_2.b(context)
-                    .a(ad.b().get(0).b())
-                    .a(R.drawable.no_cover)
-                    .a((ImageView)adView.getIconView());
+        ((TextView)adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView)adView.getBodyView()).setText(ad.getBody());
+        if (ad.getIcon() != null) {
+            com.bumptech.glide.Glide.with(context)
+                    .load(ad.getIcon().getUri())
+                    .placeholder(R.drawable.no_cover)
+                    .into((ImageView)adView.getIconView());
+        }else if(!ad.getImages().isEmpty()){
+            com.bumptech.glide.Glide.with(context)
+                    .load(ad.getImages().get(0).getUri())
+                    .placeholder(R.drawable.no_cover)
+                    .into((ImageView)adView.getIconView());
         }
         adView.setNativeAd(ad);
         adView.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Binds only after the loader reports that it is no longer loading.
                 if (!adLoader.isLoading()) {
                     bindNativeAd(ad, adView);
-                    shimmerView.c();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                 }
             }
@@ -503,13 +503,13 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 System.out.println("Ad fail to load:" + errorCode);
-                shimmerView.c();
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 adView.setVisibility(View.GONE);
             }
         }).build();
         AdRequest.Builder adRequstBuilder = new AdRequest.Builder();
-                adRequstBuilder.b("7ABB55C6A4194A943DBB0B820A543E2D");
+                adRequstBuilder.addTestDevice("7ABB55C6A4194A943DBB0B820A543E2D");
         adLoader.loadAds(adRequstBuilder.build(),1);
     }
 

@@ -86,7 +86,7 @@ public class MusicListBoxAdapter extends RecyclerView.Adapter implements SwipeLi
         // Cancels any pending Picasso request on the recycled view, so a late image for an earlier
         // song cannot land on this row.
         imageLoader.cancelRequest(musicHolder.musicImage);
-        imageLoader.load(AlbumArtUtils.getAlbumArtUri(song.getDuration())).a(R.drawable.no_cover).into(holder.musicImage);
+        imageLoader.load(AlbumArtUtils.getAlbumArtUri(song.getDuration())).placeholder(R.drawable.no_cover).into(holder.musicImage);
         holder.musicItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -19,12 +19,12 @@ public class MusicListBoxViewHolderBinding<T extends MusicListBoxAdapter.ViewHol
   public MusicListBoxViewHolderBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.musicImage = finder.b(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
-    target.musicProperties = finder.b(source, R.id.musicProperties, "field 'musicProperties'",
+    target.musicImage = finder.findRequiredViewAsType(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
+    target.musicProperties = finder.findRequiredViewAsType(source, R.id.musicProperties, "field 'musicProperties'",
         GMImageView.class);
-    target.musicText = finder.b(source, R.id.musicText, "field 'musicText'", GMTextView.class);
-    target.musicArtistText = finder.b(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
-    target.musicItem = finder.b(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
+    target.musicText = finder.findRequiredViewAsType(source, R.id.musicText, "field 'musicText'", GMTextView.class);
+    target.musicArtistText = finder.findRequiredViewAsType(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
+    target.musicItem = finder.findRequiredViewAsType(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
   }
 
   @Override

@@ -19,15 +19,15 @@ public class MusicListViewHolderBinding<T extends MusicListAdapter.ViewHolder> i
   public MusicListViewHolderBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.musicImage = finder.a(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
-    target.musicPlayingImage = finder.a(source, R.id.musicPlayingImage, "field 'musicPlayingImage'", GMImageView.class);
-    target.musicText = finder.a(source, R.id.musicText, "field 'musicText'", GMTextView.class);
-    target.musicTimeText = finder.a(source, R.id.musicTimeText, "field 'musicTimeText'", GMTextView.class);
-    target.musicBitRate = finder.a(source, R.id.musicBitRate, "field 'musicBitRate'", GMTextView.class);
-    target.musicItem = finder.a(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
-    target.musicArtistText = finder.a(source, R.id.musicArtistText, "field 'musicArtistText'",
+    target.musicImage = finder.findOptionalViewAsType(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
+    target.musicPlayingImage = finder.findOptionalViewAsType(source, R.id.musicPlayingImage, "field 'musicPlayingImage'", GMImageView.class);
+    target.musicText = finder.findOptionalViewAsType(source, R.id.musicText, "field 'musicText'", GMTextView.class);
+    target.musicTimeText = finder.findOptionalViewAsType(source, R.id.musicTimeText, "field 'musicTimeText'", GMTextView.class);
+    target.musicBitRate = finder.findOptionalViewAsType(source, R.id.musicBitRate, "field 'musicBitRate'", GMTextView.class);
+    target.musicItem = finder.findOptionalViewAsType(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
+    target.musicArtistText = finder.findOptionalViewAsType(source, R.id.musicArtistText, "field 'musicArtistText'",
         GMTextView.class);
-    target.musicProperties = finder.a(source, R.id.musicProperties, "field 'musicProperties'",
+    target.musicProperties = finder.findOptionalViewAsType(source, R.id.musicProperties, "field 'musicProperties'",
         GMImageView.class);
   }
 

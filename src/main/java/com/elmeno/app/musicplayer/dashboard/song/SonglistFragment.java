@@ -47,7 +47,7 @@ import com.elmeno.app.musicplayer.utils.models.ArtworkHolder;
 import com.elmeno.app.musicplayer.utils.models.PlaylistEvent;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMRecyclerView;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
@@ -154,14 +154,14 @@ public class SonglistFragment extends BaseAlbumFragment {
     public static SonglistFragment newInstance() {
         return new SonglistFragment();
     }
-    private List<k> nativeAds = new ArrayList<>();
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
     /**
      * Only forwards to super; it adds no state of its own.
      */
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -195,12 +195,12 @@ public class SonglistFragment extends BaseAlbumFragment {
      * The dialog opens on the presenter's stored sort index, so the last choice is preselected.
      */
     private void showSortDialog() {
-        new MaterialDialog.Builder(l())
-                .a(R.string.sort)
-                .c(R.array.sortType)
-                .b(n().getColor(R.color.colorAccent))
-                .g(R.attr.dialogBackground)
-                .itemsCallbackSingleChoice(songPresenter.getSortIndex(), new MaterialDialog.ListCallbackSingleChoice() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.sort)
+                .items(R.array.sortType)
+                .titleColor(getResources().getColor(R.color.colorAccent))
+                .backgroundColorAttr(R.attr.dialogBackground)
+                .itemsCallbackSingleChoice(songPresenter.getSortType(), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(final MaterialDialog dialog, final View view, final int which, final CharSequence text) {
                         // Before the adapter exists there is nothing to sort, and the choice is
@@ -208,17 +208,17 @@ public class SonglistFragment extends BaseAlbumFragment {
                         if (songAdapter != null) {
                             // The adapter's list is sorted in place and then refreshed. The chosen
                             // index is saved only after that.
-                            SongSorter.sortSongs(songAdapter.getItems(), which);
-                            songAdapter.e();
+                            SongSorter.sortSongs((List) songAdapter.getItems(), which);
+                            songAdapter.notifyDataSetChanged();
                             songPresenter.setSortType(which);
                         }
                         // Returning true accepts the selection.
                         return true;
                     }
                 })
-                .e(R.string.cancel)
-                .d(R.string.sort)
-                .c();
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.sort)
+                .show();
     }
 
     /**
@@ -228,7 +228,7 @@ public class SonglistFragment extends BaseAlbumFragment {
      */
     public void setupViews() {
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(m());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         setupSongAdapters();
 
         tintProgressBar();
@@ -236,11 +236,11 @@ public class SonglistFragment extends BaseAlbumFragment {
         songPresenter.observeEvents();
 
         // This header text is shown only until bindData replaces it with the song count.
-        songtxt.setText(String.format("%s (%s)", a(R.string.song), String.valueOf(songPresenter.getCurrentSortType())));
+        songtxt.setText(String.format("%s (%s)", getString(R.string.song), String.valueOf(songPresenter.getCurrentSortType())));
 
         updateRecentlyAddedVisibility();
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(final AppBarLayout appBarLayout, final int verticalOffset) {
                 // Hide the recently added row once the toolbar is fully collapsed
@@ -272,11 +272,11 @@ public class SonglistFragment extends BaseAlbumFragment {
      */
     private void setupSongAdapters() {
 
-        songAdapter = new MusicListAdapter(l(), eventBus);
+        songAdapter = new MusicListAdapter(getContext(), eventBus);
         songAdapter.setImageLoader(musicLoader);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(l());
-        layoutManager.c(true);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setAutoMeasureEnabled(true);
 
         songRecyclerView.setLayoutManager(layoutManager);
 
@@ -285,10 +285,10 @@ public class SonglistFragment extends BaseAlbumFragment {
         // when items change.
         songRecyclerView.setHasFixedSize(true);
 
-        recentlyAddedAdapter = new MusicListAdapter(l(), eventBus, true);
+        recentlyAddedAdapter = new MusicListAdapter(getContext(), eventBus, true);
         recentlyAddedAdapter.setImageLoader(musicLoader);
 
-        recentlyAddedRecycler.setLayoutManager(new GridLayoutManager(l(), 1, LinearLayoutManager.HORIZONTAL, false));
+        recentlyAddedRecycler.setLayoutManager(new GridLayoutManager(getContext(), 1, LinearLayoutManager.HORIZONTAL, false));
         recentlyAddedRecycler.setAdapter(recentlyAddedAdapter);
     }
 
@@ -297,7 +297,7 @@ public class SonglistFragment extends BaseAlbumFragment {
      * Unbinding comes after this because it clears those view fields. Super runs last.
      */
     @Override
-    public void A() {
+    public void onDestroy() {
         if (songAdapter != null) {
             songAdapter.setImageLoader(null);
             songAdapter.release();
@@ -315,7 +315,7 @@ public class SonglistFragment extends BaseAlbumFragment {
             unbinder.unbind();
         }
 
-        super.A();
+        super.onDestroy();
     }
 
     /**
@@ -347,10 +347,10 @@ public class SonglistFragment extends BaseAlbumFragment {
         int songCount = songs.size();
 
         // Insert ad placeholder copies of songs at fixed intervals
-        if (NetworkUtils.isNetworkAvailable(m())) {
-            if (songs.size() > n().getInteger(R.integer.adFirstIndex)) {
-                int adsCount = (songs.size() / n().getInteger(R.integer.adOffset)) - 1;
-                Song adSong = songs.get(n().getInteger(R.integer.adFirstIndex) - 1);
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (songs.size() > getResources().getInteger(R.integer.adFirstIndex)) {
+                int adsCount = (songs.size() / getResources().getInteger(R.integer.adOffset)) - 1;
+                Song adSong = songs.get(getResources().getInteger(R.integer.adFirstIndex) - 1);
                 Song adsSong = new Song();
 
                 adsSong.setAlbumArt(adSong.getAlbumArt());
@@ -373,8 +373,8 @@ public class SonglistFragment extends BaseAlbumFragment {
                 // Each placeholder copies every field of the song before it and is then marked as
                 // playing.
                 adsSong.setPlaying(true);
-                songs.add(n().getInteger(R.integer.adFirstIndex), adsSong);
-                int nextPos = n().getInteger(R.integer.adFirstIndex) + n().getInteger(R.integer.adOffset);
+                songs.add(getResources().getInteger(R.integer.adFirstIndex), adsSong);
+                int nextPos = getResources().getInteger(R.integer.adFirstIndex) + getResources().getInteger(R.integer.adOffset);
                 while (adsCount > 0) {
                     adSong = songs.get(nextPos - 1);
                     adsSong = new Song();
@@ -400,19 +400,19 @@ public class SonglistFragment extends BaseAlbumFragment {
                     // adOffset over the list that already holds the new entries.
                     songs.add(nextPos, adsSong);
                     adsCount--;
-                    nextPos += n().getInteger(R.integer.adOffset);
+                    nextPos += getResources().getInteger(R.integer.adOffset);
                 }
             }
         }
         songAdapter.setItems(songs);
         songAdapter.submitSortedSongs(songs);
-        songtxt.setText(String.format("%s (%s)", a(R.string.song), String.valueOf(songCount)));
+        songtxt.setText(String.format("%s (%s)", getString(R.string.song), String.valueOf(songCount)));
 
         // This checks the empty view's state before the block below may show it. It therefore
         // reflects the previous bind.
         hideEmptyAppBar();
 
-        ThemeUtils.tintDrawable(playAllImage.getDrawable(), ThemeUtils.getThemeColor(R.attr.buttonColor, l()));
+        ThemeUtils.tintDrawable(playAllImage.getDrawable(), ThemeUtils.getThemeColor(R.attr.buttonColor, getContext()));
 
         // With no songs, the header, toolbar and loading view are hidden, and only the empty view
         // remains.
@@ -437,12 +437,12 @@ public class SonglistFragment extends BaseAlbumFragment {
         // Before API 21, the drawable is wrapped and tinted through the compat path. From API 21
         // on, a SRC_IN colour filter keeps the drawable's shape and replaces its colour.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable wrap = DrawableCompat.g(progressBar.getIndeterminateDrawable());
+            Drawable wrap = DrawableCompat.wrap(progressBar.getIndeterminateDrawable());
 
-            DrawableCompat.a(wrap, ContextCompat.c(l(), R.color.colorPrimary));
-            progressBar.setIndeterminateDrawable(DrawableCompat.h(wrap));
+            DrawableCompat.setTint(wrap, ContextCompat.getColor(getContext(), R.color.colorPrimary));
+            progressBar.setIndeterminateDrawable(DrawableCompat.unwrap(wrap));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.c(l(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -453,12 +453,12 @@ public class SonglistFragment extends BaseAlbumFragment {
     }
 
     /**
-     * The adapter is updated on the UI thread. When m() is null, the callback is dropped.
+     * The adapter is updated on the UI thread. When getActivity() is null, the callback is dropped.
      */
     @Override
     public void onPlaylistsChanged(final Object songList) {
-        if (m() != null) {
-            m().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     recentlyAddedSongs = (List<Song>) songList;
@@ -466,12 +466,12 @@ public class SonglistFragment extends BaseAlbumFragment {
                     // gets it after.
                     recentlyAddedAdapter.setSongs(recentlyAddedSongs);
                     // Insert ad placeholder copies of songs at fixed intervals
-                    if (NetworkUtils.isNetworkAvailable(m())) {
-                        if (recentlyAddedSongs.size() > n().getInteger(R.integer.adFirstIndex)) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                        if (recentlyAddedSongs.size() > getResources().getInteger(R.integer.adFirstIndex)) {
                             // This uses the same placeholder rules and resource values as
                             // bindData.
-                            int adsCount = (recentlyAddedSongs.size() / n().getInteger(R.integer.adOffset)) - 1;
-                            Song adSong = recentlyAddedSongs.get(n().getInteger(R.integer.adFirstIndex) - 1);
+                            int adsCount = (recentlyAddedSongs.size() / getResources().getInteger(R.integer.adOffset)) - 1;
+                            Song adSong = recentlyAddedSongs.get(getResources().getInteger(R.integer.adFirstIndex) - 1);
                             Song adsSong = new Song();
 
                             adsSong.setAlbumArt(adSong.getAlbumArt());
@@ -492,8 +492,8 @@ public class SonglistFragment extends BaseAlbumFragment {
                             adsSong.setLyrics(adSong.getLyrics());
 
                             adsSong.setPlaying(true);
-                            recentlyAddedSongs.add(n().getInteger(R.integer.adFirstIndex), adsSong);
-                            int nextPos = n().getInteger(R.integer.adFirstIndex) + n().getInteger(R.integer.adOffset);
+                            recentlyAddedSongs.add(getResources().getInteger(R.integer.adFirstIndex), adsSong);
+                            int nextPos = getResources().getInteger(R.integer.adFirstIndex) + getResources().getInteger(R.integer.adOffset);
                             while (adsCount > 0) {
                                 adSong = recentlyAddedSongs.get(nextPos - 1);
                                 adsSong = new Song();
@@ -517,7 +517,7 @@ public class SonglistFragment extends BaseAlbumFragment {
 
                                 recentlyAddedSongs.add(nextPos, adsSong);
                                 adsCount--;
-                                nextPos += n().getInteger(R.integer.adOffset);
+                                nextPos += getResources().getInteger(R.integer.adOffset);
                             }
                         }
                     }
@@ -533,7 +533,7 @@ public class SonglistFragment extends BaseAlbumFragment {
             // Opens the recently added category through the event bus; the fragment does not
             // navigate itself.
             case R.id.recentlyAdddedLayout:
-                eventBus.send(new ArtworkHolder(new Category(R.string.recently_added, a(R.string.recently_added), true), null));
+                eventBus.send(new ArtworkHolder(new Category(R.string.recently_added, getString(R.string.recently_added), true), null));
                 break;
 
             case R.id.playAll:
@@ -564,11 +564,11 @@ public class SonglistFragment extends BaseAlbumFragment {
      * Adapters are detached from both lists before super runs.
      */
     @Override
-    public void h() {
+    public void onDestroyView() {
         recentlyAddedRecycler.setAdapter(null);
         songRecyclerView.setAdapter(null);
 
-        super.h();
+        super.onDestroyView();
     }
 
 }

@@ -66,37 +66,37 @@ public class DailyNotificationJob extends DailyJob {
 
 
     public static void scheduleDailyJob(){
-        Set<JobRequest> jobs = JobManager.instance().a("DailyControlJob");
+        Set<JobRequest> jobs = JobManager.instance().getAllJobRequestsForTag("DailyControlJob");
         // Only the first job with this tag is used; any others in the set are left as they are.
         if (!jobs.isEmpty()) {
 
             JobRequest dailyControlJob = jobs.iterator().next();
-            dailyControlJob.c();
+            dailyControlJob.schedule();
         } else {
             JobRequest.Builder sat = new JobRequest.Builder("DailyControlJob");
 
-            sat.a(true);
+            sat.setUpdateCurrent(true);
             // The two values are 17 h 1 min and 17 h 31 min in milliseconds, that is 61,260,000
             // and 63,060,000.
-            DailyJob.a(sat, TimeUnit.HOURS.toMillis(17) + TimeUnit.MINUTES.toMillis(1),TimeUnit.HOURS.toMillis(17) + TimeUnit.MINUTES.toMillis(31));
+            DailyJob.schedule(sat, TimeUnit.HOURS.toMillis(17) + TimeUnit.MINUTES.toMillis(1),TimeUnit.HOURS.toMillis(17) + TimeUnit.MINUTES.toMillis(31));
         }
     }
 
 
     // Reminds users who last opened the app between one week and about 24 days ago, at most once a week
     @Override
-    protected DailyJobResult b(Job.Params params) {
+    protected DailyJobResult onRunDailyJob(Job.Params params) {
 
         // Read before injection, so turning notifications off ends the run without touching
         // database or lastFmApi.
-        prefs = PreferenceManager.getDefaultSharedPreferences(i());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         if(!prefs.getBoolean("isShowNotification",true))
             return DailyJobResult.SUCCESS;
 
         // database and lastFmApi stay null until this call, so nothing above may use them.
         MusicPlayerApplication.getAppComponent().inject(this);
-        this.picasso = Picasso.with(i());
-        notificationManager = NotificationManagerCompat.a(i());
+        this.picasso = Picasso.with(getContext());
+        notificationManager = NotificationManagerCompat.from(getContext());
 
         long time = prefs.getLong("getNotifShowingTime",-1);
         long lastOpenedDate = prefs.getLong("getLastOpenedTime",-1);
@@ -126,11 +126,11 @@ public class DailyNotificationJob extends DailyJob {
 
         // Candidates come from MostListened, built using listenCount and the value 50.
         List<MostListened> mostListenedList = database.getMostListenedDao()
-                .g()
-                .b(MostListenedDao.Properties.listenCount)
-                .a(50)
-                .a()
-                .b();
+                .queryBuilder()
+                .orderDesc(MostListenedDao.Properties.listenCount)
+                .limit(50)
+                .build()
+                .list();
         // Stored in the field because showNotification puts it into the click intent.
         song=pickRandomSong(mostListenedList);
 
@@ -174,7 +174,7 @@ public class DailyNotificationJob extends DailyJob {
 
         // For an unknown album, the text before the first '-' is used instead; "Name - X" gives
         // "Name ".
-        if(currentSong.getAlbum().equals(i().getResources().
+        if(currentSong.getAlbum().equals(getContext().getResources().
                 getString(R.string.unknown_artist)) || currentSong.getAlbum().equals("<unknown>")){
             album.setName(artistName.split("-")[0]);
         }
@@ -199,12 +199,12 @@ public class DailyNotificationJob extends DailyJob {
                 if(response.body() != null && response.body().getArtist() != null){
 
                     // Takes the second entry of the image list.
-                    String artistImageUrl = response.body().getArtist().getImages().get(1).getText();
+                    String artistImageUrl = response.body().getArtist().getImage().get(1).getText();
 
                     // With an empty URL, or an artist named like the unknown_artist string, the
                     // default artwork is used.
                     if(artistImageUrl == null || artistImageUrl.isEmpty() ||
-                            i().getResources().getString(R.string.unknown_artist).equals(response.body().getArtist().getName())) {
+                            getContext().getResources().getString(R.string.unknown_artist).equals(response.body().getArtist().getName())) {
                         showNotification(null);
                     }
                     else {
@@ -236,12 +236,12 @@ public class DailyNotificationJob extends DailyJob {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 showNotification(null);
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
         });
 
@@ -257,7 +257,7 @@ public class DailyNotificationJob extends DailyJob {
 
             int slot = new Random().nextInt(mostListened.size());
 
-            song = SongQueueHelper.loadSong(mostListened.get(slot).getSongId(),i());
+            song = SongQueueHelper.loadSong(mostListened.get(slot).getSongId(),getContext());
 
             // A song that fails to load triggers a new random draw from the same list, which can
             // land on the same slot.
@@ -278,16 +278,16 @@ public class DailyNotificationJob extends DailyJob {
             NotificationChannel mChannel = new NotificationChannel(channelId,
                     "MediaService", NotificationManager.IMPORTANCE_MAX);
             NotificationManager notificationManager =
-                    (NotificationManager) com.thefinestartist.b.c.b_2.a(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(mChannel);
 
             }
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(i(), channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), channelId);
 
-        Intent resultIntent = new Intent(i(), DashboardMusicActivity.class);
+        Intent resultIntent = new Intent(getContext(), DashboardMusicActivity.class);
         // NEW_TASK is needed to start an activity from this non-activity context; CLEAR_TASK
         // replaces any existing task.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -296,7 +296,7 @@ public class DailyNotificationJob extends DailyJob {
         resultIntent.putExtra("notificationID", notificationId);
         // FLAG_CANCEL_CURRENT replaces an earlier pending intent with request code 0, so the new
         // song extra is delivered.
-        PendingIntent clickIntent = PendingIntent.getActivity(i(), 0, resultIntent,
+        PendingIntent clickIntent = PendingIntent.getActivity(getContext(), 0, resultIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         //Add the action button
@@ -304,33 +304,33 @@ public class DailyNotificationJob extends DailyJob {
         int buttonIcon = R.drawable.ic_play_arrow;
         // The play button and a tap on the notification both fire the same intent.
         NotificationCompat.Action action = new NotificationCompat.Action(buttonIcon,
-                i().getResources().getString(R.string.play_now),
+                getContext().getResources().getString(R.string.play_now),
                 clickIntent);
 
 
         //Build notification
 
         builder
-                .a(clickIntent)
-                .e(true)
-                .d(true)
-                .b(artistName)
-                .a(i().getResources().getString(R.string.remember_mplayer_title))
-                .setStyle(new NotificationCompat.BigTextStyle().b(artistName))
-                .c(Notification.PRIORITY_MAX)
-                .a(action)
-                .e(Notification.VISIBILITY_PUBLIC);
+                .setContentIntent(clickIntent)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true)
+                .setContentText(artistName)
+                .setContentTitle(getContext().getResources().getString(R.string.remember_mplayer_title))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(artistName))
+                .setPriority(Notification.PRIORITY_MAX)
+                .addAction(action)
+                .setVisibility(Notification.VISIBILITY_PUBLIC);
 
         // Both branches pass ic_launcher_black; only the colour-enabled branch also passes
         // R.color.colorPrimary.
-        if (com.elmeno.library.common.theme.ThemeUtils.isColorEnabled()) {
+        if (com.elmeno.library.common.util.DeviceUtils.supportsColor()) {
 
             builder
-                    .d(ContextCompat.c(i(), R.color.colorPrimary))
-                    .a(R.drawable.ic_launcher_black);
+                    .setColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
+                    .setSmallIcon(R.drawable.ic_launcher_black);
 
         } else {
-            builder.a(R.drawable.ic_launcher_black);
+            builder.setSmallIcon(R.drawable.ic_launcher_black);
         }
 
         if (bmp == null) {
@@ -339,16 +339,16 @@ public class DailyNotificationJob extends DailyJob {
             builder.setLargeIcon(bmp);
         }
 
-        // Written before notify; this is the timestamp the 7-day check in b compares against.
+        // Written before notify; this is the timestamp the 7-day check in onRunDailyJob compares against.
         prefs.edit().putLong("getNotifShowingTime", System.currentTimeMillis()).apply();
         // The fixed id 21 means a new reminder replaces the previous one instead of adding to it.
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
 
     }
 
 
     private Bitmap getDefaultArtwork() {
-        return BitmapFactory.decodeResource(i().getResources(),
+        return BitmapFactory.decodeResource(getContext().getResources(),
                 R.drawable.no_album);
     }
 

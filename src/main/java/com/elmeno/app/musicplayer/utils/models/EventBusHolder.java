@@ -10,7 +10,7 @@ public class EventBusHolder {
      */
     public static EventBus getEventBus() {
         if (eventBus == null) {
-            eventBus = EventBus.a();
+            eventBus = EventBus.getDefault();
         }
 
         return eventBus;

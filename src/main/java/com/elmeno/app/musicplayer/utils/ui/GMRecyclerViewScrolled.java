@@ -23,11 +23,11 @@ public class GMRecyclerViewScrolled extends RecyclerView {
         @Override
         public void onChanged() { updateEmptyState(); }
         @Override
-        public void a(int positionStart, int itemCount) { updateEmptyState(); }
+        public void onItemRangeInserted(int positionStart, int itemCount) { updateEmptyState(); }
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) { updateEmptyState(); }
         @Override
-        public void b(int positionStart, int itemCount) { updateEmptyState(); }
+        public void onItemRangeRemoved(int positionStart, int itemCount) { updateEmptyState(); }
     };
 
     public GMRecyclerViewScrolled(Context context) {

@@ -1,0 +1,38 @@
+package com.elmeno.app.musicplayer;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import com.elmeno.app.musicplayer.di.ApplicationComponent;
+import com.elmeno.app.musicplayer.di.DaggerApplicationComponent;
+import com.elmeno.app.musicplayer.di2.AppModule;
+import com.elmeno.library.common.theme.ThemeResolver;
+import com.thefinestartist.Base;
+
+/**
+ * Builds the app graph once at start; screens, services and widgets reach it statically.
+ */
+public class MusicPlayerApplication extends Application {
+    private static ApplicationComponent appComponent;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Base.initialize(this);
+        appComponent = DaggerApplicationComponent.builder().applicationModule(new AppModule(this)).build();
+        applyTheme();
+    }
+
+    public static ApplicationComponent getAppComponent() {
+        return appComponent;
+    }
+
+    /**
+     * Sets the theme chosen in the settings on the application context.
+     */
+    public void applyTheme() {
+        String theme = PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("app_theme", getString(R.string.theme_go));
+        setTheme(ThemeResolver.resolveTheme(this, theme));
+    }
+}

@@ -1,0 +1,562 @@
+package com.elmeno.app.musicplayer.base;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elmeno.app.musicplayer.MusicPlayerApplication;
+import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.core.DragStartListener;
+import com.elmeno.app.musicplayer.core.SwipeDeleteCallback;
+import com.elmeno.app.musicplayer.core.imageloader.ImageLoadCallback;
+import com.elmeno.app.musicplayer.core.imageloader.ImageLoader;
+import com.elmeno.app.musicplayer.db.DaoSession;
+import com.elmeno.app.musicplayer.model.Album;
+import com.elmeno.app.musicplayer.model.Artist;
+import com.elmeno.app.musicplayer.model.Category;
+import com.elmeno.app.musicplayer.model.Playlist;
+import com.elmeno.app.musicplayer.model.Song;
+import com.elmeno.app.musicplayer.utils.FormatUtils;
+import com.elmeno.app.musicplayer.utils.MediaPlaylists;
+import com.elmeno.app.musicplayer.utils.RxBus;
+import com.elmeno.app.musicplayer.utils.ThemedActivity;
+import com.elmeno.app.musicplayer.utils.ui.GMButton;
+import com.elmeno.app.musicplayer.utils.ui.GMImageView;
+import com.elmeno.app.musicplayer.utils.ui.GMMarqueTextView;
+import com.elmeno.app.musicplayer.utils.ui.GMRecyclerView;
+import com.elmeno.app.musicplayer.utils.ui.GMSeekbar;
+import com.elmeno.app.musicplayer.utils.ui.GMTextView;
+import com.github.florent37.shapeofview.shapes.RoundRectView;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen with the player sheet: BaseActivityBinder binds its views, BaseActivityInjector its
+ * objects, and base/PlaybackController drives it through PlayerController. A subclass sets its
+ * layout (which includes the sheet), binds it, sets rootView, then calls super.onCreate and later
+ * initPlayerControls.
+ */
+public class BaseMusicActivity extends ThemedActivity implements PlayerController, DragStartListener,
+        View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
+
+    PlaybackController playbackController;
+    public RxBus rxBus;
+    public DaoSession daoSession;
+    public SharedPreferences preferences;
+    public ImageLoader imageLoader;
+
+    protected View rootView;
+    protected Uri photoUri;
+
+    Toolbar musicToolbar;
+    ConstraintLayout bottomSheet;
+    RelativeLayout collapsedView;
+    ConstraintLayout expandView;
+    FrameLayout darkBackground;
+    GMImageView bottomSmallAlbumArt;
+    View imageGradient;
+    GMImageView musicPlayingImage;
+    GMMarqueTextView smallSongName;
+    GMMarqueTextView smallArtistName;
+    GMTextView playerSongName;
+    GMImageView getSmallButtonPlayPrev;
+    GMImageView smallButtonPlayNext;
+    GMImageView buttonPlayNext;
+    GMImageView smallToggleButton;
+    ImageView shuffle;
+    ImageView repeat;
+    GMImageView playlistClose;
+    ImageView buttonPlayToggle;
+    RoundRectView playlistLayout;
+    RoundRectView lyricHeaderLayout;
+    FrameLayout emptyLayout;
+    TextView playlistText;
+    TextView lyricText;
+    GMButton editButton;
+    GMImageView addToFavorite;
+    GMImageView volumeOption;
+    GMRecyclerView ultraViewPager;
+    SeekBar playerSeekbar;
+    GMSeekbar collapsedSeekbar;
+    GMTextView remainingDuration;
+    RecyclerView queueRecycler;
+    LinearLayout headerLayout;
+    RelativeLayout timeNavigation;
+    GMImageView smallShareButton;
+    GMTextView playlistHeaderTxt;
+    GMTextView lyricTxt;
+    LinearLayout lyricNotFoundLayout;
+    NestedScrollView lyricsScroll;
+    FrameLayout progressLoading;
+    LinearLayout lyricLayout;
+
+    private AppComponent appComponent;
+    private BottomSheetBehavior<ConstraintLayout> sheetBehavior;
+    private QueueAdapter queueAdapter;
+    private ItemTouchHelper queueTouchHelper;
+    private PlayerRecylerAdapter carouselAdapter;
+    private Song currentSong;
+    private int playlistCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getAppComponent().inject(this);
+    }
+
+    /**
+     * The activity graph, built once on first use over the application graph.
+     */
+    public AppComponent getAppComponent() {
+        if (appComponent == null) {
+            appComponent = BaseComponentImpl.builder().appModule(new GraphProvider(this))
+                    .componentModule(MusicPlayerApplication.getAppComponent()).build();
+        }
+        return appComponent;
+    }
+
+    /**
+     * Sets up the player sheet after the views are bound and the objects injected, then connects
+     * the sheet to the playback service.
+     */
+    protected void initPlayerControls() {
+        sheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        collapsedView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            }
+        });
+        queueAdapter = new QueueAdapter(new ArrayList<Song>(), this, rxBus, this, daoSession);
+        queueAdapter.setImageLoader(imageLoader);
+        queueAdapter.subscribeToEvents();
+        queueRecycler.setLayoutManager(new LinearLayoutManager(this));
+        queueRecycler.setAdapter(queueAdapter);
+        queueTouchHelper = new ItemTouchHelper(new SwipeDeleteCallback(queueAdapter));
+        queueTouchHelper.attachToRecyclerView(queueRecycler);
+        carouselAdapter = new PlayerRecylerAdapter(this, new ArrayList<Song>(), getResources().getDisplayMetrics().widthPixels);
+        carouselAdapter.setImageLoader(imageLoader);
+        ultraViewPager.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        ultraViewPager.setAdapter(carouselAdapter);
+        playerSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    playbackController.seekTo(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        playbackController.subscribeEvents();
+        playbackController.bindService();
+    }
+
+    protected void navigateBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (sheetBehavior != null && sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (playbackController != null) {
+            playbackController.release();
+        }
+        if (queueAdapter != null) {
+            queueAdapter.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.small_button_play_prev:
+            case R.id.button_play_prev:
+                playbackController.setServiceState(false);
+                break;
+            case R.id.small_button_play_next:
+            case R.id.button_play_next:
+                playbackController.setServiceState(true);
+                break;
+            case R.id.smallToggleButton:
+            case R.id.button_play_toggle:
+                playbackController.togglePlayPause();
+                break;
+            case R.id.shuffle:
+                setShuffle(playbackController.toggleShuffle());
+                break;
+            case R.id.repeat:
+                setRepeatMode(playbackController.cycleRepeatMode());
+                break;
+            case R.id.playlistClose:
+            case R.id.emptyLayout:
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                break;
+            case R.id.playlistHeaderLayout:
+            case R.id.playlistText:
+                lyricLayout.setVisibility(View.GONE);
+                queueRecycler.setVisibility(View.VISIBLE);
+                break;
+            case R.id.lyricHeaderLayout:
+            case R.id.lyricText:
+                queueRecycler.setVisibility(View.GONE);
+                lyricNotFoundLayout.setVisibility(View.GONE);
+                lyricLayout.setVisibility(View.VISIBLE);
+                progressLoading.setVisibility(View.VISIBLE);
+                playbackController.fetchLyrics(playbackController.getCurrentSong());
+                break;
+            case R.id.editButton:
+                playbackController.addQueueToPlaylist();
+                break;
+            case R.id.addToFavorite:
+                playbackController.toggleFavoriteFlag();
+                showFavorite(playbackController.getCurrentSong());
+                break;
+            case R.id.volumeOption:
+                ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(
+                        AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        queueTouchHelper.startDrag(viewHolder);
+    }
+
+    /**
+     * A long press on previous or next seeks back or forward within the song.
+     */
+    @Override
+    public boolean onLongClick(View view) {
+        switch (view.getId()) {
+            case R.id.small_button_play_prev:
+            case R.id.button_play_prev:
+                playbackController.skipPrevious();
+                return true;
+            case R.id.small_button_play_next:
+            case R.id.button_play_next:
+                playbackController.skipNext();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        return false;
+    }
+
+    private void showFavorite(Song song) {
+        boolean favorite = song != null && playbackController.isFavorite(song);
+        addToFavorite.setImageResource(favorite ? R.drawable.ic_star_black_24dp : R.drawable.ic_star_border_black_24dp);
+    }
+
+    private void showPlaying(boolean playing) {
+        int icon = playing ? R.drawable.ic_pause_black_24dp : R.drawable.ic_play_arrow_black_24dp;
+        smallToggleButton.setImageResource(icon);
+        buttonPlayToggle.setImageResource(icon);
+    }
+
+    /**
+     * Creates a playlist from the given songs under a name the user types.
+     */
+    public void showAddPlaylistDialog() {
+        showAddPlaylistDialog(new ArrayList<Song>());
+    }
+
+    private void showAddPlaylistDialog(final List<Song> songs) {
+        final EditText name = new EditText(this);
+        new AlertDialog.Builder(this).setTitle(R.string.add_to_playlist).setView(name)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String title = name.getText().toString().trim();
+                        MediaPlaylists.createPlaylist(getContentResolver(), title.isEmpty() ? "noname" : title, songs);
+                        setVolume(playlistCount + 1);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /**
+     * Renames an album: its new title and artist are written to the songs' tags.
+     */
+    public void editPlaylist(final Playlist playlist) {
+        final EditText title = new EditText(this);
+        title.setText(playlist.getTitle());
+        new AlertDialog.Builder(this).setTitle(R.string.edit_metadata).setView(title)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        playbackController.updateAlbum(playlist, title.getText().toString(), playlist.getArtist(), photoUri);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    // PlayerController: the callbacks of base/PlaybackController.
+
+    @Override
+    public void togglePlayback() {
+        playbackController.togglePlayPause();
+    }
+
+    /** The service started playing. */
+    @Override
+    public void stopPlayback() {
+        showPlaying(true);
+    }
+
+    /** The service paused. */
+    @Override
+    public void previous() {
+        showPlaying(false);
+    }
+
+    /** No lyrics were found for the current song. */
+    @Override
+    public void pausePlayback() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressLoading.setVisibility(View.GONE);
+                lyricTxt.setText("");
+                lyricNotFoundLayout.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /** The shuffle setting changed elsewhere. */
+    @Override
+    public void next() {
+        playbackController.toggleShuffle();
+        setShuffle(playbackController.toggleShuffle());
+    }
+
+    /** Lyrics of the current song. */
+    @Override
+    public void setTitle(final String title) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressLoading.setVisibility(View.GONE);
+                lyricNotFoundLayout.setVisibility(View.GONE);
+                lyricTxt.setText(title);
+            }
+        });
+    }
+
+    /** Playback progress in milliseconds. */
+    @Override
+    public void skipTo(int position) {
+        playerSeekbar.setProgress(position);
+        collapsedSeekbar.setProgress(position);
+        int duration = currentSong == null ? 0 : currentSong.getDuration();
+        remainingDuration.setText(FormatUtils.formatDuration(Math.max(0, duration - position)));
+    }
+
+    /** The queue, with the index of the playing song. */
+    @Override
+    public void setQueueAndPlay(List<Song> songs, int index, boolean shuffle) {
+        setQueueAndPlay(songs, index);
+    }
+
+    @Override
+    public void setQueueAndPlay(List<Song> songs, int index) {
+        queueAdapter.setSongs(new ArrayList<>(songs));
+        carouselAdapter.setSongs(new ArrayList<>(songs));
+        emptyLayout.setVisibility(songs.isEmpty() ? View.VISIBLE : View.GONE);
+        if (index >= 0 && index < songs.size()) {
+            ultraViewPager.scrollToPosition(index);
+        }
+    }
+
+    @Override
+    public void appendSongs(List<Song> songs) {
+        showAddPlaylistDialog(songs);
+    }
+
+    /** The song now current in the service. */
+    @Override
+    public void removeSong(final Song song) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                currentSong = song;
+                if (song == null) {
+                    return;
+                }
+                smallSongName.setText(song.getTitle());
+                smallArtistName.setText(song.getArtist());
+                playerSongName.setText(song.getTitle());
+                playerSeekbar.setMax(song.getDuration());
+                collapsedSeekbar.setMax(song.getDuration());
+                showFavorite(song);
+                imageLoader.loadBitmap(song.getPath(), new ImageLoadCallback() {
+                    @Override
+                    public void onBitmapLoaded(Bitmap bitmap) {
+                        bottomSmallAlbumArt.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void onLoadFailed(String message) {
+                        bottomSmallAlbumArt.setImageResource(R.drawable.no_cover);
+                    }
+                }, song, 0);
+            }
+        });
+    }
+
+    /** The number of playlists. */
+    @Override
+    public void setVolume(int count) {
+        playlistCount = count;
+    }
+
+    /** A message to show. */
+    @Override
+    public void seekTo(int message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void setRepeatMode(int repeatMode) {
+        repeat.setAlpha(repeatMode == 1 ? 0.4f : 1f);
+    }
+
+    @Override
+    public void setShuffle(boolean random) {
+        shuffle.setAlpha(random ? 1f : 0.4f);
+    }
+
+    /** The number of songs in the queue. */
+    @Override
+    public void removeFromQueue(int count) {
+        emptyLayout.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public String getCurrentTitle() {
+        return currentSong == null ? "" : currentSong.getTitle();
+    }
+
+    /** Share: sends the song's file. */
+    @Override
+    public void addToQueue(Song song) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("audio/*");
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(song.getPath())));
+        startActivity(Intent.createChooser(share, getString(R.string.share)));
+    }
+
+    /** Edit metadata of a song. */
+    @Override
+    public void addSong(Song song) {
+    }
+
+    /** Edit metadata of an album. */
+    @Override
+    public void addAlbum(Playlist playlist) {
+        editPlaylist(playlist);
+    }
+
+    /** Edit metadata of an artist. */
+    @Override
+    public void addPlaylist(final Album album) {
+        final EditText name = new EditText(this);
+        name.setText(album.getName());
+        new AlertDialog.Builder(this).setTitle(R.string.edit_metadata).setView(name)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        playbackController.updateArtist(album, name.getText().toString());
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /** Song statistics of the current artist. */
+    @Override
+    public void addArtist(Artist artist) {
+    }
+
+    /** Delete a playlist. */
+    @Override
+    public void attachMediaSession(ContentResolver contentResolver, Parcelable item) {
+        if (item instanceof Category) {
+            MediaPlaylists.deletePlaylist(contentResolver, ((Category) item).getName());
+            setVolume(playlistCount - 1);
+        }
+    }
+
+    /** Delete a song: its file and its media library row. */
+    @Override
+    public void playNext(Song song) {
+        File file = new File(song.getPath());
+        if (file.delete()) {
+            getContentResolver().delete(MediaPlaylists.AUDIO_URI, "_id=?", new String[]{String.valueOf(song.getId())});
+        } else {
+            Toast.makeText(this, R.string.not_deleted_music, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void enqueueSong(Song song) {
+    }
+
+    @Override
+    public void setQueue(List<Song> songs, int index) {
+        setQueueAndPlay(songs, index);
+    }
+
+    @Override
+    public void sendAnywhere(Song song) {
+    }
+}
