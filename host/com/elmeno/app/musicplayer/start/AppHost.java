@@ -16,7 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import com.mpatric.mp3agic.Mp3File;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
+import java.io.FileDescriptor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +45,7 @@ public class AppHost {
     public AppHost(File musicFolder) throws Exception {
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         MediaLibraryProvider.setFolder(musicFolder);
+        playableFiles(musicFolder);
         for (ServiceInfo info : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             if (!declaresOnBind(Class.forName(info.name))) {
@@ -46,6 +54,32 @@ public class AppHost {
             Intent intent = new Intent().setClassName(app, info.name);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                     service(info.name).get().onBind(intent));
+        }
+    }
+
+    /**
+     * The device's media player plays the audio files of the folder, opened by path or by file
+     * descriptor, for as long as their MPEG frames last.
+     */
+    private static void playableFiles(File folder) throws Exception {
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> {
+            try {
+                Field fd = FileDescriptor.class.getDeclaredField("fd");
+                fd.setAccessible(true);
+                return new File("/proc/self/fd/" + fd.getInt(descriptor)).getCanonicalPath();
+            } catch (Exception e) {
+                return descriptor + "@" + offset;
+            }
+        });
+        File[] files = folder == null ? null : folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory()) {
+                playableFiles(file);
+            } else if (file.getName().endsWith(".mp3")) {
+                int duration = (int) new Mp3File(file.getPath()).getLengthInMilliseconds();
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getCanonicalPath()),
+                        new ShadowMediaPlayer.MediaInfo(duration, 0));
+            }
         }
     }
 

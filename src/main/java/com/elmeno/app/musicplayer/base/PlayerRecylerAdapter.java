@@ -105,7 +105,7 @@ public class PlayerRecylerAdapter extends RecyclerView.Adapter<PlayerRecylerAdap
         // A null entry skips binding, so the holder keeps what it showed for its previous
         // position.
         if (song != null) {
-            holder.musicArtisName.setText(song.getAlbum());
+            holder.musicArtisName.setText(song.getArtist());
             // Reset to the placeholder first, so a recycled holder does not keep the previous
             // cover while the new one loads.
             holder.musicImage.setImageResource(R.drawable.no_cover_white);

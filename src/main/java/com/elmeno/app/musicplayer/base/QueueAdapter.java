@@ -274,14 +274,14 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
 
             // The texts change only when both artist and album are non-null.
             if(song.getArtist()!=null && song.getAlbum()!=null) {
-                holder.musicText.setText(song.getArtist());
-                holder.musicArtistText.setText(song.getAlbum());
+                holder.musicText.setText(song.getTitle());
+                holder.musicArtistText.setText(song.getArtist());
             }
 
             if(holder.musicTimeText!=null){
                 // The text is a tab, a black circle, a tab and a space, followed by the formatted
                 // value.
-                holder.musicTimeText.setText(String.format("\t\u25cf\t %s", FormatUtils.formatDuration(song.getTrackNumber())));
+                holder.musicTimeText.setText(String.format("\t\u25cf\t %s", FormatUtils.formatDuration(song.getDuration())));
             }
 
             holder.musicItem.setOnClickListener(new View.OnClickListener() {
