@@ -27,8 +27,8 @@ import java.io.FileOutputStream;
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * with the media-library stand-in over a folder of audio files. System properties (set by
- * ./start): start.args = the views to click, in order, by id or text; start.deny = true denies the
- * storage permission; start.music = the folder of audio files (a small sample when empty);
+ * ./start): start.args = the views to click, in order, by id, text or content description;
+ * start.deny = true denies the storage permission; start.music = the folder of audio files (a small sample when empty);
  * start.out = where the screen PNGs go. It follows each activity that the app starts and, after
  * each step, prints the screen and writes a PNG of it.
  */
@@ -120,7 +120,8 @@ public class StartHost {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
