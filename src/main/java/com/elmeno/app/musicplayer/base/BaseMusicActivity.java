@@ -67,7 +67,7 @@ import java.util.List;
 public class BaseMusicActivity extends ThemedActivity implements PlayerController, DragStartListener,
         View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
 
-    PlaybackController playbackController;
+    protected PlaybackController playbackController;
     public RxBus rxBus;
     public DaoSession daoSession;
     public SharedPreferences preferences;
@@ -184,6 +184,11 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
         });
         playbackController.subscribeEvents();
         playbackController.bindService();
+    }
+
+    /** Opens the player sheet. */
+    protected void expandPlayer() {
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     protected void navigateBack() {

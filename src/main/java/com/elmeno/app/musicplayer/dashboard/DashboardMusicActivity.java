@@ -1,5 +1,6 @@
 package com.elmeno.app.musicplayer.dashboard;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -7,7 +8,9 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,12 +31,20 @@ import com.elmeno.app.musicplayer.dashboard.playlist.PlaylistFragment;
 import com.elmeno.app.musicplayer.dashboard.song.SonglistFragment;
 import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Album;
+import com.elmeno.app.musicplayer.model.PlayerQueue;
+import com.elmeno.app.musicplayer.model.Song;
+import com.elmeno.app.musicplayer.utils.models.PlaylistEntry;
+import com.elmeno.app.musicplayer.utils.models.ServiceConnectedEvent;
 import com.elmeno.app.musicplayer.preference.SettingsActivity;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMScrollViewPager;
 import com.elmeno.app.musicplayer.utils.ui.GMTabLayout;
 
+import java.util.Collections;
+
 import butterknife.ButterKnife;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * The main screen: the library tabs in a pager, the navigation drawer and the player sheet.
@@ -56,6 +67,10 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     LinearLayout firstTimeLayout;
 
     DashboardPresenter presenter;
+
+    private Subscription serviceSubscription;
+    private Song pendingSong;
+    private boolean shareWhenConnected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,12 +114,81 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         });
 
         presenter.subscribe();
+        serviceSubscription = rxBus.observe().subscribe(new Action1<Object>() {
+            @Override
+            public void call(Object event) {
+                if (event instanceof ServiceConnectedEvent) {
+                    onServiceConnected();
+                }
+            }
+        });
         initPlayerControls();
+        readExtras(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readExtras(intent);
+        if (playbackController.getCurrentSong() != null || pendingSong != null) {
+            onServiceConnected();
+        }
+    }
+
+    /**
+     * What the starters ask for: a rating from a frequent user, the player from the playback
+     * notification, a share of the current song, or a song to play from the daily notification.
+     */
+    private void readExtras(Intent intent) {
+        if (intent.getBooleanExtra("isFrequentUser", false)) {
+            askRating();
+        }
+        if (intent.getBooleanExtra("openIntent", false)) {
+            expandPlayer();
+        }
+        shareWhenConnected = intent.getBooleanExtra("isShare", false);
+        Song song = intent.getParcelableExtra("song");
+        if (song != null) {
+            pendingSong = song;
+            NotificationManagerCompat.from(this).cancel(intent.getIntExtra("notificationID", -1));
+        }
+    }
+
+    private void onServiceConnected() {
+        if (pendingSong != null) {
+            PlayerQueue queue = new PlayerQueue();
+            queue.addSongs(Collections.singletonList(pendingSong), 0);
+            rxBus.send(new PlaylistEntry(queue, pendingSong));
+            pendingSong = null;
+        }
+        if (shareWhenConnected && playbackController.getCurrentSong() != null) {
+            shareWhenConnected = false;
+            addToQueue(playbackController.getCurrentSong());
+        }
+    }
+
+    private void askRating() {
+        new AlertDialog.Builder(this).setTitle(R.string.rate_title).setMessage(R.string.rate_message)
+                .setPositiveButton(R.string.rate_good, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        preferences.edit().putString("userRated", "good").apply();
+                    }
+                })
+                .setNegativeButton(R.string.rate_bad, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        preferences.edit().putString("userRated", "bad").apply();
+                    }
+                })
+                .show();
     }
 
     @Override
     protected void onDestroy() {
         presenter.unsubscribe();
+        serviceSubscription.unsubscribe();
         super.onDestroy();
     }
 

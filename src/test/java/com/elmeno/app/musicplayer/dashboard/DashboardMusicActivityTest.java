@@ -155,4 +155,39 @@ public class DashboardMusicActivityTest {
         assertEquals("Neon Rain", service.getCurrentSong().getTitle());
         assertEquals("Neon Rain", ((TextView) dashboard.findViewById(R.id.smallSongName)).getText().toString());
     }
+
+    @Test
+    public void frequentUserIsAskedToRateAndTheAnswerIsKept() throws Exception {
+        host = new AppHost(SampleMusic.make(folder.newFolder("music")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardMusicActivity.class)
+                .putExtra("isFrequentUser", true);
+        DashboardMusicActivity dashboard = host.start(DashboardMusicActivity.class, intent);
+        host.idle(1000);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle(100);
+        assertEquals("good", PreferenceManager.getDefaultSharedPreferences(dashboard).getString("userRated", ""));
+    }
+
+    @Test
+    public void songFromTheDailyNotificationIsPlayedAndItsNotificationCancelled() throws Exception {
+        DashboardMusicActivity dashboard = openWithSample();
+        Song blueHour = null;
+        for (Song song : songs(dashboard).getSongs()) {
+            if (song.getTitle().equals("Blue Hour")) {
+                blueHour = song;
+            }
+        }
+        android.app.NotificationManager notifications = (android.app.NotificationManager)
+                dashboard.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        notifications.notify(21, new android.support.v4.app.NotificationCompat.Builder(dashboard, "daily")
+                .setSmallIcon(R.drawable.no_cover).build());
+        host.start(DashboardMusicActivity.class, new Intent(dashboard, DashboardMusicActivity.class)
+                .putExtra("song", blueHour).putExtra("category", "mostlistenedsong").putExtra("notificationID", 21));
+        host.idle(1000);
+
+        PlayerService service = (PlayerService) host.service(PlayerService.class.getName()).get();
+        assertEquals("Blue Hour", service.getCurrentSong().getTitle());
+        assertEquals(null, shadowOf(notifications).getNotification(21));
+    }
 }
