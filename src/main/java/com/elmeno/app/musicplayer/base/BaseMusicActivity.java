@@ -32,6 +32,7 @@ import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.core.DragStartListener;
 import com.elmeno.app.musicplayer.core.SwipeDeleteCallback;
+import com.elmeno.app.musicplayer.core.imageloader.ImageCache;
 import com.elmeno.app.musicplayer.core.imageloader.ImageLoadCallback;
 import com.elmeno.app.musicplayer.core.imageloader.ImageLoader;
 import com.elmeno.app.musicplayer.db.DaoSession;
@@ -148,6 +149,8 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
      * the sheet to the playback service.
      */
     protected void initPlayerControls() {
+        imageLoader.init(getSupportFragmentManager(), new ImageCache.CacheConfig(new File(getCacheDir(), "images"), 50));
+        imageLoader.resumeAsync();
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);
         collapsedView.setOnClickListener(new View.OnClickListener() {
             @Override
