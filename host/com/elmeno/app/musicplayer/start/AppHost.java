@@ -15,11 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -28,16 +30,20 @@ import media.MediaLibraryProvider;
 /**
  * What the Android system does for the app under Robolectric: the media library over a folder,
  * the app's own services (created on start or bind, their binders handed to bindService, their
- * start commands run) and the activities the app starts.
+ * start commands run) and the activities the app starts (an activity started for a result hands
+ * it back to its caller when it finishes). Picasso loads pictures from 127.0.0.1 only.
  */
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** Started for a result: the intent (until started) or the activity, to its caller and request code. */
+    private final Map<Object, Object[]> forResult = new HashMap<>();
 
     public AppHost(File musicFolder) throws Exception {
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         MediaLibraryProvider.setFolder(musicFolder);
+        LoopbackPicasso.install(app);
         for (ServiceInfo info : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             if (!declaresOnBind(Class.forName(info.name))) {
@@ -71,6 +77,10 @@ public class AppHost {
     public <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         activities.add(controller);
+        Object[] caller = forResult.remove(intent);
+        if (caller != null) {
+            forResult.put(controller.get(), caller);
+        }
         controller.setup();
         return controller.get();
     }
@@ -86,13 +96,48 @@ public class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        returnResults();
+    }
+
+    /**
+     * Waits in real time while work of other threads (such as HTTP calls) reaches the main thread,
+     * running it there, until none has come for quietMillis (ten seconds at most).
+     */
+    public void awaitBackground(long quietMillis) throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 10_000;
+        while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                idle(0);
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /** Hands the result of each finished activity that was started for one to its caller. */
+    private void returnResults() {
+        for (Iterator<Map.Entry<Object, Object[]>> i = forResult.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry<Object, Object[]> entry = i.next();
+            if (entry.getKey() instanceof Activity && ((Activity) entry.getKey()).isFinishing()) {
+                i.remove();
+                ShadowActivity finished = shadowOf((Activity) entry.getKey());
+                shadowOf((Activity) entry.getValue()[0]).callOnActivityResult((Integer) entry.getValue()[1],
+                        finished.getResultCode(), finished.getResultIntent());
+            }
+        }
     }
 
     /** The next activity that the app started, or null; intents to the system are passed over. */
     public Intent nextStartedActivity() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult asked = activities.isEmpty() ? null
+                    : shadowOf(current()).getNextStartedActivityForResult();
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                if (asked != null && asked.intent.filterEquals(next) && asked.requestCode >= 0) {
+                    forResult.put(next, new Object[]{current(), asked.requestCode});
+                }
                 return next;
             }
             System.out.println("== the app asks the system: " + next);

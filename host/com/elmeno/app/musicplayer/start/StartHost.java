@@ -6,13 +6,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.elmeno.app.musicplayer.imean.api.ApiClient;
+import com.elmeno.library.common.feedback.RetrofitFeedbackSubmitter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +31,16 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.FeedbackServer;
+import server.IMeanServer;
+
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * with the media-library stand-in over a folder of audio files. System properties (set by
  * ./start): start.args = the views to click, in order, by id or text; start.deny = true denies the
  * storage permission; start.music = the folder of audio files (a small sample when empty);
- * start.out = where the screen PNGs go. It follows each activity that the app starts and, after
+ * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined by
+ * ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them. It follows each activity that the app starts and, after
  * each step, prints the screen and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +51,8 @@ public class StartHost {
 
     private AppHost host;
     private int step;
+    private final IMeanServer imean = new IMeanServer();
+    private final FeedbackServer feedback = new FeedbackServer();
 
     @Test
     public void run() throws Exception {
@@ -48,6 +61,24 @@ public class StartHost {
         File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
         System.out.println("== media library: " + folder.getPath());
         host = new AppHost(folder);
+        SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(ApiClient.URL_KEY, imean.start())
+                .putString(RetrofitFeedbackSubmitter.URL_KEY, feedback.start());
+        for (String pref : System.getProperty("start.prefs", "").split(";")) {
+            if (pref.contains("=")) {
+                settings.putString(pref.substring(0, pref.indexOf('=')).trim(), pref.substring(pref.indexOf('=') + 1).trim());
+            }
+        }
+        settings.commit();
+        try {
+            launch(app);
+        } finally {
+            imean.stop();
+            feedback.stop();
+        }
+    }
+
+    private void launch(Application app) throws Exception {
         boolean deny = Boolean.getBoolean("start.deny");
         if (deny) {
             shadowOf(app).denyPermissions(STORAGE);
@@ -67,6 +98,7 @@ public class StartHost {
     /** Runs the app on for a while and shows the screen; follows each activity started meanwhile. */
     private void settle() throws Exception {
         host.idle(1000);
+        host.awaitBackground(400);
         show(host.current());
         Intent next;
         while ((next = host.nextStartedActivity()) != null) {
@@ -74,6 +106,7 @@ public class StartHost {
             System.out.println("== the app starts " + type.getName());
             host.start(type, next);
             host.idle(1000);
+            host.awaitBackground(400);
             show(host.current());
         }
     }
@@ -104,6 +137,11 @@ public class StartHost {
         if (view == null) {
             view = findByText(root, target);
         }
+        if (view == null && clickMenuItem(root, target)) {
+            System.out.println("== click " + target + " (menu item)");
+            settle();
+            return;
+        }
         if (view == null) {
             System.out.println("== click " + target + ": no such view on this screen");
             return;
@@ -114,6 +152,29 @@ public class StartHost {
         }
         view.performClick();
         settle();
+    }
+
+    /** Selects the item of a navigation drawer's menu with that id name or title, shown or not. */
+    private boolean clickMenuItem(View view, String target) {
+        if (view instanceof NavigationView) {
+            NavigationView navigation = (NavigationView) view;
+            for (int i = 0; i < navigation.getMenu().size(); i++) {
+                MenuItem item = navigation.getMenu().getItem(i);
+                String name = item.getItemId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(item.getItemId());
+                if (target.equals(name) || target.contentEquals(item.getTitle())) {
+                    return navigation.getMenu().performIdentifierAction(item.getItemId(), 0);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickMenuItem(group.getChildAt(i), target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private View findByText(View view, String text) {

@@ -1,6 +1,7 @@
 package com.elmeno.app.musicplayer.dashboard;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.CoordinatorLayout;
@@ -26,12 +27,15 @@ import com.elmeno.app.musicplayer.dashboard.folder.FolderFragment;
 import com.elmeno.app.musicplayer.dashboard.genre.GenreFragment;
 import com.elmeno.app.musicplayer.dashboard.playlist.PlaylistFragment;
 import com.elmeno.app.musicplayer.dashboard.song.SonglistFragment;
+import com.elmeno.app.musicplayer.imean.ui.login.iMeanLoginActivity;
 import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.preference.SettingsActivity;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMScrollViewPager;
 import com.elmeno.app.musicplayer.utils.ui.GMTabLayout;
+import com.elmeno.library.common.about.AboutActivity;
+import com.elmeno.library.common.feedback.FeedbackActivity;
 
 import butterknife.ButterKnife;
 
@@ -115,8 +119,28 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             case R.id.nav_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
                 return true;
+            case R.id.nav_imean:
+                startActivity(new Intent(this, iMeanLoginActivity.class));
+                return true;
+            case R.id.nav_about:
+                // The player credits Last.fm, so the licences extra is given.
+                startActivity(new Intent(this, AboutActivity.class).putExtra("version_code", versionName())
+                        .putExtra("app_theme", themeName).putExtra("licences", "lastfm"));
+                return true;
+            case R.id.nav_feedback:
+                startActivity(new Intent(this, FeedbackActivity.class)
+                        .putExtra("app_name", getString(R.string.app_name)).putExtra("app_theme", themeName));
+                return true;
             default:
                 return false;
+        }
+    }
+
+    private String versionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
         }
     }
 

@@ -45,9 +45,9 @@ public class AboutActivity extends AppCompatActivity {
 
         if(getSupportActionBar() !=null){
 
-            getSupportActionBar().a(R.string.about);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle(R.string.about);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             // The navigation button behaves exactly like the back button.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class AboutActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this);
                 // Inflated without a parent because the dialog supplies its own container.
                 View contentView = getLayoutInflater().inflate(R.layout.dialog_licenses, null);
-                builder.b(contentView);
+                builder.setView(contentView);
                 // The attribution view is made visible and clickable only when the licences extra
                 // was present.
                 if(showLicences){
@@ -96,7 +96,7 @@ public class AboutActivity extends AppCompatActivity {
                     lastfm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new FinestWebView.Builder(AboutActivity.this).a("https://www.last.fm");
+                            new FinestWebView.Builder(AboutActivity.this).show("https://www.last.fm");
                         }
                     });
                 }
@@ -104,10 +104,10 @@ public class AboutActivity extends AppCompatActivity {
                 // The text is set on each click, using the variant chosen in readLicenceExtra().
                 licenceText.setText(licenceContent);
 
-                builder.b(contentView)
-                        .a(R.string.open_source_license_title)
-                        .a(android.R.string.ok, null)
-                        .c();
+                builder.setView(contentView)
+                        .setTitle(R.string.open_source_license_title)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
 
@@ -115,7 +115,7 @@ public class AboutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new FinestWebView.Builder(AboutActivity.this)
-                        .a(getString(R.string.privacy_policy_link));
+                        .show(getString(R.string.privacy_policy_link));
             }
         });
     }

@@ -1,8 +1,11 @@
 package com.elmeno.library.common.feedback;
 
+import android.preference.PreferenceManager;
+
 import com.elmeno.library.common.api.AssistantAPI;
 import com.elmeno.library.common.model.FeedbackRequest;
 import com.elmeno.library.common.model.FeedbackResponse;
+import com.thefinestartist.Base;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,6 +22,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Android, Retrofit delivers these callbacks on the main thread.
  */
 public class RetrofitFeedbackSubmitter implements FeedbackSubmitter,Callback<FeedbackResponse> {
+    /** The setting (default shared preferences) that holds the service's base URL. */
+    public static final String URL_KEY = "feedback_url";
+    public static final String URL = "https://feedback-api.example/api/";
 
     private AssistantAPI api;
     private String appName;
@@ -27,7 +33,7 @@ public class RetrofitFeedbackSubmitter implements FeedbackSubmitter,Callback<Fee
     public RetrofitFeedbackSubmitter(FeedbackListener listener,String appName) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://feedback-api.example/api/")
+                .baseUrl(PreferenceManager.getDefaultSharedPreferences(Base.getContext()).getString(URL_KEY, URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -49,7 +49,7 @@ public class ContributionAdapter extends RecyclerView.Adapter<ContributionAdapte
 
         // drop any pending load for a recycled view before starting a new one
         picasso.cancelRequest(holder.image);
-        picasso.load(item.getImageUrl()).a(R.drawable.no_image).a().into(holder.image);
+        picasso.load(item.getImageUrl()).placeholder(R.drawable.no_image).fit().into(holder.image);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         holder.percent.setText(percentTxt);
 
         picasso.cancelRequest(holder.flag);
-        picasso.load(item.getFlagUrl()).a(R.drawable.ic_language_black_24dp).a().into(holder.flag);
+        picasso.load(item.getFlagUrl()).placeholder(R.drawable.ic_language_black_24dp).fit().into(holder.flag);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,9 @@
 package com.elmeno.app.musicplayer.imean.api;
 
+import android.preference.PreferenceManager;
+
+import com.thefinestartist.Base;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -8,19 +12,25 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
+    /** The setting (default shared preferences) that holds the service's base URL. */
+    public static final String URL_KEY = "imean_url";
+    public static final String URL = "http://translate.example/api/";
     private static iMeanService service;
+    private static String serviceUrl;
 
     public static iMeanService getService(){
-        if (service == null){
+        String url = PreferenceManager.getDefaultSharedPreferences(Base.getContext()).getString(URL_KEY, URL);
+        if (service == null || !url.equals(serviceUrl)){
+            serviceUrl = url;
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(httpLoggingInterceptor)
+                    .addInterceptor(httpLoggingInterceptor)
                     .build();
 
             service = new Retrofit.Builder()
-                    .baseUrl("http://translate.example/api/")
+                    .baseUrl(url)
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)

@@ -57,10 +57,10 @@ public abstract class IMeanBaseActivity extends ThemedActivity {
             });
             nameTextView.setText(user.getName());
             Picasso.with(this)
-                    .a(user.getImageUrl())
-                    .a(R.drawable.no_image)
-                    .a()
-                    .a(profileImage);
+                    .load(user.getImageUrl())
+                    .placeholder(R.drawable.no_image)
+                    .fit()
+                    .into(profileImage);
         }
     }
 }

@@ -27,9 +27,9 @@ public class LoginPresenter {
     public void registerUser(AddUserRequest request) {
         ApiClient.getService()
                  .addUser(request)
-                 .b(Schedulers.io())
-                 .a(AndroidSchedulers.a())
-                 .a(new Action1<AddUserResponse>() {
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new Action1<AddUserResponse>() {
                         @Override
                         public void call(AddUserResponse addUserResponse) {
                             handleRegisterResponse(addUserResponse);

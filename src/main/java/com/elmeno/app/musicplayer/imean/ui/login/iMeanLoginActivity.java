@@ -83,9 +83,9 @@ public class iMeanLoginActivity extends IMeanBaseActivity implements View.OnClic
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarImean);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            if (i() != null) {
-                i().b(true);
-                i().c(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
             }
         }
     }
@@ -95,16 +95,16 @@ public class iMeanLoginActivity extends IMeanBaseActivity implements View.OnClic
         googleSignInButton.setSize(SignInButton.SIZE_STANDARD);
         googleSignInButton.setOnClickListener(this);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .c()
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestProfile()
+                .build();
         // enableAutoManage ties the client's connect and disconnect to this activity's lifecycle
         // and reports failures to onConnectionFailed.
         googleClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .a(Auth.e, gso)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class iMeanLoginActivity extends IMeanBaseActivity implements View.OnClic
 
     // 369 is the request code of the Google sign-in flow
     private void startGoogleSignIn() {
-        Intent intent = Auth.h.a(googleClient);
+        Intent intent = Auth.GoogleSignInApi.getSignInIntent(googleClient);
         startActivityForResult(intent, 369);
     }
 
@@ -135,7 +135,7 @@ public class iMeanLoginActivity extends IMeanBaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, intent);
         // Results that come back without an intent are ignored.
         if (requestCode == 369 && intent != null) {
-            GoogleSignInResult result = Auth.h.a(intent);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             handleSignInResult(result);
         }
     }
@@ -150,15 +150,15 @@ public class iMeanLoginActivity extends IMeanBaseActivity implements View.OnClic
      * screen as it is. The image URL is set only when the account returns a Uri.
      */
     private void handleSignInResult(GoogleSignInResult result) {
-        if (result.c()) {
-            GoogleSignInAccount account = result.a();
+        if (result.isSuccess()) {
+            GoogleSignInAccount account = result.getSignInAccount();
             if (account != null) {
                 AddUserRequest user = new AddUserRequest();
-                user.setEmail(account.c());
-                user.setName(account.e());
+                user.setEmail(account.getEmail());
+                user.setName(account.getDisplayName());
                 user.setLoginType(1);
-                user.setSocialId(account.a());
-                Uri uri = account.h();
+                user.setSocialId(account.getId());
+                Uri uri = account.getPhotoUrl();
                 if (uri != null) {
                     user.setImageUrl(uri.toString());
                 }
@@ -184,8 +184,8 @@ public class iMeanLoginActivity extends IMeanBaseActivity implements View.OnClic
 
     private void showAboutDialog() {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .c(R.layout.dialog_about_imean)
-                .a(R.string.button_ok, new DialogInterface.OnClickListener() {
+                .setView(R.layout.dialog_about_imean)
+                .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialog != null) {
@@ -193,7 +193,7 @@ public class iMeanLoginActivity extends IMeanBaseActivity implements View.OnClic
                         }
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 

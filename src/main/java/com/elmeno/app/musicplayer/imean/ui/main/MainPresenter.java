@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 import rx.Single;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
+import rx.functions.Func1;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -45,15 +45,15 @@ public class MainPresenter {
         // thread.
         Subscription subscription = ApiClient.getService()
                 .getProjectById(1)
-                .a(new e<ProjectResponse, ProjectDetails>() {
+                .map(new Func1<ProjectResponse, ProjectDetails>() {
                     @Override
-                    public ProjectDetails a(ProjectResponse projectResponse) {
+                    public ProjectDetails call(ProjectResponse projectResponse) {
                         return projectResponse.getProject();
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<ProjectDetails>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ProjectDetails>() {
                     @Override
                     public void call(ProjectDetails projectDetails) {
                         showProject(projectDetails);
@@ -69,7 +69,7 @@ public class MainPresenter {
     private void loadLanguages() {
         // Wraps the blocking repository fetch in a Single so it runs on the io scheduler; the view
         // receives the list on the main thread.
-        Subscription subscription = rx.Single.a(new Callable<List<LanguageItem>>() {
+        Subscription subscription = rx.Single.fromCallable(new Callable<List<LanguageItem>>() {
                     @Override
                     public List<LanguageItem> call() throws Exception {
                         return fetchLanguageList();
@@ -79,9 +79,9 @@ public class MainPresenter {
                         return repository.fetchLanguages();
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<List<LanguageItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<LanguageItem>>() {
                     @Override
                     public void call(List<LanguageItem> languageItems) {
                         showLanguages(languageItems);
@@ -99,7 +99,7 @@ public class MainPresenter {
      * order than the keystrokes.
      */
     public void onFilterChanged(final String text) {
-        Subscription subscription = rx.Single.a(new Callable<List<LanguageItem>>() {
+        Subscription subscription = rx.Single.fromCallable(new Callable<List<LanguageItem>>() {
             @Override
             public List<LanguageItem> call() throws Exception {
                 return fetchFilteredLanguages();
@@ -109,9 +109,9 @@ public class MainPresenter {
                 return repository.filterLanguages(text);
             }
         })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<List<LanguageItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<LanguageItem>>() {
                     @Override
                     public void call(List<LanguageItem> languageItems) {
                         showLanguages(languageItems);

@@ -61,7 +61,7 @@ public class iMeanMainActivity extends IMeanBaseActivity
             AddUserRequest user = bundle.getParcelable("user");
             if (user == null) {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-                sharedPreferences.edit().putString("user", "").apply();
+                sharedPreferences.edit().putString("iMeanUser", "").apply();
                 Intent intent = new Intent(this, iMeanLoginActivity.class);
                 startActivity(intent);
                 // onCreate continues after finish, so the presenter is still created and started.
@@ -98,9 +98,9 @@ public class iMeanMainActivity extends IMeanBaseActivity
         projectImageView = (ImageView) findViewById(R.id.projectImage);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            if (i() != null) {
-                i().b(true);
-                i().c(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
             }
         }
         filterEditText.addTextChangedListener(new TextWatcher() {
@@ -140,9 +140,9 @@ public class iMeanMainActivity extends IMeanBaseActivity
         // The loading view is hidden only once a non-null project arrives.
         if (projectDetails != null) {
             Picasso.with(getApplicationContext())
-                    .a(projectDetails.getImageUrl())
-                    .a()
-                    .a(projectImageView);
+                    .load(projectDetails.getImageUrl())
+                    .fit()
+                    .into(projectImageView);
 
             projectNameView.setText(projectDetails.getName());
             // The contributors string resource is a format string filled with the contributor

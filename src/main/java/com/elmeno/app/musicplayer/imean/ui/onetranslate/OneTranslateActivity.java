@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.imean.api.b.TranslationBundle;
+import com.elmeno.app.musicplayer.imean.api.model.TranslationBundle;
 import com.elmeno.app.musicplayer.imean.base.OnItemClickListener;
 import com.elmeno.app.musicplayer.imean.model.Setting;
 import com.elmeno.app.musicplayer.utils.ThemedActivity;

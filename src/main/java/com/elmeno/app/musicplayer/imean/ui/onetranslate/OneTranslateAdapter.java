@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.imean.api.b.TranslationEntry;
+import com.elmeno.app.musicplayer.imean.api.model.TranslationEntry;
 import com.elmeno.app.musicplayer.imean.base.OnItemClickListener;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class OneTranslateAdapter extends RecyclerView.Adapter<OneTranslateAdapte
         public void onClick(View view) {
             // The listener receives the item root view. OneTranslateActivity reads R.id.translate
             // inside it.
-            listener.onClick(view, e());
+            listener.onClick(view, getAdapterPosition());
         }
     }
 }

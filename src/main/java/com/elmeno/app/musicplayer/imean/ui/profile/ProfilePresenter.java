@@ -1,7 +1,7 @@
 package com.elmeno.app.musicplayer.imean.ui.profile;
 
-import com.elmeno.app.musicplayer.imean.api.b.AddUserRequest;
-import com.elmeno.app.musicplayer.imean.api.b.ContributorItem;
+import com.elmeno.app.musicplayer.imean.api.model.AddUserRequest;
+import com.elmeno.app.musicplayer.imean.api.model.ContributorItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class ProfilePresenter {
     public void loadProfile(AddUserRequest user) {
         // The header is shown before the list is built, so it does not wait on the list.
         view.showProfile(user);
-        Single.a(new Callable<List<ContributorItem>>() {
+        Single.fromCallable(new Callable<List<ContributorItem>>() {
             @Override
             public List<ContributorItem> call() throws Exception {
 
@@ -65,7 +65,7 @@ public class ProfilePresenter {
 
                 return items;
             }
-        }).a(new Action1<List<ContributorItem>>() {
+        }).subscribe(new Action1<List<ContributorItem>>() {
             @Override
             public void call(List<ContributorItem> contributorItems) {
                 // The first delivery makes iMeanProfileActivity create and attach its adapter.

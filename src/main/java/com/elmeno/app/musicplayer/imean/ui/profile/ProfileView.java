@@ -1,7 +1,7 @@
 package com.elmeno.app.musicplayer.imean.ui.profile;
 
-import com.elmeno.app.musicplayer.imean.api.b.AddUserRequest;
-import com.elmeno.app.musicplayer.imean.api.b.ContributorItem;
+import com.elmeno.app.musicplayer.imean.api.model.AddUserRequest;
+import com.elmeno.app.musicplayer.imean.api.model.ContributorItem;
 
 import java.util.List;
 

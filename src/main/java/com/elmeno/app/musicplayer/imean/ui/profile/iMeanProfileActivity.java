@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.imean.adapter.ContributionAdapter;
-import com.elmeno.app.musicplayer.imean.api.b.AddUserRequest;
-import com.elmeno.app.musicplayer.imean.api.b.ContributorItem;
+import com.elmeno.app.musicplayer.imean.api.model.AddUserRequest;
+import com.elmeno.app.musicplayer.imean.api.model.ContributorItem;
 import com.elmeno.app.musicplayer.imean.base.IMeanBaseActivity;
 import com.elmeno.app.musicplayer.imean.base.OnItemClickListener;
 import com.elmeno.app.musicplayer.imean.widgets.CircleTransform;
@@ -66,11 +66,11 @@ public class iMeanProfileActivity extends IMeanBaseActivity implements OnItemCli
         TextView scoreText = (TextView) findViewById(R.id.userTypeScore);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (i() != null) {
-            i().b(true);
-            i().c(true);
-            i().b(R.drawable.ic_arrow_back_black_24dp);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
 
         scoreText.setOnClickListener(new View.OnClickListener() {
@@ -78,14 +78,14 @@ public class iMeanProfileActivity extends IMeanBaseActivity implements OnItemCli
             public void onClick(View v) {
                 // Static dialog text. Nothing here reads the user's actual score.
                 new AlertDialog.Builder(iMeanProfileActivity.this).
-                        a("Puan Tablosu").
-                        b("Bir sonraki rütbeye ulaşmak için 1000 puan'a ihtiyacınız var.\n\nOnaylanan her çeviri: 2 puan değerindedir.").
-                        a("Tamam", new DialogInterface.OnClickListener() {
+                        setTitle("Puan Tablosu").
+                        setMessage("Bir sonraki rütbeye ulaşmak için 1000 puan'a ihtiyacınız var.\n\nOnaylanan her çeviri: 2 puan değerindedir.").
+                        setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).b().show();
+                        }).create().show();
             }
         });
 
@@ -116,9 +116,9 @@ public class iMeanProfileActivity extends IMeanBaseActivity implements OnItemCli
         // Loads asynchronously; the image is set into avatarImage when it arrives.
         Picasso.with(iMeanProfileActivity.this).
                 load(user.getAvatarUrl()).
-                a(R.drawable.no_image).
+                placeholder(R.drawable.no_image).
                 transform(new CircleTransform()).
-                a().
+                fit().
                 into(avatarImage);
     }
 

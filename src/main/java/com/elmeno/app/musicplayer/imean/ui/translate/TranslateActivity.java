@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.imean.api.b.TranslationBundle;
-import com.elmeno.app.musicplayer.imean.api.b.TranslationEntry;
+import com.elmeno.app.musicplayer.imean.api.model.TranslationBundle;
+import com.elmeno.app.musicplayer.imean.api.model.TranslationEntry;
 import com.elmeno.app.musicplayer.imean.base.IMeanBaseActivity;
 import com.elmeno.app.musicplayer.imean.base.OnItemClickListener;
 import com.elmeno.app.musicplayer.imean.model.LanguageItem;
@@ -78,7 +78,7 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
         // Views first: showFilter, the list setup and loadLanguage below all write into them.
         findViews();
         presenter = new TranslatePresenter(this);
-        presenter.setUser(user);
+        presenter.setCallback(user);
         // filterIndex indexes R.array.imean_filter and starts at 0.
         showFilter(filterIndex);
         adapter = new TranslateAdapter(TranslateActivity.this);
@@ -94,11 +94,11 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
         // Without "language-key" nothing is loaded and the header keeps its layout values.
         language = getIntent().getParcelableExtra("language-key");
         if (language != null) {
-            presenter.setLanguage(language, filterIndex);
+            presenter.loadLanguage(language, filterIndex);
             Picasso.with(TranslateActivity.this).
                     load(language.getImageUrl()).
-                    a(R.drawable.ic_language_black_24dp).
-                    a().into(appIcon);
+                    placeholder(R.drawable.ic_language_black_24dp).
+                    fit().into(appIcon);
             appNameText.setText(language.getName());
         }
     }
@@ -182,10 +182,10 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (i() != null) {
-            i().b(true);
-            i().a(R.string.do_translate);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.do_translate);
         }
     }
 
@@ -236,7 +236,7 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
 
     private void showFilterDialog() {
         new AlertDialog.Builder(this).
-                a(R.string.filter_translations).
+                setTitle(R.string.filter_translations).
                 setSingleChoiceItems(R.array.imean_filter, filterIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -244,21 +244,21 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
                         // dismisses the dialog.
                         filterIndex = which;
                     }
-                }).a(R.string.filter, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(R.string.filter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (language != null) {
                     // Reloads with the chosen filter only when a language was given.
-                    presenter.setLanguage(language, filterIndex);
+                    presenter.loadLanguage(language, filterIndex);
                 }
                 showFilter(filterIndex);
             }
-        }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
         intent.putExtra("current-key", bundle);
         // Request code 666 must match the check in onActivityResult. transitionView is the shared
         // element, named by R.string.imean_transtion.
-        startActivityForResult(intent, 666, ActivityOptionsCompat.makeSceneTransitionAnimation(TranslateActivity.this, transitionView, getString(R.string.imean_transtion)).a());
+        startActivityForResult(intent, 666, ActivityOptionsCompat.makeSceneTransitionAnimation(TranslateActivity.this, transitionView, getString(R.string.imean_transtion)).toBundle());
     }
 
     @Override
@@ -358,7 +358,7 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
             Setting setting = data.getParcelableExtra("translate-result");
             translateWordEditText.setText(setting.getLabel());
             updateConfirmText(translateWordEditText.getText().toString());
-            presenter.saveTranslation(setting, filterIndex);
+            presenter.selectSetting(setting, filterIndex);
         }
         // Runs for every result, so focus does not land on the word field and trigger showCurrent.
         resetFocus();

@@ -12,7 +12,7 @@ import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.imean.api.model.TranslationEntry;
 import com.elmeno.app.musicplayer.imean.base.OnItemClickListener;
 import com.elmeno.app.musicplayer.imean.widgets.RoundedImageView;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * Backs a list of translation entries. Each row reports clicks to the listener, with the clicked
  * view tagged by an ItemClickType.
  */
-public class TranslateAdapter extends RecyclerView.a {
+public class TranslateAdapter extends RecyclerView.Adapter<TranslateAdapter.TranslateViewHolder> {
 
     enum ItemClickType {
         ITEM,
@@ -30,19 +30,15 @@ public class TranslateAdapter extends RecyclerView.a {
     }
 
 
-    private s picasso;
+    private Picasso picasso;
     private List<TranslationEntry> translations = new ArrayList<>();
     private OnItemClickListener listener;
 
     public TranslateAdapter(Context context) {
-        picasso = s.a(context.getApplicationContext());
+        picasso = Picasso.with(context.getApplicationContext());
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        return onCreateViewHolder(parent, viewType);
-    }
-
     public TranslateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the item root's own layout_* attributes are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_translate,
@@ -53,11 +49,6 @@ public class TranslateAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
-        // The cast holds only because every holder comes from onCreateViewHolder above.
-        onBindViewHolder((TranslateViewHolder) holder, position);
-    }
-
     public void onBindViewHolder(TranslateViewHolder holder, int position) {
         TranslationEntry item = translations.get(position);
         holder.translateView.setText(item.e());
@@ -65,13 +56,13 @@ public class TranslateAdapter extends RecyclerView.a {
         holder.confirmCountView.setText(String.valueOf(item.b().intValue()));
         // Renders as "first - second", for example "x - y".
         holder.infoView.setText(String.format("%s - %s", item.c().a(), item.a()));
-        picasso.a(holder.imageView);
-        picasso.a(item.c().b())
-                .a(R.drawable.no_image).a().a(holder.imageView);
+        picasso.cancelRequest(holder.imageView);
+        picasso.load(item.c().b())
+                .placeholder(R.drawable.no_image).fit().into(holder.imageView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return translations.size();
     }
 
@@ -83,7 +74,7 @@ public class TranslateAdapter extends RecyclerView.a {
         // The caller's list is kept by reference, not copied, so the caller's later changes show
         // up here.
         this.translations = translations;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -104,7 +95,7 @@ public class TranslateAdapter extends RecyclerView.a {
         return position < translations.size() ? translations.get(position) : null;
     }
 
-    static class TranslateViewHolder extends RecyclerView.v implements View.OnClickListener {
+    static class TranslateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private OnItemClickListener listener;
         private RoundedImageView imageView;
@@ -122,12 +113,12 @@ public class TranslateAdapter extends RecyclerView.a {
         }
 
         private void bindViews() {
-            this.imageView = (RoundedImageView) a.findViewById(R.id.translatorImage);
-            this.translateView = (TextView) a.findViewById(R.id.translate);
-            this.infoView = (TextView) a.findViewById(R.id.translateInfo);
-            this.confirmCountView = (TextView) a.findViewById(R.id.confirmCount);
-            this.removeButton = (AppCompatImageButton) a.findViewById(R.id.removeConfirm);
-            this.addButton = (AppCompatImageButton) a.findViewById(R.id.addConfirm);
+            this.imageView = (RoundedImageView) itemView.findViewById(R.id.translatorImage);
+            this.translateView = (TextView) itemView.findViewById(R.id.translate);
+            this.infoView = (TextView) itemView.findViewById(R.id.translateInfo);
+            this.confirmCountView = (TextView) itemView.findViewById(R.id.confirmCount);
+            this.removeButton = (AppCompatImageButton) itemView.findViewById(R.id.removeConfirm);
+            this.addButton = (AppCompatImageButton) itemView.findViewById(R.id.addConfirm);
         }
 
         @Override
@@ -141,7 +132,7 @@ public class TranslateAdapter extends RecyclerView.a {
             } else {
                 v.setTag(ItemClickType.ITEM);
             }
-            listener.onClick(v, e());
+            listener.onClick(v, getAdapterPosition());
         }
     }
 }

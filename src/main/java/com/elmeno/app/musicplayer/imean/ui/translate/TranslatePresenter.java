@@ -21,8 +21,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.j;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Steps through translation bundles for one language and filter. pageIndex indexes the accumulated
@@ -30,7 +33,7 @@ import rx.schedulers.Schedulers;
  */
 public class TranslatePresenter {
 
-    private rx.g.b subscriptions = new rx.g.b();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private TranslateView view;
     private TranslationBundle currentGroup;
     private LanguageItem language;
@@ -57,15 +60,15 @@ public class TranslatePresenter {
         // Page 1 is marked as requested up front, so the prefetch in showNext never asks for it
         // again.
         loadedPages.add(1);
-        subscriptions.a(ApiClient.getService().getTranslateByLanguageId(request)
-                .a(new rx.b.a() {
+        subscriptions.add(ApiClient.getService().getTranslateByLanguageId(request)
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showLoading();
                     }
-                }).b(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .a(new j() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((TranslateByLanguageResponse) o);
@@ -172,15 +175,15 @@ public class TranslatePresenter {
         // duplicates. A failed page stays marked and is not requested again.
         loadedPages.add(pageIndex);
         request.b(10);
-        subscriptions.a(ApiClient.getService().getTranslateByLanguageId(request)
-                .b(Schedulers.io())
-                .a(new rx.b.a() {
+        subscriptions.add(ApiClient.getService().getTranslateByLanguageId(request)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showLoading();
                     }
-                }).a(rx.a.b.a.a())
-                .a(new j() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((TranslateByLanguageResponse) o);
@@ -224,15 +227,15 @@ public class TranslatePresenter {
         // The entry is captured before the request, so it is still available when the response is
         // handled.
         final TranslationEntry rateTranslator = currentGroup.b().get(itemPosition);
-        subscriptions.a(ApiClient.getService().addRate(request)
-                .a(new rx.b.a() {
+        subscriptions.add(ApiClient.getService().addRate(request)
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showLoading();
                     }
-                }).b(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .a(new j() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((AddRateResponse) o);
@@ -281,14 +284,14 @@ public class TranslatePresenter {
         request.c(language.b());
         request.a(callback.c());
         request.a(translation);
-        subscriptions.a(ApiClient.getService().createTranslate(request).b(Schedulers.io())
-                .a(new rx.b.a() {
+        subscriptions.add(ApiClient.getService().createTranslate(request).subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showLoading();
                     }
-                }).a(rx.a.b.a.a())
-                .a(new j() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((CreateTranslateResponse) o);
@@ -355,10 +358,10 @@ public class TranslatePresenter {
     }
 
     void selectSetting(Setting setting, int cacheType) {
-        if (setting.a()) {
-            rateItem(true, indexOfItem(setting.b()), false, cacheType);
+        if (setting.getEnabled()) {
+            rateItem(true, indexOfItem(setting.getLabel()), false, cacheType);
         } else {
-            submitTranslation(setting.b());
+            submitTranslation(setting.getLabel());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elmeno.app.musicplayer.imean.ui.translate;
 
-import com.elmeno.app.musicplayer.imean.api.b.TranslationBundle;
-import com.elmeno.app.musicplayer.imean.api.b.TranslationEntry;
+import com.elmeno.app.musicplayer.imean.api.model.TranslationBundle;
+import com.elmeno.app.musicplayer.imean.api.model.TranslationEntry;
 
 import java.util.List;
 

@@ -1,0 +1,25 @@
+package com.elmeno.app.musicplayer.imean.api.request;
+
+/**
+ * Body of Translate/AddRate: a user's vote, +1 or -1, on a translation.
+ */
+public class AddRateRequest {
+    private int userId;
+    private int translationId;
+    private int rate;
+
+    /** The vote, +1 or -1. */
+    public void a(int rate) {
+        this.rate = rate;
+    }
+
+    /** The user. */
+    public void b(int userId) {
+        this.userId = userId;
+    }
+
+    /** The translation. */
+    public void c(int translationId) {
+        this.translationId = translationId;
+    }
+}

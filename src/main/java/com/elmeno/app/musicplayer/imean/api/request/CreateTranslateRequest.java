@@ -1,0 +1,31 @@
+package com.elmeno.app.musicplayer.imean.api.request;
+
+/**
+ * Body of Translate/AddTranslate: a user's new translation of a key in a language.
+ */
+public class CreateTranslateRequest {
+    private int keyId;
+    private int languageId;
+    private int userId;
+    private String text;
+
+    /** The user. */
+    public void a(int userId) {
+        this.userId = userId;
+    }
+
+    /** The translation. */
+    public void a(String text) {
+        this.text = text;
+    }
+
+    /** The key. */
+    public void b(int keyId) {
+        this.keyId = keyId;
+    }
+
+    /** The language. */
+    public void c(int languageId) {
+        this.languageId = languageId;
+    }
+}

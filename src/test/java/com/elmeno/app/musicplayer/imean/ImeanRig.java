@@ -1,0 +1,58 @@
+package com.elmeno.app.musicplayer.imean;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.elmeno.app.musicplayer.imean.api.ApiClient;
+import com.elmeno.app.musicplayer.start.AppHost;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import server.IMeanServer;
+
+/**
+ * The translation module's tests' surroundings: the iMean stand-in server with the "imean_url"
+ * setting pointing at it, and the host that starts and follows the activities.
+ */
+public class ImeanRig {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    public final IMeanServer server = new IMeanServer();
+    public final AppHost host;
+
+    public ImeanRig() throws Exception {
+        prefs.edit().putString(ApiClient.URL_KEY, server.start()).commit();
+        host = new AppHost(new File("target/imean-no-music"));
+    }
+
+    /** Starts the activity, then runs the app on until the server's answers have arrived. */
+    public <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        T activity = host.start(type, intent);
+        settle();
+        return activity;
+    }
+
+    public void settle() throws Exception {
+        host.idle(100);
+        host.awaitBackground(300);
+    }
+
+    /** Follows the activities the app started since, and returns the one started last. */
+    public Activity follow() throws Exception {
+        Intent next;
+        Activity last = null;
+        while ((next = host.nextStartedActivity()) != null) {
+            last = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        }
+        return last;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

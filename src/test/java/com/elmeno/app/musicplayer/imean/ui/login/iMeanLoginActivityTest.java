@@ -1,0 +1,49 @@
+package com.elmeno.app.musicplayer.imean.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.imean.ImeanRig;
+import com.elmeno.app.musicplayer.imean.api.model.AddUserRequest;
+import com.elmeno.app.musicplayer.imean.ui.main.iMeanMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class iMeanLoginActivityTest {
+    private ImeanRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ImeanRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    @Test
+    public void signInRegistersTheUserStoresItAndOpensTheMainScreen() throws Exception {
+        rig.prefs.edit().putString("google_account", "ada.lovelace@example.com").commit();
+        iMeanLoginActivity login = rig.start(iMeanLoginActivity.class, new Intent());
+
+        login.findViewById(R.id.signInButton).performClick();
+        rig.follow();
+
+        AddUserRequest stored = AddUserRequest.parse(rig.prefs.getString("iMeanUser", ""));
+        assertEquals("Ada Lovelace", stored.getName());
+        assertEquals(3, stored.c());
+        assertTrue(login.isFinishing());
+        iMeanMainActivity main = (iMeanMainActivity) rig.host.current();
+        assertEquals(3, ((AddUserRequest) main.getIntent().getParcelableExtra("user")).c());
+    }
+}
