@@ -100,19 +100,34 @@ public class AppHost {
     }
 
     /**
-     * Waits in real time while work of other threads (such as HTTP calls) reaches the main thread,
-     * running it there, until none has come for quietMillis (ten seconds at most).
+     * Waits in real time while the app's work on other threads (RxJava schedulers, OkHttp calls,
+     * AsyncTasks, plain pools) runs and reaches the main thread, running it there, until all has
+     * been quiet for quietMillis (20 seconds at most).
      */
     public void awaitBackground(long quietMillis) throws Exception {
         long quietSince = System.currentTimeMillis();
-        long end = quietSince + 10_000;
+        long end = quietSince + 20_000;
         while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 idle(0);
                 quietSince = System.currentTimeMillis();
+            } else if (workersBusy()) {
+                quietSince = System.currentTimeMillis();
             }
         }
+    }
+
+    private static boolean workersBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            Thread.State state = thread.getState();
+            if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED) && (name.startsWith("Rx") || name.startsWith("OkHttp")
+                    || name.startsWith("AsyncTask") || name.startsWith("pool-"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Hands the result of each finished activity that was started for one to its caller. */

@@ -12,6 +12,7 @@ import com.elmeno.app.musicplayer.start.AppHost;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import server.IMeanServer;
 
@@ -24,6 +25,10 @@ public class ImeanRig {
     public final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     public final IMeanServer server = new IMeanServer();
     public final AppHost host;
+
+    /** A user the server knows: Deniz Kaya, id 1, as the login screen stores it under "iMeanUser". */
+    public static final String DENIZ = "{\"id\":1,\"email\":\"deniz@example.com\",\"name\":\"Deniz Kaya\","
+            + "\"loginType\":1,\"socialId\":\"1001\"}";
 
     public ImeanRig() throws Exception {
         prefs.edit().putString(ApiClient.URL_KEY, server.start()).commit();
@@ -39,7 +44,8 @@ public class ImeanRig {
 
     public void settle() throws Exception {
         host.idle(100);
-        host.awaitBackground(300);
+        host.awaitBackground(200);
+        host.idle(100);
     }
 
     /** Follows the activities the app started since, and returns the one started last. */
@@ -50,6 +56,17 @@ public class ImeanRig {
             last = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         }
         return last;
+    }
+
+    /** Runs the app on until the condition holds (ten seconds at most), then lets the screen lay out. */
+    public boolean until(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            host.idle(20);
+            Thread.sleep(20);
+        }
+        host.idle(100);
+        return condition.getAsBoolean();
     }
 
     public void stop() {

@@ -18,7 +18,7 @@ public class ApiClient {
     private static iMeanService service;
     private static String serviceUrl;
 
-    public static iMeanService getService(){
+    public static synchronized iMeanService getService(){
         String url = PreferenceManager.getDefaultSharedPreferences(Base.getContext()).getString(URL_KEY, URL);
         if (service == null || !url.equals(serviceUrl)){
             serviceUrl = url;

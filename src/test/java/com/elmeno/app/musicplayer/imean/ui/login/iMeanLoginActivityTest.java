@@ -2,9 +2,11 @@ package com.elmeno.app.musicplayer.imean.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.imean.ImeanRig;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class iMeanLoginActivityTest {
@@ -38,6 +41,8 @@ public class iMeanLoginActivityTest {
 
         login.findViewById(R.id.signInButton).performClick();
         rig.follow();
+        rig.until(login::isFinishing);
+        rig.follow();
 
         AddUserRequest stored = AddUserRequest.parse(rig.prefs.getString("iMeanUser", ""));
         assertEquals("Ada Lovelace", stored.getName());
@@ -45,5 +50,37 @@ public class iMeanLoginActivityTest {
         assertTrue(login.isFinishing());
         iMeanMainActivity main = (iMeanMainActivity) rig.host.current();
         assertEquals(3, ((AddUserRequest) main.getIntent().getParcelableExtra("user")).c());
+        assertEquals("Ada Lovelace", ((TextView) main.findViewById(R.id.profileName)).getText().toString());
+    }
+
+    @Test
+    public void aStoredUserGoesStraightToTheMainScreen() throws Exception {
+        rig.prefs.edit().putString("iMeanUser", ImeanRig.DENIZ).commit();
+        iMeanLoginActivity login = rig.start(iMeanLoginActivity.class, new Intent());
+
+        assertTrue(login.isFinishing());
+        iMeanMainActivity main = (iMeanMainActivity) rig.follow();
+        assertEquals("Deniz Kaya", ((AddUserRequest) main.getIntent().getParcelableExtra("user")).getName());
+        assertEquals(ImeanRig.DENIZ, rig.prefs.getString("iMeanUser", ""));
+    }
+
+    @Test
+    public void cancelledSignInStaysAboutShowsAndSkippingOpensTheMainScreenWithNoUser() throws Exception {
+        iMeanLoginActivity login = rig.start(iMeanLoginActivity.class, new Intent());
+
+        login.findViewById(R.id.signInButton).performClick();
+        rig.follow();
+        assertFalse(login.isFinishing());
+        assertEquals("", rig.prefs.getString("iMeanUser", ""));
+
+        login.findViewById(R.id.aboutiMean).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        login.findViewById(R.id.loginButton).performClick();
+        iMeanMainActivity main = (iMeanMainActivity) rig.follow();
+        assertTrue(login.isFinishing());
+        assertNull(main.getIntent().getExtras());
+        assertNull(main.user);
+        assertFalse(main.isFinishing());
     }
 }
