@@ -37,7 +37,10 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    /** Started for a result: the intent (until started) or the activity, to its caller and request code. */
+    /**
+     * Started for a result: the intent (until started) or the activity, to its caller's controller
+     * and the request code. The caller is paused meanwhile, and resumed when the result is back.
+     */
     private final Map<Object, Object[]> forResult = new HashMap<>();
 
     public AppHost(File musicFolder) throws Exception {
@@ -80,6 +83,7 @@ public class AppHost {
         Object[] caller = forResult.remove(intent);
         if (caller != null) {
             forResult.put(controller.get(), caller);
+            ((ActivityController<?>) caller[0]).pause();
         }
         controller.setup();
         return controller.get();
@@ -137,8 +141,10 @@ public class AppHost {
             if (entry.getKey() instanceof Activity && ((Activity) entry.getKey()).isFinishing()) {
                 i.remove();
                 ShadowActivity finished = shadowOf((Activity) entry.getKey());
-                shadowOf((Activity) entry.getValue()[0]).callOnActivityResult((Integer) entry.getValue()[1],
+                ActivityController<?> caller = (ActivityController<?>) entry.getValue()[0];
+                shadowOf(caller.get()).callOnActivityResult((Integer) entry.getValue()[1],
                         finished.getResultCode(), finished.getResultIntent());
+                caller.resume();
             }
         }
     }
@@ -151,13 +157,22 @@ public class AppHost {
                     : shadowOf(current()).getNextStartedActivityForResult();
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 if (asked != null && asked.intent.filterEquals(next) && asked.requestCode >= 0) {
-                    forResult.put(next, new Object[]{current(), asked.requestCode});
+                    forResult.put(next, new Object[]{controllerOf(current()), asked.requestCode});
                 }
                 return next;
             }
             System.out.println("== the app asks the system: " + next);
         }
         return null;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalStateException("Not started by the host: " + activity);
     }
 
     /** The newest started activity that is not finishing (the first one if all are). */

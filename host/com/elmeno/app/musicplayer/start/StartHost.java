@@ -42,11 +42,14 @@ import server.IMeanServer;
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * with the media-library stand-in over a folder of audio files. System properties (set by
- * ./start): start.args = the views to click, in order, by id or text; start.deny = true denies the
- * storage permission; start.music = the folder of audio files (a small sample when empty);
- * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined by
- * ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them. It follows each activity that the app starts and, after
- * each step, prints the screen and writes a PNG of it.
+ * ./start): start.args = the steps, in order: a view to click, by id or text (in the dialog shown,
+ * if any; an item of a list, or of a navigation drawer's menu, by its text or id), or ID=TEXT to
+ * type TEXT into a text field; start.deny = true denies the storage permission; start.music = the
+ * folder of audio files (a small sample when empty); start.out = where the screen PNGs go;
+ * start.prefs = settings to make first, "key=value" joined by ';'. The stand-in servers run
+ * meanwhile, the settings of their base URLs pointing at them. It follows each activity that the
+ * app starts (handing a result back to the activity that asked for it) and, after each step,
+ * prints the screen (with the dialog and the last toast shown) and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,7 +100,11 @@ public class StartHost {
         answerPermissionRequest(!deny);
         String args = System.getProperty("start.args", "").trim();
         for (String target : args.isEmpty() ? new String[0] : args.split("\\s*,\\s*")) {
-            click(target);
+            if (target.indexOf('=') > 0) {
+                type(target.substring(0, target.indexOf('=')), target.substring(target.indexOf('=') + 1));
+            } else {
+                click(target);
+            }
         }
     }
 
@@ -129,6 +136,20 @@ public class StartHost {
         }
         System.out.println("== permission request " + request.requestCode + " answered: " + (granted ? "granted" : "denied"));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /** Types the text into the text field with that id name (replacing its text). */
+    private void type(String name, String text) throws Exception {
+        Activity activity = host.current();
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        if (!(view instanceof TextView)) {
+            System.out.println("== type into " + name + ": no such text field on this screen");
+            return;
+        }
+        System.out.println("== type \"" + text + "\" into " + name);
+        ((TextView) view).setText(text);
         settle();
     }
 
@@ -263,6 +284,9 @@ public class StartHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof TextView && ((TextView) view).getError() != null) {
+            line.append(" error: \"").append(((TextView) view).getError()).append('"');
         }
         if (view.getId() != View.NO_ID || view instanceof TextView) {
             System.out.println(line);
