@@ -126,8 +126,9 @@ public class AppHost {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             String name = thread.getName();
             Thread.State state = thread.getState();
-            if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED) && (name.startsWith("Rx") || name.startsWith("OkHttp")
-                    || name.startsWith("AsyncTask") || name.startsWith("pool-"))) {
+            boolean worker = name.startsWith("Rx") || name.startsWith("OkHttp") || name.startsWith("AsyncTask")
+                    || name.startsWith("pool-");
+            if (worker && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
                 return true;
             }
         }
