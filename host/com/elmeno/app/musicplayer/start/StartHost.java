@@ -5,14 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
 import android.widget.TextView;
+
+import com.elmeno.app.musicplayer.imean.api.ApiClient;
+import com.elmeno.library.common.feedback.RetrofitFeedbackSubmitter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +30,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.FeedbackServer;
+import server.IMeanServer;
+
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * with the media-library stand-in over a folder of audio files. System properties (set by
- * ./start): start.args = the views to click, in order, by id, text or content description;
- * start.deny = true denies the storage permission; start.music = the folder of audio files (a small sample when empty);
- * start.out = where the screen PNGs go. It follows each activity that the app starts and, after
- * each step, prints the screen and writes a PNG of it.
+ * ./start): start.args = the steps, in order: a view to click, by id, text or content description (in the
+ * dialog shown,
+ * if any; an item of a list, or of a navigation drawer's menu, by its text or id), or ID=TEXT to
+ * type TEXT into a text field; start.deny = true denies the storage permission; start.music = the
+ * folder of audio files (a small sample when empty); start.out = where the screen PNGs go;
+ * start.prefs = settings to make first, "key=value" joined by ';'. The stand-in servers run
+ * meanwhile, the settings of their base URLs pointing at them. It follows each activity that the
+ * app starts (handing a result back to the activity that asked for it) and, after each step,
+ * prints the screen (with the dialog and the last toast shown) and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +60,9 @@ public class StartHost {
 
     private AppHost host;
     private int step;
+    private Toast toast;
+    private final IMeanServer imean = new IMeanServer();
+    private final FeedbackServer feedback = new FeedbackServer();
 
     @Test
     public void run() throws Exception {
@@ -48,6 +71,24 @@ public class StartHost {
         File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
         System.out.println("== media library: " + folder.getPath());
         host = new AppHost(folder);
+        SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(ApiClient.URL_KEY, imean.start())
+                .putString(RetrofitFeedbackSubmitter.URL_KEY, feedback.start());
+        for (String pref : System.getProperty("start.prefs", "").split(";")) {
+            if (pref.contains("=")) {
+                settings.putString(pref.substring(0, pref.indexOf('=')).trim(), pref.substring(pref.indexOf('=') + 1).trim());
+            }
+        }
+        settings.commit();
+        try {
+            launch(app);
+        } finally {
+            imean.stop();
+            feedback.stop();
+        }
+    }
+
+    private void launch(Application app) throws Exception {
         boolean deny = Boolean.getBoolean("start.deny");
         if (deny) {
             shadowOf(app).denyPermissions(STORAGE);
@@ -60,13 +101,18 @@ public class StartHost {
         answerPermissionRequest(!deny);
         String args = System.getProperty("start.args", "").trim();
         for (String target : args.isEmpty() ? new String[0] : args.split("\\s*,\\s*")) {
-            click(target);
+            if (target.indexOf('=') > 0) {
+                type(target.substring(0, target.indexOf('=')), target.substring(target.indexOf('=') + 1));
+            } else {
+                click(target);
+            }
         }
     }
 
     /** Runs the app on for a while and shows the screen; follows each activity started meanwhile. */
     private void settle() throws Exception {
         host.idle(1000);
+        host.awaitBackground(400);
         show(host.current());
         Intent next;
         while ((next = host.nextStartedActivity()) != null) {
@@ -74,6 +120,7 @@ public class StartHost {
             System.out.println("== the app starts " + type.getName());
             host.start(type, next);
             host.idle(1000);
+            host.awaitBackground(400);
             show(host.current());
         }
     }
@@ -93,9 +140,29 @@ public class StartHost {
         settle();
     }
 
+    /** Types the text into the text field with that id name (replacing its text). */
+    private void type(String name, String text) throws Exception {
+        Activity activity = host.current();
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        if (!(view instanceof TextView)) {
+            System.out.println("== type into " + name + ": no such text field on this screen");
+            return;
+        }
+        System.out.println("== type \"" + text + "\" into " + name);
+        ((TextView) view).setText(text);
+        settle();
+    }
+
+    /** The dialog shown over the screen, or null. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     private void click(String target) throws Exception {
         Activity activity = host.current();
-        View root = activity.getWindow().getDecorView();
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
         View view = null;
         int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
         if (id != 0) {
@@ -104,16 +171,51 @@ public class StartHost {
         if (view == null) {
             view = findByText(root, target);
         }
+        if (view == null && clickMenuItem(root, target)) {
+            System.out.println("== click " + target + " (menu item)");
+            settle();
+            return;
+        }
         if (view == null) {
             System.out.println("== click " + target + ": no such view on this screen");
             return;
         }
         System.out.println("== click " + target);
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
         settle();
+    }
+
+    /** Selects the item of a navigation drawer's menu with that id name or title, shown or not. */
+    private boolean clickMenuItem(View view, String target) {
+        if (view instanceof NavigationView) {
+            NavigationView navigation = (NavigationView) view;
+            for (int i = 0; i < navigation.getMenu().size(); i++) {
+                MenuItem item = navigation.getMenu().getItem(i);
+                String name = item.getItemId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(item.getItemId());
+                if (target.equals(name) || target.contentEquals(item.getTitle())) {
+                    return navigation.getMenu().performIdentifierAction(item.getItemId(), 0);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickMenuItem(group.getChildAt(i), target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private View findByText(View view, String text) {
@@ -142,12 +244,27 @@ public class StartHost {
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
+        View over = dialog() != null ? dialog().getWindow().getDecorView() : null;
+        if (over != null) {
+            System.out.println("   dialog:");
+            print(over, "  ");
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("   toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
         File folder = new File(System.getProperty("start.out", "target/screens"));
         folder.mkdirs();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (over != null) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - over.getWidth()) / 2f, (height - over.getHeight()) / 2f);
+            over.draw(canvas);
+        }
         File png = new File(folder, String.format("step-%02d.png", step));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -169,6 +286,9 @@ public class StartHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof TextView && ((TextView) view).getError() != null) {
+            line.append(" error: \"").append(((TextView) view).getError()).append('"');
         }
         if (view.getId() != View.NO_ID || view instanceof TextView) {
             System.out.println(line);
