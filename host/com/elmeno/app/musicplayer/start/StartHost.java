@@ -42,15 +42,15 @@ import server.IMeanServer;
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * with the media-library stand-in over a folder of audio files. System properties (set by
- * ./start): start.args = the steps, in order: a view to click, by id, text or content description (in the
- * dialog shown,
- * if any; an item of a list, or of a navigation drawer's menu, by its text or id), or ID=TEXT to
- * type TEXT into a text field; start.deny = true denies the storage permission; start.music = the
- * folder of audio files (a small sample when empty); start.out = where the screen PNGs go;
- * start.prefs = settings to make first, "key=value" joined by ';'. The stand-in servers run
- * meanwhile, the settings of their base URLs pointing at them. It follows each activity that the
- * app starts (handing a result back to the activity that asked for it) and, after each step,
- * prints the screen (with the dialog and the last toast shown) and writes a PNG of it.
+ * ./start): start.args = the steps, in order: a view to click, by id, text or content
+ * description (in the dialog shown, if any; an item of a list, or of a navigation drawer's menu,
+ * by its text or id), or ID=TEXT to type TEXT into a text field; start.deny = true denies the
+ * storage permission; start.music = the folder of audio files (a small sample when empty);
+ * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined
+ * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them.
+ * It follows each activity that the app starts (handing a result back to the activity that asked
+ * for it) and, after each step, prints the screen (with the dialog and the last toast shown) and
+ * writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
