@@ -5,39 +5,61 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import media.MediaLibraryProvider;
 
 /**
  * What the Android system does for the app under Robolectric: the media library over a folder,
- * the app's own services (created on start or bind, their binders handed to bindService, their
- * start commands run) and the activities the app starts.
+ * which is also the device's storage (its media scanner rescans the folder on each
+ * ACTION_MEDIA_SCANNER_SCAN_FILE broadcast), the app's own services (created on start or bind,
+ * their binders handed to bindService, their start commands run) and the activities the app starts.
  */
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> covered = new HashSet<>();
+    private final Set<ActivityController<? extends Activity>> destroyed = new HashSet<>();
 
     public AppHost(File musicFolder) throws Exception {
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         MediaLibraryProvider.setFolder(musicFolder);
+        ShadowEnvironment.setExternalStorageDirectory(musicFolder.getAbsoluteFile().toPath());
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                MediaLibraryProvider.rescan();
+            }
+        }, scan);
         for (ServiceInfo info : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             if (!declaresOnBind(Class.forName(info.name))) {
@@ -68,7 +90,13 @@ public class AppHost {
         return service;
     }
 
+    /** Starts the activity on top of the current one, which is paused and stopped (covered). */
     public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<? extends Activity> below = top();
+        if (below != null) {
+            below.pause().stop();
+            covered.add(below);
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         activities.add(controller);
         controller.setup();
@@ -86,6 +114,69 @@ public class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        settleStack();
+    }
+
+    /** Finished activities are destroyed, and the one then on top, if it was covered, comes back. */
+    private void settleStack() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
+            if (controller.get().isFinishing() && destroyed.add(controller)) {
+                if (!covered.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (top != null && covered.remove(top)) {
+            top.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).get().isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A finger drags the row (a RecyclerView's child) across its list to the left and lifts. */
+    public void swipe(View row) throws Exception {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            idle(16);
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x - step * list.getWidth() * 0.08f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x - list.getWidth() * 0.8f, y, 0));
+        idle(1000);
+    }
+
+    /**
+     * Runs the app (main looper, queued service starts) until the condition holds, giving the
+     * app's background threads real time too; false after the timeout.
+     */
+    public boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle(100);
+            if (condition.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
     }
 
     /** The next activity that the app started, or null; intents to the system are passed over. */

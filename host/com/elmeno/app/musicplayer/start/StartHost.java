@@ -5,13 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,9 +32,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
@@ -30,7 +52,24 @@ import java.io.FileOutputStream;
  * ./start): start.args = the views to click, in order, by id or text; start.deny = true denies the
  * storage permission; start.music = the folder of audio files (a small sample when empty);
  * start.out = where the screen PNGs go. It follows each activity that the app starts and, after
- * each step, prints the screen and writes a PNG of it.
+ * each step, prints the screen (with a dialog or popup menu open on it, and the notifications
+ * posted) and writes a PNG of it. A view is looked for in the open popup menu, then the open
+ * dialog, then the screen (a view without text by its content description, such as the toolbar's
+ * "Open" drawer button); a list item is clicked as its list's item. Steps that start with ':' act
+ * as the system or the user's keyboard:
+ * <pre>
+ * :back              presses Back
+ * :type=TEXT         types TEXT into the focused (else the first) text field, replacing its text
+ * :enter             presses the keyboard's search/enter key in that field
+ * :swipe=TEXT        swipes the list row that shows TEXT off to the left
+ * :add=DIR           a download: copies DIR's files, newly dated, into the music folder's
+ *                    "Added" folder, and the system's media scanner scans them at once
+ * :copy=DIR          the same copy without the scan (files copied over a cable): the media
+ *                    library knows them only after a scan
+ * :wait=SECONDS      lets that much time pass
+ * :notification=ID   taps the posted notification ID
+ * :job=TAG           the system runs the scheduled job TAG now
+ * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +84,13 @@ public class StartHost {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String music = System.getProperty("start.music", "");
+        if (music.isEmpty()) {
+            // files that an earlier start's :add or :copy put into the sample
+            File[] added = new File("target/sample-music/Added").listFiles();
+            for (File file : added == null ? new File[0] : added) {
+                file.delete();
+            }
+        }
         File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
         System.out.println("== media library: " + folder.getPath());
         host = new AppHost(folder);
@@ -94,8 +140,29 @@ public class StartHost {
     }
 
     private void click(String target) throws Exception {
+        if (target.startsWith(":")) {
+            System.out.println("== " + target);
+            command(target.substring(1));
+            settle();
+            return;
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            Menu menu = popup.getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (target.contentEquals(menu.getItem(i).getTitle())) {
+                    System.out.println("== click menu item " + target);
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                    popup.dismiss();
+                    settle();
+                    return;
+                }
+            }
+        }
         Activity activity = host.current();
-        View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
         View view = null;
         int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
         if (id != 0) {
@@ -104,11 +171,25 @@ public class StartHost {
         if (view == null) {
             view = findByText(root, target);
         }
+        if (view == null && root != activity.getWindow().getDecorView()) {
+            root = activity.getWindow().getDecorView();
+            view = id != 0 ? root.findViewById(id) : null;
+            view = view != null ? view : findByText(root, target);
+        }
         if (view == null) {
             System.out.println("== click " + target + ": no such view on this screen");
             return;
         }
         System.out.println("== click " + target);
+        for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
+            if (item.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -116,11 +197,121 @@ public class StartHost {
         settle();
     }
 
+    private void command(String command) throws Exception {
+        String name = command.contains("=") ? command.substring(0, command.indexOf('=')) : command;
+        String value = command.contains("=") ? command.substring(command.indexOf('=') + 1) : "";
+        Activity activity = host.current();
+        switch (name) {
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "type":
+                textField(activity).setText(value);
+                break;
+            case "enter":
+                textField(activity).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
+            case "swipe":
+                swipe(activity, value);
+                break;
+            case "add":
+            case "copy":
+                addMusic(new File(value), name.equals("add"));
+                break;
+            case "wait":
+                host.idle((long) (Double.parseDouble(value) * 1000));
+                break;
+            case "notification":
+                Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.parseInt(value));
+                if (notification == null) {
+                    System.out.println("== no notification " + value);
+                } else {
+                    notification.contentIntent.send();
+                }
+                break;
+            case "job":
+                runJob(value);
+                break;
+            default:
+                System.out.println("== unknown step :" + command);
+        }
+    }
+
+    private EditText textField(Activity activity) {
+        View focused = activity.getCurrentFocus();
+        return focused instanceof EditText ? (EditText) focused
+                : (EditText) findByType(activity.getWindow().getDecorView(), EditText.class);
+    }
+
+    private View findByType(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger drags the row showing text across the list to the left and lifts. */
+    private void swipe(Activity activity, String text) throws Exception {
+        View row = findByText(activity.getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            System.out.println("== swipe " + text + ": no such row");
+            return;
+        }
+        host.swipe(row);
+    }
+
+    /** New audio files arrive on the device; with scan, the system's media scanner scans them. */
+    private void addMusic(File from, boolean scan) throws Exception {
+        File into = new File(media.MediaLibraryProvider.getFolder(), "Added");
+        into.mkdirs();
+        File[] files = from.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isFile() && !file.getName().startsWith(".")) {
+                File copy = new File(into, file.getName());
+                Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                copy.setLastModified(System.currentTimeMillis());
+                System.out.println("   added " + copy.getPath());
+            }
+        }
+        if (scan) {
+            media.MediaLibraryProvider.rescan();
+        }
+    }
+
+    /** What the system's job scheduler does when the job's time comes: runs it in the job service. */
+    private void runJob(String tag) throws Exception {
+        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(tag)) {
+            PlatformJobService service = org.robolectric.Robolectric.buildService(PlatformJobService.class).create().get();
+            JobProxy.Common common = new JobProxy.Common(service, new JobCat("StartHost"), request.getJobId());
+            JobRequest pending = common.getPendingRequest(true, true);
+            System.out.println("== job " + tag + " ran: " + (pending == null ? "not pending" : common.executeJobRequest(pending, null)));
+            return;
+        }
+        System.out.println("== no job " + tag + " is scheduled");
+    }
+
     private View findByText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || !(view instanceof TextView) && view.getContentDescription() != null
+                && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -141,6 +332,24 @@ public class StartHost {
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            System.out.println("  popup menu:");
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                System.out.println("    \"" + popup.getMenu().getItem(i).getTitle() + "\"");
+            }
+        }
+        for (StatusBarNotification posted : ((NotificationManager) activity.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            System.out.println("  notification " + posted.getId() + ": \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
         File folder = new File(System.getProperty("start.out", "target/screens"));
         folder.mkdirs();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;

@@ -6,7 +6,10 @@ import android.preference.PreferenceManager;
 import com.elmeno.app.musicplayer.di.ApplicationComponent;
 import com.elmeno.app.musicplayer.di.DaggerApplicationComponent;
 import com.elmeno.app.musicplayer.di2.AppModule;
+import com.elmeno.app.musicplayer.utils.jobs.DailyJobCreator;
+import com.elmeno.app.musicplayer.utils.jobs.DailyNotificationJob;
 import com.elmeno.library.common.theme.ThemeResolver;
+import com.evernote.android.job.JobManager;
 import com.thefinestartist.Base;
 
 /**
@@ -21,6 +24,8 @@ public class MusicPlayerApplication extends Application {
         Base.initialize(this);
         appComponent = DaggerApplicationComponent.builder().applicationModule(new AppModule(this)).build();
         applyTheme();
+        JobManager.create(this).addJobCreator(new DailyJobCreator());
+        DailyNotificationJob.scheduleDailyJob();
     }
 
     public static ApplicationComponent getAppComponent() {

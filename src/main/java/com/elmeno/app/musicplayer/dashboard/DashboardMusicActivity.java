@@ -9,6 +9,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,12 +29,19 @@ import com.elmeno.app.musicplayer.dashboard.playlist.PlaylistFragment;
 import com.elmeno.app.musicplayer.dashboard.song.SonglistFragment;
 import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Album;
+import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.preference.SettingsActivity;
+import com.elmeno.app.musicplayer.search.SearchActivity;
+import com.elmeno.app.musicplayer.utils.models.IndexedSong;
+import com.elmeno.app.musicplayer.utils.models.MediaSelection;
+import com.elmeno.app.musicplayer.utils.models.ServiceConnectedEvent;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMScrollViewPager;
 import com.elmeno.app.musicplayer.utils.ui.GMTabLayout;
 
 import butterknife.ButterKnife;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * The main screen: the library tabs in a pager, the navigation drawer and the player sheet.
@@ -98,8 +106,47 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             }
         });
 
+        // The user's last visit, read by DailyNotificationJob's absence rule.
+        preferences.edit().putLong("getLastOpenedTime", System.currentTimeMillis()).apply();
         presenter.subscribe();
+        playNotifiedSong();
         initPlayerControls();
+    }
+
+    /**
+     * Opened from DailyNotificationJob's reminder: its song plays once the player service is bound.
+     */
+    private void playNotifiedSong() {
+        final Song song = getIntent().getParcelableExtra("song");
+        if (song == null) {
+            return;
+        }
+        rxBus.observe().filter(new Func1<Object, Boolean>() {
+            @Override
+            public Boolean call(Object event) {
+                return event instanceof ServiceConnectedEvent;
+            }
+        }).first().subscribe(new Action1<Object>() {
+            @Override
+            public void call(Object event) {
+                rxBus.send(new MediaSelection(R.string.play_song, song).setPersistent(true));
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dashboard_search, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, SearchActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -146,6 +193,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     @Override
     public void onItemSelected(int position, Parcelable item) {
         viewPager.setCurrentItem(position);
+        presenter.recordHistory(item);
     }
 
     @Override
@@ -160,6 +208,14 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
 
     @Override
     public void onNext() {
+        // The library changed (a scan ended): every tab reloads, on the main thread, after the
+        // scanner's work queued there.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                rxBus.send(new IndexedSong(8));
+            }
+        });
     }
 
     @Override

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.model.NotificationData;
 import com.elmeno.app.musicplayer.utils.ThemedActivity;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 public class NotificationDetailActivity extends ThemedActivity {
 
@@ -53,12 +53,12 @@ public class NotificationDetailActivity extends ThemedActivity {
         applyTheme();
         setContentView(R.layout.activity_notification);
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        a(notification_toolbar);
-        if (i() != null) {
-            i().a(true);
-            i().c(true);
+        setSupportActionBar(notification_toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         loadNotification();
@@ -79,7 +79,7 @@ public class NotificationDetailActivity extends ThemedActivity {
         if (notification.getImageUrl() == null) {
             notification_image.setVisibility(View.INVISIBLE);
         } else {
-            s.a(this).a(notification.getImageUrl()).b(R.drawable.no_cover).a(notification_image);
+            Picasso.with(this).load(notification.getImageUrl()).error(R.drawable.no_cover).into(notification_image);
         }
 
     }

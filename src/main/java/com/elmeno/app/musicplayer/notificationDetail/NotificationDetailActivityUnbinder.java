@@ -6,24 +6,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Finder;
 
 import com.elmeno.app.musicplayer.R;
 
 public class NotificationDetailActivityUnbinder<T extends NotificationDetailActivity> implements Unbinder {
   protected T target;
 
-  public NotificationDetailActivityUnbinder(T target, b_2 finder, Object source) {
+  public NotificationDetailActivityUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.notification_image = finder.b(source, R.id.notification_image, "field 'notification_image'", ImageView.class);
-    target.notification_title = finder.b(source, R.id.notification_title, "field 'notification_title'", TextView.class);
-    target.notification_webview = finder.b(source, R.id.notification_webview, "field 'notification_webview'", WebView.class);
-    target.notification_toolbar = finder.b(source, R.id.toolbar, "field 'notification_toolbar'", Toolbar.class);
+    target.notification_image = finder.findRequiredViewAsType(source, R.id.notification_image, "field 'notification_image'", ImageView.class);
+    target.notification_title = finder.findRequiredViewAsType(source, R.id.notification_title, "field 'notification_title'", TextView.class);
+    target.notification_webview = finder.findRequiredViewAsType(source, R.id.notification_webview, "field 'notification_webview'", WebView.class);
+    target.notification_toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'notification_toolbar'", Toolbar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -1,12 +1,12 @@
 package com.elmeno.app.musicplayer.notificationDetail;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
-public final class NotificationDetailActivity_ViewBinder implements c_2<NotificationDetailActivity> {
+public final class NotificationDetailActivity_ViewBinder implements ViewBinder<NotificationDetailActivity> {
   @Override
-  public Unbinder a(b_2 finder, final NotificationDetailActivity target, Object source) {
+  public Unbinder bind(Finder finder, final NotificationDetailActivity target, Object source) {
     return new NotificationDetailActivityUnbinder<>(target, finder, source);
   }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.elmeno.app.musicplayer.utils.MusicTrackerService;
+
 import java.util.WeakHashMap;
 
 /**
@@ -32,6 +34,8 @@ public class PlayerServiceConnector {
         // Started before binding so the service outlives all bindings. Flags 0 mean bindService
         // itself does not create the service.
         contextWrapper.startService(intent);
+        // The new-songs tracker runs beside the player.
+        contextWrapper.startService(new Intent(contextWrapper, MusicTrackerService.class));
         ConnectionWrapper connection = new ConnectionWrapper(inputConnection);
         ServiceBinding binding;
         if (contextWrapper.bindService(new Intent().setClass(contextWrapper,

@@ -2,6 +2,7 @@ package com.elmeno.app.musicplayer.preference;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.utils.MediaScanUtils;
@@ -9,8 +10,8 @@ import com.elmeno.app.musicplayer.utils.RxBus;
 import com.elmeno.app.musicplayer.utils.models.UpdateEvent;
 
 /**
- * Rescans the storage for audio files off the main thread, then tells the library screens to
- * reload.
+ * Started from the settings' scan item: hands every audio file of the device's storage to the
+ * media scanner, off the main thread, then tells the dashboard (UpdateEvent) to reload the library.
  */
 public class ScanService extends IntentService {
     RxBus rxBus;
@@ -27,7 +28,7 @@ public class ScanService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        MediaScanUtils.scanStorage(this);
+        MediaScanUtils.scanPath(Environment.getExternalStorageDirectory(), this);
         rxBus.send(new UpdateEvent());
     }
 }

@@ -140,8 +140,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     break;
                 case 1:
-                    ((ViewHolder)holder).searchedSongName.setText(searchResults.getSongs().get(position).getArtist());
-                    ((ViewHolder)holder).searchedSongArtist.setText(searchResults.getSongs().get(position).getAlbum());
+                    ((ViewHolder)holder).searchedSongName.setText(searchResults.getSongs().get(position).getTitle());
+                    ((ViewHolder)holder).searchedSongArtist.setText(searchResults.getSongs().get(position).getArtist());
                     break;
                 case 2:
                     ((ViewHolderHeader)holder).layoutHeader.setOnClickListener(new View.OnClickListener() {

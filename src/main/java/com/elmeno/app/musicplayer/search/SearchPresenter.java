@@ -52,7 +52,6 @@ import com.elmeno.app.musicplayer.utils.models.PlaylistEntry;
 import com.elmeno.app.musicplayer.utils.models.SongQueue;
 import com.elmeno.app.musicplayer.utils.models.SongView;
 import com.elmeno.app.musicplayer.utils.models.TitleEvent;
-import com.elmeno.app.musicplayer.utils.models.TrackGroup;
 import com.elmeno.app.musicplayer.utils.models.VolumeEvent;
 
 import java.util.ArrayList;
@@ -112,25 +111,25 @@ public class SearchPresenter implements ServiceConnection {
 
     // Records the HistoryName lookup returns for this query are deleted before the new record is
     // written. A repeated query therefore does not keep its older entries beside the new one.
-    List<HistoryRecord> histories = searchHistoryDao.g().a(SearchHistoryDao.Properties.HistoryName.a(query)).a()
-        .b();
+    List<HistoryRecord> histories = searchHistoryDao.queryBuilder().where(SearchHistoryDao.Properties.HistoryName.eq(query)).build()
+        .list();
     for (HistoryRecord history : histories) {
-      searchHistoryDao.d(history);
+      searchHistoryDao.delete(history);
     }
     HistoryRecord history = new HistoryRecord();
     history.setName(query);
     history.setDate(Calendar.getInstance().getTime());
     history.setApproved(id);
     history.setTranslated(icon);
-    searchHistoryDao.b(history);
+    searchHistoryDao.insert(history);
   }
 
   public void showSearchHistory() {
-    view.showHistory(searchHistoryDao.g().b(SearchHistoryDao.Properties.Id).a(20).a().b());
+    view.showHistory(searchHistoryDao.queryBuilder().orderDesc(SearchHistoryDao.Properties.Id).limit(20).build().list());
   }
 
   public void removeSearchHistory(Long id, List<HistoryRecord> histories) {
-    searchHistoryDao.e(id);
+    searchHistoryDao.deleteByKey(id);
     // The break matters. Removing from the list while the for-each keeps iterating would throw
     // ConcurrentModificationException. Only the first record whose key equals id is removed.
     for (HistoryRecord historyRecord : histories) {
@@ -146,9 +145,9 @@ public class SearchPresenter implements ServiceConnection {
     if (isChecked) {
       Favorites favorites = new Favorites();
       favorites.setSongId(song.getId());
-      daoSession.getFavoritesDao().b(favorites);
+      daoSession.getFavoritesDao().insert(favorites);
     } else {
-      daoSession.getFavoritesDao().g().a(FavoritesDao.Properties.songId.a(song.getId())).b().b();
+      daoSession.getFavoritesDao().queryBuilder().where(FavoritesDao.Properties.songId.eq(song.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
     // The cast requires view to be a SearchActivity, or it throws ClassCastException.
     Toast.makeText(((SearchActivity) view), isChecked ? R.string.song_added_favorites : R.string.song_removed_favorites, Toast.LENGTH_SHORT).show();
@@ -430,9 +429,7 @@ public class SearchPresenter implements ServiceConnection {
       @Override
       public void call(Object entry) {
 
-        if (entry instanceof TrackGroup) {
-          handleMenuAction(((TrackGroup) entry).getFolderId(), ((TrackGroup) entry).getTracks());
-        } else if (entry instanceof PlaylistEntry) {
+        if (entry instanceof PlaylistEntry) {
           PlaylistEntry tracksPlaylistEntry = (PlaylistEntry) entry;
           playerService.playQueue(tracksPlaylistEntry.playlist, tracksPlaylistEntry.position);
           songs = tracksPlaylistEntry.playlist.getSongs();

@@ -173,8 +173,7 @@ public class MusicTrackerService extends Service {
 
         @Override
         public void onFinish() {
-            // Needs at least 4 distinct uris. The counter is cleared only here, so 3 or fewer
-            // carry over to the next round.
+            // Needs at least 4 distinct uris within the round; each round starts counting anew.
             if (pendingCount > 3) {
                 NotificationCompat.Builder builder = buildNotification();
                 if (builder != null) {
@@ -183,9 +182,8 @@ public class MusicTrackerService extends Service {
 
 
 
-                pendingCount = 0;
-
             }
+            pendingCount = 0;
         }
 
         public void restartTimer(){

@@ -115,12 +115,7 @@ public class DailyNotificationJob extends DailyJob {
             return DailyJobResult.SUCCESS;
 
 
-        // A missing showing time also ends the run; showNotification is where this class writes
-        // that value.
-        if(time == -1)
-            return DailyJobResult.SUCCESS;
-
-        // This keeps reminders at least 7 days apart.
+        // This keeps reminders at least 7 days apart; -1 (none shown yet) passes.
         if(currentDate - time <= 604800000)
             return DailyJobResult.SUCCESS;
 
