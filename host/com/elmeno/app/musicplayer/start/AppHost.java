@@ -18,6 +18,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -177,6 +184,20 @@ public class AppHost {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * What the system's job scheduler does when the time of the scheduled job tagged tag comes:
+     * runs it in android-job's job service. The job's result, or null when none is scheduled.
+     */
+    public Job.Result runJob(String tag) {
+        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(tag)) {
+            JobProxy.Common common = new JobProxy.Common(
+                    Robolectric.buildService(PlatformJobService.class).create().get(), new JobCat("AppHost"), request.getJobId());
+            JobRequest pending = common.getPendingRequest(true, true);
+            return pending == null ? null : common.executeJobRequest(pending, null);
+        }
+        return null;
     }
 
     /** The next activity that the app started, or null; intents to the system are passed over. */

@@ -88,6 +88,29 @@ public final class SampleMusic {
         return folder;
     }
 
+    /**
+     * Writes a copy of the audio of source (one of the sample files) as target, tagged with the
+     * title, artist and album given, and dated now: a new song arriving on the device.
+     */
+    public static File newSong(File source, File target, String title, String artist, String album) throws IOException {
+        try {
+            Mp3File mp3 = new Mp3File(source);
+            ID3v2 tag = new ID3v23Tag();
+            tag.setTitle(title);
+            tag.setArtist(artist);
+            tag.setAlbum(album);
+            mp3.setId3v2Tag(tag);
+            target.getParentFile().mkdirs();
+            mp3.save(target.getPath());
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("Cannot tag " + target, e);
+        }
+        target.setLastModified(System.currentTimeMillis());
+        return target;
+    }
+
     private static int genreIndex(String name) {
         int index = ID3v1Genres.matchGenreDescription(name);
         if (index < 0) {

@@ -35,11 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
-import com.evernote.android.job.v21.PlatformJobService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -231,7 +226,7 @@ public class StartHost {
                 }
                 break;
             case "job":
-                runJob(value);
+                System.out.println("== job " + value + " ran: " + host.runJob(value));
                 break;
             default:
                 System.out.println("== unknown step :" + command);
@@ -291,18 +286,6 @@ public class StartHost {
         if (scan) {
             media.MediaLibraryProvider.rescan();
         }
-    }
-
-    /** What the system's job scheduler does when the job's time comes: runs it in the job service. */
-    private void runJob(String tag) throws Exception {
-        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(tag)) {
-            PlatformJobService service = org.robolectric.Robolectric.buildService(PlatformJobService.class).create().get();
-            JobProxy.Common common = new JobProxy.Common(service, new JobCat("StartHost"), request.getJobId());
-            JobRequest pending = common.getPendingRequest(true, true);
-            System.out.println("== job " + tag + " ran: " + (pending == null ? "not pending" : common.executeJobRequest(pending, null)));
-            return;
-        }
-        System.out.println("== no job " + tag + " is scheduled");
     }
 
     private View findByText(View view, String text) {
