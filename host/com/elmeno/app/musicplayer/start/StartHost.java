@@ -44,13 +44,12 @@ import java.nio.file.StandardCopyOption;
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * with the media-library stand-in over a folder of audio files. System properties (set by
- * ./start): start.args = the views to click, in order, by id or text; start.deny = true denies the
- * storage permission; start.music = the folder of audio files (a small sample when empty);
+ * ./start): start.args = the views to click, in order, by id, text or content description;
+ * start.deny = true denies the storage permission; start.music = the folder of audio files (a small sample when empty);
  * start.out = where the screen PNGs go. It follows each activity that the app starts and, after
  * each step, prints the screen (with a dialog or popup menu open on it, and the notifications
  * posted) and writes a PNG of it. A view is looked for in the open popup menu, then the open
- * dialog, then the screen (a view without text by its content description, such as the toolbar's
- * "Open" drawer button); a list item is clicked as its list's item. Steps that start with ':' act
+ * dialog, then the screen; a list item is clicked as its list's item. Steps that start with ':' act
  * as the system or the user's keyboard:
  * <pre>
  * :back              presses Back
@@ -293,8 +292,7 @@ public class StartHost {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || !(view instanceof TextView) && view.getContentDescription() != null
-                && text.contentEquals(view.getContentDescription())) {
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {

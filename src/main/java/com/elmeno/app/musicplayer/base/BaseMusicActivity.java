@@ -32,6 +32,7 @@ import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.core.DragStartListener;
 import com.elmeno.app.musicplayer.core.SwipeDeleteCallback;
+import com.elmeno.app.musicplayer.core.imageloader.ImageCache;
 import com.elmeno.app.musicplayer.core.imageloader.ImageLoadCallback;
 import com.elmeno.app.musicplayer.core.imageloader.ImageLoader;
 import com.elmeno.app.musicplayer.db.DaoSession;
@@ -67,7 +68,7 @@ import java.util.List;
 public class BaseMusicActivity extends ThemedActivity implements PlayerController, DragStartListener,
         View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
 
-    PlaybackController playbackController;
+    protected PlaybackController playbackController;
     public RxBus rxBus;
     public DaoSession daoSession;
     public SharedPreferences preferences;
@@ -148,6 +149,8 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
      * the sheet to the playback service.
      */
     protected void initPlayerControls() {
+        imageLoader.init(getSupportFragmentManager(), new ImageCache.CacheConfig(new File(getCacheDir(), "images"), 50));
+        imageLoader.resumeAsync();
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);
         collapsedView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,6 +187,11 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
         });
         playbackController.subscribeEvents();
         playbackController.bindService();
+    }
+
+    /** Opens the player sheet. */
+    protected void expandPlayer() {
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     protected void navigateBack() {
