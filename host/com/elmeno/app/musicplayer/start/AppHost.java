@@ -5,17 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.mpatric.mp3agic.Mp3File;
 
@@ -28,31 +43,43 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import media.MediaLibraryProvider;
 
 /**
  * What the Android system does for the app under Robolectric: the media library over a folder,
- * the app's own services (created on start or bind, their binders handed to bindService, their
- * start commands run) and the activities the app starts (an activity started for a result hands
- * it back to its caller when it finishes). Picasso loads pictures from 127.0.0.1 only.
+ * which is also the device's storage (its media scanner rescans the folder on each
+ * ACTION_MEDIA_SCANNER_SCAN_FILE broadcast), the app's own services (created on start or bind,
+ * their binders handed to bindService, their start commands run) and the activities the app starts
+ * (an activity started for a result hands it back to its caller when it finishes). Picasso loads
+ * pictures from 127.0.0.1 only.
  */
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    /**
-     * Started for a result: the intent (until started) or the activity, to its caller's controller
-     * and the request code. The caller is paused meanwhile, and resumed when the result is back.
-     */
+    private final Set<ActivityController<? extends Activity>> covered = new HashSet<>();
+    private final Set<ActivityController<? extends Activity>> destroyed = new HashSet<>();
+    /** Started for a result: the intent (until started) or the activity, to its caller's controller and the request code. */
     private final Map<Object, Object[]> forResult = new HashMap<>();
 
     public AppHost(File musicFolder) throws Exception {
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         MediaLibraryProvider.setFolder(musicFolder);
+        ShadowEnvironment.setExternalStorageDirectory(musicFolder.getAbsoluteFile().toPath());
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                MediaLibraryProvider.rescan();
+            }
+        }, scan);
         playableFiles(musicFolder);
         LoopbackPicasso.install(app);
         for (ServiceInfo info : app.getPackageManager()
@@ -111,13 +138,18 @@ public class AppHost {
         return service;
     }
 
+    /** Starts the activity on top of the current one, which is paused and stopped (covered). */
     public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<? extends Activity> below = top();
+        if (below != null) {
+            below.pause().stop();
+            covered.add(below);
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         activities.add(controller);
         Object[] caller = forResult.remove(intent);
         if (caller != null) {
             forResult.put(controller.get(), caller);
-            ((ActivityController<?>) caller[0]).pause();
         }
         controller.setup();
         return controller.get();
@@ -135,6 +167,83 @@ public class AppHost {
         }
         shadowOf(Looper.getMainLooper()).idle();
         returnResults();
+        settleStack();
+    }
+
+    /** Finished activities are destroyed, and the one then on top, if it was covered, comes back. */
+    private void settleStack() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
+            if (controller.get().isFinishing() && destroyed.add(controller)) {
+                if (!covered.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (top != null && covered.remove(top)) {
+            top.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).get().isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A finger drags the row (a RecyclerView's child) across its list to the left and lifts. */
+    public void swipe(View row) throws Exception {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            idle(16);
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x - step * list.getWidth() * 0.08f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x - list.getWidth() * 0.8f, y, 0));
+        idle(1000);
+    }
+
+    /**
+     * Runs the app (main looper, queued service starts) until the condition holds, giving the
+     * app's background threads real time too; false after the timeout.
+     */
+    public boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle(100);
+            if (condition.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * What the system's job scheduler does when the time of the scheduled job tagged tag comes:
+     * runs it in android-job's job service. The job's result, or null when none is scheduled.
+     */
+    public Job.Result runJob(String tag) {
+        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(tag)) {
+            JobProxy.Common common = new JobProxy.Common(
+                    Robolectric.buildService(PlatformJobService.class).create().get(), new JobCat("AppHost"), request.getJobId());
+            JobRequest pending = common.getPendingRequest(true, true);
+            return pending == null ? null : common.executeJobRequest(pending, null);
+        }
+        return null;
     }
 
     /**
@@ -179,7 +288,6 @@ public class AppHost {
                 ActivityController<?> caller = (ActivityController<?>) entry.getValue()[0];
                 shadowOf(caller.get()).callOnActivityResult((Integer) entry.getValue()[1],
                         finished.getResultCode(), finished.getResultIntent());
-                caller.resume();
             }
         }
     }

@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -13,11 +16,17 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Toast;
 import android.widget.TextView;
 
@@ -31,10 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import server.FeedbackServer;
 import server.IMeanServer;
@@ -43,14 +56,28 @@ import server.IMeanServer;
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * with the media-library stand-in over a folder of audio files. System properties (set by
  * ./start): start.args = the steps, in order: a view to click, by id, text or content
- * description (in the dialog shown, if any; an item of a list, or of a navigation drawer's menu,
- * by its text or id), or ID=TEXT to type TEXT into a text field; start.deny = true denies the
+ * description, or ID=TEXT to type TEXT into the text field ID; start.deny = true denies the
  * storage permission; start.music = the folder of audio files (a small sample when empty);
  * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined
  * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them.
  * It follows each activity that the app starts (handing a result back to the activity that asked
- * for it) and, after each step, prints the screen (with the dialog and the last toast shown) and
- * writes a PNG of it.
+ * for it) and, after each step, prints the screen (with a dialog or popup menu open on it, the
+ * last toast and the notifications posted) and writes a PNG of it. A view is looked for in the open popup menu, then the open
+ * dialog, then the screen; a list item is clicked as its list's item. Steps that start with ':' act
+ * as the system or the user's keyboard:
+ * <pre>
+ * :back              presses Back
+ * :type=TEXT         types TEXT into the focused (else the first) text field, replacing its text
+ * :enter             presses the keyboard's search/enter key in that field
+ * :swipe=TEXT        swipes the list row that shows TEXT off to the left
+ * :add=DIR           a download: copies DIR's files, newly dated, into the music folder's
+ *                    "Added" folder, and the system's media scanner scans them at once
+ * :copy=DIR          the same copy without the scan (files copied over a cable): the media
+ *                    library knows them only after a scan
+ * :wait=SECONDS      lets that much time pass
+ * :notification=ID   taps the posted notification ID
+ * :job=TAG           the system runs the scheduled job TAG now
+ * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,15 +86,22 @@ public class StartHost {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private AppHost host;
-    private int step;
     private Toast toast;
     private final IMeanServer imean = new IMeanServer();
     private final FeedbackServer feedback = new FeedbackServer();
+    private int step;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String music = System.getProperty("start.music", "");
+        if (music.isEmpty()) {
+            // files that an earlier start's :add or :copy put into the sample
+            File[] added = new File("target/sample-music/Added").listFiles();
+            for (File file : added == null ? new File[0] : added) {
+                file.delete();
+            }
+        }
         File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
         System.out.println("== media library: " + folder.getPath());
         host = new AppHost(folder);
@@ -101,7 +135,7 @@ public class StartHost {
         answerPermissionRequest(!deny);
         String args = System.getProperty("start.args", "").trim();
         for (String target : args.isEmpty() ? new String[0] : args.split("\\s*,\\s*")) {
-            if (target.indexOf('=') > 0) {
+            if (!target.startsWith(":") && target.indexOf('=') > 0) {
                 type(target.substring(0, target.indexOf('=')), target.substring(target.indexOf('=') + 1));
             } else {
                 click(target);
@@ -160,41 +194,6 @@ public class StartHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private void click(String target) throws Exception {
-        Activity activity = host.current();
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
-        View view = null;
-        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
-        if (id != 0) {
-            view = root.findViewById(id);
-        }
-        if (view == null) {
-            view = findByText(root, target);
-        }
-        if (view == null && clickMenuItem(root, target)) {
-            System.out.println("== click " + target + " (menu item)");
-            settle();
-            return;
-        }
-        if (view == null) {
-            System.out.println("== click " + target + ": no such view on this screen");
-            return;
-        }
-        System.out.println("== click " + target);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
     /** Selects the item of a navigation drawer's menu with that id name or title, shown or not. */
     private boolean clickMenuItem(View view, String target) {
         if (view instanceof NavigationView) {
@@ -216,6 +215,165 @@ public class StartHost {
             }
         }
         return false;
+    }
+
+    private void click(String target) throws Exception {
+        if (target.startsWith(":")) {
+            System.out.println("== " + target);
+            command(target.substring(1));
+            settle();
+            return;
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            Menu menu = popup.getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (target.contentEquals(menu.getItem(i).getTitle())) {
+                    System.out.println("== click menu item " + target);
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                    popup.dismiss();
+                    settle();
+                    return;
+                }
+            }
+        }
+        Activity activity = host.current();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
+        View view = null;
+        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+        if (id != 0) {
+            view = root.findViewById(id);
+        }
+        if (view == null) {
+            view = findByText(root, target);
+        }
+        if (view == null && root != activity.getWindow().getDecorView()) {
+            root = activity.getWindow().getDecorView();
+            view = id != 0 ? root.findViewById(id) : null;
+            view = view != null ? view : findByText(root, target);
+        }
+        if (view == null && clickMenuItem(activity.getWindow().getDecorView(), target)) {
+            System.out.println("== click " + target + " (menu item)");
+            settle();
+            return;
+        }
+        if (view == null) {
+            System.out.println("== click " + target + ": no such view on this screen");
+            return;
+        }
+        System.out.println("== click " + target);
+        for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
+            if (item.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    private void command(String command) throws Exception {
+        String name = command.contains("=") ? command.substring(0, command.indexOf('=')) : command;
+        String value = command.contains("=") ? command.substring(command.indexOf('=') + 1) : "";
+        Activity activity = host.current();
+        switch (name) {
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "type":
+                textField(activity).setText(value);
+                break;
+            case "enter":
+                textField(activity).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
+            case "swipe":
+                swipe(activity, value);
+                break;
+            case "add":
+            case "copy":
+                addMusic(new File(value), name.equals("add"));
+                break;
+            case "wait":
+                host.idle((long) (Double.parseDouble(value) * 1000));
+                break;
+            case "notification":
+                Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.parseInt(value));
+                if (notification == null) {
+                    System.out.println("== no notification " + value);
+                } else {
+                    notification.contentIntent.send();
+                }
+                break;
+            case "job":
+                System.out.println("== job " + value + " ran: " + host.runJob(value));
+                break;
+            default:
+                System.out.println("== unknown step :" + command);
+        }
+    }
+
+    private EditText textField(Activity activity) {
+        View focused = activity.getCurrentFocus();
+        return focused instanceof EditText ? (EditText) focused
+                : (EditText) findByType(activity.getWindow().getDecorView(), EditText.class);
+    }
+
+    private View findByType(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger drags the row showing text across the list to the left and lifts. */
+    private void swipe(Activity activity, String text) throws Exception {
+        View row = findByText(activity.getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            System.out.println("== swipe " + text + ": no such row");
+            return;
+        }
+        host.swipe(row);
+    }
+
+    /** New audio files arrive on the device; with scan, the system's media scanner scans them. */
+    private void addMusic(File from, boolean scan) throws Exception {
+        File into = new File(media.MediaLibraryProvider.getFolder(), "Added");
+        into.mkdirs();
+        File[] files = from.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isFile() && !file.getName().startsWith(".")) {
+                File copy = new File(into, file.getName());
+                Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                copy.setLastModified(System.currentTimeMillis());
+                System.out.println("   added " + copy.getPath());
+            }
+        }
+        if (scan) {
+            media.MediaLibraryProvider.rescan();
+        }
     }
 
     private View findByText(View view, String text) {
@@ -244,14 +402,27 @@ public class StartHost {
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
-        View over = dialog() != null ? dialog().getWindow().getDecorView() : null;
-        if (over != null) {
-            System.out.println("   dialog:");
-            print(over, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            System.out.println("  popup menu:");
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                System.out.println("    \"" + popup.getMenu().getItem(i).getTitle() + "\"");
+            }
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
             toast = ShadowToast.getLatestToast();
-            System.out.println("   toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            System.out.println("  toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        for (StatusBarNotification posted : ((NotificationManager) activity.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            System.out.println("  notification " + posted.getId() + ": \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
         }
         File folder = new File(System.getProperty("start.out", "target/screens"));
         folder.mkdirs();
@@ -260,6 +431,7 @@ public class StartHost {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
+        View over = dialog() != null ? dialog().getWindow().getDecorView() : null;
         if (over != null) {
             canvas.drawColor(0x99000000);
             canvas.translate((width - over.getWidth()) / 2f, (height - over.getHeight()) / 2f);

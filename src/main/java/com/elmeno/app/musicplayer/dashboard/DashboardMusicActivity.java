@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,6 +39,8 @@ import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.utils.models.PlaylistEntry;
 import com.elmeno.app.musicplayer.utils.models.ServiceConnectedEvent;
 import com.elmeno.app.musicplayer.preference.SettingsActivity;
+import com.elmeno.app.musicplayer.search.SearchActivity;
+import com.elmeno.app.musicplayer.utils.models.IndexedSong;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMScrollViewPager;
 import com.elmeno.app.musicplayer.utils.ui.GMTabLayout;
@@ -117,6 +120,8 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             }
         });
 
+        // The user's last visit, read by DailyNotificationJob's absence rule.
+        preferences.edit().putLong("getLastOpenedTime", System.currentTimeMillis()).apply();
         presenter.subscribe();
         serviceSubscription = rxBus.observe().subscribe(new Action1<Object>() {
             @Override
@@ -190,6 +195,21 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dashboard_search, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, SearchActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected void onDestroy() {
         presenter.unsubscribe();
         serviceSubscription.unsubscribe();
@@ -254,6 +274,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     @Override
     public void onItemSelected(int position, Parcelable item) {
         viewPager.setCurrentItem(position);
+        presenter.recordHistory(item);
     }
 
     @Override
@@ -268,6 +289,14 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
 
     @Override
     public void onNext() {
+        // The library changed (a scan ended): every tab reloads, on the main thread, after the
+        // scanner's work queued there.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                rxBus.send(new IndexedSong(8));
+            }
+        });
     }
 
     @Override
