@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
@@ -115,8 +116,14 @@ public class AppHost {
         Intent intent;
         int startId = 0;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                service(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, ++startId);
+            ComponentName component = intent.getComponent();
+            if (component == null && app.getPackageName().equals(intent.getPackage())) {
+                // An intent by action goes to the app's service whose intent-filter takes it.
+                ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+                component = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                service(component.getClassName()).withIntent(intent).startCommand(0, ++startId);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.elmeno.app.musicplayer.base.PlaybackController;
+
 import java.io.File;
 import java.io.FileOutputStream;
+
+import server.LyricsServer;
 
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
@@ -48,6 +57,13 @@ public class StartHost {
         File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
         System.out.println("== media library: " + folder.getPath());
         host = new AppHost(folder);
+        String lyrics = new LyricsServer()
+                .put("Mira Vale", "Neon Rain", "Neon rain on an empty street\nCity lights beneath my feet")
+                .put("Oscar Finch Trio", "Blue Hour", "Blue hour, the horns are low\nOne more chorus, then we go")
+                .start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(PlaybackController.LYRICS_URL_KEY, lyrics).commit();
+        System.out.println("== lyrics service: " + lyrics);
         boolean deny = Boolean.getBoolean("start.deny");
         if (deny) {
             shadowOf(app).denyPermissions(STORAGE);
@@ -67,6 +83,11 @@ public class StartHost {
     /** Runs the app on for a while and shows the screen; follows each activity started meanwhile. */
     private void settle() throws Exception {
         host.idle(1000);
+        // Work on other threads (the web services' answers) gets half a second of real time.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            host.idle(0);
+        }
         show(host.current());
         Intent next;
         while ((next = host.nextStartedActivity()) != null) {
@@ -104,6 +125,10 @@ public class StartHost {
         if (view == null) {
             view = findByText(root, target);
         }
+        if (view == null && clickNotificationAction(target)) {
+            settle();
+            return;
+        }
         if (view == null) {
             System.out.println("== click " + target + ": no such view on this screen");
             return;
@@ -116,11 +141,35 @@ public class StartHost {
         settle();
     }
 
+    /** Taps the button of that title on one of the app's notifications, if there is one. */
+    private boolean clickNotificationAction(String title) throws Exception {
+        for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+            Notification.Action[] actions = posted.getNotification().actions;
+            for (Notification.Action action : actions == null ? new Notification.Action[0] : actions) {
+                if (title.contentEquals(action.title)) {
+                    System.out.println("== click " + title + " on notification " + posted.getId());
+                    action.actionIntent.send();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private View findByText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        // A button without text, such as the toolbar's drawer button, by its description.
+        if (!(view instanceof TextView) && view.getContentDescription() != null
+                && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -141,6 +190,20 @@ public class StartHost {
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
+        for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            StringBuilder line = new StringBuilder("  notification ").append(posted.getId()).append(':');
+            for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+                CharSequence text = notification.extras.getCharSequence(key);
+                if (text != null && text.length() > 0) {
+                    line.append(" \"").append(text).append('"');
+                }
+            }
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                line.append(" [").append(action.title).append(']');
+            }
+            System.out.println(line);
+        }
         File folder = new File(System.getProperty("start.out", "target/screens"));
         folder.mkdirs();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;

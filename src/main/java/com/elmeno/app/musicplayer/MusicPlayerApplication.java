@@ -1,6 +1,7 @@
 package com.elmeno.app.musicplayer;
 
 import android.app.Application;
+import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.elmeno.app.musicplayer.di.ApplicationComponent;
@@ -15,11 +16,20 @@ import com.thefinestartist.Base;
 public class MusicPlayerApplication extends Application {
     private static ApplicationComponent appComponent;
 
+    /**
+     * The graph is built as soon as the application has its context: the widget providers inject
+     * themselves when they are built, which a host may do before onCreate.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        appComponent = DaggerApplicationComponent.builder().applicationModule(new AppModule(this)).build();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         Base.initialize(this);
-        appComponent = DaggerApplicationComponent.builder().applicationModule(new AppModule(this)).build();
         applyTheme();
     }
 

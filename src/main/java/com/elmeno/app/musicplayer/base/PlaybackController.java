@@ -43,6 +43,8 @@ import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
 import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.db.Favorites;
 import com.elmeno.app.musicplayer.db.FavoritesDao;
+import com.elmeno.app.musicplayer.db.MostListened;
+import com.elmeno.app.musicplayer.db.MostListenedDao;
 import com.elmeno.app.musicplayer.db.RecentlyListenedDao;
 import com.elmeno.app.musicplayer.db.SongEntry;
 import com.elmeno.app.musicplayer.equalizer.EqualizerHelper;
@@ -127,6 +129,9 @@ import rx.schedulers.Schedulers;
 
 public class PlaybackController implements ServiceConnection {
 
+    /** The setting that holds the lyrics service's base URL, and its default. */
+    public static final String LYRICS_URL_KEY = "lyrics_url";
+    public static final String LYRICS_URL = "https://musixmatchcom-musixmatch.p.rapidapi.com/";
 
     private boolean bound;
     private PlayerService playerService;
@@ -319,6 +324,7 @@ public class PlaybackController implements ServiceConnection {
                                 } else {
                                     view.stopPlayback();
                                     mainHandler.post(progressUpdater);
+                                    if (getCurrentSong() != null) addToRecentlyListened(getCurrentSong());
                                 }
                             }
                         } else if (object instanceof SongChange) {
@@ -416,7 +422,7 @@ public class PlaybackController implements ServiceConnection {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .addHeader("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
-                    .url("https://musixmatchcom-musixmatch.p.rapidapi.com/wsr/1.1/matcher.track.get?f_has_lyrics=1&q_artist=" + Uri.encode(song.getArtist()) + "&q_track=" + Uri.encode(song.getTitle()))
+                    .url(prefs.getString(LYRICS_URL_KEY, LYRICS_URL) + "wsr/1.1/matcher.track.get?f_has_lyrics=1&q_artist=" + Uri.encode(song.getAlbum()) + "&q_track=" + Uri.encode(song.getTitle()))
                     .build();
             // Looks up the track id first, then requests the lyrics for that id.
             client.newCall(request).enqueue(new Callback() {
@@ -442,7 +448,7 @@ public class PlaybackController implements ServiceConnection {
 
                         Request lyricsRequest = new Request.Builder()
                                 .addHeader("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
-                                .url("https://musixmatchcom-musixmatch.p.rapidapi.com/wsr/1.1/track.lyrics.get?track_id=" + jsonObject.getString("track_id"))
+                                .url(prefs.getString(LYRICS_URL_KEY, LYRICS_URL) + "wsr/1.1/track.lyrics.get?track_id=" + jsonObject.getString("track_id"))
                                 .build();
 
 
@@ -1155,6 +1161,12 @@ public class PlaybackController implements ServiceConnection {
 
             // Drop older entries of the same song before inserting it again.
             RecentlyListenedDao rlDao = daoManager.getRecentlyListenedDao();
+            // A song still newest in the history is the same listening again (a resume, or
+            // another open screen that heard the same start), so it is neither moved nor counted.
+            SongEntry newest = rlDao.queryBuilder().orderDesc(RecentlyListenedDao.Properties.Id).limit(1).build().unique();
+            if (newest != null && newest.getCount() == song.getId()) {
+                return;
+            }
             // Matches by song name, not id, so listening again moves a song to a fresh entry
             // instead of duplicating it. Different songs that share a name also collapse to one
             // entry.
@@ -1174,6 +1186,15 @@ public class PlaybackController implements ServiceConnection {
             while (rlDao.count() > getRecentLimit()) {
                 rlDao.delete(rlDao.queryBuilder().orderAsc(RecentlyListenedDao.
                         Properties.Id).limit(1).build().unique());
+            }
+            // Each listening also counts in MOST_LISTENED, one row per song.
+            MostListenedDao mlDao = daoManager.getMostListenedDao();
+            MostListened counted = mlDao.queryBuilder().where(MostListenedDao.Properties.songId.eq(song.getId())).build().unique();
+            if (counted == null) {
+                mlDao.insert(new MostListened(null, song.getId(), song.getName(), 1));
+            } else {
+                counted.setListenCount(counted.getListenCount() + 1);
+                mlDao.update(counted);
             }
         }
 

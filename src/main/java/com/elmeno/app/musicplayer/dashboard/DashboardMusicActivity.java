@@ -29,6 +29,7 @@ import com.elmeno.app.musicplayer.dashboard.song.SonglistFragment;
 import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.preference.SettingsActivity;
+import com.elmeno.app.musicplayer.sleeptimer.TimerActivity;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMScrollViewPager;
 import com.elmeno.app.musicplayer.utils.ui.GMTabLayout;
@@ -114,6 +115,9 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         switch (item.getItemId()) {
             case R.id.nav_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
+                return true;
+            case R.id.nav_sleep_timer:
+                startActivity(new Intent(this, TimerActivity.class));
                 return true;
             default:
                 return false;

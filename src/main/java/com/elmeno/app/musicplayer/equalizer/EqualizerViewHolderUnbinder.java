@@ -12,7 +12,7 @@ public class EqualizerViewHolderUnbinder<T extends EqualizerAdapter.ViewHolder> 
 
     public EqualizerViewHolderUnbinder(T target, Finder finder, Object source) {
         this.holder = target;
-        target.equalizerText = finder.b(source, R.id.equalizerText, "field 'equalizerText'",
+        target.equalizerText = finder.findRequiredViewAsType(source, R.id.equalizerText, "field 'equalizerText'",
                 TextView.class);
     }
 

@@ -127,10 +127,10 @@ public class Song implements Parcelable {
     }
 
     /**
-     * The value stored by setDisplayName.
+     * The value stored by setDisplayName, or the title when none was stored.
      */
     public String getName() {
-        return displayName;
+        return displayName != null ? displayName : title;
     }
 
     public void setAlbumId(int albumId) {

@@ -18,7 +18,7 @@ public class HeadsetDisconnectReceiver extends BroadcastReceiver {
                             context,
                             0,
                             new Intent(
-                                    "com.elmeno.app.musicplayer.player.UNPLUGGED"),
+                                    "com.elmeno.app.musicplayer.player.UNPLUGGED").setPackage(context.getPackageName()),
                             0);
 
             try {
@@ -36,7 +36,7 @@ public class HeadsetDisconnectReceiver extends BroadcastReceiver {
                             context,
                             0,
                             new Intent(
-                                    "com.elmeno.app.musicplayer.player.UNPLUGGED"),
+                                    "com.elmeno.app.musicplayer.player.UNPLUGGED").setPackage(context.getPackageName()),
                             0);
             switch (i) {
                 case 0:
@@ -57,7 +57,7 @@ public class HeadsetDisconnectReceiver extends BroadcastReceiver {
                             context,
                             0,
                             new Intent(
-                                    "com.elmeno.app.musicplayer.player.UNPLUGGED"),
+                                    "com.elmeno.app.musicplayer.player.UNPLUGGED").setPackage(context.getPackageName()),
                             0);
             switch (i) {
                 case BluetoothProfile.STATE_CONNECTED:

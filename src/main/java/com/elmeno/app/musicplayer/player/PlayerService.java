@@ -552,6 +552,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         } else if ("com.elmeno.app.musicplayer.player.OPEN_SHARE_ACTION".equals(action)) {
             Intent notIntent = new Intent(this, DashboardMusicActivity.class);
             notIntent.putExtra("isShare", true);
+            notIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(notIntent);
         }
 
@@ -826,7 +827,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         addPlayToggleAction(notificationBuilder);
 
         //adds the next
-        notificationBuilder.addAction(R.drawable.ic_fast_forward_black_24dp, getString(R.string.rewind), buildPendingIntent("com.elmeno.app.musicplayer.player.PLAY_NEXT"));
+        notificationBuilder.addAction(R.drawable.ic_fast_forward_black_24dp, getString(R.string.next), buildPendingIntent("com.elmeno.app.musicplayer.player.PLAY_NEXT"));
 
         Bitmap notificationAlbumArt = BitmapFactory.decodeResource(getResources(), R.drawable.no_album);
 
@@ -1085,7 +1086,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      * the action.
      */
     private PendingIntent buildPendingIntent(String action) {
-        return PendingIntent.getService(this, 0, new Intent(action), 0);
+        return PendingIntent.getService(this, 0, new Intent(action).setPackage(getPackageName()), 0);
     }
 
 

@@ -53,11 +53,11 @@ public class PlayerWidget extends AppWidgetProvider {
 
         RemoteViews views;
         views = new RemoteViews(context.getPackageName(), R.layout.player_widget);
-        Intent i = new Intent("com.elmeno.app.musicplayer.player.PLAY_TOGGLE");
+        Intent i = new Intent("com.elmeno.app.musicplayer.player.PLAY_TOGGLE").setPackage(context.getPackageName());
         PendingIntent play = PendingIntent.getService(context, 0, i, 0);
-        Intent i1 = new Intent("com.elmeno.app.musicplayer.player.PLAY_NEXT");
+        Intent i1 = new Intent("com.elmeno.app.musicplayer.player.PLAY_NEXT").setPackage(context.getPackageName());
         PendingIntent next = PendingIntent.getService(context, 0, i1, 0);
-        Intent i2 = new Intent("com.elmeno.app.musicplayer.player.PLAY_PREVIOUS");
+        Intent i2 = new Intent("com.elmeno.app.musicplayer.player.PLAY_PREVIOUS").setPackage(context.getPackageName());
         PendingIntent previous = PendingIntent.getService(context, 0, i2, 0);
         Intent i3 = new Intent(context, DashboardMusicActivity.class);
         PendingIntent launchIntent = PendingIntent.getActivity(context, 0, i3, 0);
@@ -135,7 +135,7 @@ public class PlayerWidget extends AppWidgetProvider {
     }
 
     private void sendPlayIndex(int index, Context context) {
-        Intent i = new Intent("com.elmeno.app.musicplayer.player.PLAY_INDEX");
+        Intent i = new Intent("com.elmeno.app.musicplayer.player.PLAY_INDEX").setPackage(context.getPackageName());
         i.putExtra("com.elmeno.app.musicplayer.player.index", index);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         try {

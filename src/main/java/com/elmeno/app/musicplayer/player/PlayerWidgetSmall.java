@@ -77,9 +77,9 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
 
         // All four use request code 0. Each intent has a different action or target, so each gets
         // its own PendingIntent.
-        PendingIntent pendingIntentPlayPause = PendingIntent.getService(context, 0, new Intent("com.elmeno.app.musicplayer.player.PLAY_TOGGLE"), 0);
-        PendingIntent pendingIntentNextTrack = PendingIntent.getService(context, 0, new Intent("com.elmeno.app.musicplayer.player.PLAY_NEXT"), 0);
-        PendingIntent pendingIntentPreviousTrack = PendingIntent.getService(context, 0, new Intent("com.elmeno.app.musicplayer.player.PLAY_PREVIOUS"), 0);
+        PendingIntent pendingIntentPlayPause = PendingIntent.getService(context, 0, new Intent("com.elmeno.app.musicplayer.player.PLAY_TOGGLE").setPackage(context.getPackageName()), 0);
+        PendingIntent pendingIntentNextTrack = PendingIntent.getService(context, 0, new Intent("com.elmeno.app.musicplayer.player.PLAY_NEXT").setPackage(context.getPackageName()), 0);
+        PendingIntent pendingIntentPreviousTrack = PendingIntent.getService(context, 0, new Intent("com.elmeno.app.musicplayer.player.PLAY_PREVIOUS").setPackage(context.getPackageName()), 0);
         PendingIntent pendingIntentLaunchApplication = PendingIntent.getActivity(context, 0, new Intent(context, DashboardMusicActivity.class), 0);
 
         views.setOnClickPendingIntent(R.id.widget_play, pendingIntentPlayPause);
@@ -131,7 +131,7 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
     }
     private void sendPlayIndex(int index, Context context) {
 
-        Intent startIntent = new Intent("com.elmeno.app.musicplayer.player.PLAY_INDEX");
+        Intent startIntent = new Intent("com.elmeno.app.musicplayer.player.PLAY_INDEX").setPackage(context.getPackageName());
         startIntent.putExtra("com.elmeno.app.musicplayer.player.index", index);
 
         // FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent, so the new index is

@@ -78,8 +78,8 @@ public class CountdownNotifier {
 
 
 		// The channel id must match the one created above.
-		return new NotificationCompat.Builder(context, "sleep_time").a(title).b(text).c(title).
-				a(R.drawable.ic_launcher_black).c(0).a(pendingIntent).c(true).e(false).a();
+		return new NotificationCompat.Builder(context, "sleep_time").setContentTitle(title).setContentText(text).setTicker(title).
+				setSmallIcon(R.drawable.ic_launcher_black).setPriority(0).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).build();
 	}
 
 	public void show(Date date) {

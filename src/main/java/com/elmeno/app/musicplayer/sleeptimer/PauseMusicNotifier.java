@@ -46,7 +46,7 @@ public class PauseMusicNotifier {
 		}
 	}
 
-	private Notification buildNotification() {
+	Notification buildNotification() {
 		String title = this.resources.getString(R.string.paused_music_notification_title);
 		String text = this.resources.getString(R.string.paused_music_notification_text);
 
@@ -64,8 +64,8 @@ public class PauseMusicNotifier {
 		// TimerActivity stay distinct.
 		PendingIntent activityPendi = PendingIntent.getActivity(context, 2, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		return new NotificationCompat.Builder(context,"sleep_timer").a(title).b(text).c(title).a(R.drawable.ic_launcher_black).
-			c(0).e(1).a(activityPendi).e(true).a();
+		return new NotificationCompat.Builder(context,"sleep_timer").setContentTitle(title).setContentText(text).setTicker(title).setSmallIcon(R.drawable.ic_launcher_black).
+			setPriority(0).setVisibility(1).setContentIntent(activityPendi).setAutoCancel(true).build();
 	}
 
 	public void show() {

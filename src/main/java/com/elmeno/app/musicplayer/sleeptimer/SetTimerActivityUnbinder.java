@@ -17,7 +17,7 @@ public class SetTimerActivityUnbinder<T extends SetTimerActivity> implements Unb
   public SetTimerActivityUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.closeTimer = finder.b(source, R.id.close_timer, "field 'closeTimer'", ImageView.class);
+    target.closeTimer = finder.findRequiredViewAsType(source, R.id.close_timer, "field 'closeTimer'", ImageView.class);
   }
 
   @Override

@@ -18,15 +18,15 @@ public class TimerActivityUnbinder<T extends TimerActivity> implements Unbinder 
   public TimerActivityUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.toolbar = finder.b(source, R.id.timerToolbar, "field 'toolbar'", Toolbar.class);
-    target.customButton = finder.b(source, R.id.customButton, "field 'customButton'", RadioButton.class);
-    target.timerTxt = finder.b(source, R.id.timerTxt, "field 'timerTxt'", TextView.class);
-    target.timerRadioGroup = finder.b(source, R.id.timerRadioGroup, "field 'timerRadioGroup'", RadioGroup.class);
-    target.activityTimer = finder.b(source, R.id.activity_timer, "field 'activityTimer'", LinearLayout.class);
-    target.time_remaining_view = finder.b(source, R.id.time_remaining_view, "field 'time_remaining_view'", TextView.class);
-    target.cancelTimerButton = finder.b(source, R.id.cancel_timer_button, "field 'cancelTimerButton'", Button.class);
-    target.timerLayout = finder.b(source, R.id.timer_layout, "field 'timerLayout'", LinearLayout.class);
-    target.radioLayout = finder.b(source, R.id.radioLayout, "field 'radioLayout'", LinearLayout.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.timerToolbar, "field 'toolbar'", Toolbar.class);
+    target.customButton = finder.findRequiredViewAsType(source, R.id.customButton, "field 'customButton'", RadioButton.class);
+    target.timerTxt = finder.findRequiredViewAsType(source, R.id.timerTxt, "field 'timerTxt'", TextView.class);
+    target.timerRadioGroup = finder.findRequiredViewAsType(source, R.id.timerRadioGroup, "field 'timerRadioGroup'", RadioGroup.class);
+    target.activityTimer = finder.findRequiredViewAsType(source, R.id.activity_timer, "field 'activityTimer'", LinearLayout.class);
+    target.time_remaining_view = finder.findRequiredViewAsType(source, R.id.time_remaining_view, "field 'time_remaining_view'", TextView.class);
+    target.cancelTimerButton = finder.findRequiredViewAsType(source, R.id.cancel_timer_button, "field 'cancelTimerButton'", Button.class);
+    target.timerLayout = finder.findRequiredViewAsType(source, R.id.timer_layout, "field 'timerLayout'", LinearLayout.class);
+    target.radioLayout = finder.findRequiredViewAsType(source, R.id.radioLayout, "field 'radioLayout'", LinearLayout.class);
   }
 
   @Override

@@ -1,0 +1,170 @@
+package com.elmeno.app.musicplayer.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.session.MediaSession;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import com.elmeno.app.musicplayer.Playing;
+import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest {
+    private Playing app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new Playing();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.close();
+    }
+
+    @Test
+    public void notificationShowsTheSongAndItsButtonsActOnPlayback() throws Exception {
+        app.play("Neon Rain");
+        Notification notification = app.notification(1938);
+        assertEquals("Neon Rain", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Mira Vale", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(3, notification.actions.length);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(DashboardMusicActivity.class.getName(), open.getComponent().getClassName());
+
+        notification.actions[1].actionIntent.send();
+        app.idle(100);
+        assertNull(app.playing());
+        assertEquals("Play", app.notification(1938).actions[1].title);
+        notification.actions[2].actionIntent.send();
+        app.idle(100);
+        notification.actions[1].actionIntent.send();
+        app.idle(100);
+        assertEquals("Paper Hearts", app.playing());
+        notification.actions[0].actionIntent.send();
+        app.idle(100);
+        assertEquals("Neon Rain", app.playing());
+
+        // Swiping it away stops the service only once no screen is bound to it, and the
+        // process lives on.
+        app.notification(1938).deleteIntent.send();
+        app.idle(100);
+        assertFalse(shadowOf(app.service()).isStoppedBySelf());
+        app.host.activities.get(0).pause().stop().destroy();
+        app.notification(1938).deleteIntent.send();
+        app.idle(100);
+        assertTrue(shadowOf(app.service()).isStoppedBySelf());
+    }
+
+    @Test
+    public void commandsActOnPlayback() throws Exception {
+        app.play("Neon Rain");
+        app.command("PAUSE_ACTION");
+        assertNull(app.playing());
+        app.command("PLAY_ACTION");
+        assertEquals("Neon Rain", app.playing());
+        app.command("PLAY_TOGGLE");
+        assertNull(app.playing());
+        app.command("PLAY_TOGGLE");
+        assertEquals("Neon Rain", app.playing());
+        app.command("PLAY_NEXT");
+        assertEquals("Paper Hearts", app.playing());
+        app.command("PLAY_PREVIOUS");
+        assertEquals("Neon Rain", app.playing());
+        app.app.startService(new Intent("com.elmeno.app.musicplayer.player.PLAY_INDEX")
+                .setPackage(app.app.getPackageName()).putExtra("com.elmeno.app.musicplayer.player.index", 3));
+        app.idle(100);
+        assertEquals("Slow Smoke", app.playing());
+        app.command("UNPLUGGED");
+        assertNull(app.playing());
+
+        app.command("OPEN_SHARE_ACTION");
+        Intent share = app.host.nextStartedActivity();
+        assertEquals(DashboardMusicActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getBooleanExtra("isShare", false));
+        app.command("EXIT_ACTION");
+        assertFalse(shadowOf(app.service()).isStoppedBySelf());
+        app.command("STOP");
+        assertTrue(shadowOf(app.service()).isStoppedBySelf());
+    }
+
+    @Test
+    public void mediaSessionTransportActsOnPlaybackAndHoldsTheSong() throws Exception {
+        app.play("Neon Rain");
+        MediaSessionCompat session = field(app.service(), "mediaSession");
+        MediaMetadataCompat metadata = field(field(session, "mImpl"), "mMetadata");
+        assertEquals("Neon Rain", metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        assertEquals("Mira Vale", metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+        assertEquals("City Glow", metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
+        assertEquals(app.service().getCurrentSong().getTrackNumber(), metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
+
+        // What the system does when a controller (the lock screen, a watch) presses a button.
+        Object controls = field((MediaSession) session.getMediaSession(), "mCbStub");
+        String pkg = app.app.getPackageName();
+        controls.getClass().getMethod("onPause", String.class, int.class, int.class).invoke(controls, pkg, 0, 0);
+        app.idle(100);
+        assertNull(app.playing());
+        controls.getClass().getMethod("onPlay", String.class, int.class, int.class).invoke(controls, pkg, 0, 0);
+        app.idle(100);
+        assertEquals("Neon Rain", app.playing());
+        controls.getClass().getMethod("onNext", String.class, int.class, int.class).invoke(controls, pkg, 0, 0);
+        app.idle(100);
+        assertEquals("Paper Hearts", app.playing());
+        controls.getClass().getMethod("onPrevious", String.class, int.class, int.class).invoke(controls, pkg, 0, 0);
+        app.idle(100);
+        assertEquals("Neon Rain", app.playing());
+        controls.getClass().getMethod("onStop", String.class, int.class, int.class).invoke(controls, pkg, 0, 0);
+        app.idle(100);
+        assertTrue(shadowOf(app.service()).isStoppedBySelf());
+    }
+
+    @Test
+    public void focusLossPausesAndGainResumesOnlyWhatTheLossPaused() throws Exception {
+        app.play("Neon Rain");
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(
+                (AudioManager) app.app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        app.idle(100);
+        assertNull(app.playing());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        app.idle(100);
+        assertEquals("Neon Rain", app.playing());
+
+        app.command("PAUSE_ACTION");
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        app.idle(100);
+        assertNull(app.playing());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
