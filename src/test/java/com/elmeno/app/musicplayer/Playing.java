@@ -105,6 +105,7 @@ public class Playing {
 
     /** Closes the screens and stops the services, as the system would at the end. */
     public void close() throws Exception {
+        idle(1000);
         for (int i = host.activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> activity = host.activities.get(i);
             if (!activity.get().isDestroyed()) {

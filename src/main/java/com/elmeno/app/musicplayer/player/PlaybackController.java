@@ -972,7 +972,10 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     private void sendWidgetUpdate(Song song, Class<?> playerWidgetClazz) {
         Intent intent = new Intent(context, playerWidgetClazz);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        intent.putExtra("playingSong", song);
+        // The widgets read a song as SongQueueHelper loads it (title in artist, artist in album,
+        // album in albumArt); a queue song from the library is handed on in that form.
+        Song loaded = song == null ? null : SongQueueHelper.loadSong(song.getId(), context);
+        intent.putExtra("playingSong", loaded != null ? loaded : song);
         int[] ids = AppWidgetManager.getInstance(context)
                 .getAppWidgetIds(new ComponentName(context, playerWidgetClazz));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);

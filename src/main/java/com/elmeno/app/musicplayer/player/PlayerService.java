@@ -561,7 +561,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     /**
-     * Refreshes both widget sizes and the notification. The service only goes foreground and takes
+     * Refreshes the play button of both widget sizes (a partial update keeps the song and the
+     * buttons' intents) and the notification. The service only goes foreground and takes
      * audio focus when a notification exists and playback is running.
      */
     public void updateWidgets(int buttonIcon) {
@@ -569,12 +570,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         RemoteViews mainView = new RemoteViews(getPackageName(), R.layout.player_widget);
         ComponentName myWidget = new ComponentName(this, PlayerWidget.class);
         mainView.setImageViewResource(R.id.widget_play, buttonIcon);
-        widgetManager.updateAppWidget(myWidget, mainView);
+        widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(myWidget), mainView);
 
         RemoteViews smallWidgetView = new RemoteViews(getPackageName(), R.layout.player_widget_small);
         ComponentName smallWidget = new ComponentName(this, PlayerWidgetSmall.class);
         smallWidgetView.setImageViewResource(R.id.widget_play, buttonIcon);
-        widgetManager.updateAppWidget(smallWidget, smallWidgetView);
+        widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(smallWidget), smallWidgetView);
 
         Notification notification;
         // Below API 21 the notification uses custom RemoteViews; newer versions use the media
