@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.mpatric.mp3agic.Mp3File;
 
@@ -36,12 +37,16 @@ import media.MediaLibraryProvider;
 /**
  * What the Android system does for the app under Robolectric: the media library over a folder,
  * the app's own services (created on start or bind, their binders handed to bindService, their
- * start commands run) and the activities the app starts.
+ * start commands run, by class or by action) and the activities the app starts (with the result of
+ * one started for a result handed back when it finishes).
  */
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** Screens started for a result: the screen waiting for it and its request code. */
+    private final Map<Activity, ShadowActivity.IntentForResult> waiting = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     public AppHost(File musicFolder) throws Exception {
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
@@ -104,10 +109,30 @@ public class AppHost {
     }
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {
+        Activity caller = activities.isEmpty() ? null : current();
+        ShadowActivity.IntentForResult request = null;
+        while (caller != null && (request = shadowOf(caller).getNextStartedActivityForResult()) != null
+                && !request.intent.filterEquals(intent)) {
+            request = null;
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         activities.add(controller);
         controller.setup();
+        if (request != null && request.requestCode >= 0) {
+            waiting.put(controller.get(), request);
+            callers.put(controller.get(), caller);
+        }
         return controller.get();
+    }
+
+    /** Hands the result of each screen started for one, once it finishes, to the screen that asked. */
+    private void deliverResults() {
+        for (Activity done : new ArrayList<>(waiting.keySet())) {
+            if (done.isFinishing()) {
+                shadowOf(callers.remove(done)).callOnActivityResult(waiting.remove(done).requestCode,
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+        }
     }
 
     /** Runs the main looper on and carries out the service starts queued meanwhile. */
@@ -126,6 +151,7 @@ public class AppHost {
                 service(component.getClassName()).withIntent(intent).startCommand(0, ++startId);
             }
         }
+        deliverResults();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

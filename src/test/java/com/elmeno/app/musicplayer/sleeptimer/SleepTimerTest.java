@@ -103,7 +103,6 @@ public class SleepTimerTest {
         assertEquals(30, PreferenceManager.getDefaultSharedPreferences(app.app)
                 .getInt(TimerActivity.class.getName() + ".minutes", -1));
 
-        shadowOf(timer).receiveResult(pick, Activity.RESULT_OK, null);
         app.idle(1000);
         assertTrue(text(timer, R.id.time_remaining_view).matches("1:(29:5\\d|30:00)"));
         assertNotNull(app.notification(35));
