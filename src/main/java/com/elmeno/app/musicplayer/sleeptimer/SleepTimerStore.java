@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import java.util.Date;
@@ -35,7 +36,14 @@ public class SleepTimerStore {
     public void set(int hours, int minutes) {
         long endTime = System.currentTimeMillis() + (hours * 60L + minutes) * 60L * 1000L;
         preferences.edit().putLong(END_TIME_KEY, endTime).apply();
-        alarmManager.set(AlarmManager.RTC_WAKEUP, endTime, pauseIntent);
+        // Exact, and also while the device dozes: the music stops when the user asked.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, endTime, pauseIntent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, endTime, pauseIntent);
+        } else {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, endTime, pauseIntent);
+        }
     }
 
     /** When the timer ends, or null when none is set. */
