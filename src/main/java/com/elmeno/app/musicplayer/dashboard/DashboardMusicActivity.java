@@ -41,6 +41,7 @@ import com.elmeno.app.musicplayer.utils.models.ServiceConnectedEvent;
 import com.elmeno.app.musicplayer.preference.SettingsActivity;
 import com.elmeno.app.musicplayer.search.SearchActivity;
 import com.elmeno.app.musicplayer.utils.models.IndexedSong;
+import com.elmeno.app.musicplayer.sleeptimer.TimerActivity;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMScrollViewPager;
 import com.elmeno.app.musicplayer.utils.ui.GMTabLayout;
@@ -234,6 +235,9 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             case R.id.nav_feedback:
                 startActivity(new Intent(this, FeedbackActivity.class)
                         .putExtra("app_name", getString(R.string.app_name)).putExtra("app_theme", themeName));
+                return true;
+            case R.id.nav_sleep_timer:
+                startActivity(new Intent(this, TimerActivity.class));
                 return true;
             default:
                 return false;

@@ -552,6 +552,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         } else if ("com.elmeno.app.musicplayer.player.OPEN_SHARE_ACTION".equals(action)) {
             Intent notIntent = new Intent(this, DashboardMusicActivity.class);
             notIntent.putExtra("isShare", true);
+            notIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(notIntent);
         }
 
@@ -560,7 +561,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     /**
-     * Refreshes both widget sizes and the notification. The service only goes foreground and takes
+     * Refreshes the play button of both widget sizes (a partial update keeps the song and the
+     * buttons' intents) and the notification. The service only goes foreground and takes
      * audio focus when a notification exists and playback is running.
      */
     public void updateWidgets(int buttonIcon) {
@@ -568,12 +570,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         RemoteViews mainView = new RemoteViews(getPackageName(), R.layout.player_widget);
         ComponentName myWidget = new ComponentName(this, PlayerWidget.class);
         mainView.setImageViewResource(R.id.widget_play, buttonIcon);
-        widgetManager.updateAppWidget(myWidget, mainView);
+        widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(myWidget), mainView);
 
         RemoteViews smallWidgetView = new RemoteViews(getPackageName(), R.layout.player_widget_small);
         ComponentName smallWidget = new ComponentName(this, PlayerWidgetSmall.class);
         smallWidgetView.setImageViewResource(R.id.widget_play, buttonIcon);
-        widgetManager.updateAppWidget(smallWidget, smallWidgetView);
+        widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(smallWidget), smallWidgetView);
 
         Notification notification;
         // Below API 21 the notification uses custom RemoteViews; newer versions use the media
@@ -826,7 +828,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         addPlayToggleAction(notificationBuilder);
 
         //adds the next
-        notificationBuilder.addAction(R.drawable.ic_fast_forward_black_24dp, getString(R.string.rewind), buildPendingIntent("com.elmeno.app.musicplayer.player.PLAY_NEXT"));
+        notificationBuilder.addAction(R.drawable.ic_fast_forward_black_24dp, getString(R.string.next), buildPendingIntent("com.elmeno.app.musicplayer.player.PLAY_NEXT"));
 
         Bitmap notificationAlbumArt = BitmapFactory.decodeResource(getResources(), R.drawable.no_album);
 
@@ -1085,7 +1087,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      * the action.
      */
     private PendingIntent buildPendingIntent(String action) {
-        return PendingIntent.getService(this, 0, new Intent(action), 0);
+        return PendingIntent.getService(this, 0, new Intent(action).setPackage(getPackageName()), 0);
     }
 
 
