@@ -1,5 +1,6 @@
 package com.elmeno.app.musicplayer.di2;
 
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
@@ -9,9 +10,13 @@ import com.elmeno.app.musicplayer.api.LastFmApi;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -26,16 +31,26 @@ public class NetworkModule {
     public static final String GENIUS_URL = "https://api.genius.com/";
     private static final long CACHE_SIZE = 10 * 1024 * 1024;
 
-    private String lastFmUrl = LASTFM_URL;
+    private SharedPreferences preferences;
 
     Cache provideHttpCache(MusicPlayerApplication application) {
-        lastFmUrl = PreferenceManager.getDefaultSharedPreferences(application)
-                .getString(LASTFM_URL_KEY, LASTFM_URL);
+        preferences = PreferenceManager.getDefaultSharedPreferences(application);
         return new Cache(new File(application.getCacheDir(), "http"), CACHE_SIZE);
     }
 
+    /**
+     * Each request goes to the base URL that the setting holds at that moment.
+     */
     OkHttpClient provideHttpClient(Cache cache) {
-        return new OkHttpClient.Builder().cache(cache).build();
+        return new OkHttpClient.Builder().cache(cache).addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                HttpUrl base = HttpUrl.parse(preferences.getString(LASTFM_URL_KEY, LASTFM_URL));
+                HttpUrl url = chain.request().url().newBuilder()
+                        .scheme(base.scheme()).host(base.host()).port(base.port()).build();
+                return chain.proceed(chain.request().newBuilder().url(url).build());
+            }
+        }).build();
     }
 
     OkHttpClient provideGeniusHttpClient(Cache cache) {
@@ -43,7 +58,7 @@ public class NetworkModule {
     }
 
     LastFmApi provideLastFmApi(Gson gson, OkHttpClient client) {
-        return new Retrofit.Builder().baseUrl(lastFmUrl).client(client)
+        return new Retrofit.Builder().baseUrl(LASTFM_URL).client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build().create(LastFmApi.class);
     }
