@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,13 +25,18 @@ import java.util.List;
 import java.util.Map;
 
 import media.MediaLibraryProvider;
+import server.LastFmServer;
+import server.RadioServer;
 
 /**
  * What the Android system does for the app under Robolectric: the media library over a folder,
+ * the web services (stand-ins on 127.0.0.1, started once and set as the app's base-URL settings),
  * the app's own services (created on start or bind, their binders handed to bindService, their
  * start commands run) and the activities the app starts.
  */
 public class AppHost {
+    private static String lastFmUrl;
+    private static String radioUrl;
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -38,6 +44,14 @@ public class AppHost {
     public AppHost(File musicFolder) throws Exception {
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         MediaLibraryProvider.setFolder(musicFolder);
+        if (lastFmUrl == null) {
+            lastFmUrl = new LastFmServer().start();
+            radioUrl = new RadioServer().start();
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("lastfm_url", lastFmUrl)
+                .putString("radio_url", radioUrl)
+                .commit();
         for (ServiceInfo info : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             if (!declaresOnBind(Class.forName(info.name))) {

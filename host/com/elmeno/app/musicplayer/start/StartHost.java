@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -96,13 +97,12 @@ public class StartHost {
     private void click(String target) throws Exception {
         Activity activity = host.current();
         View root = activity.getWindow().getDecorView();
-        View view = null;
         int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
-        if (id != 0) {
-            view = root.findViewById(id);
-        }
-        if (view == null) {
-            view = findByText(root, target);
+        View view = null;
+        for (int by : id != 0 ? new int[]{id, 0} : new int[]{0}) {
+            for (boolean onScreen : new boolean[]{true, false}) {
+                view = view != null ? view : find(root, target, by, onScreen);
+            }
         }
         if (view == null) {
             System.out.println("== click " + target + ": no such view on this screen");
@@ -116,17 +116,22 @@ public class StartHost {
         settle();
     }
 
-    private View findByText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /**
+     * The first view with that id (if id is not 0), else with that text; with onScreen, only
+     * among the views that show on the screen (not those of pages scrolled off it).
+     */
+    private View find(View view, String text, int id, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || (onScreen && !view.getGlobalVisibleRect(new Rect()))) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, id, onScreen);
                 if (found != null) {
                     return found;
                 }

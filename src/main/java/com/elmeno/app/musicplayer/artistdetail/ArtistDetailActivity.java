@@ -134,14 +134,14 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
         // The theme must be applied before setContentView so that inflated views use it.
         applyTheme();
         setContentView(R.layout.activity_artist_detail);
+        // Views must be bound before rootView and setupViews read them.
+        unbinder = ButterKnife.bind(this);
         rootView = detailActivity;
         super.onCreate(savedInstanceState);
         // Injection must run before setupViews, which uses the presenter, preferences, bus and
         // image loader.
         DaggerArtistDetailComponent.builder().appComponent(getAppComponent()).module(new ArtistDetailModule(this)).build().injectActivity(this);
 
-        // Views must be bound before setupViews reads them.
-        unbinder = ButterKnife.bind(this);
         setupViews();
     }
 

@@ -44,10 +44,9 @@ public class ArtistDetailInnerAdapter extends RecyclerView.Adapter<ArtistDetailI
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final Song song = songs.get(position);
-        // The name label shows getArtist(), and the time label formats getTrackNumber() as a
-        // duration.
-        holder.songName.setText(song.getArtist());
-        holder.musicTimeText.setText(FormatUtils.formatDurationLocalized(song.getTrackNumber(), holder.songCount.getContext()));
+        // The name label shows the title, and the time label formats the duration.
+        holder.songName.setText(song.getTitle());
+        holder.musicTimeText.setText(FormatUtils.formatDurationLocalized(song.getDuration(), holder.songCount.getContext()));
         // Row numbers are 1-based, so position 0 shows "1. ".
         holder.songCount.setText(String.format("%s. ", String.valueOf((position + 1))));
         // Both listeners capture the position at bind time. Each tap sends the PlaylistEntry
@@ -58,7 +57,7 @@ public class ArtistDetailInnerAdapter extends RecyclerView.Adapter<ArtistDetailI
                 PlayerQueue playerQueue = new PlayerQueue();
                 playerQueue.replaceSongs(songs, (int) position);
                 playbackController.send(new PlaylistEntry(playerQueue, song, position));
-                playbackController.send(new TitleEvent(song.getArtist()));
+                playbackController.send(new TitleEvent(song.getTitle()));
             }
         });
         holder.songName.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +66,7 @@ public class ArtistDetailInnerAdapter extends RecyclerView.Adapter<ArtistDetailI
                 PlayerQueue playerQueue = new PlayerQueue();
                 playerQueue.replaceSongs(songs, (int) position);
                 playbackController.send(new PlaylistEntry(playerQueue, song, position));
-                playbackController.send(new TitleEvent(song.getArtist()));
+                playbackController.send(new TitleEvent(song.getTitle()));
             }
         });
     }

@@ -190,14 +190,14 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
     }
 
     /**
-     * Sums getTrackNumber over the album's songs. Track numbers 1, 2 and 3 give 6; an empty album
+     * Sums the durations (ms) of the album's songs. Durations 1, 2 and 3 give 6; an empty album
      * gives 0.
      */
     public int totalTrackNumbers(PlaylistSongs album){
         List<Song> songs=copySongs(album);
         int totalNumber=0;
         for (int i=0; i<songs.size(); i++) {
-            totalNumber+=songs.get(i).getTrackNumber();
+            totalNumber+=songs.get(i).getDuration();
         }
         return totalNumber;
     }

@@ -39,8 +39,8 @@ public class ArtistDetailPresenter {
     }
 
     public void loadAlbums(final int artistId) {
-        // Groups the artist's tracks by the value of getDuration(). For example, values 5, 7, 5
-        // give two groups, [t1, t3] and [t2], in order of first appearance. No tracks gives an
+        // Groups the artist's tracks by their album id. For example, ids 5, 7, 5 give two groups,
+        // [t1, t3] and [t2], in order of first appearance. No tracks gives an
         // empty list.
         Single<List<PlaylistSongs>> albums = Single.fromCallable(new Callable<List<PlaylistSongs>>() {
             @Override
@@ -52,16 +52,16 @@ public class ArtistDetailPresenter {
                     for (PlaylistSongs playlistSong : albums) {
                         // A track is added to every existing group whose id equals its value, not
                         // just the first match.
-                        if (playlistSong.getPlaylist().getId() == track.getDuration()) {
+                        if (playlistSong.getPlaylist().getId() == track.getAlbumId()) {
                             added = true;
                             playlistSong.getSongs().add(track);
                         }
                     }
                     if (!added) {
                         Playlist album = new Playlist();
-                        album.setId(track.getDuration());
-                        album.setArtist(track.getAlbum());
-                        album.setTitle(track.getAlbumArt());
+                        album.setId(track.getAlbumId());
+                        album.setArtist(track.getArtist());
+                        album.setTitle(track.getAlbum());
                         List<Song> songs = new ArrayList<Song>();
                         songs.add(track);
                         albums.add(new PlaylistSongs(album, songs));

@@ -44,6 +44,7 @@ import com.elmeno.app.musicplayer.utils.FormatUtils;
 import com.elmeno.app.musicplayer.utils.MediaPlaylists;
 import com.elmeno.app.musicplayer.utils.RxBus;
 import com.elmeno.app.musicplayer.utils.ThemedActivity;
+import com.elmeno.app.musicplayer.utils.models.IndexedSong;
 import com.elmeno.app.musicplayer.utils.ui.GMButton;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMMarqueTextView;
@@ -320,6 +321,8 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
                         String title = name.getText().toString().trim();
                         MediaPlaylists.createPlaylist(getContentResolver(), title.isEmpty() ? "noname" : title, songs);
                         setVolume(playlistCount + 1);
+                        // The playlists tab reloads on this event.
+                        rxBus.send(new IndexedSong(6));
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();

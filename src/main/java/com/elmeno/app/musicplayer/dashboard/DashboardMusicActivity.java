@@ -25,13 +25,17 @@ import com.elmeno.app.musicplayer.dashboard.artist.ArtistFragment;
 import com.elmeno.app.musicplayer.dashboard.folder.FolderFragment;
 import com.elmeno.app.musicplayer.dashboard.genre.GenreFragment;
 import com.elmeno.app.musicplayer.dashboard.playlist.PlaylistFragment;
+import com.elmeno.app.musicplayer.dashboard.radio.RadioFragment;
 import com.elmeno.app.musicplayer.dashboard.song.SonglistFragment;
 import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.preference.SettingsActivity;
+import com.elmeno.app.musicplayer.utils.models.PlaySongEvent;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMScrollViewPager;
 import com.elmeno.app.musicplayer.utils.ui.GMTabLayout;
+
+import java.net.URI;
 
 import butterknife.ButterKnife;
 
@@ -40,6 +44,9 @@ import butterknife.ButterKnife;
  */
 public class DashboardMusicActivity extends BaseMusicActivity implements DashboardView,
         NavigationView.OnNavigationItemSelectedListener {
+    /** The radio service's address, which station images and relative stream addresses are under. */
+    public static final String RADIO_URL_KEY = "radio_url";
+    public static final String RADIO_URL = "http://mobile.radyokulesi.net/lr/";
 
     Toolbar toolbar;
     GMTabLayout tabLayout;
@@ -80,10 +87,11 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         pagerAdapter.addFragment(ArtistFragment.newInstance());
         pagerAdapter.addFragment(GenreFragment.newInstance());
         pagerAdapter.addFragment(FolderFragment.newInstance());
+        pagerAdapter.addFragment(RadioFragment.newInstance());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         int[] titles = {R.string.tab_songs, R.string.playlists, R.string.tab_albums, R.string.tab_artists,
-                R.string.tab_genres, R.string.tab_folders};
+                R.string.tab_genres, R.string.tab_folders, R.string.tab_radio};
         for (int i = 0; i < titles.length; i++) {
             tabLayout.getTabAt(i).setText(titles[i]);
         }
@@ -122,6 +130,16 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
 
     public void setSwipeEnabled(boolean enabled) {
         viewPager.setCanScroll(enabled);
+    }
+
+    /**
+     * Plays a radio station through the player service: its stream address (a relative one is
+     * taken under the radio service's address), its name, its id and its index in the station
+     * list, from which next and previous step in radio mode.
+     */
+    public void playRadio(String url, String title, String id, int index) {
+        String base = preferences.getString(RADIO_URL_KEY, RADIO_URL);
+        rxBus.send(new PlaySongEvent(URI.create(base).resolve(url).toString(), title, id, index));
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.elmeno.app.musicplayer.db.PlaylistDao;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Artist;
 import com.elmeno.app.musicplayer.model.Category;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Folder2;
 import com.elmeno.app.musicplayer.model.Genre;
 import com.elmeno.app.musicplayer.model.Playlist;
@@ -141,7 +142,7 @@ public class MusicLibrary {
                 info = response.body().getArtist().getBio().getSummary();
                 String longBio = response.body().getArtist().getBio().getContent();
 
-                if (info.indexOf("<a") != 1) {
+                if (info.indexOf("<a") != -1) {
                     // Full text is cut before the first link markup. A summary over 200 characters
                     // is cut to 200 plus "...", e.g. 250 characters become 203.
                     if (full) return longBio.substring(0, longBio.indexOf("<a href"));
@@ -524,7 +525,7 @@ public class MusicLibrary {
         List<Folder2> folders = new ArrayList<>();
         for (Song s : songs) {
             String folderName = new File(s.getFolderPath()).getName();
-            Folder2 folder = new Folder2(folderName, s.getFolderPath(), 1);
+            Folder2 folder = new Folder(folderName, s.getFolderPath(), 1);
             if (folders.contains(folder)) {
                 Folder2 f = folders.get(folders.indexOf(folder));
                 f.setCount(f.getCount() + 1);
@@ -942,7 +943,7 @@ public class MusicLibrary {
     }
 
     /**
-     * Returns -1 when no cursor is available or it has no rows.
+     * The number of the artist's albums; -1 when no cursor is available or it has no rows.
      */
     private int getAlbumCountForArtist(long id) {
         int albumCount = -1;
@@ -950,7 +951,7 @@ public class MusicLibrary {
         if (albumCur != null) {
             try {
                 if (albumCur.moveToFirst()) {
-                    albumCount = albumCur.getInt(0);
+                    albumCount = albumCur.getCount();
                 }
             } finally {
                 if (albumCur != null) {

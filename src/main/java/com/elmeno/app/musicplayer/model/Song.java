@@ -133,6 +133,10 @@ public class Song implements Parcelable {
         return displayName;
     }
 
+    public int getAlbumId() {
+        return albumId;
+    }
+
     public void setAlbumId(int albumId) {
         this.albumId = albumId;
     }

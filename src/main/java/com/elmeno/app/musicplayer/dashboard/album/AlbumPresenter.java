@@ -309,12 +309,12 @@ public class AlbumPresenter {
                     @Override
                     public void onSuccess(List<Song> songs) {
                         view.onSongsChanged(songs);
-                        // Sums each song's getTrackNumber() cast to int; values 3, 5 and 7 give
-                        // 15, and an empty list gives 0.
+                        // Sums each song's duration in ms; values 3, 5 and 7 give 15, and an
+                        // empty list gives 0.
                         int sizeL = songs.size();
                         int totalDuration = 0;
                         for (int i = 0; i < sizeL; i++) {
-                            totalDuration = totalDuration + (int) songs.get(i).getTrackNumber();
+                            totalDuration = totalDuration + (int) songs.get(i).getDuration();
                         }
                         view.onDurationChanged(totalDuration);
                     }
@@ -377,7 +377,7 @@ public class AlbumPresenter {
                         int totalDuration = 0;
                         for (int i = 0; i < sizeL; i++) {
                             // Same sum as in loadSongsByAlbum.
-                            totalDuration = totalDuration + (int) songs.get(i).getTrackNumber();
+                            totalDuration = totalDuration + (int) songs.get(i).getDuration();
                         }
                         view.onDurationChanged(totalDuration);
                     }
@@ -425,10 +425,10 @@ public class AlbumPresenter {
                             // Each item loader sets a fixed value here: 0 for songs, 1 for albums,
                             // 2 for artists, 3 for folders.
                             mediaItem.setCount(0);
-                            // Song items carry the artist as name and the album as label, and get
+                            // Song items carry the title as name and the artist as label, and get
                             // no id.
-                            mediaItem.setName(song.getArtist());
-                            mediaItem.setLabel(song.getAlbum());
+                            mediaItem.setName(song.getTitle());
+                            mediaItem.setLabel(song.getArtist());
                             // The order field holds a placeholder drawable id.
                             mediaItem.setOrder(R.drawable.ic_song_nocover);
                             list.add(mediaItem);

@@ -18,6 +18,10 @@ public abstract class BaseAlbumFragment extends RefreshableFragment {
 
     public void onSongsLoaded(List<Category> songs, boolean allsong){}//Optional method
 
+    public void onSongsLoaded(Object songs){}//Optional method
+
+    public void onFavoriteSongsLoaded(Object songs){}//Optional method
+
     public void onSongSelected(Category c){} //Optional method
 
     public void onDurationChanged(int duration){} //Optional method

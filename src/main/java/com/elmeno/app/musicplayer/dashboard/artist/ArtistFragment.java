@@ -203,7 +203,9 @@ public class ArtistFragment extends BaseAlbumFragment implements ArtistClickList
 
   @Override
   public void onDestroy() {
-    artistRecycler.setAdapter(null);
+    // onDestroyView has already unbound the views, so artistRecycler may be null here.
+    if (artistRecycler != null)
+      artistRecycler.setAdapter(null);
     super.onDestroy();
   }
 

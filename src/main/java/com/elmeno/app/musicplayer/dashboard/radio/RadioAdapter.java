@@ -304,12 +304,13 @@ public class RadioAdapter extends ArrayAdapter {
 	// Loads the station image and tries again whenever loading fails.
 	private void loadImage(RadioItem radio) {
 		try {
-			// The image address is built from the station key. The notes drawable stays as a
-			// placeholder, and the request runs at high priority.
+			// The image address is built from the radio service's address (setting "radio_url")
+			// and the station key. The notes drawable stays as a placeholder, and the request runs
+			// at high priority.
 			Picasso.with(context)
-					.load(String.format("http://mobile.radyokulesi.net/lr/images/%s.jpg",
+					.load(String.format("%simages/%s.jpg", preferences.getString(DashboardMusicActivity.RADIO_URL_KEY, DashboardMusicActivity.RADIO_URL),
 									radio.getKey()))
-					.a(R.mipmap.notes).priority(Picasso.Priority.HIGH).a().into(holder.imageView, new Callback() {
+					.placeholder(R.mipmap.notes).priority(Picasso.Priority.HIGH).fit().into(holder.imageView, new Callback() {
 						@Override
 						public void onSuccess() {
 

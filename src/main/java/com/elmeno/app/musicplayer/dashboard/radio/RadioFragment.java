@@ -143,16 +143,16 @@ public class RadioFragment extends BaseAlbumFragment {
     private SharedPreferences prefs;
     private RadioAdapter radioAdapter;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventBusHolder.getEventBus().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBusHolder.getEventBus().register(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_example, container, false);
         TextView playAll = (TextView) v.findViewById(R.id.playAll);
-        prefs = PreferenceManager.getDefaultSharedPreferences(m());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         LinearLayout kategoriFilter = (LinearLayout) v.findViewById(R.id.kategorifilter);
         kategoriFilter.setOnClickListener(new View.OnClickListener() {
@@ -166,12 +166,12 @@ public class RadioFragment extends BaseAlbumFragment {
         // "showfav" defaults to true, which selects the full list, while false selects favourites.
         // The header label and the loaded list are switched together.
         if(prefs.getBoolean("showfav",true)) {
-            playAll.setText(n().getString(R.string.radio_all));
+            playAll.setText(getResources().getString(R.string.radio_all));
             loadStations(v,-1,0);
         }
         else {
             loadStations(v,-1,1);
-            playAll.setText(n().getString(R.string.radio_favorites_header));
+            playAll.setText(getResources().getString(R.string.radio_favorites_header));
 
         }
         LinearLayout favorifilter = (LinearLayout) v.findViewById(R.id.favorifilter);
@@ -184,11 +184,11 @@ public class RadioFragment extends BaseAlbumFragment {
                 prefs.edit().putBoolean("showfav",!prefs.getBoolean("showfav",true)).apply();
                 if(!prefs.getBoolean("showfav",true)) {
                     loadStations(v,-1,1);
-                    playAll.setText(n().getString(R.string.radio_favorites_header));
+                    playAll.setText(getResources().getString(R.string.radio_favorites_header));
 
                 }
                 else {
-                    playAll.setText(n().getString(R.string.radio_all));
+                    playAll.setText(getResources().getString(R.string.radio_all));
                     loadStations(v,-1,0);
                 }
             }
@@ -237,7 +237,7 @@ public class RadioFragment extends BaseAlbumFragment {
      * logged, and the list view is then left as it was.
      */
     public void loadStations(View v, int categoryId, int isFavori) {
-        m().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
             try {
@@ -341,14 +341,14 @@ public class RadioFragment extends BaseAlbumFragment {
                             }
 
                         }
-                        m().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The adapter is created anew on each load, so any earlier
                                 // selected position does not carry over.
                                 radioList =(ListView) v.findViewById(R.id.radio_list);
 
-                                radioAdapter = new RadioAdapter(m(), stations,true);
+                                radioAdapter = new RadioAdapter(getActivity(), stations,true);
                                 radioList.setAdapter(radioAdapter);
                                 radioList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                                 radioList.setItemsCanFocus(true);
@@ -390,7 +390,7 @@ public class RadioFragment extends BaseAlbumFragment {
     public String readStationsJson() {
         String json = null;
         try {
-            InputStream is = m().getAssets().open("stations.json");
+            InputStream is = getActivity().getAssets().open("stations.json");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -414,11 +414,11 @@ public class RadioFragment extends BaseAlbumFragment {
         try {
 
 
-            new MaterialDialog.Builder(l()).a(n().getString(R.string.radio_choose_category))
-                    .a(tags)
-                    .b(n().getColor(R.color.colorAccent))
-                    .g(R.attr.dialogBackground)
-                    .a(1, new MaterialDialog.ListCallbackSingleChoice() {
+            new MaterialDialog.Builder(getContext()).title(getResources().getString(R.string.radio_choose_category))
+                    .items(tags)
+                    .titleColor(getResources().getColor(R.color.colorAccent))
+                    .backgroundColorAttr(R.attr.dialogBackground)
+                    .itemsCallbackSingleChoice(1, new MaterialDialog.ListCallbackSingleChoice() {
 
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view,  int which, CharSequence text) {
@@ -426,14 +426,14 @@ public class RadioFragment extends BaseAlbumFragment {
                             loadStations(v,which,0);
                             return true;
                         }
-                    }).c(n().getString(R.string.radio_clear_filter)).a(new DialogInterface.OnCancelListener() {
+                    }).negativeText(getResources().getString(R.string.radio_clear_filter)).cancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog){
                     loadStations(v,-1,0);
 
                 }
             })
-                    .d(R.string.sort).c();
+                    .positiveText(R.string.sort).show();
         } catch (Exception e) {
             Log.d("kategori",e.getMessage());
 
@@ -446,7 +446,7 @@ public class RadioFragment extends BaseAlbumFragment {
      * teardown.
      */
     @Override
-    public void A() {
+    public void onDestroy() {
         if (songListAdapter != null) {
             songListAdapter.setImageLoader((ImageLoader) null);
             songListAdapter.release();
@@ -455,13 +455,13 @@ public class RadioFragment extends BaseAlbumFragment {
             favoriteListAdapter.release();
         }
         if (songsAdapter != null) {
-            songsAdapter.detach();
+            songsAdapter.dispose();
         }
         if (unbinder != null) {
             unbinder.unbind();
         }
-        EventBusHolder.getEventBus().b(this);
-        super.A();
+        EventBusHolder.getEventBus().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -470,12 +470,12 @@ public class RadioFragment extends BaseAlbumFragment {
         songListAdapter.submitSortedSongs((List) songs);
         favoriteListAdapter.setItems((List) songs);
 
-        String size = String.format("%s (%s) ", a(R.string.song), String.valueOf(songs1.size()));
+        String size = String.format("%s (%s) ", getString(R.string.song), String.valueOf(songs1.size()));
         songtxt.setText(size);
         hideAppBarIfEmpty();
-        ThemeUtils.tintDrawable(playAllImage.getDrawable(), ThemeUtils.getThemeColor(R.attr.buttonColor, l()));
+        ThemeUtils.tintDrawable(playAllImage.getDrawable(), ThemeUtils.getThemeColor(R.attr.buttonColor, getContext()));
 
-        if (songListAdapter.a() == 0 && emptyView != null)
+        if (songListAdapter.getItemCount() == 0 && emptyView != null)
             emptyView.setVisibility(View.VISIBLE);
 
         // An empty song list hides both the app bar and the toolbar.
@@ -493,9 +493,9 @@ public class RadioFragment extends BaseAlbumFragment {
 
     @Override
     public void onFavoriteSongsLoaded(Object songs) {
-        if (m() != null) {
+        if (getActivity() != null) {
 
-            m().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     List songs1 = (List) songs;
@@ -521,7 +521,7 @@ public class RadioFragment extends BaseAlbumFragment {
                 break;
             case R.id.recentlyAdddedLayout:
                 playbackController.send(
-                        new ArtworkHolder(new Category(R.string.recently_added, a(R.string.recently_added), true),
+                        new ArtworkHolder(new Category(R.string.recently_added, getString(R.string.recently_added), true),
                                 null)
                 );
                 break;
@@ -530,6 +530,13 @@ public class RadioFragment extends BaseAlbumFragment {
     }
 
 
+    /**
+     * The stations come from the asset, not from the presenter, so presenter data is not shown.
+     */
+    @Override
+    public void bindData(Object data) {
+    }
+
     @Override
     public void refresh() {
         if (songsAdapter != null)
@@ -537,8 +544,8 @@ public class RadioFragment extends BaseAlbumFragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
 
 
     }
@@ -572,16 +579,16 @@ public class RadioFragment extends BaseAlbumFragment {
             if (pos>=stations.size())
                 pos = 0;
             final int finalPos = pos;
-            m().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     RadioItem radioItem = stations.get(finalPos);
                     // Playback starts only when some network is active; otherwise a short toast is
                     // shown.
                     if (isConnected())
-                                    ((DashboardMusicActivity)m()).playRadio(radioItem.getName(),radioItem.getId(),radioItem.getUrl(),finalPos);
+                                    ((DashboardMusicActivity)getActivity()).playRadio(radioItem.getUrl(),radioItem.getName(),radioItem.getId(),finalPos);
                     else
-                        Toast.makeText(m(),n().getString(R.string.need_connection),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getResources().getString(R.string.need_connection),Toast.LENGTH_SHORT).show();
                 }
             });
             // The selection is updated on the calling thread right after the playback runnable is

@@ -47,23 +47,23 @@ public class RadioFragmentUnbinder<T extends RadioFragment> implements Unbinder 
         target.onClick(p0);
       }
     });
-    target.recentlyAddedRecycler = finder.b(source, R.id.recentlyAddedRecycler, "field 'recentlyAddedRecycler'", GMRecyclerView.class);
-    target.songRecyclerView = finder.b(source, R.id.songRecyclerView, "field 'songRecyclerView'", FastScrollRecyclerView.class);
-    target.topLayout = finder.b(source, R.id.topView, "field 'topLayout'", LinearLayout.class);
-    target.collapsingToolbar = finder.b(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.appBarLayout = finder.b(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
-    target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.emptyView = finder.b(source, R.id.emptyView, "field 'emptyView'", RelativeLayout.class);
-    target.loadingView = finder.b(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
-    target.emptyIcon = finder.b(source, R.id.emptyIcon, "field 'emptyIcon'", GMImageView.class);
-    target.parentLayout = finder.b(source, R.id.parentLayout, "field 'parentLayout'", FrameLayout.class);
-    target.recentlyAddedTxt = finder.b(source, R.id.recentlyAddedTxt, "field 'recentlyAddedTxt'", TextView.class);
-    target.recentlyAddedImg = finder.b(source, R.id.recently_added_img, "field 'recentlyAddedImg'", GMImageView.class);
-    target.songtxt = finder.b(source, R.id.songtxt, "field 'songtxt'", TextView.class);
-    target.songHeaderLayout = finder.b(source, R.id.songHeaderLayout, "field 'songHeaderLayout'", LinearLayout.class);
-    target.playAllLayout = finder.b(source, R.id.playAllLayout, "field 'playAllLayout'", LinearLayout.class);
-    target.playAllImage = finder.b(source, R.id.playAllImage, "field 'playAllImage'", GMImageView.class);
-    target.mainSort = finder.b(source, R.id.mainSort, "field 'mainSort'", TextView.class);
+    target.recentlyAddedRecycler = finder.findRequiredViewAsType(source, R.id.recentlyAddedRecycler, "field 'recentlyAddedRecycler'", GMRecyclerView.class);
+    target.songRecyclerView = finder.findRequiredViewAsType(source, R.id.songRecyclerView, "field 'songRecyclerView'", FastScrollRecyclerView.class);
+    target.topLayout = finder.findRequiredViewAsType(source, R.id.topView, "field 'topLayout'", LinearLayout.class);
+    target.collapsingToolbar = finder.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+    target.appBarLayout = finder.findRequiredViewAsType(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.emptyView = finder.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", RelativeLayout.class);
+    target.loadingView = finder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
+    target.emptyIcon = finder.findRequiredViewAsType(source, R.id.emptyIcon, "field 'emptyIcon'", GMImageView.class);
+    target.parentLayout = finder.findRequiredViewAsType(source, R.id.parentLayout, "field 'parentLayout'", FrameLayout.class);
+    target.recentlyAddedTxt = finder.findRequiredViewAsType(source, R.id.recentlyAddedTxt, "field 'recentlyAddedTxt'", TextView.class);
+    target.recentlyAddedImg = finder.findRequiredViewAsType(source, R.id.recently_added_img, "field 'recentlyAddedImg'", GMImageView.class);
+    target.songtxt = finder.findRequiredViewAsType(source, R.id.songtxt, "field 'songtxt'", TextView.class);
+    target.songHeaderLayout = finder.findRequiredViewAsType(source, R.id.songHeaderLayout, "field 'songHeaderLayout'", LinearLayout.class);
+    target.playAllLayout = finder.findRequiredViewAsType(source, R.id.playAllLayout, "field 'playAllLayout'", LinearLayout.class);
+    target.playAllImage = finder.findRequiredViewAsType(source, R.id.playAllImage, "field 'playAllImage'", GMImageView.class);
+    target.mainSort = finder.findRequiredViewAsType(source, R.id.mainSort, "field 'mainSort'", TextView.class);
     // playAll has no field on the fragment and only forwards clicks. Its view is kept here so
     // unbind can clear the listener.
     view = finder.findRequiredView(source, R.id.playAll, "method 'onClick'");
