@@ -42,8 +42,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,6 +74,11 @@ public class MusicLibrary {
     private final int albumPlaceholder;
     private final int artistPlaceholder;
     private final int defaultPlaceholder;
+    /**
+     * Picasso keeps its targets only weakly, so each cover target is held here until its image
+     * arrives or fails.
+     */
+    private final Set<Target> pendingTargets = Collections.synchronizedSet(new HashSet<Target>());
 
     public MusicLibrary(MusicPlayerApplication app, DaoSession daoSession, LastFmApi lastFmApi,
                         RxBus bus, FileCache imageCache, SharedPreferences preferences) {
@@ -178,6 +185,7 @@ public class MusicLibrary {
             final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    pendingTargets.remove(this);
                     callback.onBitmapLoaded(bitmap);
                     // Saved after delivery, so the next request with the same title and index is
                     // served from the cache.
@@ -187,6 +195,7 @@ public class MusicLibrary {
                 // Unlike loadArtistCover, a failed download here reports nothing to the callback.
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    pendingTargets.remove(this);
                 }
 
                 @Override
@@ -210,7 +219,10 @@ public class MusicLibrary {
                         Album artist = new Album();
                         artist.setName(playlist.getArtist());
                         loadArtistCover(callback, artist, index, placeholder);
-                    } else Picasso.with(app).load(imageStr[0]).into(target);
+                    } else {
+                        pendingTargets.add(target);
+                        Picasso.with(app).load(imageStr[0]).into(target);
+                    }
 
                 }
 
@@ -237,12 +249,14 @@ public class MusicLibrary {
             final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    pendingTargets.remove(this);
                     callback.onBitmapLoaded(bitmap);
                     imageCache.saveBitmap("ARTIST", album.getName(), bitmap, index, false);
                 }
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    pendingTargets.remove(this);
                     Bitmap bmp = BitmapFactory.decodeResource(app.getResources(), placeholder);
                     callback.onBitmapLoaded(bmp);
                 }
@@ -270,7 +284,10 @@ public class MusicLibrary {
                     if (image == null || image.isEmpty() || app.getResources()
                             .getString(R.string.unknown_artist).equals(response.body().getArtist().getName()))
                         callback.onLoadFailed("Image Not Found");
-                    else picasso.load(image).into(target);
+                    else {
+                        pendingTargets.add(target);
+                        picasso.load(image).into(target);
+                    }
                 }
 
                 @Override
