@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -17,7 +18,7 @@ import java.util.Map;
  * "image":[...]}}), and an unknown artist or album with Last.fm's error 6. The image addresses
  * point back at this server (image/...), which answers each with a PNG of one colour. It holds the
  * artists and albums of the sample library from the start; more can be given with artist() and
- * album(). Names match without regard to case, as on Last.fm.
+ * album(). Names match without regard to case, as on Last.fm. The api_key is not checked.
  */
 public class LastFmServer extends StubServer {
     private static final String[] SIZES = {"small", "medium", "large", "extralarge", "mega"};
@@ -42,9 +43,19 @@ public class LastFmServer extends StubServer {
         album("Oscar Finch Trio", "Late Sessions");
     }
 
-    /** Holds an artist with the first sentence of its biography. */
+    /**
+     * Holds an artist with its biography: the summary followed by a link to the artist's page,
+     * and the content, a longer text with the same link and the licence line.
+     */
     public synchronized LastFmServer artist(String name, String bio) {
-        artists.put(key(name), new String[]{name, bio});
+        String link = "<a href=\"music/" + encode(name) + "\">Read more on Last.fm</a>";
+        return artist(name, bio + " " + link, bio + " Its records are listed here with their tracks. " + link
+                + ". User-contributed text is available under the Creative Commons By-SA License.");
+    }
+
+    /** Holds an artist with the summary and the content of its biography as given. */
+    public synchronized LastFmServer artist(String name, String summary, String content) {
+        artists.put(key(name), new String[]{name, summary, content});
         return this;
     }
 
@@ -85,11 +96,8 @@ public class LastFmServer extends StubServer {
                 return;
             }
             JsonObject bio = new JsonObject();
-            String link = "<a href=\"" + base + "music/" + URLEncoder.encode(artist[0], "UTF-8")
-                    + "\">Read more on Last.fm</a>";
-            bio.addProperty("summary", artist[1] + " " + link);
-            bio.addProperty("content", artist[1] + " Its records are listed here with their tracks. "
-                    + link + ". User-contributed text is available under the Creative Commons By-SA License.");
+            bio.addProperty("summary", artist[1]);
+            bio.addProperty("content", artist[2]);
             JsonObject body = new JsonObject();
             body.addProperty("name", artist[0]);
             body.add("image", images("artist", artist[0]));
@@ -115,11 +123,11 @@ public class LastFmServer extends StubServer {
         }
     }
 
-    private JsonArray images(String kind, String name) throws IOException {
+    private JsonArray images(String kind, String name) {
         JsonArray images = new JsonArray();
         for (String size : SIZES) {
             JsonObject image = new JsonObject();
-            image.addProperty("#text", base + "image/" + kind + "/" + URLEncoder.encode(name, "UTF-8") + "/" + size + ".png");
+            image.addProperty("#text", base + "image/" + kind + "/" + encode(name) + "/" + size + ".png");
             image.addProperty("size", size);
             images.add(image);
         }
@@ -131,6 +139,14 @@ public class LastFmServer extends StubServer {
         error.addProperty("error", code);
         error.addProperty("message", message);
         return error.toString();
+    }
+
+    private static String encode(String name) {
+        try {
+            return URLEncoder.encode(name, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String key(String name) {

@@ -35,6 +35,9 @@ import server.RadioServer;
  * start commands run) and the activities the app starts.
  */
 public class AppHost {
+    /** The stand-ins of the web services, which tests may give more data. */
+    public static final LastFmServer lastFm = new LastFmServer();
+    public static final RadioServer radio = new RadioServer();
     private static String lastFmUrl;
     private static String radioUrl;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -45,8 +48,8 @@ public class AppHost {
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         MediaLibraryProvider.setFolder(musicFolder);
         if (lastFmUrl == null) {
-            lastFmUrl = new LastFmServer().start();
-            radioUrl = new RadioServer().start();
+            lastFmUrl = lastFm.start();
+            radioUrl = radio.start();
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("lastfm_url", lastFmUrl)

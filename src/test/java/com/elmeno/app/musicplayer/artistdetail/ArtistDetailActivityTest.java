@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -82,5 +83,19 @@ public class ArtistDetailActivityTest {
         screens.tap(albums.getChildAt(1), "Open Highway");
         List<PlaylistEntry> entries = screens.sent(PlaylistEntry.class);
         assertEquals("Open Highway", entries.get(entries.size() - 1).song.getTitle());
+    }
+
+    /** With the isShowPhoto setting off the artist gets no photo, only the bio. */
+    @Test
+    public void noPhotoWhenPhotosAreOff() throws Exception {
+        LibraryScreens screens = new LibraryScreens();
+        PreferenceManager.getDefaultSharedPreferences(screens.app).edit().putBoolean("isShowPhoto", false).commit();
+        Album artist = MusicPlayerApplication.getAppComponent().getDashboardHelper().getArtists().get(0);
+        ArtistDetailActivity screen = screens.host.start(ArtistDetailActivity.class,
+                new Intent(screens.app, ArtistDetailActivity.class).putExtra("artist", artist));
+        screens.until(() -> ((TextView) screen.findViewById(R.id.artistBioText)).getText().length() > 0);
+        screens.idle();
+        assertTrue(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.art_det_img_art)).getDrawable()).getBitmap()
+                .sameAs(((BitmapDrawable) screen.getDrawable(R.drawable.no_cover_artist)).getBitmap()));
     }
 }

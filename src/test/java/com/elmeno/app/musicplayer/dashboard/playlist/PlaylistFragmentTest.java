@@ -16,6 +16,7 @@ import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.db.Favorites;
 import com.elmeno.app.musicplayer.db.MostListened;
 import com.elmeno.app.musicplayer.db.SongEntry;
+import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.utils.MediaPlaylists;
 
@@ -32,7 +33,7 @@ import java.util.Map;
 public class PlaylistFragmentTest {
 
     @Test
-    public void showsSmartListsAndMediaPlaylistsAndAddsNoname() throws Exception {
+    public void showsSmartListsAndMediaPlaylistsAddsNonameAndOpensAList() throws Exception {
         LibraryScreens screens = new LibraryScreens();
         Map<String, Song> songs = new HashMap<>();
         for (Song song : MusicPlayerApplication.getAppComponent().getDashboardHelper().getSongs()) {
@@ -56,5 +57,10 @@ public class PlaylistFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screens.until(() -> texts(tab, R.id.musicText).contains("noname"));
         assertTrue(texts(tab, R.id.playlistText).get(0).endsWith("(2)"));
+
+        screens.tap(tab, screens.app.getString(R.string.favorites));
+        ListMusicActivity favourites = screens.follow(ListMusicActivity.class);
+        assertEquals(1, favourites.getIntent().getIntExtra("list_type", -1));
+        assertEquals(Arrays.asList("Blue Hour"), texts(favourites.findViewById(R.id.listRecycler), R.id.musicText));
     }
 }
