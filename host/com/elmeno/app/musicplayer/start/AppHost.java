@@ -25,6 +25,8 @@ import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.evernote.android.job.v21.PlatformJobService;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,17 +53,25 @@ import java.util.Map;
 import java.util.Set;
 
 import media.MediaLibraryProvider;
+import server.LastFmServer;
+import server.RadioServer;
 
 /**
  * What the Android system does for the app under Robolectric: the media library over a folder,
  * which is also the device's storage (its media scanner rescans the folder on each
  * ACTION_MEDIA_SCANNER_SCAN_FILE broadcast), the app's own services (created on start or bind,
- * their binders handed to bindService, their start commands run, by class or by action) and the
- * activities the app starts
- * (an activity started for a result hands it back to its caller when it finishes). Picasso loads
- * pictures from 127.0.0.1 only.
+ * their binders handed to bindService, their start commands run, by class or by action), the web
+ * services (stand-ins on 127.0.0.1, started once, the app's base-URL settings pointing at them
+ * unless a test has set them) and the activities the app starts (an activity started for a
+ * result hands it back to its caller when it finishes). Picasso loads pictures from 127.0.0.1
+ * only.
  */
 public class AppHost {
+    /** The stand-ins of the web services, which tests may give more data. */
+    public static final LastFmServer lastFm = new LastFmServer();
+    public static final RadioServer radio = new RadioServer();
+    private static String lastFmUrl;
+    private static String radioUrl;
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -84,6 +94,15 @@ public class AppHost {
         }, scan);
         playableFiles(musicFolder);
         LoopbackPicasso.install(app);
+        if (lastFmUrl == null) {
+            lastFmUrl = lastFm.start();
+            radioUrl = radio.start();
+        }
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
+        settings.edit()
+                .putString("lastfm_url", settings.getString("lastfm_url", lastFmUrl))
+                .putString("radio_url", settings.getString("radio_url", radioUrl))
+                .commit();
         for (ServiceInfo info : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             if (!declaresOnBind(Class.forName(info.name))) {

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.support.design.widget.NavigationView;
@@ -271,14 +272,14 @@ public class StartHost {
         View view = null;
         int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
         if (id != 0) {
-            view = root.findViewById(id);
+            view = findById(root, id);
         }
         if (view == null) {
             view = findByText(root, target);
         }
         if (view == null && root != activity.getWindow().getDecorView()) {
             root = activity.getWindow().getDecorView();
-            view = id != 0 ? root.findViewById(id) : null;
+            view = id != 0 ? findById(root, id) : null;
             view = view != null ? view : findByText(root, target);
         }
         if (view == null && clickNotificationAction(target)) {
@@ -407,18 +408,31 @@ public class StartHost {
         }
     }
 
+    /** The view with that text or description, one shown on the screen first (not on a page scrolled off it). */
     private View findByText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        View found = find(view, text, 0, true);
+        return found != null ? found : find(view, text, 0, false);
+    }
+
+    /** The view with that id, one shown on the screen first. */
+    private View findById(View view, int id) {
+        View found = find(view, null, id, true);
+        return found != null ? found : find(view, null, id, false);
+    }
+
+    private View find(View view, String text, int id, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || (onScreen && !view.getGlobalVisibleRect(new Rect()))) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, id, onScreen);
                 if (found != null) {
                     return found;
                 }

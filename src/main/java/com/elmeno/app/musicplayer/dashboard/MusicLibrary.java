@@ -25,6 +25,7 @@ import com.elmeno.app.musicplayer.db.PlaylistDao;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Artist;
 import com.elmeno.app.musicplayer.model.Category;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Folder2;
 import com.elmeno.app.musicplayer.model.Genre;
 import com.elmeno.app.musicplayer.model.Playlist;
@@ -41,8 +42,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,6 +74,11 @@ public class MusicLibrary {
     private final int albumPlaceholder;
     private final int artistPlaceholder;
     private final int defaultPlaceholder;
+    /**
+     * Picasso keeps its targets only weakly, so each cover target is held here until its image
+     * arrives or fails.
+     */
+    private final Set<Target> pendingTargets = Collections.synchronizedSet(new HashSet<Target>());
 
     public MusicLibrary(MusicPlayerApplication app, DaoSession daoSession, LastFmApi lastFmApi,
                         RxBus bus, FileCache imageCache, SharedPreferences preferences) {
@@ -141,7 +149,7 @@ public class MusicLibrary {
                 info = response.body().getArtist().getBio().getSummary();
                 String longBio = response.body().getArtist().getBio().getContent();
 
-                if (info.indexOf("<a") != 1) {
+                if (info.indexOf("<a") != -1) {
                     // Full text is cut before the first link markup. A summary over 200 characters
                     // is cut to 200 plus "...", e.g. 250 characters become 203.
                     if (full) return longBio.substring(0, longBio.indexOf("<a href"));
@@ -177,6 +185,7 @@ public class MusicLibrary {
             final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    pendingTargets.remove(this);
                     callback.onBitmapLoaded(bitmap);
                     // Saved after delivery, so the next request with the same title and index is
                     // served from the cache.
@@ -186,6 +195,7 @@ public class MusicLibrary {
                 // Unlike loadArtistCover, a failed download here reports nothing to the callback.
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    pendingTargets.remove(this);
                 }
 
                 @Override
@@ -209,7 +219,10 @@ public class MusicLibrary {
                         Album artist = new Album();
                         artist.setName(playlist.getArtist());
                         loadArtistCover(callback, artist, index, placeholder);
-                    } else Picasso.with(app).load(imageStr[0]).into(target);
+                    } else {
+                        pendingTargets.add(target);
+                        Picasso.with(app).load(imageStr[0]).into(target);
+                    }
 
                 }
 
@@ -236,12 +249,14 @@ public class MusicLibrary {
             final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    pendingTargets.remove(this);
                     callback.onBitmapLoaded(bitmap);
                     imageCache.saveBitmap("ARTIST", album.getName(), bitmap, index, false);
                 }
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    pendingTargets.remove(this);
                     Bitmap bmp = BitmapFactory.decodeResource(app.getResources(), placeholder);
                     callback.onBitmapLoaded(bmp);
                 }
@@ -269,7 +284,10 @@ public class MusicLibrary {
                     if (image == null || image.isEmpty() || app.getResources()
                             .getString(R.string.unknown_artist).equals(response.body().getArtist().getName()))
                         callback.onLoadFailed("Image Not Found");
-                    else picasso.load(image).into(target);
+                    else {
+                        pendingTargets.add(target);
+                        picasso.load(image).into(target);
+                    }
                 }
 
                 @Override
@@ -524,7 +542,7 @@ public class MusicLibrary {
         List<Folder2> folders = new ArrayList<>();
         for (Song s : songs) {
             String folderName = new File(s.getFolderPath()).getName();
-            Folder2 folder = new Folder2(folderName, s.getFolderPath(), 1);
+            Folder2 folder = new Folder(folderName, s.getFolderPath(), 1);
             if (folders.contains(folder)) {
                 Folder2 f = folders.get(folders.indexOf(folder));
                 f.setCount(f.getCount() + 1);
@@ -942,7 +960,7 @@ public class MusicLibrary {
     }
 
     /**
-     * Returns -1 when no cursor is available or it has no rows.
+     * The number of the artist's albums; -1 when no cursor is available or it has no rows.
      */
     private int getAlbumCountForArtist(long id) {
         int albumCount = -1;
@@ -950,7 +968,7 @@ public class MusicLibrary {
         if (albumCur != null) {
             try {
                 if (albumCur.moveToFirst()) {
-                    albumCount = albumCur.getInt(0);
+                    albumCount = albumCur.getCount();
                 }
             } finally {
                 if (albumCur != null) {
