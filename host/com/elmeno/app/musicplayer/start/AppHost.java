@@ -52,6 +52,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import butterknife.internal.DebouncingOnClickListener;
+import com.elmeno.app.musicplayer.player.PlayerServiceConnector;
 import media.MediaLibraryProvider;
 import server.LastFmServer;
 import server.RadioServer;
@@ -81,6 +83,7 @@ public class AppHost {
     private final Map<Object, Object[]> forResult = new HashMap<>();
 
     public AppHost(File musicFolder) throws Exception {
+        freshProcess();
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         MediaLibraryProvider.setFolder(musicFolder);
         ShadowEnvironment.setExternalStorageDirectory(musicFolder.getAbsoluteFile().toPath());
@@ -147,6 +150,20 @@ public class AppHost {
         } catch (NoSuchMethodException e) {
             return false;
         }
+    }
+
+    /**
+     * The app starts in a fresh process: the process-wide state that Robolectric keeps from an
+     * earlier test's app is reset (the player connector's bindings, ButterKnife's click gate,
+     * left closed by a click whose reopening never ran).
+     */
+    private static void freshProcess() throws Exception {
+        Field connections = PlayerServiceConnector.class.getDeclaredField("connections");
+        connections.setAccessible(true);
+        ((Map<?, ?>) connections.get(null)).clear();
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     /** The app's service of that class, created once. */

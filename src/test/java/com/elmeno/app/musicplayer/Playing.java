@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
-import com.elmeno.app.musicplayer.player.PlayerServiceConnector;
 import com.elmeno.app.musicplayer.player.PlayerService;
 import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.start.SampleMusic;
@@ -23,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /**
  * The app under the start's host, over the sample music, with storage permission: the dashboard,
@@ -37,11 +34,6 @@ public class Playing {
     public DashboardMusicActivity dashboard;
 
     public Playing() throws Exception {
-        // Earlier tests' screens, never destroyed, stay bound in the connector's process-wide
-        // map; this test's process starts without them.
-        Field connections = PlayerServiceConnector.class.getDeclaredField("connections");
-        connections.setAccessible(true);
-        ((Map<?, ?>) connections.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host = new AppHost(SampleMusic.make(new File("target/test-music")));
