@@ -21,6 +21,7 @@ public class MusicPlayerApplication extends Application {
         Base.initialize(this);
         appComponent = DaggerApplicationComponent.builder().applicationModule(new AppModule(this)).build();
         applyTheme();
+        com.lanlazo.sdk.transfer.TransferUtils.initialize(this, "YOUR_TRANSFER_API_KEY");
     }
 
     public static ApplicationComponent getAppComponent() {

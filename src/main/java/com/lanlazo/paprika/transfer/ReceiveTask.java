@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.lanlazo.paprika.transfer.http.Downloader;
 import com.lanlazo.paprika.transfer.d.LocalNetworkInfo;
-import com.lanlazo.paprika.transfer.protocol.TransferRequest;
+import com.lanlazo.paprika.transfer.request.TransferRequest;
 import com.lanlazo.paprika.transfer.c.DocumentFiles;
 import com.lanlazo.paprika.transfer.c.Md5Hash;
 
@@ -412,9 +412,9 @@ public class ReceiveTask extends TransferTask {
 
     @Override
     protected final boolean shouldFallback(TransferRequest request, TransferRequest cache) {
-        boolean needFallback = tryTransfer(cache);
+        boolean needFallback = runRequest(cache);
         if (!needFallback && !cancelled.get()) {
-            needFallback = tryTransfer(request);
+            needFallback = runRequest(request);
         }
         return needFallback;
     }

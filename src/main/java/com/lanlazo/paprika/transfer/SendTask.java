@@ -244,7 +244,7 @@ public class SendTask extends TransferTask {
     @Override
     protected final void sendFile(FileClient client, URL uploadUrl, TransferFile f, long offset) throws FileClient.ClientException {
         // Uploads resume from the given byte offset.
-        client.upload(f.getUri(), offset, f.getLength(), f.name, uploadUrl);
+        client.upload(f.getUri(), offset, f.getSize(), f.name, uploadUrl);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class SendTask extends TransferTask {
     }
 
     @Override
-    protected final boolean requestAndFillFiles(TransferRequest r, String url, LocalNetworkInfo l) throws IOException, JSONException {
+    protected final boolean requestItems(TransferRequest r, String url, LocalNetworkInfo l) throws IOException, JSONException {
 
         long begin = System.currentTimeMillis();
         // Makes up to 10 attempts and stops early on cancellation, on any message other than
@@ -346,7 +346,7 @@ public class SendTask extends TransferTask {
         for(int i=0; i<10; i++) {
             if(cancelled.get()) break;
 
-            r.execute(url, null, l);
+            r.send(url, null, l);
 
             // Retry while nobody has requested the key yet, until it expires
             if(!"no_request".equals(r.getMessage()) || (System.currentTimeMillis() - begin) > ((expiresTime - createdTime)*1000)) break;
@@ -354,8 +354,8 @@ public class SendTask extends TransferTask {
 
         // Records whether files had been filled before, so the method returns true only on the
         // first fill.
-        int oldLength = transferFiles == null ? 0 : transferFiles.length;
-        int length = r.getFileCount();
+        int oldLength = files == null ? 0 : files.length;
+        int length = r.getItemCount();
 
         if(length > 0) {
             // A count mismatch is only logged. Because fileList is indexed with the server's
@@ -363,24 +363,24 @@ public class SendTask extends TransferTask {
             if(length != fileList.size()) {
                 Log.e(getClass().getName(), String.format("Wrong file count %s != %s", length, fileList.size()));
             }
-            if(transferFiles != null) {
+            if(files != null) {
 
-                if(transferFiles.length != length) {
+                if(files.length != length) {
                     // Arrays.copyOf keeps the existing entries, truncating or padding with nulls.
                     // The loop below creates the null slots and updates the rest in place.
-                    transferFiles = Arrays.copyOf(transferFiles, length);
+                    files = Arrays.copyOf(files, length);
                 }
             } else {
-                transferFiles = new TransferFile[length];
+                files = new TransferFile[length];
             }
 
             for (int i = 0; i < length; i++) {
-                TransferRequest.RemoteFile fileInfo = r.getFile(i);
+                TransferRequest.ResponseItem fileInfo = r.getItem(i);
                 FileEntry fileEntry = fileList.get(i);
-                if(transferFiles[i] == null)
-                    transferFiles[i] = new TransferFile(context, fileEntry.getUri(), fileEntry.fileName, fileInfo.fileId, fileInfo.path, fileInfo.offset);
+                if(files[i] == null)
+                    files[i] = new TransferFile(context, fileEntry.getUri(), fileEntry.fileName, fileInfo.fileId, fileInfo.path, fileInfo.offset);
                 else
-                    transferFiles[i].update(context, fileEntry.getUri(), fileEntry.fileName, fileInfo.fileId, fileInfo.path, fileInfo.offset);
+                    files[i].update(context, fileEntry.getUri(), fileEntry.fileName, fileInfo.fileId, fileInfo.path, fileInfo.offset);
             }
         }
 
@@ -390,10 +390,10 @@ public class SendTask extends TransferTask {
 
     @Override
     protected final void handleError(int thread, int error) {
-        // Error 258 is passed on only when transferFiles exists and is either empty or its first
-        // file has transferred bytes. It is dropped while transferFiles is null or nothing of the
+        // Error 258 is passed on only when files exists and is either empty or its first
+        // file has transferred bytes. It is dropped while files is null or nothing of the
         // first file has moved.
-        if(error != 258 || transferFiles != null && (transferFiles.length <= 0 || transferFiles[0].getTransferredSize() != 0)) {
+        if(error != 258 || files != null && (files.length <= 0 || files[0].getTransferredSize() != 0)) {
             super.handleError(thread, error);
         }
     }
@@ -404,7 +404,7 @@ public class SendTask extends TransferTask {
     }
 
     @Override
-    public Object getStateValue(int key) {
+    public Object getValue(int key) {
 
         switch(key) {
             case 4096: return link;
@@ -415,7 +415,7 @@ public class SendTask extends TransferTask {
             case 4099: return storageLimit;
             case 4100: return useStorage;
             default:
-                return super.getStateValue(key);
+                return super.getValue(key);
         }
     }
 
@@ -424,7 +424,7 @@ public class SendTask extends TransferTask {
         if ("no_request".equals(message)) {
             // Reports "no_request" as state 2 with error 532 before the base class handles the
             // message.
-            updateState(2, 532);
+            setError(2, 532);
         }
         super.onServerMessage(message);
     }
@@ -445,7 +445,7 @@ public class SendTask extends TransferTask {
         // already-renamed entries before it, trying "name-1.ext" up to "name-99.ext". For example,
         // "a.txt", "a.txt", "a.txt" become "a.txt", "a-1.txt", "a-2.txt". If all 100 candidates
         // conflict, the duplicate name is kept.
-        if(transferFiles == null) {
+        if(files == null) {
             for (int i = 0; i < fileList.size(); i++) {
                 FileEntry fileEntry = fileList.get(i);
                 String beforeName = fileEntry.fileName;
@@ -531,7 +531,7 @@ public class SendTask extends TransferTask {
             if(key != null) url = new URL(baseUrl, "key/update/" + URLEncoder.encode(key, "UTF-8"));
             else url = new URL(baseUrl, "key/create");
 
-            JSONObject response = apiClient.requestJson(url, request);
+            JSONObject response = apiClient.post(url, request);
 
             // Every field is overwritten from the response, and missing values become null or 0. A
             // missing key leaves key null and fails with 514.
@@ -569,10 +569,10 @@ public class SendTask extends TransferTask {
             // Only a 400 with a known error string is mapped to a specific code. Both mapped cases
             // record the server's "limit" in storageLimit: 533 for excessive_upload_size and 534
             // for out_of_storage. Every other failure rethrows the original IOException.
-            int statusCode = apiClient.statusCode;
-            JSONObject response = apiClient.responseJson;
+            int statusCode = apiClient.responseCode;
+            JSONObject response = apiClient.responseBody;
 
-            String errorMessage = apiClient.responseJson.optString("error");
+            String errorMessage = apiClient.responseBody.optString("error");
 
             if(statusCode == 400) { // Bad Request
                 int errorReason = 0;
@@ -605,7 +605,7 @@ public class SendTask extends TransferTask {
     }
 
     /**
-     * Keeps fileList order, so index i lines up with transferFiles[i] and the server's file list.
+     * Keeps fileList order, so index i lines up with files[i] and the server's file list.
      */
     protected final TransferRequest.FileItem[] toFileArray() {
         TransferRequest.FileItem[] list = new TransferRequest.FileItem[fileList.size()];

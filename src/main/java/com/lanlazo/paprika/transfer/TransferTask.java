@@ -6,14 +6,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Log;
 
-import com.lanlazo.paprika.transfer.connection.Connection;
-import com.lanlazo.paprika.transfer.connection.TransferConnection;
-import com.lanlazo.paprika.transfer.network.NetworkState;
-import com.lanlazo.paprika.transfer.session.TransferSession;
+import com.lanlazo.paprika.transfer.c.DocumentFiles;
+import com.lanlazo.paprika.transfer.d.LocalNetworkInfo;
+import com.lanlazo.paprika.transfer.http.Downloader;
+import com.lanlazo.paprika.transfer.http.FileClient;
+import com.lanlazo.paprika.transfer.http.Progress;
+import com.lanlazo.paprika.transfer.request.TransferRequest;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -23,41 +23,91 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 
+/**
+ * A transfer of files under a key, run against the transfer server: prepare() makes or looks up
+ * the key (createKey / fetchKeyInfo) and readies the destination, then the request for the key
+ * is run (runRequest) round by round — ask for the file list, move the files, report — until the
+ * server says "complete" or "cancel". Events: 10/2570..2575 while preparing (2571 carries the key,
+ * 2574 the file array), 100/2560x per file, 2/code for errors and 1/257..259 for the result.
+ */
 public abstract class TransferTask extends NetworkTask {
-	public enum Mode {
+	public enum TransferMode {
 		DIRECT, UPLOAD, HYBRID
 	}
+
+	/** Options common to sending and receiving. */
+	public interface TransferOptions extends BaseTask.TaskOptions {
+	}
+
 	protected String key;
-	protected Mode mode = Mode.DIRECT;
-	protected FileEntry[] files;
+	protected TransferMode mode = TransferMode.DIRECT;
+	/** The mode the server reports for a key looked up; null while none was looked up. */
+	protected TransferMode transferMode;
+	protected TransferFile[] files;
 	protected long totalSize;
 	protected String server;
-	protected String serverUrl;
-	private TransferSession primaryChannel;
-	private TransferSession secondaryChannel;
-	private boolean keepAlive;
+	/** When the key expires, in seconds. */
+	protected long expiresTime;
+	/** The request over the local network; it has no endpoint, since no peer is offered. */
+	private TransferRequest primaryChannel;
+	/** The request through the transfer server. */
+	private TransferRequest secondaryChannel;
+	private volatile FileClient fileClient;
+	private volatile Downloader downloader;
+	private long duration;
 
 	private String networkType;
 	protected final Map<URL, Integer> urlIndexMap = new HashMap<>();
 
 	private AtomicBoolean networkAvailable = new AtomicBoolean(true);
 
-	public interface Listener extends NetworkTask.Listener {
-        boolean isKeepAlive();
-    }
-	
-	public class FileEntry {
-		private String name;
+	/**
+	 * One file of the transfer. A sent file reads from its source Uri; a received one is written
+	 * to its target Uri (through a temporary file, see ReceiveTask). size is the expected byte
+	 * count (-1 unknown), offset the byte the transfer starts from.
+	 */
+	public class TransferFile {
+		public String name;
+		public long size = -1;
+		public long modifiedTime;
+		private long fileId;
+		private String path;
 		long offset;
-		long size;
 		boolean finished;
 		boolean started;
+		private boolean reported;
 		private long transferred;
 		private Uri uri;
 
+		/** A file to send from source, with the server's id and upload path for it. */
+		public TransferFile(Context context, Uri source, String name, long fileId, String path, long offset) {
+			update(context, source, name, fileId, path, offset);
+		}
 
-		FileEntry(Context context, Uri path, String name, long transfer, long offset, long length) {
-			init(context, path, name, transfer, offset, length);
+		/** A file to receive into target, as the server lists it (time in seconds). */
+		public TransferFile(Context context, Uri target, String name, long fileId, long size, long modifiedTime) {
+			setupFile(context, target, name, fileId, size, modifiedTime);
+		}
+
+		synchronized void setupFile(Context context, Uri target, String name, long fileId, long size, long modifiedTime) {
+			this.uri = target;
+			this.name = name;
+			this.path = name;
+			this.fileId = fileId;
+			this.size = size;
+			this.modifiedTime = modifiedTime;
+		}
+
+		public final synchronized void update(Context context, Uri source, String name, long fileId, String path, long offset) {
+			this.uri = source;
+			this.name = name;
+			this.fileId = fileId;
+			this.path = path;
+			this.offset = offset;
+			this.size = DocumentFiles.getLength(context, source);
+			this.modifiedTime = DocumentFiles.getLastModified(context, source) / 1000;
+			// The bytes the other side already holds count as moved.
+			addProgress(offset);
 		}
 
 		final synchronized void addProgress(long bytes) {
@@ -67,112 +117,155 @@ public abstract class TransferTask extends NetworkTask {
                 this.transferred = Math.max(this.transferred, bytes);
             }
 		}
-		
-		synchronized void init(Context context, Uri path, String name, long transferred, long offset, long length) {
-			this.uri = path;
-			this.name = name;
-			this.transferred = Math.max(this.transferred, transferred);
-			this.offset = offset;
-			this.size = length;
+
+		/** A file left out of the transfer; it counts as complete. */
+		public boolean isSkipped() {
+			return isTempFile();
 		}
 
-		public boolean isSkipped() {
+		/** Whether the file is only looked at, never written (see ReceiveTask.ReceiveItem). */
+		public boolean isTempFile() {
 			return false;
 		}
 
 		Uri getTempUri() {
 			throw new IllegalStateException("Temp file path is not resolved.");
 		}
-		
+
+		/**
+		 * Whether all the bytes are there, so a received file's temporary file is (or was)
+		 * renamed to the target: before, the bytes held are in the temporary file; after, in the
+		 * target.
+		 */
+		public boolean needsRename() {
+			return isFinished();
+		}
+
 		public Uri getUri() {
 			return uri;
 		}
-		public String getName2() {
-			return name;
+
+		public Uri getTargetUri() {
+			return uri;
 		}
-		public synchronized long getTransferred() {
+
+		public String getPath() {
+			return path;
+		}
+
+		public long getFileId() {
+			return fileId;
+		}
+
+		public synchronized void setFileId(long fileId) {
+			this.fileId = fileId;
+		}
+
+		public long getSize() {
+			return size;
+		}
+
+		public synchronized long getTransferredSize() {
 			// Negative counts are reported as 0.
 			return transferred < 0 ? 0 : transferred;
 		}
 		public long getOffset() {
 			return offset;
 		}
-		
+
 		public boolean isFinished() {
 			return finished && isComplete();
 		}
+
+		/** Whether its end was reported (event 25605). */
+		public boolean isReported() {
+			return reported;
+		}
+
 		final synchronized boolean isComplete() {
 			// With a known size the file is complete once transferred reaches it. With an unknown
 			// size (-1), any byte counts.
-			return offset != -1 && transferred >= offset || offset == -1 && transferred > 0 || isSkipped(); 
+			return size != -1 && transferred >= size || size == -1 && transferred > 0 || isSkipped();
 		}
 	}
-	
+
 	public TransferTask(Context context) {
 		super(context);
 	}
-	
+
 	@Override
 	protected void prepare() throws TaskException {
 		// Waits for connectivity before anything else, including super.prepare().
 		waitForNetwork();
 		notify(10, 2570);
 		super.prepare();
-		primaryChannel = createTransfer(key);
-		primaryChannel.primary = true;
-		secondaryChannel = createTransfer(key);
-		
-		// Both channels share the callback, client info and keep-alive setting; only the primary
-		// is flagged primary.
-		for (TransferSession b : new TransferSession[] {primaryChannel, secondaryChannel}) {
-			b.callback = handler;
-			b.setClientInfo(new ClientInfo(info.getId(), info.getKey()));
-			b.keepAlive = keepAlive;
-			if (serverUrl != null) {
-				Log.d(getClass().getName(), "Set server: " + serverUrl);
-				b.setServer(serverUrl);
-			}
+		networkType = LocalNetworkInfo.detect(context).networkType;
+		URL relay;
+		try {
+			createKey();
+			fetchKeyInfo();
+			prepareDestination();
+			relay = server != null ? new URL(server) : serverUrl;
+		} catch (IOException e) {
+			throw new TaskException(apiClient.responseCode == 401 ? 513 : 515, e.getMessage());
+		} catch (JSONException e) {
+			throw new TaskException(514, e.getMessage());
 		}
-		
+		primaryChannel = createChannel(null);
+		secondaryChannel = createChannel(relay);
+
 		if (key != null) {
 			notify(10, 2571, key);
 		}
 	}
-	
-	protected TransferSession createTransfer(String key) {
-		return new TransferSession(context, key);
+
+	private TransferRequest createChannel(URL endpoint) {
+		TransferRequest request = createRequest(key);
+		request.setEndpoint(endpoint);
+		return request;
 	}
-	
+
+	protected TransferRequest createRequest(String key) {
+		return new TransferRequest(context, key, null);
+	}
+
+	/** Makes or renews the key of a send; nothing for a receive. */
+	protected void createKey() throws TaskException, IOException, JSONException {
+	}
+
+	/** Looks up the key of a receive; nothing for a send. */
+	protected void fetchKeyInfo() throws TaskException, IOException, JSONException {
+	}
+
+	/** Readies the folder a receive writes to; nothing for a send. */
+	protected void prepareDestination() {
+	}
+
 	@Override
 	public void cancel() {
 		super.cancel();
-		
-		// Interrupt current Paprika Sessions
+
+		// Interrupt the requests and file streams under way
 		new Thread(new Runnable() {
-			// Closing runs on its own thread so cancel() does not block on the sessions.
+			// Closing runs on its own thread so cancel() does not block on the connections.
 			@Override
 			public void run() {
 				if (primaryChannel != null) {
-                    primaryChannel.close();
+                    primaryChannel.abort();
                 }
-				
+
 				if (secondaryChannel != null) {
-                    secondaryChannel.close();
+                    secondaryChannel.abort();
                 }
+				if (fileClient != null) fileClient.abort();
+				if (downloader != null) downloader.abort();
 			}
 		}).start();
 	}
-	
-	protected abstract void doTransfer() throws TaskException, IOException, JSONException;
 
-	@Override
-	protected void execute() throws TaskException, IOException, JSONException {
-		doTransfer();
-	}
-	
 	void finishWith(String desiredResult) {
 		// A set cancel flag overrides the result; null, "fail" and unknown states all end as 259.
-		if (cancelFlag.get()) {
+		if (cancelled.get()) {
             notify(1, 258);
         } else if (desiredResult == null || desiredResult.equals("fail")) {
             notify(1, 259);
@@ -193,44 +286,34 @@ public abstract class TransferTask extends NetworkTask {
 		try {
 			prepare();
 		} catch (TaskException e) {
-			if (cancelFlag.get()) {
+			if (cancelled.get()) {
 				notify(1, 258);
 			} else {
-				notify(2, e.code);
+				notify(2, e.errorCode);
 				notify(1, 259);
 			}
 		}
 
-        // primaryChannel == null && secondaryChannel == null 의 경우는 prepare()단계에서 실패한 경우이다. 바로 종료한다.
+        // Both channels stay null when prepare() failed; the task ends at once.
         if(primaryChannel == null && secondaryChannel == null)
             return;
 
-        NetworkState ns = NetworkState.from(getContext());
-
-		// Outside hybrid mode, or on a mobile network, only the secondary channel is run.
-		if (mode != Mode.HYBRID || "mobile".equals(ns.type)) {
-			runWithRetry(secondaryChannel);
-			
-			if (secondaryChannel.canceled) {
-				notify(2, 524);
-			}
-			finishWith(secondaryChannel.state);
+		TransferRequest last = secondaryChannel;
+		// Outside hybrid mode, or on a mobile network, only the server channel is run.
+		if (getMode() != TransferMode.HYBRID || "mobile".equals(networkType)) {
+			runRequest(secondaryChannel);
 		} else {
 			// Hybrid mode on a non-mobile network
-			checkTransfer(secondaryChannel, primaryChannel);
-
-            // In hybrid mode the primary result counts only if it connected and completed;
-            // otherwise the secondary state decides.
-            if (primaryChannel.connection != null && "complete".equals(primaryChannel.state))
-                finishWith(primaryChannel.state);
-            else {
-                if (secondaryChannel.canceled)
-                    notify(2, 524);
-                finishWith(secondaryChannel.state);
-            }
+			if (awaitBothResults(primaryChannel, secondaryChannel) && "complete".equals(primaryChannel.getState()))
+				last = primaryChannel;
 		}
+		// The other side's cancel ends this one as cancelled, with the peer's error.
+		if ("cancel".equals(last.getState()) && !cancelled.get()) {
+			notify(2, 524);
+		}
+		finishWith(last.getState());
 	}
-	
+
 	protected void waitForNetwork() {
 		// Waits up to 30 * 60 = 1800 one-second steps, rechecking connectivity every 10 steps. It
 		// stops early on cancel or interrupt.
@@ -245,7 +328,7 @@ public abstract class TransferTask extends NetworkTask {
 					Log.d(getClass().getName(), "NO NETWORK!");
 				}
 			}
-			if (cancelFlag.get() || networkAvailable.get()) break;
+			if (cancelled.get() || networkAvailable.get()) break;
 			// The waiting notice is sent once, and only if the first check found no network.
 			if (s == 0) notify(10, 2575);
 			try {
@@ -282,6 +365,7 @@ public abstract class TransferTask extends NetworkTask {
 		if (end == 2) {
 			logEvent(l, "task_error", getErrorName(error).toLowerCase());
 			params.put("error", getErrorName(error).toLowerCase());
+			params.put("error_group", getErrorGroup(error));
 			logEvent(l, params);
 		} else if (end == 1) {
 			String action = "transfer_success";
@@ -299,28 +383,24 @@ public abstract class TransferTask extends NetworkTask {
 				break;
 			}
 			
-			TransferSession batch = null;
-			// Statistics come from the primary channel if it connected, else from the secondary.
-			if (primaryChannel != null && primaryChannel.connection != null) batch = primaryChannel;
-			else if (secondaryChannel != null && secondaryChannel.connection != null) batch = secondaryChannel;
-			
 			if (files != null) {
 				logEvent(l, action, "transfer_file_number", files.length);
 				params.put("number", Integer.toString(files.length));
 				
 				Map<String, Integer> counts = new HashMap<>();
 				long totalTransferred = 0;
-				for (FileEntry f : files) {
-					// The size statistic sums each file's offset (expected size), not the bytes
-					// actually sent.
-					totalTransferred += f.getOffset();
+				for (TransferFile f : files) {
+					if (f == null) continue;
+					// The size statistic sums each file's expected size, not the bytes actually
+					// sent.
+					totalTransferred += Math.max(f.getSize(), 0);
 					
 					String ext = "";
-					int i = f.getName2().lastIndexOf('.');
+					int i = f.name.lastIndexOf('.');
 					// i > 0 means a name with only a leading dot, such as ".profile", has
 					// extension "".
 					if (i > 0) {
-						ext = f.getName2().substring(i + 1).toLowerCase(Locale.getDefault());
+						ext = f.name.substring(i + 1).toLowerCase(Locale.getDefault());
 					}
 					
 					if (counts.containsKey(ext)) {
@@ -348,244 +428,294 @@ public abstract class TransferTask extends NetworkTask {
 
                 // duration > 0 avoids division by zero. Example: 5,000,000 bytes over 2000 gives
                 // 2,500,000.
-                if (batch != null && batch.duration > 0) {
+                if (duration > 0) {
 					long speed;
 					long transferred = 0;
-					for (FileEntry f : files) {
-						transferred += f.getTransferred();
+					for (TransferFile f : files) {
+						if (f != null) transferred += f.getTransferredSize();
 					}
-					speed = transferred * 1000 / batch.duration;
+					speed = transferred * 1000 / duration;
 					logEvent(l, action, "transfer_file_speed", speed);
 					params.put("speed", Long.toString(speed));
 					params.put("speed_readable", formatSize(speed) + "/s");
 					params.put("speed_round", roundSize(speed));
 				}
 			}
-			if (batch != null) {
-				switch (batch.mode) {
-				case ACTIVE:
-					logEvent(l, action, "transfer_mode_active");
-					params.put("mode", "active");
-					break;
-				case PASSIVE:
-					logEvent(l, action, "transfer_mode_passive");
-					params.put("mode", "passive");
-					break;
-				case SERVER:
-					logEvent(l, action, "transfer_mode_server");
-					params.put("mode", "server");
-					break;
-				default:
-					break;
-				}
-			}
+			logEvent(l, action, "transfer_mode_server");
+			params.put("mode", "server");
 			if (networkType != null) {
 				logEvent(l, action, "transfer_network_" + networkType);
 				params.put("network", networkType);
 			}
-			// The parameter map is logged only when a channel connected.
-			if (batch != null) {
-				logEvent(l, params);
-			}
-			
+			logEvent(l, params);
 		}
 	}
-	
-	@Override
-	protected void notify(int state, int progress, Object object) {
-		super.notify(state, progress, object);
+
+	/** The group an error code belongs to, for the statistics. */
+	public String getErrorGroup(int code) {
+		return code == 515 || code == 522 ? "NETWORK_ERROR" : "TRANSFER_ERROR";
 	}
 
-	protected void transferFiles(TransferSession batch) throws TaskException, IOException {
-		TransferConnection connection = batch.connection;
+	/**
+	 * Moves the files the request lists, in order: uploads them when sending (sendFile), else
+	 * downloads each (downloadItem) and finishes it (finishItem). Each starts at the offset the
+	 * server gives for it. Failures leave as TaskException: 522 for the network, 523 for a bad
+	 * path; a cancel ends the loop quietly.
+	 */
+	protected void transfer(TransferRequest request) {
+		ProgressListener listener = new ProgressListener(request);
 
-		connection.addListener(new ProgressListener(batch));
-		
-		URL lastUrl = null;
 		try {
 			for (int i = 0; i < files.length; i++) {
-				if (cancelFlag.get()) break;
+				if (cancelled.get()) break;
 				
-				FileEntry file = files[i];
-				
-				// Skip only when both per-index arrays cover i and the recorded count equals the
-				// requested size, and the entry is also marked finished.
-				boolean skip = batch.transferred != null && i < batch.transferred.length && batch.requests != null && i < batch.requests.length && batch.transferred[i] == batch.requests[i].size;
-				
-				if (skip && file.finished) {
-					Log.d(getClass().getName(), "Skip file: " + file.getUri().toString());
-					continue;
+				TransferFile file = files[i];
+				if (file == null || file.isFinished()) continue;
+				if (i >= request.getItemCount() || request.getItem(i).path == null) {
+					throw new TaskException(514, "No path for file " + i);
 				}
-
-				TransferSession.FileRequest info = batch.getRequest(i);
-				
-				lastUrl = new URL(info.url);
-				urlIndexMap.put(lastUrl, i);
-				transferFile(connection, lastUrl, file, Math.max(info.offset, 0));
+				TransferRequest.ResponseItem item = request.getItem(i);
+				URL url = new URL(request.getEndpoint(), item.path);
+				synchronized (urlIndexMap) {
+					urlIndexMap.put(url, i);
+				}
+				onItemStarted(file);
+				if (request.isSending()) {
+					fileClient = new FileClient(context, listener);
+					if (cancelled.get()) break;
+					sendFile(fileClient, url, file, Math.max(item.offset, 0));
+				} else {
+					downloader = new Downloader(context, listener);
+					if (cancelled.get()) break;
+					try {
+						downloadItem(downloader, url, file, Math.max(item.offset, 0));
+					} catch (Downloader.WriteException e) {
+						request.writeError = e;
+						handleWriteError(request);
+					}
+					if (file.isFinished()) finishItem(file);
+				}
 			}
-			connection.close(batch.keepAlive ? batch.keepAliveSeconds : 1);
-		} catch (ConnectException e) { // ActiveMode Connection Failed
-			if (batch.mode == TransferSession.Mode.ACTIVE) {
-				// getPort() returns -1 when the URL has no explicit port, so the scheme default is
-				// recorded instead.
-				int port = lastUrl.getPort();
-				if (port < 0) port = lastUrl.getDefaultPort();
-				batch.failedHosts.add(lastUrl.getHost() + ":" + port);
-			}
-			
-			throw e;
+		} catch (MalformedURLException e) {
+			throw TransferTask.<RuntimeException>sneakyThrow(new TaskException(523, e.getMessage()));
+		} catch (IOException e) {
+			if (cancelled.get()) return;
+			Log.d(getClass().getName(), "transfer " + e.getClass().getSimpleName() + ": " + e.getMessage());
+			throw TransferTask.<RuntimeException>sneakyThrow(new TaskException(522, e.getMessage()));
+		} catch (TaskException e) {
+			throw TransferTask.<RuntimeException>sneakyThrow(e);
 		}
 	}
-	
-	protected abstract void transferFile(Connection c, URL url, FileEntry file, long offset) throws IOException;
 
-	protected abstract void prepareFile(FileEntry file) throws FileNotFoundException;
+	/** Uploads a file from offset on; only a sending task sends. */
+	protected void sendFile(FileClient client, URL uploadUrl, TransferFile f, long offset) throws IOException {
+		throw new IOException(getClass().getSimpleName() + " does not send");
+	}
 
-	protected class ProgressListener implements Connection.Listener {
-		private TransferSession batch;
+	protected void downloadItem(Downloader downloader, URL endpointUrl, TransferFile item, long seek) throws IOException {
+		downloader.download(endpointUrl, item.getTargetUri(), seek);
+	}
+
+	protected void finishItem(TransferFile item) {
+	}
+
+	protected void onItemStarted(TransferFile item) {
+	}
+
+	/** Rethrows the write failure the request recorded. */
+	protected void handleWriteError(TransferRequest request) throws TaskException, IOException {
+		if (request.writeError != null) throw request.writeError;
+	}
+
+	// Rethrows a checked exception without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	protected class ProgressListener implements Progress.Listener {
+		private TransferRequest batch;
 		private long lastUpdate = 0;
 
-		protected ProgressListener(TransferSession b) {
+		protected ProgressListener(TransferRequest b) {
 			batch = b;
 		}
 
 		@Override
-		public void onProgress(URL url, Uri path, long byteProgress, long byteTotal, int type) throws FileNotFoundException {
+		public void onProgress(URL url, Uri path, long byteProgress, long byteTotal, int type) {
 			Integer index;
 			synchronized (urlIndexMap) { index = urlIndexMap.get(url); }
 			if (index == null) return;
-			FileEntry fileEntry = files[index];
+			TransferFile fileEntry = files[index];
 
 			if (fileEntry == null) return;
 			
-			// offset is the expected byte count; fill it in from the first event that reports a
-			// total.
-			if (fileEntry.getOffset() < 0 && byteTotal >= 0)
-                fileEntry.offset = byteTotal;
+			// Fill in an unknown size from the first event that reports a total.
+			if (fileEntry.getSize() < 0 && byteTotal >= 0)
+                fileEntry.size = byteTotal;
 			
 			fileEntry.addProgress(byteProgress);
-			batch.setTransferred(index, byteProgress);
 
 			if (fileEntry.finished) return;
 			
-			if (type == Connection.Flag.END && fileEntry.isComplete()) {
+			if (type == Progress.END && fileEntry.isComplete()) {
 				fileEntry.finished = true;
-				prepareFile(fileEntry);
 			}
 			
 			// START is 25604 the first time for a file and 25606 (resume) after that; END is 25605
 			// once the file is finished and 25607 (pause) otherwise; any other event reports the
-			// mode: 25601 active, 25602 passive, 25603 server.
-			int status = type == Connection.Flag.START ? 
+			// path: 25601 local network, 25603 server.
+			int status = type == Progress.START ?
 					!fileEntry.started ? 
 							25604 :
 							25606 :
-					type == Connection.Flag.END ?
+					type == Progress.END ?
 							fileEntry.finished ?
 									25605 :
 									25607 :
-					batch.mode == TransferSession.Mode.ACTIVE ?
+					batch == primaryChannel ?
 							25601 :
-					batch.mode == TransferSession.Mode.PASSIVE ?
-							25602 :
 							25603;
 			
-			if (type == Connection.Flag.START) {
+			if (type == Progress.START) {
 				fileEntry.started = true;
 			}
 			
 			long now = System.currentTimeMillis();
 			// A size of -1 is still unknown, so no progress notification is sent yet.
-			if (fileEntry.getOffset() == -1) return;
+			if (fileEntry.getSize() == -1) return;
 			// Only CONTINUE events are throttled: dropped when cancelled or within 100 ms of the
 			// last update from this listener. START and END always pass.
-			if (type == Connection.Flag.CONTINUE && (isCancelled() || now - lastUpdate < 100)) {
+			if (type == Progress.CONTINUE && (isCancelled() || now - lastUpdate < 100)) {
 				return;
 			}
 			
 			if (fileEntry.isSkipped()) return;
 			lastUpdate = now;
+			if (status == 25605) fileEntry.reported = true;
 			
 			TransferTask.this.notify(100, status, fileEntry);
 		}
 		
 	}
 
-	protected boolean runWithRetry(TransferSession b) {
-		String result = null;
+	/**
+	 * Runs the request round by round until the server's state is neither "transfer" nor "wait".
+	 * Network failures are retried 9 times at most, 3 s apart; other errors are reported through
+	 * handleError (thread 0 the server request, 1 the local one). A cancel is reported to the
+	 * server. True only when the last state read was "complete".
+	 */
+	protected boolean runRequest(TransferRequest b) {
 		int retry = 1;
 
-		while (!cancelFlag.get()) {
+		while (!cancelled.get()) {
 			try {
 				runTransfer(b);
-				result = b.state;
-				// A session still in "transfer" state runs again without using up a retry.
-				if ("transfer".equals(result)) continue;
+				// A request still transferring or waiting runs again without using up a retry.
+				if ("transfer".equals(b.getState()) || "wait".equals(b.getState())) continue;
 			} catch (TaskException te) {
-				te.printStackTrace();
 				if (te.getMessage() != null) {
 					Log.d(getClass().getName(), te.getMessage());
 				}
-				if (!cancelFlag.get() && !b.stopped) {
-					// retry starts at 1, so there are at most 9 retries before the error is
-					// reported and "fail" is posted.
-					if (retry < 10 && !b.retryDisabled) {
+				if (!cancelled.get() && !b.isAborted()) {
+					if (retry < 10 && (te.errorCode == 515 || te.errorCode == 522)) {
 						delay(3);
 						retry++;
 						continue;
 					}
-					notify(2, te.code);
-					try {
-						b.updateState("fail", getServerErrorName(te.code), NetworkState.from(getContext()));
-					} catch (Exception e) {
-					}
-				} else {
-					// A user cancel posts USER_CANCELED; a stopped session only updates its state
-					// to "cancel".
-					try {
-						if (cancelFlag.get()) {
-							b.postState("cancel", "USER_CANCELED");
-						} else {
-							b.updateState("cancel");
-						}
-					} catch (Exception e) {
-					}
+					handleError(b == primaryChannel ? 1 : 0, te.errorCode);
+					postState(b, "cancel");
+				} else if (!cancelled.get()) {
+					// Broken off because the other request won.
+					handleError(b == primaryChannel ? 1 : 0, 258);
 				}
 			}
 			break;
 		}
+		if (cancelled.get()) postState(b, "cancel");
 
 		// true only when the last state read was "complete".
-		return "complete".equals(result);
+		return "complete".equals(b.getState());
 	}
-	
-	protected abstract boolean onTransferSession(TransferSession b, String command, NetworkState ns)
-			throws TaskException, IOException, JSONException;
 
-	protected abstract boolean checkTransfer(TransferSession master, TransferSession slave);
-	
-	protected void runTransfer(TransferSession b) throws TaskException {
+	/** Tells the server this side's state on a fresh request, since b may be broken off. */
+	private void postState(TransferRequest b, String state) {
+		if (b.getEndpoint() == null) return;
+		try {
+			TransferRequest r = createRequest(key);
+			r.setEndpoint(b.getEndpoint());
+			r.send(state, null, null);
+		} catch (Exception e) {
+			Log.d(getClass().getName(), "post " + state + ": " + e.getMessage());
+		}
+	}
+
+	/** Reports an error of one request (thread 0 the server request, 1 the local one). */
+	protected void handleError(int thread, int error) {
+		setError(2, error);
+	}
+
+	/**
+	 * Runs the local request and the server request and returns whether the transfer went
+	 * through; by default the local one first, then the server one.
+	 */
+	protected boolean awaitBothResults(TransferRequest localRequest, TransferRequest remoteRequest) {
+		return shouldFallback(remoteRequest, localRequest);
+	}
+
+	/** Tries cache (the local request) and, when it did not go through, request. */
+	protected boolean shouldFallback(TransferRequest request, TransferRequest cache) {
+		boolean done = runRequest(cache);
+		if (!done && !cancelled.get()) {
+			done = runRequest(request);
+		}
+		return done;
+	}
+
+	/**
+	 * Sends the request's method and takes in the file list it returns; true when the list of
+	 * files changed. This base only sends.
+	 */
+	protected boolean requestItems(TransferRequest request, String method, LocalNetworkInfo localNetworkInfo) throws TaskException, IOException, JSONException {
+		request.send(method, null, localNetworkInfo);
+		return false;
+	}
+
+	/** A message from the server, such as "no_request". */
+	void onServerMessage(String message) {
+		Log.d(getClass().getName(), "server message: " + message);
+	}
+
+	/** An error from the server, such as "wrong_key"; it ends the request. */
+	void onServerError(String error) {
+		Log.d(getClass().getName(), "server error: " + error);
+	}
+
+	protected void runTransfer(TransferRequest b) throws TaskException {
 		waitForNetwork();
 		
 		try {
 			notify(10, 2572);
 			String action;
-			NetworkState ns = NetworkState.from(getContext());
-			networkType = ns.type;
+			LocalNetworkInfo ns = LocalNetworkInfo.detect(getContext());
+			networkType = ns.networkType;
 			
-			// Cancel or stop wins. Otherwise "complete" when every file is finished, else
-			// "transfer".
-			if (!cancelFlag.get() && !b.stopped) {
+			// Cancel wins. Otherwise "complete" when every file is finished, else "transfer".
+			if (!cancelled.get()) {
 				if (isComplete()) action = "complete";
 				else action = "transfer";
 			} else {
 				action = "cancel";
 			}
 			
-			boolean fileUpdated = onTransferSession(b, action, ns);
+			boolean fileUpdated = requestItems(b, action, ns);
+			if (b.getMessage() != null) onServerMessage(b.getMessage());
+			if (b.getError() != null) onServerError(b.getError());
 			
 			notify(10, 2573);
 			if (fileUpdated) {
+				totalSize = 0;
+				for (TransferFile f : files) totalSize += Math.max(f.getSize(), 0);
 				notify(10, 2574, files);
 			}
 		} catch (IOException e) {
@@ -599,43 +729,19 @@ public abstract class TransferTask extends NetworkTask {
 			throw new TaskException(0, e.getMessage());
 		}
 
-		// Files are sent only when the session state is "transfer".
-		if ("complete".equals(b.state) || !"transfer".equals(b.state)) return;
+		// Files are moved only when the state is "transfer".
+		if (!"transfer".equals(b.getState())) return;
 		
 		if (files == null) {
 			throw new TaskException(514, null);
 		}
 
-        if(b.primary) {
-            // While the primary channel sends, the secondary is limited to 50 * 1024 = 51200.
-            secondaryChannel.setLimit(50 * 1024);
-            Log.d(getClass().getName(), "Limit to 80");
-        }
-
+		long begin = System.currentTimeMillis();
 		try {
-			transferFiles(b);
-		} catch (MalformedURLException e) {
-			throw new TaskException(523, e.getMessage());
-		} catch (IOException e) {
-			e.printStackTrace();
-			Log.d(getClass().getName(), "transfer " + e.getClass().getSimpleName() + ": " + e.getMessage());
-			Throwable c = e.getCause();
-			if (c != null) {
-				Log.d(getClass().getName(), "cause " + c.getClass().getSimpleName() + ": " + c.getMessage());
-			}
-			throw new TaskException(522, e.getMessage());
-		} catch (TaskException e) {
-			throw e;
-		} catch (Exception e) {
-			e.printStackTrace();
-			throw new TaskException(0, e.getMessage());
+			transfer(b);
 		} finally {
-			// 파일 전송이 끝났으므로 제한을 해제한다.
-            if(b.primary) {
-                secondaryChannel.setLimit(0);
-                Log.d(getClass().getName(), "Unlimited 80");
-            }
-        }
+			duration += System.currentTimeMillis() - begin;
+		}
 	}
 
 	protected final boolean isComplete() {
@@ -644,8 +750,8 @@ public abstract class TransferTask extends NetworkTask {
         if(files != null)
         {
             synchronized (files) {
-                for(FileEntry f : files) {
-                    if (!f.isFinished()) {
+                for(TransferFile f : files) {
+                    if (f == null || !f.isFinished()) {
                         complete = false;
                         break;
                     }
@@ -658,21 +764,33 @@ public abstract class TransferTask extends NetworkTask {
 		
 		return complete;
 	}
-	
+
+	/** The mode in force: the one the server reported for a looked-up key, else the one asked for. */
+	public TransferMode getMode() {
+		return transferMode != null ? transferMode : mode;
+	}
+
+	/** "send" and "upload" for the sending modes (see SendTask); "receive" here. */
+	protected String getModeName() {
+		return "receive";
+	}
+
 	@Override
-	public Object getResult(int code) {
+	protected String getTaskName() {
+		return getModeName();
+	}
+
+	@Override
+	public Object getValue(int code) {
 		switch (code) {
 		case 256: return key;
-		case 257: return files != null ? files : new FileEntry[0];
+		case 257: return files != null ? files : new TransferFile[0];
 		case 259: return totalSize;
-		case 258: return server != null ? server : 
-			// Falls back from the task's server to the primary's, then the secondary's.
-			primaryChannel != null && primaryChannel.server != null ? primaryChannel.server :
-			secondaryChannel != null && secondaryChannel.server != null ? secondaryChannel.server : null;
-		case 260: return mode;
+		case 258: return server;
+		case 260: return getMode();
 		}
 		
-		return super.getResult(code);
+		return super.getValue(code);
 	}
 
 	@Override
@@ -686,6 +804,8 @@ public abstract class TransferTask extends NetworkTask {
 			return "ERROR_FILE_WRONG_PROTOCOL";
 		case 524:
 			return "ERROR_FILE_BY_PEER";
+		case 525:
+			return "ERROR_KEY_EXPIRED";
 		case 2570:
 			return "PREPARING_REQUEST_KEY";
 		case 2571:
@@ -725,13 +845,5 @@ public abstract class TransferTask extends NetworkTask {
 		case 524: return "USER_CANCELED";
 		}
 		return super.getServerErrorName(code);
-	}
-
-	@Override
-	public void onEvent(TaskEvent event) {
-		super.onEvent(event);
-		// keepAlive is copied into the channels in prepare(), so it only takes effect if it
-		// arrives before then.
-		if (event instanceof TransferTask.Listener) keepAlive = ((TransferTask.Listener)event).isKeepAlive();
 	}
 }

@@ -558,5 +558,6 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     @Override
     public void sendAnywhere(Song song) {
+        com.lanlazo.sdk.transfer.TransferUtils.showUriDialog(this, new Uri[]{Uri.fromFile(new java.io.File(song.getPath()))}, null, null);
     }
 }

@@ -115,6 +115,9 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             case R.id.nav_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
                 return true;
+            case R.id.nav_receive:
+                com.lanlazo.sdk.transfer.TransferUtils.showDialog(this, null, null);
+                return true;
             default:
                 return false;
         }

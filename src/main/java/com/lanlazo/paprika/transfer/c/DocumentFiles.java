@@ -19,8 +19,8 @@ public class DocumentFiles {
     private static Map<String, File> storageMounts = null;
 
     public static boolean isDirectory(Context context, Uri uri) {
-        android.support.v4.e.a_2 doc = getDocumentFile(context, uri);
-        return (doc != null && doc.e());
+        android.support.v4.provider.DocumentFile doc = getDocumentFile(context, uri);
+        return (doc != null && doc.isDirectory());
     }
 
     public static String getFileName(Uri uri) {
@@ -44,8 +44,8 @@ public class DocumentFiles {
             return storageFile.length();
         }
 
-        android.support.v4.e.a_2 doc = getDocumentFile(context, uri);
-        return (doc != null) ? doc.d() : 0;
+        android.support.v4.provider.DocumentFile doc = getDocumentFile(context, uri);
+        return (doc != null) ? doc.length() : 0;
     }
 
     /**
@@ -111,8 +111,8 @@ public class DocumentFiles {
         File storageFile = resolveStorageFile(uri);
         if (storageFile != null) return storageFile.exists();
 
-        android.support.v4.e.a_2 doc = getDocumentFile(context, uri);
-        return doc != null && (doc.f());
+        android.support.v4.provider.DocumentFile doc = getDocumentFile(context, uri);
+        return doc != null && (doc.exists());
     }
 
     /**
@@ -134,8 +134,8 @@ public class DocumentFiles {
         File storageFile = resolveStorageFile(uri);
         if (storageFile != null) return storageFile.lastModified();
 
-        android.support.v4.e.a_2 doc = getDocumentFile(context, uri);
-        return (doc != null) ? doc.c() : 0;
+        android.support.v4.provider.DocumentFile doc = getDocumentFile(context, uri);
+        return (doc != null) ? doc.lastModified() : 0;
     }
 
     /**
@@ -179,6 +179,15 @@ public class DocumentFiles {
             // Passing false means an already existing target reports false, not true.
             return ensureExists(context, uri, false);
         }
+    }
+
+    /** Deletes the file or document; false when it was not there or could not go. */
+    public static boolean delete(Context context, Uri uri) {
+        File storageFile = resolveStorageFile(uri);
+        if (storageFile != null) return storageFile.delete();
+
+        android.support.v4.provider.DocumentFile doc = getDocumentFile(context, uri);
+        return doc != null && doc.delete();
     }
 
     public static boolean renameFile(Context context, Uri oldUri, String newName) {
@@ -243,8 +252,8 @@ public class DocumentFiles {
     private static boolean ensureExists(Context context, Uri uri, boolean isFile) {
         boolean result = false;
 
-        android.support.v4.e.a_2 doc = getDocumentFile(context, uri);
-        if (doc == null || !doc.f()) {
+        android.support.v4.provider.DocumentFile doc = getDocumentFile(context, uri);
+        if (doc == null || !doc.exists()) {
             Uri parent = getParentUri(uri);
             // Ancestors are checked with true, so an existing parent counts as success. The
             // recursion stops at the first existing ancestor or when no parent URI can be built.
@@ -261,14 +270,14 @@ public class DocumentFiles {
     /**
      * Document paths are tested before trees because tree/<t>/document/<d> matches both checks.
      */
-    private static android.support.v4.e.a_2 getDocumentFile(Context context, Uri uri) {
+    private static android.support.v4.provider.DocumentFile getDocumentFile(Context context, Uri uri) {
         if (isFileUri(uri)) {
-            return android.support.v4.e.a_2.a(DocumentFiles.toFile(uri));
+            return android.support.v4.provider.DocumentFile.fromFile(DocumentFiles.toFile(uri));
         } else if (isDocumentUri(uri)) {
             if (isDocumentPath(uri)) {
-                return android.support.v4.e.a_2.a(context, uri);
+                return android.support.v4.provider.DocumentFile.fromSingleUri(context, uri);
             } else if (isTreeUri(uri)) {
-                return android.support.v4.e.a_2.b(context, uri);
+                return android.support.v4.provider.DocumentFile.fromTreeUri(context, uri);
             } else {
                 return null;
             }

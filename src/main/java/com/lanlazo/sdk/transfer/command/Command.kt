@@ -39,6 +39,11 @@ abstract class Command {
             return this
         }
 
+		/** builder[key] = value: stores the value as put2 does. */
+		operator fun set(key: Any, value: T) {
+			put2(key, value)
+		}
+
 		/**
 		 * A null value removes the key instead of storing null. Keys go through toString(), so
 		 * getParam(Enum) finds an enum key only while its toString() returns name.
@@ -58,14 +63,14 @@ abstract class Command {
 	class ReuseException : Exception("Do not reuse Command.")
 	class BusyException : Exception("Task is busy. Already running.")
 
-	var task: BaseTask? = null
+	@JvmField var task: BaseTask? = null
     var options: TransferConfig.Options? = null
-    @Volatile var canceled: Boolean = false
+    @Volatile @JvmField var canceled: Boolean = false
 
 	private var state: Int = 0
-	var detailedState: Int = 0
+	@JvmField var detailedState: Int = 0
 	private var resultCode: Int = 0
-	var lastError: Int = 0
+	@JvmField var lastError: Int = 0
 
     internal var status: State = State.Ready
 
@@ -75,7 +80,7 @@ abstract class Command {
     val params = HashMap<String, Any?>()
     protected val listeners = CopyOnWriteArrayList<Listener>()
     internal val observers = CopyOnWriteArrayList<Observer>()
-    val eventObservers = CopyOnWriteArrayList<EventObserver>()
+    @JvmField val eventObservers = CopyOnWriteArrayList<EventObserver>()
 
     private val taskListener = TaskListener()
     private val taskQueue = ConcurrentLinkedQueue<BaseTask>()
@@ -91,6 +96,10 @@ abstract class Command {
 
     var activatedTime: Long = 0
     var deactivatedTime: Long = 0
+
+    /** A name to show for the command; null when it has none. */
+    open val displayName: String?
+        get() = null
 
     /**
      * Throws ReuseException on any second call, even after the run has finished, because reset()
@@ -193,8 +202,8 @@ abstract class Command {
     }
 
     fun isSuccessful(): Boolean {
-		// Requires both an uncanceled run and a last group 1 event of exactly 258.
-		return !canceled && resultCode == 258
+		// Requires both an uncanceled run and a last group 1 event of exactly 257 (complete).
+		return !canceled && resultCode == 257
     }
 
     fun isFinished(): Boolean {

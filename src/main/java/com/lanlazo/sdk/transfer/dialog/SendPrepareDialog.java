@@ -161,7 +161,7 @@ public final class SendPrepareDialog extends TransferDialog
         super.onTransferAdded(command);
         // The key arrives as a message on the command, so this observer is added as soon as the
         // transfer is running.
-        command.addObserver(keyListener);
+        command.addEventObserver(keyListener);
     }
 
     @Override

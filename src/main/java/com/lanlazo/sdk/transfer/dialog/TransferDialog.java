@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import com.lanlazo.paprika.transfer.TransferTask;
 import com.lanlazo.sdk.transfer.R;
-import com.lanlazo.sdk.transfer.Transfer;
-import com.lanlazo.sdk.transfer.Transfer.ResultStatus;
-import com.lanlazo.sdk.transfer.Transfer.TransferMode;
+import com.lanlazo.sdk.transfer.TransferUtils;
+import com.lanlazo.sdk.transfer.TransferUtils.ResultStatus;
+import com.lanlazo.sdk.transfer.TransferUtils.TransferMode;
 import com.lanlazo.sdk.transfer.command.Command;
 import com.lanlazo.sdk.transfer.command.TransferCommand;
 import com.lanlazo.sdk.transfer.dialog.view.TransferProgressView;
@@ -54,13 +54,13 @@ public class TransferDialog extends Dialog
 
     /**
      * Returns true only when a result view was shown. Nothing is shown while the dialog is hidden,
-     * or when the command failed without started2 set. Subclasses handle that case.
+     * or when the command failed before its transfer started. Subclasses handle that case.
      */
     protected boolean showResult(Command command) {
         TransferCommand task = (TransferCommand) command;
         boolean finished = false;
         if (this.isShowing()) {
-            if (!command.hasError() || task.started2) {
+            if (!command.hasError() || task.transferStarted) {
                 progressView = null;
                 TransferResultView view = TransferResultView.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE), task, new View.OnClickListener() {
                     @Override
@@ -79,9 +79,9 @@ public class TransferDialog extends Dialog
     protected void onTransferAttached(TransferCommand task) {}
     protected void onTransferAdded(Command command) {}
 
-    public Transfer.TransferCallback resultCallback;
+    public TransferUtils.TransferCallback resultCallback;
 
-    private static final class ResultInfo implements Transfer.TransferResult
+    private static final class ResultInfo implements TransferUtils.TransferResult
     {
         private final ResultStatus status;
         private final TransferMode kind;
@@ -94,8 +94,8 @@ public class TransferDialog extends Dialog
          * everything else is RECEIVE.
          */
         public ResultInfo(TransferCommand task) {
-            if (task.state2.isSending())
-                this.kind = (task.state2 == TransferState.UPLOAD_TO_SERVER ? TransferMode.SHARE : TransferMode.SEND);
+            if (task.transferMode.isSending())
+                this.kind = (task.transferMode == TransferState.UPLOAD_TO_SERVER ? TransferMode.SHARE : TransferMode.SEND);
             else
                 this.kind = TransferMode.RECEIVE;
             // Only detailedState 257 gives SUCCEEDED, or SKIPPED when no files were to be
@@ -109,7 +109,7 @@ public class TransferDialog extends Dialog
             if (task.hasKey && task.files != null) {
                 totalCount = task.files.length;
                 for (TransferTask.TransferFile file : task.files) {
-                    if (!file.isSucceeded()) ++this.failedCount;
+                    if (!file.isFinished()) ++this.failedCount;
                     if (file.isReported()) ++this.reportedCount;
                 }
             }
@@ -121,15 +121,15 @@ public class TransferDialog extends Dialog
         }
 
         @Override
-        public final TransferMode getKind() {
+        public final TransferMode getMode() {
             return this.kind;
         }
     }
 
     protected final void showCancelConfirm() {
         AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
-        alert.b(R.string.activity_message_cancel_transfer);
-        alert.a(R.string.button_ok, new DialogInterface.OnClickListener() {
+        alert.setMessage(R.string.activity_message_cancel_transfer);
+        alert.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // Cancelling runs the cancel listener, which stops the transfer.
@@ -138,13 +138,13 @@ public class TransferDialog extends Dialog
 
         });
 
-        alert.b(R.string.button_cancel, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        alert.c();
+        alert.show();
     }
 
     protected final class TransferListener extends Command.Observer
@@ -200,10 +200,10 @@ public class TransferDialog extends Dialog
                 // to drop its input view.
                 onTransferAttached(task);
                 setContentView(progressView);
-                progressView.progressBar.setMax(TransferCommand.MAX_PROGRESS);
+                progressView.progressBar.setMax(TransferCommand.progressScale);
                 progressView.update(task);
                 progressView.fileCountText.setText(String.format(progressView.getResources().getString(R.string.file_count), task.fileCountToTransfer));
-                int modeResId = task.state2.isSending() ? R.string.send : R.string.receive;
+                int modeResId = task.transferMode.isSending() ? R.string.send : R.string.receive;
                 progressView.modeText.setText(progressView.getContext().getString(modeResId));
             }
             else
@@ -211,7 +211,7 @@ public class TransferDialog extends Dialog
         }
 
         @Override
-        public void onFileStarted(TransferCommand task, int taskId, int transferId, int fileId, TransferTask.TransferFile file) {
+        public void onFileStarted(TransferCommand task, int currentItemIndex, int totalItemsCount, TransferTask.TransferFile file) {
             progressView.update(task);
             progressView.progressBar.setProgress(task.progress);
         }

@@ -47,15 +47,15 @@ public enum DeviceType {
         public static DeviceType parse(String value) {
             DeviceType result = Unknown;
             try {
-                if (!kotlin.h.e.a((CharSequence) value)) {
+                if (!kotlin.text.StringsKt.isBlank((CharSequence) value)) {
                     return DeviceType.valueOf(value);
                 }
             } catch (Exception e) {
                 // Retry ignoring case, spaces and underscores
-                String normalized = kotlin.h.e.a(kotlin.h.e.a(value.toLowerCase(), " ", "", false, 4, null), "_", "", false, 4, null);
+                String normalized = kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(value.toLowerCase(), " ", "", false), "_", "", false);
                 // Unknown is returned when no constant matches the normalized text.
                 for (DeviceType type : DeviceType.values()) {
-                    if (kotlin.h.e.c(type.name(), normalized, true) == 0) {
+                    if (kotlin.text.StringsKt.compareTo(type.name(), normalized, true) == 0) {
                         return type;
                     }
                 }

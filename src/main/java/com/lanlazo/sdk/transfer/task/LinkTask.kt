@@ -4,8 +4,8 @@ import android.net.Uri
 import com.lanlazo.paprika.transfer.BaseTask
 import com.lanlazo.paprika.transfer.ReceiveTask
 import com.lanlazo.paprika.transfer.UrlTransferTask
-import com.lanlazo.sdk.transfer.task.command.TransferCommand
-import com.lanlazo.sdk.transfer.util.logException
+import com.lanlazo.sdk.transfer.command.TransferCommand
+import com.lanlazo.sdk.transfer.util.Logger
 import java.net.URL
 import java.net.URLDecoder
 import java.util.regex.Pattern
@@ -21,12 +21,12 @@ class LinkTask : TransferCommand() {
         val key: String? = getParam(LinkParam.Key.name)
         if (key != null) {
             return if (isUrl(key)) {
-                val uri: Uri? = getValue(LinkParam.Uri)
+                val uri: Uri? = getParam(LinkParam.Uri)
                 if (uri == null) UrlTransferTask(context, key) else UrlTransferTask(context, key, uri)
             } else {
-                val uri: Uri? = getValue(LinkParam.Uri)
-                val pattern: Pattern? = getValue(LinkParam.FilePattern)
-                val password: String? = getValue(LinkParam.Password)
+                val uri: Uri? = getParam(LinkParam.Uri)
+                val pattern: Pattern? = getParam(LinkParam.FilePattern)
+                val password: String? = getParam(LinkParam.Password)
 
                 if (uri != null) {
                     // Uri given, optional pattern and password
@@ -102,7 +102,7 @@ class LinkTask : TransferCommand() {
             URL(urlStr)
             true
         } catch (e: Exception) {
-            logException(e)
+            Logger.logException(this, e)
             false
         }
     }
@@ -119,8 +119,8 @@ class LinkTask : TransferCommand() {
             }
             // Each call overwrites the key stored by any earlier addLink or addLinkKey call.
             this[LinkParam.Key] = decoded
-            plusOrRemove(LinkParam.FilePattern, pattern)
-            plusOrRemove(LinkParam.Password, null)
+            invoke(LinkParam.FilePattern, pattern)
+            invoke(LinkParam.Password, null)
         }
     }
 

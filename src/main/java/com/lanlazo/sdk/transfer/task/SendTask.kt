@@ -2,10 +2,10 @@ package com.lanlazo.sdk.transfer.task
 
 import android.net.Uri
 import com.lanlazo.paprika.transfer.BaseTask
-import com.lanlazo.paprika.transfer.BasicSendTask
+import com.lanlazo.paprika.transfer.SendTask as BasicSendTask
 import com.lanlazo.paprika.transfer.TransferTask
 import com.lanlazo.sdk.transfer.model.TransferMode
-import com.lanlazo.sdk.transfer.task.command.TransferCommand
+import com.lanlazo.sdk.transfer.command.TransferCommand
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
@@ -131,7 +131,7 @@ class SendTask : TransferCommand() {
         get() = customName ?: super.displayName
 
     val transferredBytes: String?
-        get() = getTaskValueOrDefault(4096, "")
+        get() = getTaskValue(4096, "")
 
     override fun notifyEvent(stateType: Int, state: Int, info: Any?) {
         super.notifyEvent(stateType, state, info)
@@ -143,7 +143,7 @@ class SendTask : TransferCommand() {
                 // value is not a Long.
                 expireTime =
                     (TransferCommand.sequence.takeIf { it != 0L }
-                        ?: ((getTaskValueOrDefault(4098, 600L) as Long) * 1000L)) +
+                        ?: ((getTaskValue(4098, 600L) as Long) * 1000L)) +
                             System.currentTimeMillis()
 
                 // Direct transfers are cancelled once the expiry time has passed
@@ -156,7 +156,7 @@ class SendTask : TransferCommand() {
                                 // The isFinished check keeps a completed transfer from being
                                 // flagged as expired. Error 525 is recorded before cancel so that
                                 // the cancellation carries the expiry reason.
-                                if (!isFinished) {
+                                if (!isFinished()) {
                                     expired = true
                                     setLastError(2, 525, null)
                                     this@SendTask.cancel()

@@ -2,8 +2,8 @@ package com.lanlazo.sdk.transfer.command;
 
 import com.lanlazo.paprika.transfer.BaseTask;
 import com.lanlazo.paprika.transfer.TransferTask;
-import com.lanlazo.sdk.transfer.common.TransferMode;
-import com.lanlazo.sdk.transfer.common.TransferState;
+import com.lanlazo.sdk.transfer.model.TransferMode;
+import com.lanlazo.sdk.transfer.model.TransferState;
 import com.lanlazo.sdk.transfer.util.TimeFormat;
 
 import java.util.ArrayList;
@@ -16,27 +16,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
-abstract public class SendTask extends Command {
+abstract public class TransferCommand extends Command {
 
     /**
      * Every callback does nothing by default; override only the ones needed.
      */
     public abstract static class TransferObserver {
-        public void onProgress(SendTask t, int progress, int progressTotal, int currentItemIndex, TransferTask.TransferFile fileState) {}
-        public void onFileStarted(SendTask t, int currentItemIndex, int totalItemsCount, TransferTask.TransferFile fileState) {}
-        public void onFileFinished(SendTask t, int currentItemIndex, int totalItemsCount, TransferTask.TransferFile fileState) {}
-        public void onStart(SendTask t) {}
-        public void onComplete(SendTask t) {}
+        public void onProgress(TransferCommand t, int progress, int progressTotal, int currentItemIndex, TransferTask.TransferFile fileState) {}
+        public void onFileStarted(TransferCommand t, int currentItemIndex, int totalItemsCount, TransferTask.TransferFile fileState) {}
+        public void onFileFinished(TransferCommand t, int currentItemIndex, int totalItemsCount, TransferTask.TransferFile fileState) {}
+        public void onStart(TransferCommand t) {}
+        public void onComplete(TransferCommand t) {}
     }
 
     public abstract static class StateObserver extends Listener {
     }
 
     public abstract static class ErrorObserver extends EventObserver {
-        public void onMessage(SendTask t, String message) {}
+        public void onMessage(TransferCommand t, String message) {}
     }
 
-    public SendTask() {
+    public TransferCommand() {
         uuid = UUID.randomUUID().toString();
         transferMode = TransferState.IDLE;
     }
@@ -113,7 +113,7 @@ abstract public class SendTask extends Command {
                         }
                     }
                     for (TransferTask.TransferFile f : toTransfer) {
-                        sizeToTransfer += f.getLength();
+                        sizeToTransfer += f.getSize();
                         fileCountToTransfer++;
                     }
                 }
@@ -194,8 +194,9 @@ abstract public class SendTask extends Command {
 
     final public long getExpireTime() {
         Long ret = expireTime == -1 ? null : expireTime;
-        // The task value is multiplied by 1000, so the default 600 gives 600000.
-        return ret != null ? (long)ret : ((Number) getTaskValueOrDefault(259, Long.valueOf(600L))).longValue() * 1000L;
+        // The key lifetime (task value 4098, in seconds) is multiplied by 1000, so the default 600
+        // gives 600000.
+        return ret != null ? (long)ret : ((Number) getTaskValue(4098, Long.valueOf(600L))).longValue() * 1000L;
     }
 
     public final void setTransferMode(TransferState value) {
@@ -258,7 +259,7 @@ abstract public class SendTask extends Command {
         // Sizes are read once per observer; the values are not used.
         for (TransferObserver observer : observers) {
             fileState.getTransferredSize();
-            fileState.getLength();
+            fileState.getSize();
         }
     }
 
@@ -316,7 +317,7 @@ abstract public class SendTask extends Command {
                 activeFiles.remove(file);
                 // Adds the full length, replacing the partial bytes that activeBytes counted while
                 // the file was active.
-                sizeTransferred += file.getLength();
+                sizeTransferred += file.getSize();
                 finishedFilesCount++;
                 // Completion counts finish events against every entry in files, including skipped
                 // ones, not against fileCountToTransfer.
