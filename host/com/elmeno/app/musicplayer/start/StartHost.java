@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -12,13 +16,24 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Toast;
+import android.widget.TextView;
+
+import com.elmeno.app.musicplayer.imean.api.ApiClient;
+import com.elmeno.library.common.feedback.RetrofitFeedbackSubmitter;
+import com.lanlazo.paprika.transfer.NetworkTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,28 +41,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
+import server.FeedbackServer;
+import server.IMeanServer;
 import server.TransferServer;
 
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
- * with the media-library stand-in over a folder of audio files and the stand-in servers.
- * System properties (set by ./start): start.args = the views to click, in order, by id or text
- * (or content description), in the topmost window first; "id=text" types text into a view and
- * "back" presses the back key; start.deny = true denies the storage permission; start.music = the
- * folder of audio files (a small sample when empty); start.prefs = "key=value;..." settings put
- * before the launch (e.g. transfer_url of another run's transfer server); start.wait = seconds
- * the app runs on after the clicks, shown whenever its screen changes; transfer.lifetime = the
- * seconds a transfer key lasts (600); start.out = where the screen PNGs go. The external storage
- * is target/storage. It follows each activity that the app starts and, after each step, prints
- * the screen and writes a PNG of it.
+ * with the media-library stand-in over a folder of audio files. System properties (set by
+ * ./start): start.args = the steps, in order: a view to click, by id, text or content
+ * description, or ID=TEXT to type TEXT into the text field ID; start.deny = true denies the
+ * storage permission; start.music = the folder of audio files (a small sample when empty);
+ * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined
+ * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them.
+ * It follows each activity that the app starts (handing a result back to the activity that asked
+ * for it) and, after each step, prints the screen (with a dialog or popup menu open on it, the
+ * last toast and the notifications posted) and writes a PNG of it. A view is looked for in the open popup menu, then the open
+ * dialog, then the screen; a list item is clicked as its list's item. Steps that start with ':' act
+ * as the system or the user's keyboard:
+ * <pre>
+ * :back              presses Back (in the dialog open, if one is)
+ * :type=TEXT         types TEXT into the focused (else the first) text field, replacing its text
+ * :enter             presses the keyboard's search/enter key in that field
+ * :swipe=TEXT        swipes the list row that shows TEXT off to the left
+ * :add=DIR           a download: copies DIR's files, newly dated, into the music folder's
+ *                    "Added" folder, and the system's media scanner scans them at once
+ * :copy=DIR          the same copy without the scan (files copied over a cable): the media
+ *                    library knows them only after a scan
+ * :wait=SECONDS      lets that much time pass
+ * :run=SECONDS       lets that much real time pass while the app's background work goes on
+ *                    (a transfer, say), showing the screen whenever its dialog or toast changes
+ * :notification=ID   taps the posted notification ID
+ * :job=TAG           the system runs the scheduled job TAG now
+ * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,32 +91,51 @@ public class StartHost {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private AppHost host;
-    private int step;
     private Toast toast;
+    private final IMeanServer imean = new IMeanServer();
+    private final FeedbackServer feedback = new FeedbackServer();
+    private final TransferServer transfer = new TransferServer();
+    private int step;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String music = System.getProperty("start.music", "");
-        File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
-        System.out.println("== media library: " + folder.getPath());
-        // The external storage is a folder of its own that outlives the run, as a device's does.
-        File storage = new File("target/storage").getAbsoluteFile();
-        storage.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        System.out.println("== external storage: " + storage.getPath());
-        host = new AppHost(folder);
-        TransferServer transfer = new TransferServer();
-        transfer.setKeyLifetime(Long.getLong("transfer.lifetime", 600));
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("transfer_url", transfer.start());
-        for (String pref : System.getProperty("start.prefs", "").split(";")) {
-            if (pref.contains("=")) {
-                prefs.putString(pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1));
+        if (music.isEmpty()) {
+            // files that an earlier start's :add or :copy put into the sample
+            File[] added = new File("target/sample-music/Added").listFiles();
+            for (File file : added == null ? new File[0] : added) {
+                file.delete();
             }
         }
-        prefs.commit();
-        System.out.println("== transfer server: " + PreferenceManager.getDefaultSharedPreferences(app).getString("transfer_url", ""));
+        File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
+        System.out.println("== media library: " + folder.getPath());
+        host = new AppHost(folder);
+        SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(ApiClient.URL_KEY, imean.start())
+                .putString(RetrofitFeedbackSubmitter.URL_KEY, feedback.start())
+                .putString(NetworkTask.SERVER_URL_KEY, transfer.start());
+        // the seconds a transfer key lasts, -Dtransfer.lifetime (600)
+        transfer.setKeyLifetime(Long.getLong("transfer.lifetime", 600));
+        for (String pref : System.getProperty("start.prefs", "").split(";")) {
+            if (pref.contains("=")) {
+                settings.putString(pref.substring(0, pref.indexOf('=')).trim(), pref.substring(pref.indexOf('=') + 1).trim());
+            }
+        }
+        settings.commit();
+        // A second start may take the transfer server of a first one: --pref transfer_url=URL.
+        System.out.println("== transfer server: "
+                + PreferenceManager.getDefaultSharedPreferences(app).getString(NetworkTask.SERVER_URL_KEY, ""));
+        try {
+            launch(app);
+        } finally {
+            imean.stop();
+            feedback.stop();
+            transfer.stop();
+        }
+    }
+
+    private void launch(Application app) throws Exception {
         boolean deny = Boolean.getBoolean("start.deny");
         if (deny) {
             shadowOf(app).denyPermissions(STORAGE);
@@ -94,51 +148,18 @@ public class StartHost {
         answerPermissionRequest(!deny);
         String args = System.getProperty("start.args", "").trim();
         for (String target : args.isEmpty() ? new String[0] : args.split("\\s*,\\s*")) {
-            click(target);
-        }
-        runOn(Integer.getInteger("start.wait", 0));
-    }
-
-    /** Runs the app on for some seconds in real time, showing its screen whenever it changes. */
-    private void runOn(int seconds) throws Exception {
-        String last = screenText(host.current());
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-            host.idle(200);
-            String now = screenText(host.current());
-            if (!now.equals(last)) {
-                last = now;
-                show(host.current());
+            if (!target.startsWith(":") && target.indexOf('=') > 0) {
+                type(target.substring(0, target.indexOf('=')), target.substring(target.indexOf('=') + 1));
+            } else {
+                click(target);
             }
         }
-    }
-
-    private String screenText(Activity activity) {
-        StringBuilder text = new StringBuilder(String.valueOf(ShadowToast.getTextOfLatestToast()));
-        for (View root : windows(activity)) {
-            print(root, "", text);
-        }
-        return text.toString();
-    }
-
-    /** The activity's window and the windows over it (dialogs, popups), the topmost last. */
-    private List<View> windows(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-        List<View> result = new ArrayList<>();
-        result.add(decor);
-        for (int i = all.indexOf(decor) + 1; i > 0 && i < all.size(); i++) {
-            if (all.get(i).isShown()) {
-                result.add(all.get(i));
-            }
-        }
-        return result;
     }
 
     /** Runs the app on for a while and shows the screen; follows each activity started meanwhile. */
     private void settle() throws Exception {
         host.idle(1000);
+        host.awaitBackground(400);
         show(host.current());
         Intent next;
         while ((next = host.nextStartedActivity()) != null) {
@@ -146,6 +167,7 @@ public class StartHost {
             System.out.println("== the app starts " + type.getName());
             host.start(type, next);
             host.idle(1000);
+            host.awaitBackground(400);
             show(host.current());
         }
     }
@@ -165,34 +187,88 @@ public class StartHost {
         settle();
     }
 
-    private void click(String target) throws Exception {
+    /** Types the text into the text field with that id name (replacing its text). */
+    private void type(String name, String text) throws Exception {
         Activity activity = host.current();
-        String name = target.contains("=") ? target.substring(0, target.indexOf('=')) : target;
-        List<View> windows = windows(activity);
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        if (!(view instanceof TextView)) {
+            System.out.println("== type into " + name + ": no such text field on this screen");
+            return;
+        }
+        System.out.println("== type \"" + text + "\" into " + name);
+        ((TextView) view).setText(text);
+        settle();
+    }
+
+    /** The dialog shown over the screen, or null. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Selects the item of a navigation drawer's menu with that id name or title, shown or not. */
+    private boolean clickMenuItem(View view, String target) {
+        if (view instanceof NavigationView) {
+            NavigationView navigation = (NavigationView) view;
+            for (int i = 0; i < navigation.getMenu().size(); i++) {
+                MenuItem item = navigation.getMenu().getItem(i);
+                String name = item.getItemId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(item.getItemId());
+                if (target.equals(name) || target.contentEquals(item.getTitle())) {
+                    return navigation.getMenu().performIdentifierAction(item.getItemId(), 0);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickMenuItem(group.getChildAt(i), target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void click(String target) throws Exception {
+        if (target.startsWith(":")) {
+            System.out.println("== " + target);
+            command(target.substring(1));
+            settle();
+            return;
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            Menu menu = popup.getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (target.contentEquals(menu.getItem(i).getTitle())) {
+                    System.out.println("== click menu item " + target);
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                    popup.dismiss();
+                    settle();
+                    return;
+                }
+            }
+        }
+        Activity activity = host.current();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
         View view = null;
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
-            view = id != 0 ? windows.get(i).findViewById(id) : null;
-            if (view == null && !target.contains("=")) {
-                view = findByText(windows.get(i), target);
-            }
+        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+        if (id != 0) {
+            view = root.findViewById(id);
         }
-        for (int i = windows.size() - 1; i >= 0 && view == null && !target.contains("="); i--) {
-            if (clickListItem(windows.get(i), target)) {
-                System.out.println("== click " + target);
-                settle();
-                return;
-            }
+        if (view == null) {
+            view = findByText(root, target);
         }
-        if (view == null && target.equals("back")) {
-            System.out.println("== back");
-            View top = windows.get(windows.size() - 1);
-            if (top == windows.get(0)) {
-                activity.onBackPressed();
-            } else {
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            }
+        if (view == null && root != activity.getWindow().getDecorView()) {
+            root = activity.getWindow().getDecorView();
+            view = id != 0 ? root.findViewById(id) : null;
+            view = view != null ? view : findByText(root, target);
+        }
+        if (view == null && clickMenuItem(activity.getWindow().getDecorView(), target)) {
+            System.out.println("== click " + target + " (menu item)");
             settle();
             return;
         }
@@ -200,47 +276,163 @@ public class StartHost {
             System.out.println("== click " + target + ": no such view on this screen");
             return;
         }
-        if (target.contains("=")) {
-            System.out.println("== type " + target);
-            ((TextView) view).setText(target.substring(target.indexOf('=') + 1));
-            settle();
-            return;
-        }
         System.out.println("== click " + target);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
+            if (item.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
                 settle();
                 return;
             }
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
         settle();
     }
 
-    /** Clicks the item of a list (a popup menu, say) whose text is given, shown or scrolled off. */
-    private boolean clickListItem(View view, String text) {
-        if (view instanceof AdapterView && view.isShown()) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getCount(); position++) {
-                if (text.equals(String.valueOf(list.getAdapter().getItem(position)))) {
-                    list.performItemClick(null, position, list.getItemIdAtPosition(position));
-                    return true;
+    private void command(String command) throws Exception {
+        String name = command.contains("=") ? command.substring(0, command.indexOf('=')) : command;
+        String value = command.contains("=") ? command.substring(command.indexOf('=') + 1) : "";
+        Activity activity = host.current();
+        switch (name) {
+            case "back":
+                Dialog open = dialog();
+                if (open != null) {
+                    open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else {
+                    activity.onBackPressed();
                 }
+                break;
+            case "type":
+                textField(activity).setText(value);
+                break;
+            case "enter":
+                textField(activity).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
+            case "swipe":
+                swipe(activity, value);
+                break;
+            case "add":
+            case "copy":
+                addMusic(new File(value), name.equals("add"));
+                break;
+            case "wait":
+                host.idle((long) (Double.parseDouble(value) * 1000));
+                break;
+            case "run":
+                runOn(Double.parseDouble(value));
+                break;
+            case "notification":
+                Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.parseInt(value));
+                if (notification == null) {
+                    System.out.println("== no notification " + value);
+                } else {
+                    notification.contentIntent.send();
+                }
+                break;
+            case "job":
+                System.out.println("== job " + value + " ran: " + host.runJob(value));
+                break;
+            default:
+                System.out.println("== unknown step :" + command);
+        }
+    }
+
+    /** Lets real time pass, showing the screen whenever the dialog's texts or the toast change. */
+    private void runOn(double seconds) throws Exception {
+        String last = dialogTexts();
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            host.idle(100);
+            String now = dialogTexts();
+            if (!now.equals(last)) {
+                last = now;
+                show(host.current());
             }
+        }
+    }
+
+    private String dialogTexts() {
+        StringBuilder texts = new StringBuilder(String.valueOf(ShadowToast.getTextOfLatestToast()));
+        if (dialog() != null) {
+            texts(dialog().getWindow().getDecorView(), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append('|').append(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickListItem(group.getChildAt(i), text)) {
-                    return true;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private EditText textField(Activity activity) {
+        View focused = activity.getCurrentFocus();
+        return focused instanceof EditText ? (EditText) focused
+                : (EditText) findByType(activity.getWindow().getDecorView(), EditText.class);
+    }
+
+    private View findByType(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** A finger drags the row showing text across the list to the left and lifts. */
+    private void swipe(Activity activity, String text) throws Exception {
+        View row = findByText(activity.getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            System.out.println("== swipe " + text + ": no such row");
+            return;
+        }
+        host.swipe(row);
+    }
+
+    /** New audio files arrive on the device; with scan, the system's media scanner scans them. */
+    private void addMusic(File from, boolean scan) throws Exception {
+        File into = new File(media.MediaLibraryProvider.getFolder(), "Added");
+        into.mkdirs();
+        File[] files = from.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isFile() && !file.getName().startsWith(".")) {
+                File copy = new File(into, file.getName());
+                Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                copy.setLastModified(System.currentTimeMillis());
+                System.out.println("   added " + copy.getPath());
+            }
+        }
+        if (scan) {
+            media.MediaLibraryProvider.rescan();
+        }
     }
 
     private View findByText(View view, String text) {
@@ -267,39 +459,51 @@ public class StartHost {
         step++;
         System.out.println("== step " + step + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
-        List<View> windows = windows(activity);
-        View root = windows.get(0);
+        View root = activity.getWindow().getDecorView();
+        print(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            System.out.println("  popup menu:");
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                System.out.println("    \"" + popup.getMenu().getItem(i).getTitle() + "\"");
+            }
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("  toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        for (StatusBarNotification posted : ((NotificationManager) activity.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            System.out.println("  notification " + posted.getId() + ": \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
         File folder = new File(System.getProperty("start.out", "target/screens"));
         folder.mkdirs();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (View window : windows) {
-            StringBuilder text = new StringBuilder();
-            print(window, "  ", text);
-            System.out.print(window == root ? text : "  (window over it)\n" + text);
-            // A window over the activity is drawn in the middle of the screen, over a shade.
-            canvas.save();
-            if (window != root) {
-                canvas.drawColor(0x66000000);
-                canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
-            }
-            window.draw(canvas);
-            canvas.restore();
+        root.draw(canvas);
+        View over = dialog() != null ? dialog().getWindow().getDecorView() : null;
+        if (over != null) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - over.getWidth()) / 2f, (height - over.getHeight()) / 2f);
+            over.draw(canvas);
         }
         File png = new File(folder, String.format("step-%02d.png", step));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screen: " + png.getPath());
-        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
-            toast = ShadowToast.getLatestToast();
-            System.out.println("   toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
-        }
     }
 
-    private void print(View view, String indent, StringBuilder out) {
+    private void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -314,13 +518,16 @@ public class StartHost {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        if (view instanceof TextView && ((TextView) view).getError() != null) {
+            line.append(" error: \"").append(((TextView) view).getError()).append('"');
+        }
         if (view.getId() != View.NO_ID || view instanceof TextView) {
-            out.append(line).append('\n');
+            System.out.println(line);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent + "  ", out);
+                print(group.getChildAt(i), indent + "  ");
             }
         }
     }
