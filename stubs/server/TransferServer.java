@@ -38,7 +38,8 @@ public class TransferServer extends StubServer {
     private final SecureRandom random = new SecureRandom();
     private String url;
     private long keyLifetimeSeconds = 600;
-    private long pollMillis = 20000;
+    /** How long a sender's request is held waiting for a receiver. */
+    private final long pollMillis = 20000;
 
     /** One key: the files offered, the bytes relayed and the state of each side. */
     private static final class Session {
@@ -73,11 +74,6 @@ public class TransferServer extends StubServer {
     /** How long a new key lasts, in seconds (600 unless set); 0 gives keys that expire at once. */
     public synchronized void setKeyLifetime(long seconds) {
         keyLifetimeSeconds = seconds;
-    }
-
-    /** How long a sender's request is held waiting for a receiver. */
-    public synchronized void setPollMillis(long millis) {
-        pollMillis = millis;
     }
 
     /** The bytes of a file the sender uploaded under a key, or null. */

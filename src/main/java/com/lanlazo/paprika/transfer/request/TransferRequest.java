@@ -73,7 +73,6 @@ public class TransferRequest {
         }
     }
 
-    private final Context context;
     private final String key;
     private final FileItem[] files;
     private URL endpoint;
@@ -92,7 +91,6 @@ public class TransferRequest {
     public IOException writeError;
 
     public TransferRequest(Context context, String key, FileItem[] files) {
-        this.context = context;
         this.key = key;
         this.files = files;
     }
