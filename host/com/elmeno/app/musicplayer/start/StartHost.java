@@ -35,6 +35,8 @@ import com.elmeno.app.musicplayer.imean.api.ApiClient;
 import com.elmeno.library.common.feedback.RetrofitFeedbackSubmitter;
 import com.lanlazo.paprika.transfer.NetworkTask;
 
+import com.elmeno.app.musicplayer.base.PlaybackController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,7 @@ import java.nio.file.StandardCopyOption;
 
 import server.FeedbackServer;
 import server.IMeanServer;
+import server.LyricsServer;
 import server.TransferServer;
 
 /**
@@ -122,6 +125,11 @@ public class StartHost {
                 settings.putString(pref.substring(0, pref.indexOf('=')).trim(), pref.substring(pref.indexOf('=') + 1).trim());
             }
         }
+        String lyrics = new LyricsServer()
+                .put("Mira Vale", "Neon Rain", "Neon rain on an empty street\nCity lights beneath my feet")
+                .put("Oscar Finch Trio", "Blue Hour", "Blue hour, the horns are low\nOne more chorus, then we go")
+                .start();
+        settings.putString(PlaybackController.LYRICS_URL_KEY, lyrics);
         settings.commit();
         // A second start may take the transfer server of a first one: --pref transfer_url=URL.
         System.out.println("== transfer server: "
@@ -185,6 +193,25 @@ public class StartHost {
         System.out.println("== permission request " + request.requestCode + " answered: " + (granted ? "granted" : "denied"));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         settle();
+    }
+
+    /** Taps the button of that title on one of the app's notifications, if there is one. */
+    private boolean clickNotificationAction(String title) throws Exception {
+        for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+            Notification.Action[] actions = posted.getNotification().actions;
+            for (Notification.Action action : actions == null ? new Notification.Action[0] : actions) {
+                if (title.contentEquals(action.title)) {
+                    System.out.println("== click " + title + " on notification " + posted.getId());
+                    action.actionIntent.send();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Types the text into the text field with that id name (replacing its text). */
@@ -266,6 +293,10 @@ public class StartHost {
             root = activity.getWindow().getDecorView();
             view = id != 0 ? root.findViewById(id) : null;
             view = view != null ? view : findByText(root, target);
+        }
+        if (view == null && clickNotificationAction(target)) {
+            settle();
+            return;
         }
         if (view == null && clickMenuItem(activity.getWindow().getDecorView(), target)) {
             System.out.println("== click " + target + " (menu item)");
@@ -477,11 +508,19 @@ public class StartHost {
             toast = ShadowToast.getLatestToast();
             System.out.println("  toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
-        for (StatusBarNotification posted : ((NotificationManager) activity.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
-            Notification n = posted.getNotification();
-            System.out.println("  notification " + posted.getId() + ": \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + "\" \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            StringBuilder line = new StringBuilder("  notification ").append(posted.getId()).append(':');
+            for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+                CharSequence text = notification.extras.getCharSequence(key);
+                if (text != null && text.length() > 0) {
+                    line.append(" \"").append(text).append('"');
+                }
+            }
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                line.append(" [").append(action.title).append(']');
+            }
+            System.out.println(line);
         }
         File folder = new File(System.getProperty("start.out", "target/screens"));
         folder.mkdirs();
