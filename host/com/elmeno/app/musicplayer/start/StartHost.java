@@ -65,7 +65,9 @@ import server.TransferServer;
  * description, or ID=TEXT to type TEXT into the text field ID; start.deny = true denies the
  * storage permission; start.music = the folder of audio files (a small sample when empty);
  * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined
- * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them.
+ * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them
+ * (a setting given wins, so a second start can use the transfer server of a first one);
+ * transfer.lifetime = the seconds a transfer key lasts (600).
  * It follows each activity that the app starts (handing a result back to the activity that asked
  * for it) and, after each step, prints the screen (with a dialog or popup menu open on it, the
  * last toast and the notifications posted) and writes a PNG of it. A view is looked for in the open popup menu, then the open
