@@ -39,7 +39,7 @@ public class TransferProgressView extends LinearLayout {
         return view;
     }
 
-    /** Shows the task's progress, bytes moved and the file in flight (the last one not finished). */
+    /** Shows the task's progress, the bytes moved and the file in flight (the first not finished). */
     public void update(TransferCommand task) {
         progressBar.setProgress(task.progress);
         sizeText.setText(getResources().getString(R.string.transfer_size_progress,
