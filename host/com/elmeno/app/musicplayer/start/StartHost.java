@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.imean.api.ApiClient;
 import com.elmeno.library.common.feedback.RetrofitFeedbackSubmitter;
+import com.lanlazo.paprika.transfer.NetworkTask;
 
 import com.elmeno.app.musicplayer.base.PlaybackController;
 
@@ -55,6 +57,7 @@ import java.nio.file.StandardCopyOption;
 import server.FeedbackServer;
 import server.IMeanServer;
 import server.LyricsServer;
+import server.TransferServer;
 
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
@@ -63,14 +66,16 @@ import server.LyricsServer;
  * description, or ID=TEXT to type TEXT into the text field ID; start.deny = true denies the
  * storage permission; start.music = the folder of audio files (a small sample when empty);
  * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined
- * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them.
+ * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them
+ * (a setting given wins, so a second start can use the transfer server of a first one);
+ * transfer.lifetime = the seconds a transfer key lasts (600).
  * It follows each activity that the app starts (handing a result back to the activity that asked
  * for it) and, after each step, prints the screen (with a dialog or popup menu open on it, the
  * last toast and the notifications posted) and writes a PNG of it. A view is looked for in the open popup menu, then the open
  * dialog, then the screen; a list item is clicked as its list's item. Steps that start with ':' act
  * as the system or the user's keyboard:
  * <pre>
- * :back              presses Back
+ * :back              presses Back (in the dialog open, if one is)
  * :type=TEXT         types TEXT into the focused (else the first) text field, replacing its text
  * :enter             presses the keyboard's search/enter key in that field
  * :swipe=TEXT        swipes the list row that shows TEXT off to the left
@@ -79,6 +84,8 @@ import server.LyricsServer;
  * :copy=DIR          the same copy without the scan (files copied over a cable): the media
  *                    library knows them only after a scan
  * :wait=SECONDS      lets that much time pass
+ * :run=SECONDS       lets that much real time pass while the app's background work goes on
+ *                    (a transfer, say), showing the screen whenever its dialog or toast changes
  * :notification=ID   taps the posted notification ID
  * :job=TAG           the system runs the scheduled job TAG now
  * </pre>
@@ -93,6 +100,7 @@ public class StartHost {
     private Toast toast;
     private final IMeanServer imean = new IMeanServer();
     private final FeedbackServer feedback = new FeedbackServer();
+    private final TransferServer transfer = new TransferServer();
     private int step;
 
     @Test
@@ -111,7 +119,10 @@ public class StartHost {
         host = new AppHost(folder);
         SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(ApiClient.URL_KEY, imean.start())
-                .putString(RetrofitFeedbackSubmitter.URL_KEY, feedback.start());
+                .putString(RetrofitFeedbackSubmitter.URL_KEY, feedback.start())
+                .putString(NetworkTask.SERVER_URL_KEY, transfer.start());
+        // the seconds a transfer key lasts, -Dtransfer.lifetime (600)
+        transfer.setKeyLifetime(Long.getLong("transfer.lifetime", 600));
         for (String pref : System.getProperty("start.prefs", "").split(";")) {
             if (pref.contains("=")) {
                 settings.putString(pref.substring(0, pref.indexOf('=')).trim(), pref.substring(pref.indexOf('=') + 1).trim());
@@ -123,11 +134,15 @@ public class StartHost {
                 .start();
         settings.putString(PlaybackController.LYRICS_URL_KEY, lyrics);
         settings.commit();
+        // A second start may take the transfer server of a first one: --pref transfer_url=URL.
+        System.out.println("== transfer server: "
+                + PreferenceManager.getDefaultSharedPreferences(app).getString(NetworkTask.SERVER_URL_KEY, ""));
         try {
             launch(app);
         } finally {
             imean.stop();
             feedback.stop();
+            transfer.stop();
         }
     }
 
@@ -318,7 +333,13 @@ public class StartHost {
         Activity activity = host.current();
         switch (name) {
             case "back":
-                activity.onBackPressed();
+                Dialog open = dialog();
+                if (open != null) {
+                    open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else {
+                    activity.onBackPressed();
+                }
                 break;
             case "type":
                 textField(activity).setText(value);
@@ -336,6 +357,9 @@ public class StartHost {
             case "wait":
                 host.idle((long) (Double.parseDouble(value) * 1000));
                 break;
+            case "run":
+                runOn(Double.parseDouble(value));
+                break;
             case "notification":
                 Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                         .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.parseInt(value));
@@ -350,6 +374,43 @@ public class StartHost {
                 break;
             default:
                 System.out.println("== unknown step :" + command);
+        }
+    }
+
+    /** Lets real time pass, showing the screen whenever the dialog's texts or the toast change. */
+    private void runOn(double seconds) throws Exception {
+        String last = dialogTexts();
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            host.idle(100);
+            String now = dialogTexts();
+            if (!now.equals(last)) {
+                last = now;
+                show(host.current());
+            }
+        }
+    }
+
+    private String dialogTexts() {
+        StringBuilder texts = new StringBuilder(String.valueOf(ShadowToast.getTextOfLatestToast()));
+        if (dialog() != null) {
+            texts(dialog().getWindow().getDecorView(), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append('|').append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
         }
     }
 

@@ -36,6 +36,7 @@ public class MusicPlayerApplication extends Application {
         applyTheme();
         JobManager.create(this).addJobCreator(new DailyJobCreator());
         DailyNotificationJob.scheduleDailyJob();
+        com.lanlazo.sdk.transfer.TransferUtils.initialize(this, "YOUR_TRANSFER_API_KEY");
     }
 
     public static ApplicationComponent getAppComponent() {
