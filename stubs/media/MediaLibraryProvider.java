@@ -48,7 +48,9 @@ import java.util.regex.Pattern;
  * <p>Served URIs (volume {@code external} or {@code external_primary}):
  * <ul>
  * <li>{@code content://media/external/audio/media} and {@code .../media/<id>}: query, delete
- * (removes the row and its playlist memberships; the file itself is left alone);
+ * (removes the row and its playlist memberships; the file itself is left alone), insert (a file
+ * the app wrote: {@code _data} needed; title, mime_type, duration and the is_* flags given win
+ * over what the file's tags say; kept across rescans while the file exists);
  * {@code .../media/<id>/genres}: the song's genre.</li>
  * <li>{@code .../audio/albums}, {@code .../albums/<id>}: query.</li>
  * <li>{@code .../audio/artists}, {@code .../artists/<id>}, {@code .../artists/<id>/albums}: query.</li>
@@ -173,6 +175,8 @@ public class MediaLibraryProvider extends ContentProvider {
     private static final Pattern LOCALIZED = Pattern.compile("(?i)\\bCOLLATE\\s+LOCALIZED\\b");
 
     private SQLiteDatabase db;
+    /** Paths of the files added by insert, outside the scan. */
+    private final Set<String> added = new HashSet<>();
     private android.content.Context application;
 
     /**
@@ -438,6 +442,50 @@ public class MediaLibraryProvider extends ContentProvider {
                 notifyChange(uri, result, playlistsUri(uri));
                 return result;
             }
+            case MEDIA: {
+                // a file the app wrote itself and adds to the library, as the system's media store
+                // takes it: the tags read from the file, the given values over them
+                String path = row.getAsString("_data");
+                if (path == null) {
+                    throw new IllegalArgumentException("A song needs its _data path");
+                }
+                File file = new File(path).getAbsoluteFile();
+                Tags tags = Tags.read(file);
+                String title = row.getAsString("title") != null ? row.getAsString("title") : tags.title;
+                File parent = file.getParentFile();
+                ContentValues song = new ContentValues();
+                song.put("_data", file.getPath());
+                song.put("_display_name", file.getName());
+                song.put("_size", file.length());
+                song.put("mime_type", row.getAsString("mime_type") != null ? row.getAsString("mime_type") : mimeType(file.getName()));
+                song.put("date_added", now);
+                song.put("date_modified", file.lastModified() / 1000);
+                song.put("title", title);
+                song.put("title_key", title.toLowerCase(Locale.ROOT));
+                song.put("artist_id", artistId(tags.artist));
+                song.put("album_id", albumId(tags.album, tags.album.toLowerCase(Locale.ROOT)
+                        + (UNKNOWN.equals(tags.album) && parent != null ? "\u0000" + parent.getPath() : "")));
+                if (tags.genre != null) song.put("genre_id", genreId(tags.genre));
+                Long duration = row.getAsLong("duration") != null ? row.getAsLong("duration") : tags.durationMs;
+                if (duration != null) song.put("duration", duration);
+                if (tags.track != null) song.put("track", tags.track);
+                if (tags.year != null) song.put("year", tags.year);
+                for (String flag : new String[]{"is_music", "is_podcast", "is_ringtone", "is_alarm", "is_notification"}) {
+                    Integer value = row.getAsInteger(flag);
+                    song.put(flag, value != null ? value : "is_music".equals(flag) ? 1 : 0);
+                }
+                if (parent != null) {
+                    song.put("bucket_id", parent.getPath().toLowerCase(Locale.ROOT).hashCode());
+                    song.put("bucket_display_name", parent.getName());
+                    song.put("relative_path", parent.getName() + "/");
+                }
+                long id = db.insertOrThrow("audio_files", null, song);
+                added.add(file.getPath());
+                Uri result = ContentUris.withAppendedId(mediaUri(uri), id);
+                notifyChange(mediaUri(uri), result, audioUri(uri, "albums"), audioUri(uri, "artists"),
+                        audioUri(uri, "genres"));
+                return result;
+            }
             default:
                 throw new UnsupportedOperationException("Insert not supported on " + uri);
         }
@@ -645,8 +693,10 @@ public class MediaLibraryProvider extends ContentProvider {
                 }
             }
             List<Long> gone = new ArrayList<>();
-            for (Long id : known.values()) {
-                if (!seen.contains(id)) gone.add(id);
+            for (Map.Entry<String, Long> entry : known.entrySet()) {
+                // a file added by insert stays while it exists, wherever it lies
+                boolean kept = added.contains(entry.getKey()) && new File(entry.getKey()).isFile();
+                if (!seen.contains(entry.getValue()) && !kept) gone.add(entry.getValue());
             }
             deleteSongs(gone);
             for (Long id : gone) {

@@ -27,8 +27,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import media.MediaLibraryProvider;
 
@@ -41,6 +43,8 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> inBackground = new HashSet<>();
+    private final Set<ActivityController<? extends Activity>> closed = new HashSet<>();
 
     public AppHost(File musicFolder) throws Exception {
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
@@ -102,16 +106,57 @@ public class AppHost {
         return service;
     }
 
+    /** Starts the activity in front of the others, which go to the background (paused, stopped). */
     public <T extends Activity> T start(Class<T> type, Intent intent) {
+        for (ActivityController<? extends Activity> below : activities) {
+            if (!inBackground.contains(below) && !closed.contains(below)) {
+                below.pause().stop();
+                inBackground.add(below);
+            }
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         activities.add(controller);
         controller.setup();
         return controller.get();
     }
 
-    /** Runs the main looper on and carries out the service starts queued meanwhile. */
+    /**
+     * Closes (destroys) the activities that finished; when one was in front, the newest open one
+     * behind it comes back to the front (restarted, resumed).
+     */
+    public void closeFinished() {
+        boolean front = false;
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get().isFinishing() && !closed.contains(controller)) {
+                if (!inBackground.remove(controller)) {
+                    controller.pause().stop();
+                    front = true;
+                }
+                controller.destroy();
+                closed.add(controller);
+            }
+        }
+        for (int i = activities.size() - 1; front && i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
+            if (!closed.contains(controller)) {
+                if (inBackground.remove(controller)) {
+                    controller.restart().resume();
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper on and carries out the service starts queued meanwhile; work that the
+     * app's background threads hand back to the main thread meanwhile is run too.
+     */
     public void idle(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent intent;
         int startId = 0;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {

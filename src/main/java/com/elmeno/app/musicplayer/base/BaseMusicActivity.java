@@ -1,6 +1,7 @@
 package com.elmeno.app.musicplayer.base;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +9,9 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Parcelable;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.BottomSheetBehavior;
@@ -40,10 +44,16 @@ import com.elmeno.app.musicplayer.model.Artist;
 import com.elmeno.app.musicplayer.model.Category;
 import com.elmeno.app.musicplayer.model.Playlist;
 import com.elmeno.app.musicplayer.model.Song;
+import com.elmeno.app.musicplayer.model.TrackInfo;
+import com.elmeno.app.musicplayer.tabDialog.TabbedDialog;
+import com.elmeno.app.musicplayer.utils.FileUtils;
 import com.elmeno.app.musicplayer.utils.FormatUtils;
 import com.elmeno.app.musicplayer.utils.MediaPlaylists;
 import com.elmeno.app.musicplayer.utils.RxBus;
 import com.elmeno.app.musicplayer.utils.ThemedActivity;
+import com.elmeno.app.musicplayer.utils.dialogs.MetaDataDialog;
+import com.elmeno.app.musicplayer.utils.models.IndexedSong;
+import com.elmeno.app.musicplayer.utils.models.TitleEvent;
 import com.elmeno.app.musicplayer.utils.ui.GMButton;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMMarqueTextView;
@@ -54,7 +64,6 @@ import com.github.florent37.shapeofview.shapes.RoundRectView;
 
 import android.graphics.Bitmap;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +127,10 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
     FrameLayout progressLoading;
     LinearLayout lyricLayout;
 
+    private static final int PICK_PHOTO = 0;
+
     private AppComponent appComponent;
+    private String newPlaylistName;
     private BottomSheetBehavior<ConstraintLayout> sheetBehavior;
     private QueueAdapter queueAdapter;
     private ItemTouchHelper queueTouchHelper;
@@ -184,6 +196,19 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
         });
         playbackController.subscribeEvents();
         playbackController.bindService();
+    }
+
+    /** Only the screen in front opens the popup menus and runs their actions. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        playbackController.setActionMode(false);
+    }
+
+    @Override
+    protected void onPause() {
+        playbackController.setActionMode(true);
+        super.onPause();
     }
 
     protected void navigateBack() {
@@ -305,47 +330,101 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
     }
 
     /**
-     * Creates a playlist from the given songs under a name the user types.
+     * Makes a new playlist: asks its name, then opens the song chooser (TabbedDialog) under that
+     * name; its Add sends the checked items (ItemList), which the controller puts into a playlist
+     * of the name getCurrentTitle gives.
      */
     public void showAddPlaylistDialog() {
-        showAddPlaylistDialog(new ArrayList<Song>());
+        askPlaylistName(new NameListener() {
+            @Override
+            public void onName(String name) {
+                newPlaylistName = name;
+                TabbedDialog.newInstance(name).show(getSupportFragmentManager(), "song_chooser");
+            }
+        });
     }
 
+    /**
+     * Creates a playlist from the given songs under a name the user types.
+     */
     private void showAddPlaylistDialog(final List<Song> songs) {
-        final EditText name = new EditText(this);
-        new AlertDialog.Builder(this).setTitle(R.string.add_to_playlist).setView(name)
+        askPlaylistName(new NameListener() {
+            @Override
+            public void onName(String name) {
+                playbackController.createPlaylist(getContentResolver(), name.isEmpty() ? "noname" : name, songs);
+                setVolume(playlistCount + 1);
+                rxBus.send(new TitleEvent(getString(R.string.song_added_playlist)));
+            }
+        });
+    }
+
+    private interface NameListener {
+        void onName(String name);
+    }
+
+    private void askPlaylistName(final NameListener listener) {
+        View form = getLayoutInflater().inflate(R.layout.dialog_playlist_name, null);
+        final EditText name = (EditText) form.findViewById(R.id.playlistNameEdit);
+        new AlertDialog.Builder(this).setTitle(R.string.layout_create_playlist).setView(form)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String title = name.getText().toString().trim();
-                        MediaPlaylists.createPlaylist(getContentResolver(), title.isEmpty() ? "noname" : title, songs);
-                        setVolume(playlistCount + 1);
+                        listener.onName(name.getText().toString().trim());
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
     /**
-     * Renames an album: its new title and artist are written to the songs' tags.
+     * Edits an album: its new title and artist are written to the songs' tags, and a cover picked
+     * with the cover button (the photo pick, request 0, lands in photoUri) is saved as its art.
      */
     public void editPlaylist(final Playlist playlist) {
-        final EditText title = new EditText(this);
+        View form = getLayoutInflater().inflate(R.layout.dialog_edit_album, null);
+        final EditText title = (EditText) form.findViewById(R.id.albumTitleEdit);
+        final EditText artist = (EditText) form.findViewById(R.id.albumArtistEdit);
         title.setText(playlist.getTitle());
-        new AlertDialog.Builder(this).setTitle(R.string.edit_metadata).setView(title)
+        artist.setText(playlist.getArtist());
+        photoUri = null;
+        form.findViewById(R.id.albumCoverButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_PHOTO);
+            }
+        });
+        new AlertDialog.Builder(this).setTitle(R.string.edit_metadata).setView(form)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        playbackController.updateAlbum(playlist, title.getText().toString(), playlist.getArtist(), photoUri);
+                        playbackController.updateAlbum(playlist, title.getText().toString(), artist.getText().toString(), photoUri);
+                        rxBus.send(new IndexedSong(8));
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null) {
+            photoUri = data.getData();
+        }
+    }
+
     // PlayerController: the callbacks of base/PlaybackController.
 
+    /**
+     * The metadata dialog was confirmed: once its tags are written (the result message queued
+     * before this), the library lists read them again.
+     */
     @Override
     public void togglePlayback() {
-        playbackController.togglePlayPause();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                rxBus.send(new IndexedSong(8));
+            }
+        });
     }
 
     /** The service started playing. */
@@ -418,9 +497,48 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
         }
     }
 
+    /**
+     * Add to playlist: the playlist chooser over the user's playlists (checked ones get the
+     * songs), or a new playlist of the songs; with no playlist yet, straight to the new one.
+     */
     @Override
-    public void appendSongs(List<Song> songs) {
-        showAddPlaylistDialog(songs);
+    public void appendSongs(final List<Song> songs) {
+        if (!playbackController.hasNewSongs()) {
+            showAddPlaylistDialog(songs);
+            return;
+        }
+        final PlaylistChooserAdapter adapter = new PlaylistChooserAdapter(
+                playbackController.getRecentPlaylists(getContentResolver(), this));
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        new AlertDialog.Builder(this).setTitle(R.string.add_to_playlist).setView(list)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        boolean added = false;
+                        for (Category playlist : adapter.getPlaylists()) {
+                            if (playlist.isSelected()) {
+                                for (Song song : songs) {
+                                    MediaPlaylists.addToPlaylist(getContentResolver(), song.getId(), playlist.getId());
+                                }
+                                added = true;
+                            }
+                        }
+                        if (added) {
+                            rxBus.send(new TitleEvent(getString(R.string.song_added_playlist)));
+                        } else {
+                            Toast.makeText(BaseMusicActivity.this, R.string.select_playlist, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                })
+                .setNeutralButton(R.string.layout_create_playlist, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        showAddPlaylistDialog(songs);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
     }
 
     /** The song now current in the service. */
@@ -482,23 +600,41 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
         emptyLayout.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
     }
 
+    /** The name of the playlist being made with the song chooser. */
     @Override
     public String getCurrentTitle() {
-        return currentSong == null ? "" : currentSong.getTitle();
+        return newPlaylistName == null ? "" : newPlaylistName;
     }
 
-    /** Share: sends the song's file. */
+    /** Share: sends the song's file, by its media library URI, to the app the user picks. */
     @Override
     public void addToQueue(Song song) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("audio/*");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(song.getPath())));
+        share.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaPlaylists.AUDIO_URI, song.getId()));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, getString(R.string.share)));
     }
 
-    /** Edit metadata of a song. */
+    /**
+     * Edit metadata of a song: MetaDataDialog, filled with the song's tags; its update writes the
+     * new ones to the file.
+     */
     @Override
-    public void addSong(Song song) {
+    public void addSong(final Song song) {
+        Message result = Message.obtain(new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                playbackController.updateSongTags((TrackInfo) msg.obj, song);
+                return true;
+            }
+        }));
+        MetaDataDialog dialog = new MetaDataDialog(this, result, song, rxBus);
+        ((TextView) dialog.findViewById(R.id.titleEditText)).setText(song.getTitle());
+        ((TextView) dialog.findViewById(R.id.albumEditText)).setText(song.getAlbum());
+        ((TextView) dialog.findViewById(R.id.artistEditText)).setText(song.getArtist());
+        ((TextView) dialog.findViewById(R.id.yearEditText)).setText(song.getYear());
+        dialog.show();
     }
 
     /** Edit metadata of an album. */
@@ -517,6 +653,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         playbackController.updateArtist(album, name.getText().toString());
+                        rxBus.send(new IndexedSong(8));
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();
@@ -533,15 +670,19 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
         if (item instanceof Category) {
             MediaPlaylists.deletePlaylist(contentResolver, ((Category) item).getName());
             setVolume(playlistCount - 1);
+            rxBus.send(new IndexedSong(6));
         }
     }
 
-    /** Delete a song: its file and its media library row. */
+    /**
+     * Delete a song: its file and its media library row. A file that cannot be deleted (on the
+     * SD card without its granted folder, or gone) is refused with a message.
+     */
     @Override
     public void playNext(Song song) {
-        File file = new File(song.getPath());
-        if (file.delete()) {
+        if (FileUtils.deleteSongFile(song)) {
             getContentResolver().delete(MediaPlaylists.AUDIO_URI, "_id=?", new String[]{String.valueOf(song.getId())});
+            rxBus.send(new IndexedSong(8));
         } else {
             Toast.makeText(this, R.string.not_deleted_music, Toast.LENGTH_SHORT).show();
         }

@@ -216,8 +216,8 @@ public class PlaybackController implements ServiceConnection {
     public void addToPlaylist(ContentResolver resolver, String name, List<MediaItem> items) {
         List<Song> append = new ArrayList<>();
         for (MediaItem item : items) {
-            // getCount selects the source: 0 is genre, 1 album, 2 artist and 3 folder. Other
-            // values add nothing.
+            // getCount selects the source: 0 is a song (by its title), 1 album, 2 artist and 3
+            // folder. Other values add nothing.
             if (item.getCount() == 2)
                 append.addAll(songRepository.loadByArtist(item.getId()));
             else if (item.getCount() == 3)

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.artistdetail.ArtistDetailActivity;
 import com.elmeno.app.musicplayer.base.BaseMusicActivity;
+import com.elmeno.app.musicplayer.cutterlist.CutterListActivity;
 import com.elmeno.app.musicplayer.dashboard.albums.AlbumsFragment;
 import com.elmeno.app.musicplayer.dashboard.artist.ArtistFragment;
 import com.elmeno.app.musicplayer.dashboard.folder.FolderFragment;
@@ -28,6 +29,8 @@ import com.elmeno.app.musicplayer.dashboard.playlist.PlaylistFragment;
 import com.elmeno.app.musicplayer.dashboard.song.SonglistFragment;
 import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Album;
+import com.elmeno.app.musicplayer.playlistBackup.BackupActivity;
+import com.elmeno.app.musicplayer.playlistBackup.RestoreActivity;
 import com.elmeno.app.musicplayer.preference.SettingsActivity;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMScrollViewPager;
@@ -114,6 +117,15 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         switch (item.getItemId()) {
             case R.id.nav_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
+                return true;
+            case R.id.nav_cutter:
+                startActivity(new Intent(this, CutterListActivity.class));
+                return true;
+            case R.id.nav_backup:
+                startActivity(new Intent(this, BackupActivity.class));
+                return true;
+            case R.id.nav_restore:
+                startActivity(new Intent(this, RestoreActivity.class));
                 return true;
             default:
                 return false;

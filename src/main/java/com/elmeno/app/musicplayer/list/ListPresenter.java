@@ -8,9 +8,11 @@ import com.elmeno.app.musicplayer.model.Genre;
 import com.elmeno.app.musicplayer.model.PlayerQueue;
 import com.elmeno.app.musicplayer.model.Playlist;
 import com.elmeno.app.musicplayer.model.Song;
+import com.elmeno.app.musicplayer.utils.MediaPlaylists;
 import com.elmeno.app.musicplayer.utils.RxBus;
 import com.elmeno.app.musicplayer.utils.models.IndexedSong;
 import com.elmeno.app.musicplayer.utils.models.PlaylistEntry;
+import com.elmeno.app.musicplayer.utils.models.SongQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,8 @@ public class ListPresenter {
     private MusicLibrary musicLibrary;
     private RxBus rxBus;
     private Subscription busSubscription;
+    /** The playlist (or smart list) shown, once loadCategory ran. */
+    private Category category;
     /**
      * Every load started here is recorded so that stop() can cancel it.
      */
@@ -49,7 +53,8 @@ public class ListPresenter {
 
     /**
      * IndexedSong 3 (a favorite was toggled) removes that song from the view, 1 (an album cover
-     * was updated) shows the new photo, and 0 (tags were updated) reloads the list.
+     * was updated) shows the new photo, and 0 (tags were updated) reloads the list. A SongQuery
+     * (remove from playlist) takes the song out of the shown playlist.
      */
     public void start() {
         busSubscription = rxBus.observe()
@@ -71,6 +76,11 @@ public class ListPresenter {
                                     view.reloadData();
                                     break;
                             }
+                        } else if (object instanceof SongQuery && category != null && !category.isMedia()) {
+                            // "remove from playlist" on a song of the shown media-library playlist
+                            MediaPlaylists.removeFromPlaylist(((SongQuery) object).getResolver(),
+                                    ((SongQuery) object).getSong().getId(), category.getId());
+                            view.reloadData();
                         }
                     }
                 });
@@ -129,6 +139,7 @@ public class ListPresenter {
      * that song.
      */
     public void loadCategory(final Category category, Song song) {
+        this.category = category;
         load(new Callable<List<Song>>() {
             @Override
             public List<Song> call() throws Exception {

@@ -1,7 +1,11 @@
 package com.elmeno.app.musicplayer.model;
 
+import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.MediaStore;
+
+import com.thefinestartist.Base;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,11 +64,35 @@ public class Song implements Parcelable {
     }
 
     /**
-     * The songs of the named genre. A Song has no access to the media library, so this list is
-     * always empty.
+     * The media library's songs of that title: the song chooser's song items (count 0) carry
+     * only the title. Read through the application context that Base holds.
      */
     public static List<Song> fromGenre(String genre) {
-        return new ArrayList<>();
+        List<Song> songs = new ArrayList<>();
+        Cursor cursor = Base.getContext().getContentResolver().query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
+                        MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA},
+                MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + MediaStore.Audio.Media.TITLE + " = ?",
+                new String[]{genre}, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    Song song = new Song();
+                    song.setId(cursor.getInt(0));
+                    song.setTitle(cursor.getString(1));
+                    song.setDisplayName(cursor.getString(1));
+                    song.setArtist(cursor.getString(2));
+                    song.setAlbum(cursor.getString(3));
+                    song.setDuration(cursor.getInt(4));
+                    song.setPath(cursor.getString(5));
+                    songs.add(song);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return songs;
     }
 
     public int getId() {

@@ -425,10 +425,10 @@ public class AlbumPresenter {
                             // Each item loader sets a fixed value here: 0 for songs, 1 for albums,
                             // 2 for artists, 3 for folders.
                             mediaItem.setCount(0);
-                            // Song items carry the artist as name and the album as label, and get
+                            // Song items carry the title as name and the artist as label, and get
                             // no id.
-                            mediaItem.setName(song.getArtist());
-                            mediaItem.setLabel(song.getAlbum());
+                            mediaItem.setName(song.getTitle());
+                            mediaItem.setLabel(song.getArtist());
                             // The order field holds a placeholder drawable id.
                             mediaItem.setOrder(R.drawable.ic_song_nocover);
                             list.add(mediaItem);
