@@ -124,7 +124,8 @@ public class SearchFragment extends BaseAlbumFragment implements ItemActionListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        // The presenter listens on the bus from its construction; the tab's end ends that too.
+        if (searchPresenter != null) searchPresenter.dispose();
     }
 
 
