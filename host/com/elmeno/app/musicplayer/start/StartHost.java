@@ -5,21 +5,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.app.Dialog;
 import android.graphics.Rect;
+import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.TextView;
+
+import com.elmeno.app.musicplayer.imean.api.ApiClient;
+import com.elmeno.library.common.feedback.RetrofitFeedbackSubmitter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,24 +47,48 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.FeedbackServer;
+import server.IMeanServer;
 
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * with the media-library stand-in over a folder of audio files. System properties (set by
- * ./start): start.args = the views to click, in order, by id or text; start.deny = true denies the
+ * ./start): start.args = the steps, in order: a view to click, by id, text or content
+ * description (views shown on the screen first), or ID@TEXT for the view ID in the list row that
+ * shows TEXT, or ID=TEXT to type TEXT into the text field ID (or to set the seek bar ID to the
+ * number TEXT); start.deny = true denies the
  * storage permission; start.music = the folder of audio files (a small sample when empty);
- * start.out = where the screen PNGs go. It follows each activity that the app starts and, after
- * each step, prints the screen (with the open dialog, popup menu and newest toast) and writes a
- * PNG of it. A target is looked up in the open popup menu (an item title), else in the open
- * dialog, else in the activity, views shown on the screen first: "ID" is a view id, "ID@TEXT" the
- * view ID in the row that shows TEXT, "ID=TEXT" types TEXT into the text field ID (or sets the
- * seek bar ID to the number TEXT), "back" presses the back key, anything else is a view's text or
- * content description.
+ * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined
+ * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them,
+ * and the media scanner's scan requests make the media library read its folder at once
+ * (HostMediaScanner).
+ * It follows each activity that the app starts (handing a result back to the activity that asked
+ * for it) and, after each step, prints the screen (with a dialog or popup menu open on it, the
+ * last toast and the notifications posted) and writes a PNG of it. A view is looked for in the open popup menu, then the open
+ * dialog, then the screen; a list item is clicked as its list's item. Steps that start with ':' act
+ * as the system or the user's keyboard:
+ * <pre>
+ * :back              presses Back
+ * :type=TEXT         types TEXT into the focused (else the first) text field, replacing its text
+ * :enter             presses the keyboard's search/enter key in that field
+ * :swipe=TEXT        swipes the list row that shows TEXT off to the left
+ * :add=DIR           a download: copies DIR's files, newly dated, into the music folder's
+ *                    "Added" folder, and the system's media scanner scans them at once
+ * :copy=DIR          the same copy without the scan (files copied over a cable): the media
+ *                    library knows them only after a scan
+ * :wait=SECONDS      lets that much time pass
+ * :notification=ID   taps the posted notification ID
+ * :job=TAG           the system runs the scheduled job TAG now
+ * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,16 +98,43 @@ public class StartHost {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private AppHost host;
+    private Toast toast;
+    private final IMeanServer imean = new IMeanServer();
+    private final FeedbackServer feedback = new FeedbackServer();
     private int step;
-    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String music = System.getProperty("start.music", "");
+        if (music.isEmpty()) {
+            // files that an earlier start's :add or :copy put into the sample
+            File[] added = new File("target/sample-music/Added").listFiles();
+            for (File file : added == null ? new File[0] : added) {
+                file.delete();
+            }
+        }
         File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
         System.out.println("== media library: " + folder.getPath());
         host = new AppHost(folder);
+        SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(ApiClient.URL_KEY, imean.start())
+                .putString(RetrofitFeedbackSubmitter.URL_KEY, feedback.start());
+        for (String pref : System.getProperty("start.prefs", "").split(";")) {
+            if (pref.contains("=")) {
+                settings.putString(pref.substring(0, pref.indexOf('=')).trim(), pref.substring(pref.indexOf('=') + 1).trim());
+            }
+        }
+        settings.commit();
+        try {
+            launch(app);
+        } finally {
+            imean.stop();
+            feedback.stop();
+        }
+    }
+
+    private void launch(Application app) throws Exception {
         boolean deny = Boolean.getBoolean("start.deny");
         if (deny) {
             shadowOf(app).denyPermissions(STORAGE);
@@ -81,14 +147,18 @@ public class StartHost {
         answerPermissionRequest(!deny);
         String args = System.getProperty("start.args", "").trim();
         for (String target : args.isEmpty() ? new String[0] : args.split("\\s*,\\s*")) {
-            click(target);
+            if (!target.startsWith(":") && target.indexOf('=') > 0 && target.indexOf('@') < 0) {
+                type(target.substring(0, target.indexOf('=')), target.substring(target.indexOf('=') + 1));
+            } else {
+                click(target);
+            }
         }
     }
 
     /** Runs the app on for a while and shows the screen; follows each activity started meanwhile. */
     private void settle() throws Exception {
         host.idle(1000);
-        host.closeFinished();
+        host.awaitBackground(400);
         show(host.current());
         Intent next;
         while ((next = host.nextStartedActivity()) != null) {
@@ -96,7 +166,7 @@ public class StartHost {
             System.out.println("== the app starts " + type.getName());
             host.start(type, next);
             host.idle(1000);
-            host.closeFinished();
+            host.awaitBackground(400);
             show(host.current());
         }
     }
@@ -116,23 +186,86 @@ public class StartHost {
         settle();
     }
 
-    private void click(String target) throws Exception {
-        if (clickPopupItem(target)) {
+    /** Types the text into the text field with that id name (replacing its text). */
+    private void type(String name, String text) throws Exception {
+        Activity activity = host.current();
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = onScreenFirst(root, activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        if (view instanceof SeekBar) {
+            System.out.println("== set " + name + " to " + text);
+            ((SeekBar) view).setProgress(Integer.parseInt(text.trim()));
             settle();
             return;
         }
-        Dialog dialog = openDialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView() : host.current().getWindow().getDecorView();
-        int equals = target.indexOf('=');
-        int at = target.indexOf('@');
-        String name = equals > 0 ? target.substring(0, equals) : at > 0 ? target.substring(0, at) : target;
-        View view = null;
-        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-        if (id == 0) {
-            id = root.getResources().getIdentifier(name, "id", "android");
+        if (!(view instanceof TextView)) {
+            System.out.println("== type into " + name + ": no such text field on this screen");
+            return;
         }
-        if (id != 0 && at > 0 && equals < 0) {
-            // the view of that id in the row (the nearest enclosing group) that shows the text
+        System.out.println("== type \"" + text + "\" into " + name);
+        ((TextView) view).setText(text);
+        settle();
+    }
+
+    /** The dialog shown over the screen, or null. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Selects the item of a navigation drawer's menu with that id name or title, shown or not. */
+    private boolean clickMenuItem(View view, String target) {
+        if (view instanceof NavigationView) {
+            NavigationView navigation = (NavigationView) view;
+            for (int i = 0; i < navigation.getMenu().size(); i++) {
+                MenuItem item = navigation.getMenu().getItem(i);
+                String name = item.getItemId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(item.getItemId());
+                if (target.equals(name) || target.contentEquals(item.getTitle())) {
+                    return navigation.getMenu().performIdentifierAction(item.getItemId(), 0);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickMenuItem(group.getChildAt(i), target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void click(String target) throws Exception {
+        if (target.startsWith(":")) {
+            System.out.println("== " + target);
+            command(target.substring(1));
+            settle();
+            return;
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            Menu menu = popup.getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (target.contentEquals(menu.getItem(i).getTitle())) {
+                    System.out.println("== click menu item " + target);
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                    dismiss(popup);
+                    settle();
+                    return;
+                }
+            }
+            // a touch elsewhere closes the menu
+            dismiss(popup);
+        }
+        Activity activity = host.current();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
+        View view = null;
+        int at = target.indexOf('@');
+        int id = activity.getResources().getIdentifier(at > 0 ? target.substring(0, at) : target, "id", activity.getPackageName());
+        if (id != 0 && at > 0) {
+            // ID@TEXT: the view ID in the row (the nearest enclosing group) that shows TEXT
             for (View row = findByText(root, target.substring(at + 1)); row != null && view == null;
                  row = row.getParent() instanceof View ? (View) row.getParent() : null) {
                 view = row.findViewById(id);
@@ -140,32 +273,16 @@ public class StartHost {
         } else if (id != 0) {
             view = onScreenFirst(root, id);
         }
-        if (equals > 0 && view instanceof SeekBar) {
-            System.out.println("== set " + name + " to " + target.substring(equals + 1));
-            ((SeekBar) view).setProgress(Integer.parseInt(target.substring(equals + 1).trim()));
-            settle();
-            return;
-        }
-        if (equals > 0) {
-            if (!(view instanceof TextView)) {
-                System.out.println("== type into " + name + ": no such text field on this screen");
-                return;
-            }
-            System.out.println("== type \"" + target.substring(equals + 1) + "\" into " + name);
-            ((TextView) view).setText(target.substring(equals + 1));
-            settle();
-            return;
-        }
         if (view == null) {
             view = findByText(root, target);
         }
-        if (view == null && "back".equals(target)) {
-            System.out.println("== press back");
-            if (dialog != null) {
-                dialog.onBackPressed();
-            } else {
-                host.current().onBackPressed();
-            }
+        if (view == null && root != activity.getWindow().getDecorView()) {
+            root = activity.getWindow().getDecorView();
+            view = id != 0 ? onScreenFirst(root, id) : null;
+            view = view != null ? view : findByText(root, target);
+        }
+        if (view == null && clickMenuItem(activity.getWindow().getDecorView(), target)) {
+            System.out.println("== click " + target + " (menu item)");
             settle();
             return;
         }
@@ -174,6 +291,15 @@ public class StartHost {
             return;
         }
         System.out.println("== click " + target);
+        for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
+            if (item.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -181,78 +307,124 @@ public class StartHost {
         settle();
     }
 
-    /** The views with that id, the first one shown on the screen, else the first one. */
-    private View onScreenFirst(View root, int id) {
-        List<View> found = new ArrayList<>();
-        collect(root, id, found);
-        for (View view : found) {
-            if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
-                return view;
-            }
+    private void command(String command) throws Exception {
+        String name = command.contains("=") ? command.substring(0, command.indexOf('=')) : command;
+        String value = command.contains("=") ? command.substring(command.indexOf('=') + 1) : "";
+        Activity activity = host.current();
+        switch (name) {
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "type":
+                textField(activity).setText(value);
+                break;
+            case "enter":
+                textField(activity).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
+            case "swipe":
+                swipe(activity, value);
+                break;
+            case "add":
+            case "copy":
+                addMusic(new File(value), name.equals("add"));
+                break;
+            case "wait":
+                host.idle((long) (Double.parseDouble(value) * 1000));
+                break;
+            case "notification":
+                Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.parseInt(value));
+                if (notification == null) {
+                    System.out.println("== no notification " + value);
+                } else {
+                    notification.contentIntent.send();
+                }
+                break;
+            case "job":
+                System.out.println("== job " + value + " ran: " + host.runJob(value));
+                break;
+            default:
+                System.out.println("== unknown step :" + command);
         }
-        return found.isEmpty() ? null : found.get(0);
     }
 
-    private void collect(View view, int id, List<View> found) {
-        if (view.getId() == id) {
-            found.add(view);
+    private EditText textField(Activity activity) {
+        View focused = activity.getCurrentFocus();
+        return focused instanceof EditText ? (EditText) focused
+                : (EditText) findByType(activity.getWindow().getDecorView(), EditText.class);
+    }
+
+    private View findByType(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-    }
-
-    /** The newest dialog still showing, or null. */
-    private static Dialog openDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+                View found = findByType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
     }
 
-    /** The popup menu still showing, or null. */
-    private static PopupMenu openPopupMenu() {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        return popup != null && shadowOf(popup).isShowing() ? popup : null;
+    /** A finger drags the row showing text across the list to the left and lifts. */
+    private void swipe(Activity activity, String text) throws Exception {
+        View row = findByText(activity.getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            System.out.println("== swipe " + text + ": no such row");
+            return;
+        }
+        host.swipe(row);
+    }
+
+    /** New audio files arrive on the device; with scan, the system's media scanner scans them. */
+    private void addMusic(File from, boolean scan) throws Exception {
+        File into = new File(media.MediaLibraryProvider.getFolder(), "Added");
+        into.mkdirs();
+        File[] files = from.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isFile() && !file.getName().startsWith(".")) {
+                File copy = new File(into, file.getName());
+                Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                copy.setLastModified(System.currentTimeMillis());
+                System.out.println("   added " + copy.getPath());
+            }
+        }
+        if (scan) {
+            media.MediaLibraryProvider.rescan();
+        }
+    }
+
+    /** Closes the popup menu as the system does, telling its dismiss listener. */
+    private static void dismiss(PopupMenu popup) throws Exception {
+        popup.dismiss();
+        Field field = PopupMenu.class.getDeclaredField("mOnDismissListener");
+        field.setAccessible(true);
+        PopupMenu.OnDismissListener listener = (PopupMenu.OnDismissListener) field.get(popup);
+        if (listener != null) {
+            listener.onDismiss(popup);
+        }
     }
 
     /**
-     * Chooses the item of that title in the open popup menu. The menu then closes, as the system
-     * closes it after a choice or on a touch elsewhere, telling its dismiss listener.
+     * The view with that id, one shown on the screen first: a pager keeps its other pages, and a
+     * list its other rows, beside the screen.
      */
-    private boolean clickPopupItem(String title) throws Exception {
-        PopupMenu popup = openPopupMenu();
-        if (popup == null) {
-            return false;
-        }
-        boolean chosen = false;
-        for (int i = 0; i < popup.getMenu().size() && !chosen; i++) {
-            MenuItem item = popup.getMenu().getItem(i);
-            if (item.isVisible() && title.contentEquals(item.getTitle())) {
-                System.out.println("== choose " + title);
-                popup.getMenu().performIdentifierAction(item.getItemId(), 0);
-                chosen = true;
-            }
-        }
-        popup.dismiss();
-        Field listener = PopupMenu.class.getDeclaredField("mOnDismissListener");
-        listener.setAccessible(true);
-        PopupMenu.OnDismissListener onDismiss = (PopupMenu.OnDismissListener) listener.get(popup);
-        if (onDismiss != null) {
-            onDismiss.onDismiss(popup);
-        }
-        return chosen;
+    private static View onScreenFirst(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, view -> view.getId() == id, found);
+        return onScreenFirst(found);
     }
 
-    /** The view showing that text or description, one shown on the screen first. */
-    private View findByText(View root, String text) {
-        List<View> found = new ArrayList<>();
-        collectText(root, text, found);
+    private static View onScreenFirst(List<View> found) {
         for (View view : found) {
             if (view.getGlobalVisibleRect(new Rect())) {
                 return view;
@@ -261,20 +433,26 @@ public class StartHost {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private void collectText(View view, String text, List<View> found) {
+    private static void collect(View view, java.util.function.Predicate<View> wanted, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+        if (wanted.test(view)) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectText(group.getChildAt(i), text, found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wanted, found);
             }
         }
+    }
+
+    /** The view showing that text or content description, one shown on the screen first. */
+    private View findByText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription()), found);
+        return onScreenFirst(found);
     }
 
     private void show(Activity activity) throws Exception {
@@ -283,6 +461,28 @@ public class StartHost {
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            System.out.println("  popup menu:");
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                System.out.println("    \"" + popup.getMenu().getItem(i).getTitle() + "\"");
+            }
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("  toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        for (StatusBarNotification posted : ((NotificationManager) activity.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            System.out.println("  notification " + posted.getId() + ": \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
         File folder = new File(System.getProperty("start.out", "target/screens"));
         folder.mkdirs();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
@@ -290,40 +490,17 @@ public class StartHost {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog open = openDialog();
-        if (open != null) {
-            // the dialog's window drawn over the screen, centred, on a dimmed background
-            View window = open.getWindow().getDecorView();
-            canvas.drawARGB(128, 0, 0, 0);
-            canvas.save();
-            canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
-            window.draw(canvas);
-            canvas.restore();
+        View over = dialog() != null ? dialog().getWindow().getDecorView() : null;
+        if (over != null) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - over.getWidth()) / 2f, (height - over.getHeight()) / 2f);
+            over.draw(canvas);
         }
         File png = new File(folder, String.format("step-%02d.png", step));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screen: " + png.getPath());
-        Dialog dialog = openDialog();
-        if (dialog != null) {
-            System.out.println("   dialog:");
-            print(dialog.getWindow().getDecorView(), "  ");
-        }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
-            System.out.println("   toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
-        }
-        PopupMenu popup = openPopupMenu();
-        if (popup != null) {
-            System.out.println("   popup menu:");
-            for (int i = 0; i < popup.getMenu().size(); i++) {
-                if (popup.getMenu().getItem(i).isVisible()) {
-                    System.out.println("     \"" + popup.getMenu().getItem(i).getTitle() + "\"");
-                }
-            }
-        }
     }
 
     private void print(View view, String indent) {
@@ -340,6 +517,9 @@ public class StartHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof TextView && ((TextView) view).getError() != null) {
+            line.append(" error: \"").append(((TextView) view).getError()).append('"');
         }
         if (view instanceof Checkable && ((Checkable) view).isChecked()) {
             line.append(" [checked]");

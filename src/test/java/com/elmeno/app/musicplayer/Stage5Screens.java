@@ -50,6 +50,7 @@ public class Stage5Screens {
 
     public void idle() throws Exception {
         host.idle(1000);
+        host.awaitBackground(100);
     }
 
     /** The view of that id in the row (list item) that shows text, under root. */

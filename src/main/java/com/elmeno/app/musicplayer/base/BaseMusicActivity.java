@@ -36,6 +36,7 @@ import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.core.DragStartListener;
 import com.elmeno.app.musicplayer.core.SwipeDeleteCallback;
+import com.elmeno.app.musicplayer.core.imageloader.ImageCache;
 import com.elmeno.app.musicplayer.core.imageloader.ImageLoadCallback;
 import com.elmeno.app.musicplayer.core.imageloader.ImageLoader;
 import com.elmeno.app.musicplayer.db.DaoSession;
@@ -64,6 +65,7 @@ import com.github.florent37.shapeofview.shapes.RoundRectView;
 
 import android.graphics.Bitmap;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +78,7 @@ import java.util.List;
 public class BaseMusicActivity extends ThemedActivity implements PlayerController, DragStartListener,
         View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
 
-    PlaybackController playbackController;
+    protected PlaybackController playbackController;
     public RxBus rxBus;
     public DaoSession daoSession;
     public SharedPreferences preferences;
@@ -160,6 +162,8 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
      * the sheet to the playback service.
      */
     protected void initPlayerControls() {
+        imageLoader.init(getSupportFragmentManager(), new ImageCache.CacheConfig(new File(getCacheDir(), "images"), 50));
+        imageLoader.resumeAsync();
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);
         collapsedView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,6 +213,11 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
     protected void onPause() {
         playbackController.setActionMode(true);
         super.onPause();
+    }
+
+    /** Opens the player sheet. */
+    protected void expandPlayer() {
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     protected void navigateBack() {

@@ -1,14 +1,19 @@
 package com.elmeno.app.musicplayer.dashboard;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,16 +32,29 @@ import com.elmeno.app.musicplayer.dashboard.folder.FolderFragment;
 import com.elmeno.app.musicplayer.dashboard.genre.GenreFragment;
 import com.elmeno.app.musicplayer.dashboard.playlist.PlaylistFragment;
 import com.elmeno.app.musicplayer.dashboard.song.SonglistFragment;
+import com.elmeno.app.musicplayer.imean.ui.login.iMeanLoginActivity;
 import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.playlistBackup.BackupActivity;
 import com.elmeno.app.musicplayer.playlistBackup.RestoreActivity;
+import com.elmeno.app.musicplayer.model.PlayerQueue;
+import com.elmeno.app.musicplayer.model.Song;
+import com.elmeno.app.musicplayer.utils.models.PlaylistEntry;
+import com.elmeno.app.musicplayer.utils.models.ServiceConnectedEvent;
 import com.elmeno.app.musicplayer.preference.SettingsActivity;
+import com.elmeno.app.musicplayer.search.SearchActivity;
+import com.elmeno.app.musicplayer.utils.models.IndexedSong;
 import com.elmeno.app.musicplayer.utils.ui.GMImageView;
 import com.elmeno.app.musicplayer.utils.ui.GMScrollViewPager;
 import com.elmeno.app.musicplayer.utils.ui.GMTabLayout;
+import com.elmeno.library.common.about.AboutActivity;
+import com.elmeno.library.common.feedback.FeedbackActivity;
+
+import java.util.Collections;
 
 import butterknife.ButterKnife;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * The main screen: the library tabs in a pager, the navigation drawer and the player sheet.
@@ -59,6 +77,10 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     LinearLayout firstTimeLayout;
 
     DashboardPresenter presenter;
+
+    private Subscription serviceSubscription;
+    private Song pendingSong;
+    private boolean shareWhenConnected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,13 +123,99 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             }
         });
 
+        // The user's last visit, read by DailyNotificationJob's absence rule.
+        preferences.edit().putLong("getLastOpenedTime", System.currentTimeMillis()).apply();
         presenter.subscribe();
+        serviceSubscription = rxBus.observe().subscribe(new Action1<Object>() {
+            @Override
+            public void call(Object event) {
+                if (event instanceof ServiceConnectedEvent) {
+                    onServiceConnected();
+                }
+            }
+        });
         initPlayerControls();
+        readExtras(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readExtras(intent);
+        if (playbackController.getCurrentSong() != null || pendingSong != null) {
+            onServiceConnected();
+        }
+    }
+
+    /**
+     * What the starters ask for: a rating from a frequent user, the player from the playback
+     * notification, a share of the current song, or a song to play from the daily notification.
+     */
+    private void readExtras(Intent intent) {
+        if (intent.getBooleanExtra("isFrequentUser", false)) {
+            askRating();
+        }
+        if (intent.getBooleanExtra("openIntent", false)) {
+            expandPlayer();
+        }
+        shareWhenConnected = intent.getBooleanExtra("isShare", false);
+        Song song = intent.getParcelableExtra("song");
+        if (song != null) {
+            pendingSong = song;
+            NotificationManagerCompat.from(this).cancel(intent.getIntExtra("notificationID", -1));
+        }
+    }
+
+    private void onServiceConnected() {
+        if (pendingSong != null) {
+            PlayerQueue queue = new PlayerQueue();
+            queue.addSongs(Collections.singletonList(pendingSong), 0);
+            rxBus.send(new PlaylistEntry(queue, pendingSong));
+            pendingSong = null;
+        }
+        if (shareWhenConnected && playbackController.getCurrentSong() != null) {
+            shareWhenConnected = false;
+            addToQueue(playbackController.getCurrentSong());
+        }
+    }
+
+    private void askRating() {
+        new AlertDialog.Builder(this).setTitle(R.string.rate_title).setMessage(R.string.rate_message)
+                .setPositiveButton(R.string.rate_good, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        preferences.edit().putString("userRated", "good").apply();
+                    }
+                })
+                .setNegativeButton(R.string.rate_bad, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        preferences.edit().putString("userRated", "bad").apply();
+                    }
+                })
+                .show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dashboard_search, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, SearchActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onDestroy() {
         presenter.unsubscribe();
+        serviceSubscription.unsubscribe();
         super.onDestroy();
     }
 
@@ -127,8 +235,28 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             case R.id.nav_restore:
                 startActivity(new Intent(this, RestoreActivity.class));
                 return true;
+            case R.id.nav_imean:
+                startActivity(new Intent(this, iMeanLoginActivity.class));
+                return true;
+            case R.id.nav_about:
+                // The player credits Last.fm, so the licences extra is given.
+                startActivity(new Intent(this, AboutActivity.class).putExtra("version_code", versionName())
+                        .putExtra("app_theme", themeName).putExtra("licences", "lastfm"));
+                return true;
+            case R.id.nav_feedback:
+                startActivity(new Intent(this, FeedbackActivity.class)
+                        .putExtra("app_name", getString(R.string.app_name)).putExtra("app_theme", themeName));
+                return true;
             default:
                 return false;
+        }
+    }
+
+    private String versionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
         }
     }
 
@@ -158,6 +286,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     @Override
     public void onItemSelected(int position, Parcelable item) {
         viewPager.setCurrentItem(position);
+        presenter.recordHistory(item);
     }
 
     @Override
@@ -172,6 +301,14 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
 
     @Override
     public void onNext() {
+        // The library changed (a scan ended): every tab reloads, on the main thread, after the
+        // scanner's work queued there.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                rxBus.send(new IndexedSong(8));
+            }
+        });
     }
 
     @Override
