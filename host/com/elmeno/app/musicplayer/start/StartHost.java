@@ -108,10 +108,12 @@ public class StartHost {
         Application app = RuntimeEnvironment.getApplication();
         String music = System.getProperty("start.music", "");
         if (music.isEmpty()) {
-            // files that an earlier start's :add or :copy put into the sample
-            File[] added = new File("target/sample-music/Added").listFiles();
-            for (File file : added == null ? new File[0] : added) {
-                file.delete();
+            // files that an earlier start's :add or :copy, or its playlist backup, put into the sample
+            for (String put : new String[]{"Added", "MusicPlayer/Playlists"}) {
+                File[] added = new File("target/sample-music/" + put).listFiles();
+                for (File file : added == null ? new File[0] : added) {
+                    file.delete();
+                }
             }
         }
         File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
