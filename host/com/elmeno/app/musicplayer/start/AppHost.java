@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,7 +56,8 @@ import media.MediaLibraryProvider;
  * What the Android system does for the app under Robolectric: the media library over a folder,
  * which is also the device's storage (its media scanner rescans the folder on each
  * ACTION_MEDIA_SCANNER_SCAN_FILE broadcast), the app's own services (created on start or bind,
- * their binders handed to bindService, their start commands run) and the activities the app starts
+ * their binders handed to bindService, their start commands run, by class or by action) and the
+ * activities the app starts
  * (an activity started for a result hands it back to its caller when it finishes). Picasso loads
  * pictures from 127.0.0.1 only.
  */
@@ -161,8 +163,14 @@ public class AppHost {
         Intent intent;
         int startId = 0;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                service(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, ++startId);
+            ComponentName component = intent.getComponent();
+            if (component == null && app.getPackageName().equals(intent.getPackage())) {
+                // An intent by action goes to the app's service whose intent-filter takes it.
+                ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+                component = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                service(component.getClassName()).withIntent(intent).startCommand(0, ++startId);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
