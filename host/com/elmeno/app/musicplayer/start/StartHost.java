@@ -27,8 +27,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.SeekBar;
 import android.widget.Toast;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,8 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.FeedbackServer;
 import server.IMeanServer;
@@ -63,12 +69,15 @@ import server.TransferServer;
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
  * with the media-library stand-in over a folder of audio files. System properties (set by
  * ./start): start.args = the steps, in order: a view to click, by id, text or content
- * description, or ID=TEXT to type TEXT into the text field ID; start.deny = true denies the
+ * description (views shown on the screen first), or ID@TEXT for the view ID in the list row that
+ * shows TEXT, or ID=TEXT to type TEXT into the text field ID (or to set the seek bar ID to the
+ * number TEXT); start.deny = true denies the
  * storage permission; start.music = the folder of audio files (a small sample when empty);
  * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined
  * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them
  * (a setting given wins, so a second start can use the transfer server of a first one);
- * transfer.lifetime = the seconds a transfer key lasts (600).
+ * transfer.lifetime = the seconds a transfer key lasts (600); the media scanner's scan requests
+ * make the media library read its folder at once (HostMediaScanner).
  * It follows each activity that the app starts (handing a result back to the activity that asked
  * for it) and, after each step, prints the screen (with a dialog or popup menu open on it, the
  * last toast and the notifications posted) and writes a PNG of it. A view is looked for in the open popup menu, then the open
@@ -92,6 +101,7 @@ import server.TransferServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HostMediaScanner.class)
 public class StartHost {
     private static final String[] STORAGE = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -108,10 +118,12 @@ public class StartHost {
         Application app = RuntimeEnvironment.getApplication();
         String music = System.getProperty("start.music", "");
         if (music.isEmpty()) {
-            // files that an earlier start's :add or :copy put into the sample
-            File[] added = new File("target/sample-music/Added").listFiles();
-            for (File file : added == null ? new File[0] : added) {
-                file.delete();
+            // files that an earlier start's :add or :copy, or its playlist backup, put into the sample
+            for (String put : new String[]{"Added", "MusicPlayer/Playlists"}) {
+                File[] added = new File("target/sample-music/" + put).listFiles();
+                for (File file : added == null ? new File[0] : added) {
+                    file.delete();
+                }
             }
         }
         File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
@@ -159,7 +171,7 @@ public class StartHost {
         answerPermissionRequest(!deny);
         String args = System.getProperty("start.args", "").trim();
         for (String target : args.isEmpty() ? new String[0] : args.split("\\s*,\\s*")) {
-            if (!target.startsWith(":") && target.indexOf('=') > 0) {
+            if (!target.startsWith(":") && target.indexOf('=') > 0 && target.indexOf('@') < 0) {
                 type(target.substring(0, target.indexOf('=')), target.substring(target.indexOf('=') + 1));
             } else {
                 click(target);
@@ -221,7 +233,13 @@ public class StartHost {
     private void type(String name, String text) throws Exception {
         Activity activity = host.current();
         View root = dialog() != null ? dialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
-        View view = root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        View view = onScreenFirst(root, activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        if (view instanceof SeekBar) {
+            System.out.println("== set " + name + " to " + text);
+            ((SeekBar) view).setProgress(Integer.parseInt(text.trim()));
+            settle();
+            return;
+        }
         if (!(view instanceof TextView)) {
             System.out.println("== type into " + name + ": no such text field on this screen");
             return;
@@ -274,27 +292,36 @@ public class StartHost {
                 if (target.contentEquals(menu.getItem(i).getTitle())) {
                     System.out.println("== click menu item " + target);
                     menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                    popup.dismiss();
+                    dismiss(popup);
                     settle();
                     return;
                 }
             }
+            // a touch elsewhere closes the menu
+            dismiss(popup);
         }
         Activity activity = host.current();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : activity.getWindow().getDecorView();
         View view = null;
-        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
-        if (id != 0) {
-            view = findById(root, id);
+        int at = target.indexOf('@');
+        int id = activity.getResources().getIdentifier(at > 0 ? target.substring(0, at) : target, "id", activity.getPackageName());
+        if (id != 0 && at > 0) {
+            // ID@TEXT: the view ID in the row (the nearest enclosing group) that shows TEXT
+            for (View row = findByText(root, target.substring(at + 1)); row != null && view == null;
+                 row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                view = row.findViewById(id);
+            }
+        } else if (id != 0) {
+            view = onScreenFirst(root, id);
         }
         if (view == null) {
             view = findByText(root, target);
         }
         if (view == null && root != activity.getWindow().getDecorView()) {
             root = activity.getWindow().getDecorView();
-            view = id != 0 ? findById(root, id) : null;
+            view = id != 0 ? onScreenFirst(root, id) : null;
             view = view != null ? view : findByText(root, target);
         }
         if (view == null && clickNotificationAction(target)) {
@@ -469,37 +496,56 @@ public class StartHost {
         }
     }
 
-    /** The view with that text or description, one shown on the screen first (not on a page scrolled off it). */
-    private View findByText(View view, String text) {
-        View found = find(view, text, 0, true);
-        return found != null ? found : find(view, text, 0, false);
+    /** Closes the popup menu as the system does, telling its dismiss listener. */
+    private static void dismiss(PopupMenu popup) throws Exception {
+        popup.dismiss();
+        Field field = PopupMenu.class.getDeclaredField("mOnDismissListener");
+        field.setAccessible(true);
+        PopupMenu.OnDismissListener listener = (PopupMenu.OnDismissListener) field.get(popup);
+        if (listener != null) {
+            listener.onDismiss(popup);
+        }
     }
 
-    /** The view with that id, one shown on the screen first. */
-    private View findById(View view, int id) {
-        View found = find(view, null, id, true);
-        return found != null ? found : find(view, null, id, false);
+    /**
+     * The view with that id, one shown on the screen first: a pager keeps its other pages, and a
+     * list its other rows, beside the screen.
+     */
+    private static View onScreenFirst(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, view -> view.getId() == id, found);
+        return onScreenFirst(found);
     }
 
-    private View find(View view, String text, int id, boolean onScreen) {
-        if (view.getVisibility() != View.VISIBLE || (onScreen && !view.getGlobalVisibleRect(new Rect()))) {
-            return null;
-        }
-        if (id != 0 ? view.getId() == id
-                : view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text, id, onScreen);
-                if (found != null) {
-                    return found;
-                }
+    private static View onScreenFirst(List<View> found) {
+        for (View view : found) {
+            if (view.getGlobalVisibleRect(new Rect())) {
+                return view;
             }
         }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View view, java.util.function.Predicate<View> wanted, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (wanted.test(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wanted, found);
+            }
+        }
+    }
+
+    /** The view showing that text or content description, one shown on the screen first. */
+    private View findByText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription()), found);
+        return onScreenFirst(found);
     }
 
     private void show(Activity activity) throws Exception {
@@ -575,6 +621,9 @@ public class StartHost {
         }
         if (view instanceof TextView && ((TextView) view).getError() != null) {
             line.append(" error: \"").append(((TextView) view).getError()).append('"');
+        }
+        if (view instanceof Checkable && ((Checkable) view).isChecked()) {
+            line.append(" [checked]");
         }
         if (view.getId() != View.NO_ID || view instanceof TextView) {
             System.out.println(line);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.artistdetail.ArtistDetailActivity;
 import com.elmeno.app.musicplayer.base.BaseMusicActivity;
+import com.elmeno.app.musicplayer.cutterlist.CutterListActivity;
 import com.elmeno.app.musicplayer.dashboard.albums.AlbumsFragment;
 import com.elmeno.app.musicplayer.dashboard.artist.ArtistFragment;
 import com.elmeno.app.musicplayer.dashboard.folder.FolderFragment;
@@ -35,6 +36,8 @@ import com.elmeno.app.musicplayer.dashboard.song.SonglistFragment;
 import com.elmeno.app.musicplayer.imean.ui.login.iMeanLoginActivity;
 import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Album;
+import com.elmeno.app.musicplayer.playlistBackup.BackupActivity;
+import com.elmeno.app.musicplayer.playlistBackup.RestoreActivity;
 import com.elmeno.app.musicplayer.model.PlayerQueue;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.utils.models.PlaylistEntry;
@@ -234,6 +237,15 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
                 return true;
             case R.id.nav_receive:
                 com.lanlazo.sdk.transfer.TransferUtils.showDialog(this, null, null);
+                return true;
+            case R.id.nav_cutter:
+                startActivity(new Intent(this, CutterListActivity.class));
+                return true;
+            case R.id.nav_backup:
+                startActivity(new Intent(this, BackupActivity.class));
+                return true;
+            case R.id.nav_restore:
+                startActivity(new Intent(this, RestoreActivity.class));
                 return true;
             case R.id.nav_imean:
                 startActivity(new Intent(this, iMeanLoginActivity.class));
