@@ -12,6 +12,7 @@ import android.view.View;
 import com.elmeno.app.musicplayer.LibraryScreens;
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.db.Favorites;
 import com.elmeno.app.musicplayer.db.MostListened;
@@ -55,6 +56,12 @@ public class PlaylistFragmentTest {
         tab.findViewById(R.id.playlistFloatingAction).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screens.idle();
+        // An empty name: the song chooser opens, and its Add makes the playlist "noname".
+        android.app.Dialog chooser = Stage5Screens.dialog();
+        Stage5Screens.inRow(chooser.getWindow().getDecorView(), "Neon Rain", R.id.songlistDialogCheckbox).performClick();
+        screens.idle();
+        chooser.findViewById(R.id.addedButton).performClick();
         screens.until(() -> texts(tab, R.id.musicText).contains("noname"));
         assertTrue(texts(tab, R.id.playlistText).get(0).endsWith("(2)"));
 
