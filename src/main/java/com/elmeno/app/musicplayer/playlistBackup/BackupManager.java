@@ -83,11 +83,11 @@ public class BackupManager {
             }
         }
         if (failed) {
-            Toast.makeText(context, R.string.stage5_backup_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.backup_failed, Toast.LENGTH_SHORT).show();
         } else if (written == 0) {
             Toast.makeText(context, R.string.select_playlist, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(context, context.getString(R.string.stage5_backup_done, written), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.backup_done, written), Toast.LENGTH_SHORT).show();
         }
     }
 
