@@ -122,7 +122,7 @@ public class LibraryScreens {
 
     /** Taps the view showing that text under root (the nearest clickable view holding it). */
     public void tap(View root, String text) throws Exception {
-        View view = find(root, text);
+        View view = AppHost.withText(root, text);
         assertNotNull("no view shows " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -131,23 +131,6 @@ public class LibraryScreens {
         idle();
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The events of that class sent on the bus so far. */
     public <T> List<T> sent(Class<T> type) {

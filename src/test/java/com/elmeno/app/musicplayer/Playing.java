@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
 import com.elmeno.app.musicplayer.player.PlayerService;
@@ -51,7 +49,7 @@ public class Playing {
         if (dashboard == null) {
             dashboard();
         }
-        tap(find(dashboard.findViewById(R.id.songRecyclerView), title));
+        tap(AppHost.withText(dashboard.findViewById(R.id.songRecyclerView), title));
         return this;
     }
 
@@ -88,20 +86,6 @@ public class Playing {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
-    public static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Closes the screens and stops the services, as the system would at the end. */
     public void close() throws Exception {

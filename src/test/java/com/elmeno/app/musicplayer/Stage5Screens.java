@@ -8,13 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
 import com.elmeno.app.musicplayer.start.AppHost;
@@ -55,7 +52,7 @@ public class Stage5Screens {
 
     /** The view of that id in the row (list item) that shows text, under root. */
     public static View inRow(View root, String text, int id) {
-        View label = withText(root, text);
+        View label = AppHost.withText(root, text);
         assertNotNull("no view shows " + text, label);
         for (View row = label; row.getParent() instanceof View; row = (View) row.getParent()) {
             View found = row.findViewById(id);
@@ -66,29 +63,6 @@ public class Stage5Screens {
         throw new AssertionError("no view " + id + " near " + text);
     }
 
-    /** The view showing text, one on the screen first (a pager keeps its other pages beside it). */
-    public static View withText(View root, String text) {
-        List<View> found = new ArrayList<>();
-        collect(root, text, found);
-        for (View view : found) {
-            if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
-                return view;
-            }
-        }
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static void collect(View view, String text, List<View> found) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
-
     /** Shows the dashboard's tab at that position (0 songs, 1 playlists, 2 albums, 3 artists, ...). */
     public void tab(int position) throws Exception {
         ((ViewPager) dashboard.findViewById(R.id.viewPager)).setCurrentItem(position, false);
@@ -97,7 +71,7 @@ public class Stage5Screens {
 
     /** Clicks the view showing text (or its clickable parent) on the activity's screen. */
     public void click(Activity activity, String text) throws Exception {
-        View view = withText(activity.getWindow().getDecorView(), text);
+        View view = AppHost.withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " on the screen", view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -166,7 +140,7 @@ public class Stage5Screens {
 
     /** Clicks the view showing text in the newest dialog. */
     public void clickInDialog(String text) throws Exception {
-        View view = withText(dialog().getWindow().getDecorView(), text);
+        View view = AppHost.withText(dialog().getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in the dialog", view);
         while (!view.isClickable()) {
             view = (View) view.getParent();

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.audiocutter.CutterActivity;
@@ -166,7 +167,7 @@ public class SongActionsTest {
         screens.more(list, "Neon Rain");
         screens.choose("Remove from playlist");
         assertEquals(java.util.Arrays.asList("Blue Hour"), members(road));
-        assertEquals(null, Stage5Screens.withText(list.findViewById(R.id.listRecycler), "Neon Rain"));
+        assertEquals(null, AppHost.withText(list.findViewById(R.id.listRecycler), "Neon Rain"));
     }
 
     @Test
@@ -186,7 +187,7 @@ public class SongActionsTest {
         screens.choose("Delete song");
         assertFalse(file("Rock and Pop/02 Neon Rain.mp3").exists());
         assertEquals(-1, songId("Neon Rain"));
-        assertEquals(null, Stage5Screens.withText(screens.dashboard.findViewById(R.id.songRecyclerView), "Neon Rain"));
+        assertEquals(null, AppHost.withText(screens.dashboard.findViewById(R.id.songRecyclerView), "Neon Rain"));
     }
 
     @Test
@@ -226,7 +227,7 @@ public class SongActionsTest {
         assertEquals("Neon Rain Live", mp3.getId3v2Tag().getTitle());
         assertEquals("2022", mp3.getId3v2Tag().getYear());
         assertEquals("Mira Vale", mp3.getId3v2Tag().getArtist());
-        assertNotNull(Stage5Screens.withText(screens.dashboard.findViewById(R.id.songRecyclerView), "Neon Rain Live"));
+        assertNotNull(AppHost.withText(screens.dashboard.findViewById(R.id.songRecyclerView), "Neon Rain Live"));
     }
 
     @Test
@@ -255,7 +256,7 @@ public class SongActionsTest {
         screens.tab(3);
         screens.more(screens.dashboard, "Oscar Finch Trio");
         screens.choose("Edit metadata");
-        ((TextView) Stage5Screens.withText(Stage5Screens.dialog().getWindow().getDecorView(), "Oscar Finch Trio"))
+        ((TextView) AppHost.withText(Stage5Screens.dialog().getWindow().getDecorView(), "Oscar Finch Trio"))
                 .setText("Oscar Finch Quartet");
         screens.clickInDialog("OK");
         assertEquals("Oscar Finch Quartet", new Mp3File(file("Jazz/01 Blue Hour.mp3")).getId3v2Tag().getArtist());

@@ -10,6 +10,7 @@ import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.audiocutter.CutterActivity;
@@ -39,19 +40,19 @@ public class CutterListActivityTest {
         CutterListActivity list = screens.host.start(CutterListActivity.class, started);
         screens.idle();
         View songs = list.findViewById(R.id.cutRecyclerView);
-        assertNotNull(Stage5Screens.withText(songs, "Blue Hour"));
+        assertNotNull(AppHost.withText(songs, "Blue Hour"));
 
         SearchView search = (SearchView) list.findViewById(R.id.search);
         search.setQuery("N", false);
         screens.idle();
-        assertNotNull(Stage5Screens.withText(songs, "Blue Hour"));
+        assertNotNull(AppHost.withText(songs, "Blue Hour"));
         search.setQuery("Ne", false);
         screens.idle();
-        assertNull(Stage5Screens.withText(songs, "Blue Hour"));
-        assertNotNull(Stage5Screens.withText(songs, "Neon Rain"));
+        assertNull(AppHost.withText(songs, "Blue Hour"));
+        assertNotNull(AppHost.withText(songs, "Neon Rain"));
         search.setQuery("", false);
         screens.idle();
-        assertNotNull(Stage5Screens.withText(songs, "Blue Hour"));
+        assertNotNull(AppHost.withText(songs, "Blue Hour"));
 
         screens.click(list, "Neon Rain");
         Intent cut = shadowOf(list).getNextStartedActivity();

@@ -12,7 +12,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -71,20 +70,6 @@ public class DashboardMusicActivityTest {
         return (MusicListAdapter) ((RecyclerView) dashboard.findViewById(R.id.songRecyclerView)).getAdapter();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void dashboardHasTabsAndADrawerWithTheOtherScreens() throws Exception {
@@ -143,7 +128,7 @@ public class DashboardMusicActivityTest {
     @Test
     public void tappingASongPlaysItInTheService() throws Exception {
         DashboardMusicActivity dashboard = openWithSample();
-        View row = find(dashboard.findViewById(R.id.songRecyclerView), "Neon Rain");
+        View row = AppHost.withText(dashboard.findViewById(R.id.songRecyclerView), "Neon Rain");
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.model.Category;
@@ -102,8 +103,8 @@ public class BackupRestoreTest {
     public void backupWritesTheChosenPlaylistsAndRestoreReadsThemBack() throws Exception {
         BackupActivity backup = fromDrawer(R.id.nav_backup, BackupActivity.class);
         View rows = backup.findViewById(R.id.backup_recyclerView);
-        assertNotNull(Stage5Screens.withText(rows, "Evening"));
-        assertNull(Stage5Screens.withText(rows, "Recently added"));
+        assertNotNull(AppHost.withText(rows, "Evening"));
+        assertNull(AppHost.withText(rows, "Recently added"));
         check(backup, R.id.backup_recyclerView, "Road");
         backup.findViewById(R.id.backup_button).performClick();
         File file = new File(BackupManager.backupFolder(), "Road.json");

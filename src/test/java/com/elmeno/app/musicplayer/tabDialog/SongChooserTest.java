@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.start.HostMediaScanner;
@@ -80,7 +81,7 @@ public class SongChooserTest {
         List<String> songs = playlist("Mix");
         assertEquals(3, songs.size());
         assertTrue(songs.containsAll(Arrays.asList("Neon Rain", "Blue Hour", "Slow Smoke")));
-        assertTrue(Stage5Screens.withText(screens.dashboard.findViewById(R.id.playlistRecycler), "Mix") != null);
+        assertTrue(AppHost.withText(screens.dashboard.findViewById(R.id.playlistRecycler), "Mix") != null);
     }
 
     @Test
