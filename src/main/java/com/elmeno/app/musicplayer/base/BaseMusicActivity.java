@@ -464,8 +464,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
     /** The shuffle setting changed elsewhere. */
     @Override
     public void next() {
-        playbackController.toggleShuffle();
-        setShuffle(playbackController.toggleShuffle());
+        setShuffle(playbackController.isShuffling());
     }
 
     /** Lyrics of the current song. */

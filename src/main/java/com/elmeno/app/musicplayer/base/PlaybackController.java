@@ -1133,6 +1133,10 @@ public class PlaybackController implements ServiceConnection {
         return playerService.getRepeatMode();
     }
 
+    boolean isShuffling() {
+        return playerService != null && playerService.isShuffling();
+    }
+
     public boolean toggleShuffle() {
         // Returns the state read back from the service after the flip.
         playerService.setShuffle(!playerService.isShuffling());
