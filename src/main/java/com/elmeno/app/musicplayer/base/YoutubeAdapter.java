@@ -66,8 +66,8 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.ViewHold
         // after the new one.
         picasso.cancelRequest(holder.thumbnail);
         picasso.load(video.getThumbnailUrl())
-                .a()
-                .c()
+                .fit()
+                .centerCrop()
                 .into(holder.thumbnail);
     }
 
@@ -92,7 +92,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.ViewHold
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onClick(v,e());
+                    listener.onClick(v,getAdapterPosition());
                 }
             });
         }

@@ -19,16 +19,16 @@ public class YoutubeBinding<T extends YoutubeAdapter.ViewHolder> implements Unbi
    * fills videoName and R.id.watch_count fills watchCount. Renaming either side means updating the
    * other.
    */
-  public YoutubeBinding(T target, butterknife.a.b_2 source, Object object) {
+  public YoutubeBinding(T target, butterknife.internal.Finder source, Object object) {
     this.target = target;
 
-    target.thumbFrame = source.b(object, R.id.thumbFrame, "field 'thumbFrame'", FrameLayout.class);
-    target.thumbnail = source.b(object, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.videoName = source.b(object, R.id.video_name, "field 'videoName'", TextView.class);
-    target.uploadedName = source.b(object, R.id.uploaded_name, "field 'uploadedName'", TextView.class);
-    target.date = source.b(object, R.id.date, "field 'date'", TextView.class);
-    target.watchCount = source.b(object, R.id.watch_count, "field 'watchCount'", TextView.class);
-    target.videoTime = source.b(object, R.id.videoTime, "field 'videoTime'", TextView.class);
+    target.thumbFrame = source.findRequiredViewAsType(object, R.id.thumbFrame, "field 'thumbFrame'", FrameLayout.class);
+    target.thumbnail = source.findRequiredViewAsType(object, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.videoName = source.findRequiredViewAsType(object, R.id.video_name, "field 'videoName'", TextView.class);
+    target.uploadedName = source.findRequiredViewAsType(object, R.id.uploaded_name, "field 'uploadedName'", TextView.class);
+    target.date = source.findRequiredViewAsType(object, R.id.date, "field 'date'", TextView.class);
+    target.watchCount = source.findRequiredViewAsType(object, R.id.watch_count, "field 'watchCount'", TextView.class);
+    target.videoTime = source.findRequiredViewAsType(object, R.id.videoTime, "field 'videoTime'", TextView.class);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.lanlazo.sdk.transfer.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -51,15 +51,15 @@ public class HowItWorksActivity extends BaseActivity {
         } else if (id == AppResources.IdRes.action_info) {
             // Uses the title and text ids chosen in onCreate, so the intent extras decide what is
             // shown here.
-            d.a alertBuilder = new d.a(this);
-            alertBuilder.a(titleResId);
-            alertBuilder.b(textResId);
-            alertBuilder.a(AppResources.StringRes.button_ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+            alertBuilder.setTitle(titleResId);
+            alertBuilder.setMessage(textResId);
+            alertBuilder.setPositiveButton(AppResources.StringRes.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            alertBuilder.c();
+            alertBuilder.show();
 
         } else {
             result = super.onOptionsItemSelected(item);

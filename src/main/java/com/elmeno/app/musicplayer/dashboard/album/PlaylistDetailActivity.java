@@ -49,14 +49,14 @@ public class PlaylistDetailActivity extends ThemedActivity {
         ButterKnife.bind(this);
         initViews();
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void initViews() {
-        a(toolbar);
-        i().b(true);
-        i().a(true);
-        i().a(getString(R.string.playlists));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.playlists));
         playlistDetailRecyclerView.setEmptyView(emptyView);
         playlistDetailRecyclerView.setLoadingView(loadingView);
 
@@ -74,7 +74,7 @@ public class PlaylistDetailActivity extends ThemedActivity {
             // The cast requires the adapter to be a PlaylistAdapter.
             Category category = ((PlaylistAdapter) adapter).getItems().get(position);
             category.setTempImage(imagePath);
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
         }
     }
