@@ -6,10 +6,9 @@ import android.widget.CheckBox;
 
 /**
  * Stand-in for SmoothCheckBox (cn.refactor.library, not served on Maven Central): a check box,
- * here the framework CheckBox, with its own OnCheckedChangeListener. The listener hears a change
- * made by a tap (toggle) or by setChecked(checked, animate); the one-argument setChecked, which
- * adapters use to restore a row's state while binding, changes the state without telling it, so
- * a listener left from the row's previous binding is not called with the new row's state.
+ * here the framework CheckBox, with its own OnCheckedChangeListener. As in the library, the
+ * listener hears every setChecked call, with or without animation and whether or not the state
+ * changed, and each tap (toggle).
  */
 public class SmoothCheckBox extends CheckBox {
 
@@ -35,17 +34,21 @@ public class SmoothCheckBox extends CheckBox {
         this.smoothListener = listener;
     }
 
+    @Override
+    public void setChecked(boolean checked) {
+        setChecked(checked, false);
+    }
+
     /**
-     * Sets the state and, when it changed, tells the listener. With animate false the box jumps
-     * to its new look at once.
+     * Sets the state and tells the listener. With animate false the box jumps to its new look at
+     * once.
      */
     public void setChecked(boolean checked, boolean animate) {
-        boolean changed = checked != isChecked();
         super.setChecked(checked);
         if (!animate) {
             jumpDrawablesToCurrentState();
         }
-        if (changed && smoothListener != null) {
+        if (smoothListener != null) {
             smoothListener.onCheckedChanged(this, checked);
         }
     }

@@ -64,21 +64,21 @@ public class PlaylistChooserAdapter extends RecyclerView.Adapter<PlaylistChooser
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final Category category = this.playlists.get(position);
         holder.playlistDialogName.setText(category.getName());
-        // The check state is read from the model, so it survives row recycling.
-        holder.playlistDialogCheckbox.setChecked(category.isSelected());
 
         // For a count of 12 the text is "12", a space, then the song string.
         holder.playlistSongNumber.setText(String.format("%s %s", String.valueOf(category.getSongCount()),
                 context.getResources().getString(R.string.song)));
 
         // Every toggle is written straight back to the category. Each bind replaces the listener
-        // left by the row's previous binding.
+        // left by the row's previous binding, before setChecked below tells the listener.
         holder.playlistDialogCheckbox.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
                 category.setSelected(isChecked);
             }
         });
+        // The check state is read from the model, so it survives row recycling.
+        holder.playlistDialogCheckbox.setChecked(category.isSelected());
 
         holder.playlistDialogName.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.start.AppHost;
@@ -147,6 +149,29 @@ public class SongActionsTest {
             assertTrue(cursor.moveToFirst());
             assertEquals(java.util.Arrays.asList("Paper Hearts"),
                     members(new Category(cursor.getInt(cursor.getColumnIndex("_id")), "Evening", false)));
+        }
+    }
+
+    @Test
+    public void theChoosersReusedRowsKeepTheirPlaylistsMarks() throws Exception {
+        List<Category> playlists = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            playlists.add(playlist(String.format("List %02d", i), "Blue Hour"));
+        }
+        screens.more(screens.dashboard, "Neon Rain");
+        screens.choose("Add to playlist");
+        screens.clickInDialog("List 01");
+        View list = AppHost.withText(Stage5Screens.dialog().getWindow().getDecorView(), "List 02");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        list.scrollBy(0, 10000);
+        screens.idle();
+        list.scrollBy(0, -10000);
+        screens.idle();
+        screens.clickInDialog("OK");
+        for (Category playlist : playlists) {
+            assertEquals(playlist.getName(), playlist == playlists.get(0), members(playlist).contains("Neon Rain"));
         }
     }
 
