@@ -82,7 +82,7 @@ public abstract class Table {
             public final String toString() {
                 // Underscores become spaces, so SET_NULL renders as "SET NULL". UNDEFINED renders
                 // as an empty string.
-                return this == UNDEFINED ? "" : StringsKt.replace$default(super.toString(), "_", " ", false, 4, null);
+                return this == UNDEFINED ? "" : StringsKt.replace(super.toString(), "_", " ", false);
             }
         }
 
@@ -234,7 +234,7 @@ public abstract class Table {
                 result = block.invoke(cursor);
             }
         } catch (Exception e) {
-            Logger.error(this, e);
+            Logger.logException(this, e);
         }
         // Closing after the try covers both the normal path and the caught-exception path.
         if (cursor != null) {
@@ -269,7 +269,7 @@ public abstract class Table {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Logger.error(this, e);
+            Logger.logException(this, e);
         }
         if (cursor != null) {
             cursor.close();
