@@ -5,8 +5,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Stand-in for Firebase Cloud Messaging (not served on Maven Central): it records the topics the
- * app subscribes to; no message arrives.
+ * Stand-in for Firebase Cloud Messaging (the push service can't be reached here): it records the
+ * topics the app subscribes to; no message arrives.
  */
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();

@@ -5,8 +5,9 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for SignInButton of Google Play services (not served on Maven Central): a button
- * reading "Sign in" ("Sign in with Google" in the wide size).
+ * Stand-in for SignInButton of Google Play services (served with play-services-auth, but the
+ * Google sign-in service can't be reached here): a button reading "Sign in" ("Sign in with Google"
+ * in the wide size).
  */
 public class SignInButton extends AppCompatButton {
     public static final int SIZE_STANDARD = 0;

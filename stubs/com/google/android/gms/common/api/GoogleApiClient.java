@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentActivity;
 import com.google.android.gms.common.ConnectionResult;
 
 /**
- * Stand-in for GoogleApiClient of Google Play services (not served on Maven Central): holds the
- * context (the managing activity, when there is one) that the sign-in screen is started from.
- * The stand-in's APIs need no connection, so it never fails to connect and the APIs' options are
- * not kept.
+ * Stand-in for GoogleApiClient of Google Play services (served with play-services-auth, but the
+ * Google sign-in service can't be reached here): holds the context (the managing activity, when
+ * there is one) that the sign-in screen is started from. The stand-in's APIs need no connection,
+ * so it never fails to connect and the APIs' options are not kept.
  */
 public class GoogleApiClient {
     private final Context context;

@@ -5,8 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for GoogleSignInAccount of Google Play services auth (not served on Maven Central):
- * the signed-in account's id, e-mail, name and photo (none here).
+ * Stand-in for GoogleSignInAccount of Google Play services auth (play-services-auth 16.0.1 is
+ * served, but the Google sign-in service can't be reached here): the signed-in account's id,
+ * e-mail, name and photo (none here).
  */
 public class GoogleSignInAccount implements Parcelable {
     private final String id;

@@ -6,8 +6,9 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Stand-in for GoogleSignInApi of Google Play services auth (not served on Maven Central): the
- * sign-in screen's intent, and the result read from what that screen returns.
+ * Stand-in for GoogleSignInApi of Google Play services auth (play-services-auth 16.0.1 is served,
+ * but the Google sign-in service can't be reached here): the sign-in screen's intent, and the
+ * result read from what that screen returns.
  */
 public class GoogleSignInApi {
 

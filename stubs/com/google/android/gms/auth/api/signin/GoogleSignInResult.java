@@ -1,8 +1,9 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * Stand-in for GoogleSignInResult of Google Play services auth (not served on Maven Central): the
- * account signed in, or the status code the sign-in ended with.
+ * Stand-in for GoogleSignInResult of Google Play services auth (play-services-auth 16.0.1 is
+ * served, but the Google sign-in service can't be reached here): the account signed in, or the
+ * status code the sign-in ended with.
  */
 public class GoogleSignInResult {
     static final int SUCCESS = 0;

@@ -11,11 +11,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import java.util.Locale;
 
 /**
- * Stand-in for the sign-in screen of Google Play services auth (not served on Maven Central). It
- * signs in with the account named (by its e-mail) in the setting "google_account" (default shared
- * preferences) and returns it; with no account set, the sign-in is cancelled. The name is made
- * from the e-mail's local part ("ada.lovelace@..." gives "Ada Lovelace"), the id from the e-mail;
- * the account has no photo.
+ * Stand-in for the sign-in screen of Google Play services auth (play-services-auth 16.0.1 is
+ * served, but the Google sign-in service can't be reached here). It signs in with the account
+ * named (by its e-mail) in the setting "google_account" (default shared preferences) and returns
+ * it; with no account set, the sign-in is cancelled. The name is made from the e-mail's local part
+ * ("ada.lovelace@..." gives "Ada Lovelace"), the id from the e-mail; the account has no photo.
  */
 public class SignInHubActivity extends Activity {
     public static final String ACCOUNT_KEY = "google_account";
