@@ -422,7 +422,7 @@ public class PlaybackController implements ServiceConnection {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .addHeader("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
-                    .url(prefs.getString(LYRICS_URL_KEY, LYRICS_URL) + "wsr/1.1/matcher.track.get?f_has_lyrics=1&q_artist=" + Uri.encode(song.getAlbum()) + "&q_track=" + Uri.encode(song.getTitle()))
+                    .url(prefs.getString(LYRICS_URL_KEY, LYRICS_URL) + "wsr/1.1/matcher.track.get?f_has_lyrics=1&q_artist=" + Uri.encode(song.getArtist()) + "&q_track=" + Uri.encode(song.getTitle()))
                     .build();
             // Looks up the track id first, then requests the lyrics for that id.
             client.newCall(request).enqueue(new Callback() {
@@ -1470,7 +1470,7 @@ public class PlaybackController implements ServiceConnection {
 
 
                         view.skipTo(before);
-                        playerService.swapQueueItems(before, getCurrentSong().getTrackNumber());
+                        playerService.swapQueueItems(before, getCurrentSong().getDuration());
                     }
                 }
             } else {

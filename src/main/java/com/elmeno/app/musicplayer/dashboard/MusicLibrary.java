@@ -308,18 +308,18 @@ public class MusicLibrary {
 
 
         Album album = new Album();
-        album.setName(song.getAlbum());
+        album.setName(song.getArtist());
         // Strip a leading track number such as "01. " or "01- "
         Pattern pattern = Pattern.compile("^\\d*+[.|-] (.*)");
         // Digits may be absent and the class also accepts a literal '|', so "01. Band" and "-
         // Band" both yield "Band".
-        Matcher matcher = pattern.matcher(song.getArtist());
-        String artistName = song.getArtist();
+        Matcher matcher = pattern.matcher(song.getTitle());
+        String artistName = song.getTitle();
         if (matcher.find()) artistName = matcher.group(1);
         // Keeps only the text before the first '-', e.g. "Band - Live" becomes "Band " with its
         // trailing space. The request trims it, but the cache key does not.
-        if (song.getAlbum().equals(app.getResources().getString(R.string.unknown_artist))
-                || song.getAlbum().equals("<unknown>"))
+        if (song.getArtist().equals(app.getResources().getString(R.string.unknown_artist))
+                || song.getArtist().equals("<unknown>"))
             album.setName(artistName.split("-")[0]);
         loadArtistCover(callback, album, index, placeholder);
     }

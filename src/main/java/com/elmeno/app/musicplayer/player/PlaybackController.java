@@ -831,7 +831,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
 
     /**
      * The first argument is the target passed to mediaPlayer.seekTo. With a second argument of 0,
-     * a target at or past the current song's track number counts as the end and triggers
+     * a target at or past the current song's duration counts as the end and triggers
      * onCompletion. Otherwise the second argument is that limit; for example seekTo(180000,
      * 180000) completes the song.
      */
@@ -842,7 +842,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             }
             final Song song = playlist.getCurrentSong();
             if (song != null) {
-                if (song.getTrackNumber() <= songId) {
+                if (song.getDuration() <= songId) {
                     onCompletion(mediaPlayer);
                 } else {
                     mediaPlayer.seekTo(songId);
@@ -972,10 +972,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     private void sendWidgetUpdate(Song song, Class<?> playerWidgetClazz) {
         Intent intent = new Intent(context, playerWidgetClazz);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        // The widgets read a song as SongQueueHelper loads it (title in artist, artist in album,
-        // album in albumArt); a queue song from the library is handed on in that form.
-        Song loaded = song == null ? null : SongQueueHelper.loadSong(song.getId(), context);
-        intent.putExtra("playingSong", loaded != null ? loaded : song);
+        intent.putExtra("playingSong", song);
         int[] ids = AppWidgetManager.getInstance(context)
                 .getAppWidgetIds(new ComponentName(context, playerWidgetClazz));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);

@@ -296,10 +296,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 }
             }
             MediaMetadataCompat.Builder metaData = new MediaMetadataCompat.Builder()
-                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, track.getAlbum())
-                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.getAlbumArt())
-                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.getArtist())
-                    .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, track.getTrackNumber());
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, track.getArtist())
+                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.getAlbum())
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.getTitle())
+                    .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, track.getDuration());
 
 
             // Album art on the lock screen is on by default when the preference is unset.
@@ -861,7 +861,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     .setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary, getApplicationContext()))
                     .setSmallIcon(theme.equals(darkTheme) ? R.drawable.ic_launcher_dark : appIcon)
                     .setVisibility(Notification.VISIBILITY_PUBLIC).setUsesChronometer(true).setContentTitle((CharSequence) getCurrentSong().getTitle())
-                    .setContentText((CharSequence) getCurrentSong().getAlbum())
+                    .setContentText((CharSequence) getCurrentSong().getArtist())
                     .setOngoing(isPlaying()).setPriority(2).setOnlyAlertOnce(true)
                     .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setLargeIcon(notificationAlbumArt);
         }
@@ -989,24 +989,24 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
         Song track = this.playbackController.getCurrentSong();
         if (track != null) {
-            String albumName = track.getAlbum();
-            remoteViews.setTextViewText(R.id.text_view_name, track.getArtist());
-            remoteViews.setTextViewText(R.id.text_view_artist, track.getAlbum());
-            // The cleanup only runs when the album text equals the unknown_artist string.
-            if (application.getResources().getString(R.string.unknown_artist).equals(track.getAlbum())) {
+            String albumName = track.getArtist();
+            remoteViews.setTextViewText(R.id.text_view_name, track.getTitle());
+            remoteViews.setTextViewText(R.id.text_view_artist, track.getArtist());
+            // The cleanup only runs when the artist text equals the unknown_artist string.
+            if (application.getResources().getString(R.string.unknown_artist).equals(track.getArtist())) {
                 Album album = new Album();
-                album.setName(track.getAlbum());
+                album.setName(track.getArtist());
                 // Strips a leading number and one of '.', '|' or '-' plus a space. "07- Foo - Bar"
                 // yields "Foo - Bar", then split keeps "Foo ".
                 String myString = "^\\d*+[.|-] (.*)";
                 Pattern pattern = Pattern.compile(myString);
-                Matcher matcher = pattern.matcher(track.getArtist());
-                String matchFound = track.getArtist();
+                Matcher matcher = pattern.matcher(track.getTitle());
+                String matchFound = track.getTitle();
                 if (matcher.find()) {
                     matchFound = matcher.group(1);
                 }
 
-                if (track.getAlbum().equals(application.getResources().getString(R.string.unknown_artist)) || track.getAlbum().equals("<unknown>")) {
+                if (track.getArtist().equals(application.getResources().getString(R.string.unknown_artist)) || track.getArtist().equals("<unknown>")) {
                     albumName = matchFound.split("-")[0];
 
                 }

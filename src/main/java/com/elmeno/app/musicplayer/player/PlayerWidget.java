@@ -81,12 +81,12 @@ public class PlayerWidget extends AppWidgetProvider {
         }
         if (playingSong != null) {
 
-            views.setTextViewText(R.id.widget_album_text, playingSong.getAlbumArt());
-            views.setTextViewText(R.id.widget_song_title_text, playingSong.getArtist());
-            if (playingSong.getAlbum().equals("<unknown>")) {
-                playingSong.setAlbum(context.getString(R.string.unknown_artist));
+            views.setTextViewText(R.id.widget_album_text, playingSong.getAlbum());
+            views.setTextViewText(R.id.widget_song_title_text, playingSong.getTitle());
+            if (playingSong.getArtist().equals("<unknown>")) {
+                playingSong.setArtist(context.getString(R.string.unknown_artist));
             }
-            views.setTextViewText(R.id.widget_artist_text, playingSong.getAlbum());
+            views.setTextViewText(R.id.widget_artist_text, playingSong.getArtist());
             loadAlbumArt(views);
 
         }
@@ -225,18 +225,17 @@ public class PlayerWidget extends AppWidgetProvider {
                 String thisArtist = cursor.getString(artistColumn);
 
                 int thisDuration = cursor.getInt(durationColumn);
-                int thisTrackNumber = cursor.getInt(albumIdColumn);
+                int thisAlbumId = cursor.getInt(albumIdColumn);
                 String thisYear = cursor.getString(yearColumn);
                 song = new Song();
-                song.setArtist(thisTitle);
-                song.setAlbum(thisArtist);
-                song.setAlbumArt(thisAlbum);
-                song.setTrackNumber(thisDuration);
+                song.setArtist(thisArtist);
+                song.setAlbum(thisAlbum);
+                song.setAlbumId(thisAlbumId);
                 song.setTitle(thisTitle);
                 song.setId((int) thisId);
                 song.setPath(thisPath);
-                song.setDuration(thisTrackNumber);
-                song.setLyrics(thisYear);
+                song.setDuration(thisDuration);
+                song.setYear(thisYear);
 
             } while (cursor.moveToNext());
             cursor.close();

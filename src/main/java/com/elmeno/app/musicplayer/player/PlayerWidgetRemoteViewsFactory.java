@@ -121,14 +121,14 @@ public class PlayerWidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
                 if (song != null) {
 
-                    views.setTextViewText(R.id.musicText, song.getArtist());
+                    views.setTextViewText(R.id.musicText, song.getTitle());
 
                     // Example: "07. Intro" and "3- Outro" give "Intro" and "Outro". The digits are
                     // optional, and '|' is accepted as a separator too.
                     String regEx = "^\\d*+[.|-] (.*)";
                     Pattern pattern = Pattern.compile(regEx);
-                    Matcher matcher = pattern.matcher(song.getArtist());
-                    String title = song.getArtist();
+                    Matcher matcher = pattern.matcher(song.getTitle());
+                    String title = song.getTitle();
 
 
 
@@ -141,11 +141,11 @@ public class PlayerWidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
                     // This changes the Song held in the list, so later binds of the same entry see
                     // the replaced album name.
-                    if (song.getAlbum().equals("<unknown>")) {
-                        song.setAlbum(context.getString(R.string.unknown_artist));
+                    if (song.getArtist().equals("<unknown>")) {
+                        song.setArtist(context.getString(R.string.unknown_artist));
                         title.split("-");
                     }
-                    views.setTextViewText(R.id.musicArtistText, song.getAlbum());
+                    views.setTextViewText(R.id.musicArtistText, song.getArtist());
                     // The placeholder is set first, so the row has an image even when the art load
                     // fails.
                     views.setImageViewResource(R.id.musicImage, R.drawable.no_album);

@@ -94,12 +94,12 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
             playingSong = loadSong(preferences.getInt("playingSongId", -1));
         }
         if(playingSong != null) {
-            views.setTextViewText(R.id.widget_album_text, playingSong.getAlbumArt());
-            views.setTextViewText(R.id.widget_song_title_text, playingSong.getArtist());
+            views.setTextViewText(R.id.widget_album_text, playingSong.getAlbum());
+            views.setTextViewText(R.id.widget_song_title_text, playingSong.getTitle());
             // This changes the cached song itself, so the replacement text also holds for later
             // updates in this instance.
-            if(playingSong.getAlbum().equals("<unknown>")) playingSong.setAlbum(context.getString(R.string.unknown_artist));
-            views.setTextViewText(R.id.widget_artist_text, playingSong.getAlbum());
+            if(playingSong.getArtist().equals("<unknown>")) playingSong.setArtist(context.getString(R.string.unknown_artist));
+            views.setTextViewText(R.id.widget_artist_text, playingSong.getArtist());
             loadAlbumArt(views);
         }
 
@@ -227,16 +227,15 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
                 int thisAlbumId = musicCursor.getInt(albumIDColumn);
                 String thisYear = musicCursor.getString(yearColumn);
                 song = new Song();
-                song.setArtist(thisTitle);
-                song.setAlbum(thisArtist);
-                song.setAlbumArt(thisAlbum);
-                song.setTrackNumber(thisDuration);
+                song.setArtist(thisArtist);
+                song.setAlbum(thisAlbum);
+                song.setAlbumId(thisAlbumId);
                 song.setTitle(thisTitle);
                 // The media store id is a long and is narrowed to int here.
                 song.setId((int) thisId);
                 song.setPath(path);
-                song.setDuration(thisAlbumId);
-                song.setLyrics(thisYear);
+                song.setDuration(thisDuration);
+                song.setYear(thisYear);
             }
             while (musicCursor.moveToNext());
             musicCursor.close();

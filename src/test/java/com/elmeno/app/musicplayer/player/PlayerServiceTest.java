@@ -113,7 +113,7 @@ public class PlayerServiceTest {
         assertEquals("Neon Rain", metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
         assertEquals("Mira Vale", metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         assertEquals("City Glow", metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
-        assertEquals(app.service().getCurrentSong().getTrackNumber(), metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
+        assertEquals(app.service().getCurrentSong().getDuration(), metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
 
         // What the system does when a controller (the lock screen, a watch) presses a button.
         Object controls = field((MediaSession) session.getMediaSession(), "mCbStub");

@@ -135,7 +135,7 @@ public class DailyNotificationJob extends DailyJob {
             // returned SUCCESS.
             fetchArtistInfo(song);
 
-            artistName = song.getArtist();
+            artistName = song.getTitle();
         }
 
         return DailyJobResult.SUCCESS;
@@ -150,9 +150,9 @@ public class DailyNotificationJob extends DailyJob {
         Album album = new Album();
         String artistName;
 
-        album.setName(currentSong.getAlbum());
+        album.setName(currentSong.getArtist());
 
-        String cur_artist = currentSong.getArtist();
+        String cur_artist = currentSong.getTitle();
 
         // Strips a leading number followed by '.', '|' or '-' and a space, so "03. Name" becomes
         // "Name".
@@ -163,14 +163,14 @@ public class DailyNotificationJob extends DailyJob {
             artistName = m.group(1);
         }
         else{
-            artistName = currentSong.getArtist();
+            artistName = currentSong.getTitle();
         }
 
 
         // For an unknown album, the text before the first '-' is used instead; "Name - X" gives
         // "Name ".
-        if(currentSong.getAlbum().equals(getContext().getResources().
-                getString(R.string.unknown_artist)) || currentSong.getAlbum().equals("<unknown>")){
+        if(currentSong.getArtist().equals(getContext().getResources().
+                getString(R.string.unknown_artist)) || currentSong.getArtist().equals("<unknown>")){
             album.setName(artistName.split("-")[0]);
         }
 

@@ -69,5 +69,7 @@ public class PlaylistFragmentTest {
         ListMusicActivity favourites = screens.follow(ListMusicActivity.class);
         assertEquals(1, favourites.getIntent().getIntExtra("list_type", -1));
         assertEquals(Arrays.asList("Blue Hour"), texts(favourites.findViewById(R.id.listRecycler), R.id.musicText));
+        assertEquals(Arrays.asList("Oscar Finch Trio"), texts(favourites.findViewById(R.id.listRecycler), R.id.musicArtistText));
+        assertTrue(texts(favourites.findViewById(R.id.listRecycler), R.id.musicTimeText).get(0).endsWith("00:40"));
     }
 }
