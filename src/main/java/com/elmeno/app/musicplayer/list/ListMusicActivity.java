@@ -314,7 +314,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
      * @param listType the type of list to be displayed
      */
     private void configureForListType(int listType) {
-        // Also kept for removeSong, which acts only when the type is 1.
+        // Also kept for removeFromList, which acts only when the type is 1.
         this.listType = listType;
         // Types not listed here, such as 5, keep the layout's default art. Type 0 sets no
         // empty-view image or text, so the layout defaults remain.
@@ -451,7 +451,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
     }
 
     @Override
-    public void removeSong(Song songToRemove) {
+    public void removeFromList(Song songToRemove) {
         // Removal is applied only to list type 1. Other types ignore it.
         if (listType == 1) {
             musicAdapter.removeSong(songToRemove);

@@ -22,7 +22,7 @@ public interface ListMusicView {
   /**
    * remove a song from the view
    */
-  void removeSong(Song songToRemove);
+  void removeFromList(Song songToRemove);
 
   /**
    * show the photo in the list

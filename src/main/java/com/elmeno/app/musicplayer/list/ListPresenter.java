@@ -66,7 +66,7 @@ public class ListPresenter {
                             switch (((IndexedSong) object).getIndex()) {
                                 case 3:
                                     if (((IndexedSong) object).getSong() != null) {
-                                        view.removeSong(((IndexedSong) object).getSong());
+                                        view.removeFromList(((IndexedSong) object).getSong());
                                     }
                                     break;
                                 case 1:

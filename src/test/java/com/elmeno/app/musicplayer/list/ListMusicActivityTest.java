@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.elmeno.app.musicplayer.LibraryScreens;
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.dashboard.albums.AlbumsFragment;
 import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.db.Favorites;
@@ -34,8 +35,10 @@ import com.elmeno.app.musicplayer.utils.models.PlaylistEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,6 +105,26 @@ public class ListMusicActivityTest {
         Collections.sort(playlist);
         assertEquals(Arrays.asList("Blue Hour", "Open Highway"), playlist);
         assertEquals(Arrays.asList("Blue Hour", "Slow Smoke"), shown(screens, 0, finch, 0));
+    }
+
+    /** On the Favorites list a tapped song plays and the sheet shows it; a favourite removed there leaves the list. */
+    @Test
+    public void theFavouritesListPlaysIntoTheSheetAndDropsARemovedFavourite() throws Exception {
+        Stage5Screens screens = new Stage5Screens(new File(RuntimeEnvironment.getApplication().getCacheDir(), "music"));
+        for (String title : new String[]{"Neon Rain", "Blue Hour"}) {
+            screens.more(screens.dashboard, title);
+            screens.choose("Add to favorites");
+        }
+        ListMusicActivity list = screens.host.start(ListMusicActivity.class, new Intent(screens.dashboard, ListMusicActivity.class)
+                .putExtra("list_type", 1).putExtra("list_data", new Category(R.string.favorites, screens.dashboard.getString(R.string.favorites), true)));
+        screens.idle();
+        screens.click(list, "Neon Rain");
+        assertEquals("Neon Rain", ((TextView) list.findViewById(R.id.smallSongName)).getText().toString());
+        assertEquals("Mira Vale", ((TextView) list.findViewById(R.id.smallArtistName)).getText().toString());
+
+        screens.more(list, "Blue Hour");
+        screens.choose("Remove from favorites");
+        assertEquals(Arrays.asList("Neon Rain"), texts(list.findViewById(R.id.listRecycler), R.id.musicText));
     }
 
     private static Category smart(LibraryScreens screens, int name) {
