@@ -926,6 +926,12 @@ public class PlaybackController implements ServiceConnection {
     }
 
     void toggleFavoriteFlag() {
+        // A song (any "playingId" but 0, the radio) is added to or removed from the favorites.
+        if (prefs.getInt("playingId", -1) != 0) {
+            Song song = getCurrentSong();
+            if (song != null) setFavorite(song, !isFavorite(song));
+            return;
+        }
         // The preference key is the stored "songid" string. A missing flag reads as true, so the
         // first toggle stores false.
         if (prefs.getBoolean(prefs.getString("songid", ""), true)) {
@@ -1423,7 +1429,7 @@ public class PlaybackController implements ServiceConnection {
         playerService.clearQueue();
     }
 
-    void refreshQueueView() {
+    public void refreshQueueView() {
         view.setQueueAndPlay(playerService.getQueue(), playerService.getQueueSize());
     }
 

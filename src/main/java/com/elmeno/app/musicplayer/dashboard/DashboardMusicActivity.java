@@ -338,9 +338,20 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
 
     @Override
     public void onPlaybackStateChanged() {
+        // A favourite changed: the playlists tab counts its smart lists again.
+        rxBus.send(new IndexedSong(6));
     }
 
     @Override
     public void onQueueCleared() {
+        // Songs were rewritten (tags, a scan): the sheet shows the player's queue again.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (playbackController.getCurrentSong() != null) {
+                    playbackController.refreshQueueView();
+                }
+            }
+        });
     }
 }

@@ -4,13 +4,16 @@ import static com.elmeno.app.musicplayer.LibraryScreens.page;
 import static com.elmeno.app.musicplayer.LibraryScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.elmeno.app.musicplayer.LibraryScreens;
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
+import com.elmeno.app.musicplayer.Playing;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.db.DaoSession;
@@ -71,5 +74,26 @@ public class PlaylistFragmentTest {
         assertEquals(Arrays.asList("Blue Hour"), texts(favourites.findViewById(R.id.listRecycler), R.id.musicText));
         assertEquals(Arrays.asList("Oscar Finch Trio"), texts(favourites.findViewById(R.id.listRecycler), R.id.musicArtistText));
         assertTrue(texts(favourites.findViewById(R.id.listRecycler), R.id.musicTimeText).get(0).endsWith("00:40"));
+    }
+
+    /** The player sheet's heart adds the playing song to the favourites and takes it out again; the tab counts it. */
+    @Test
+    public void theSheetsHeartTogglesTheSongsFavouriteAndThePlaylistsTabCountsIt() throws Exception {
+        Playing device = new Playing().play("Neon Rain");
+        ImageView heart = device.dashboard.findViewById(R.id.addToFavorite);
+        View tab = page(device.dashboard, PlaylistFragment.class);
+        String favorites = device.app.getString(R.string.favorites);
+
+        device.tap(heart);
+        assertEquals(1, MusicPlayerApplication.getAppComponent().getDaoSession().getFavoritesDao().count());
+        assertEquals(R.drawable.ic_star_black_24dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertTrue(device.host.waitFor(() -> texts(tab, R.id.musicText).get(0).equals(favorites)
+                && texts(tab, R.id.musicArtistText).get(0).equals("(1)"), 5000));
+
+        device.tap(heart);
+        assertEquals(0, MusicPlayerApplication.getAppComponent().getDaoSession().getFavoritesDao().count());
+        assertEquals(R.drawable.ic_star_border_black_24dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertTrue(device.host.waitFor(() -> !texts(tab, R.id.musicText).contains(favorites), 5000));
+        device.close();
     }
 }
