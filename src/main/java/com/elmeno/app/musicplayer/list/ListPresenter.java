@@ -53,8 +53,9 @@ public class ListPresenter {
 
     /**
      * IndexedSong 3 (a favorite was toggled) removes that song from the view, 1 (an album cover
-     * was updated) shows the new photo, and 0 (tags were updated) reloads the list. A SongQuery
-     * (remove from playlist) takes the song out of the shown playlist.
+     * was updated) shows the new photo, and 0 (tags were updated), 6 (playlists changed) and 8
+     * (the library changed) reload the list. A SongQuery (remove from playlist) takes the song out
+     * of the shown playlist and tells the playlists (6).
      */
     public void start() {
         busSubscription = rxBus.observe()
@@ -73,6 +74,8 @@ public class ListPresenter {
                                     view.showPhoto();
                                     break;
                                 case 0:
+                                case 6:
+                                case 8:
                                     view.reloadData();
                                     break;
                             }
@@ -80,7 +83,7 @@ public class ListPresenter {
                             // "remove from playlist" on a song of the shown media-library playlist
                             MediaPlaylists.removeFromPlaylist(((SongQuery) object).getResolver(),
                                     ((SongQuery) object).getSong().getId(), category.getId());
-                            view.reloadData();
+                            rxBus.send(new IndexedSong(6));
                         }
                     }
                 });

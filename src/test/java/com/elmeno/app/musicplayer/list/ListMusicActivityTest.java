@@ -3,6 +3,7 @@ package com.elmeno.app.musicplayer.list;
 import static com.elmeno.app.musicplayer.LibraryScreens.page;
 import static com.elmeno.app.musicplayer.LibraryScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.dashboard.albums.AlbumsFragment;
+import com.elmeno.app.musicplayer.dashboard.playlist.PlaylistFragment;
 import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.db.Favorites;
 import com.elmeno.app.musicplayer.db.MostListened;
@@ -125,6 +127,32 @@ public class ListMusicActivityTest {
         screens.more(list, "Blue Hour");
         screens.choose("Remove from favorites");
         assertEquals(Arrays.asList("Neon Rain"), texts(list.findViewById(R.id.listRecycler), R.id.musicText));
+    }
+
+    /** On a playlist's screen a song removed from it, or deleted, leaves the list; the playlists tab recounts. */
+    @Test
+    public void aSongRemovedFromThePlaylistOrDeletedLeavesItsScreen() throws Exception {
+        Stage5Screens screens = new Stage5Screens(new File(RuntimeEnvironment.getApplication().getCacheDir(), "music"));
+        Map<String, Integer> ids = new HashMap<>();
+        for (Song song : MusicPlayerApplication.getAppComponent().getDashboardHelper().getSongs()) {
+            ids.put(song.getTitle(), song.getId());
+        }
+        Category road = MediaPlaylists.createPlaylist(screens.dashboard.getContentResolver(), "Road trip",
+                Arrays.asList(song(ids, "Neon Rain"), song(ids, "Blue Hour"), song(ids, "Slow Smoke")));
+        ListMusicActivity list = screens.host.start(ListMusicActivity.class, new Intent(screens.dashboard, ListMusicActivity.class)
+                .putExtra("list_type", 0).putExtra("list_data", road));
+        screens.idle();
+
+        screens.more(list, "Neon Rain");
+        screens.choose("Remove from playlist");
+        assertTrue(screens.host.waitFor(() -> texts(list.findViewById(R.id.listRecycler), R.id.musicText).size() == 2
+                && texts(page(screens.dashboard, PlaylistFragment.class), R.id.musicArtistText).contains("2 Songs"), 5000));
+        assertFalse(texts(list.findViewById(R.id.listRecycler), R.id.musicText).contains("Neon Rain"));
+
+        screens.more(list, "Blue Hour");
+        screens.choose("Delete song");
+        assertTrue(screens.host.waitFor(() -> texts(list.findViewById(R.id.listRecycler), R.id.musicText)
+                .equals(Arrays.asList("Slow Smoke")), 5000));
     }
 
     private static Category smart(LibraryScreens screens, int name) {
