@@ -172,6 +172,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         this.mediaButtonReceiver = new MediaButtonReceiver();
 
         if (this.actionReceiver == null) {
+            this.actionReceiver = new PlayerActionReceiver();
+            this.actionReceiver.service = this;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
             intentFilter.addAction("com.elmeno.app.musicplayer.player.PLAY_PREVIOUS");

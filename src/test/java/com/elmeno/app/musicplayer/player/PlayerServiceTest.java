@@ -147,6 +147,14 @@ public class PlayerServiceTest {
         app.idle(100);
         assertEquals("Neon Rain", app.playing());
 
+        // the output goes away while the focus loss holds the song: the gain leaves it paused
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        app.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        app.idle(100);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        app.idle(100);
+        assertNull(app.playing());
+
         app.command("PAUSE_ACTION");
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
