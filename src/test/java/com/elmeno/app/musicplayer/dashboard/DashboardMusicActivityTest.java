@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.dashboard.song.MusicListAdapter;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.player.PlayerService;
@@ -139,6 +142,17 @@ public class DashboardMusicActivityTest {
         assertTrue(service.isPlaying());
         assertEquals("Neon Rain", service.getCurrentSong().getTitle());
         assertEquals("Neon Rain", ((TextView) dashboard.findViewById(R.id.smallSongName)).getText().toString());
+    }
+
+    /** With the theme "Dark world" the song rows are light and their titles dark, as with "Gray cloud". */
+    @Test
+    public void darkWorldSongTitlesAreDarkOnTheLightRows() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("app_theme", RuntimeEnvironment.getApplication().getString(R.string.dark_world)).commit();
+        DashboardMusicActivity dashboard = openWithSample();
+        View songs = dashboard.findViewById(R.id.songRecyclerView);
+        assertTrue(Color.luminance(((TextView) AppHost.withText(songs, "Neon Rain")).getCurrentTextColor()) < 0.5f);
+        assertEquals(Color.WHITE, ((ColorDrawable) Stage5Screens.inRow(songs, "Neon Rain", R.id.musicItem).getBackground()).getColor());
     }
 
     @Test
