@@ -30,7 +30,7 @@ public class RepeatModeTest {
             assertEquals(app.service().getQueue().get(last).getTitle(), lastSong);
 
             app.tap(app.dashboard.findViewById(R.id.repeat));
-            assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.app.getString(R.string.repeat_song)));
+            assertEquals("New mode: Repeat song", ShadowToast.getTextOfLatestToast());
             app.idle(45_000);
             assertEquals(lastSong, app.playing());
 

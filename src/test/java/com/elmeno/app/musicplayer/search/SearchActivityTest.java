@@ -114,7 +114,7 @@ public class SearchActivityTest {
         search(search, "neon", false);
 
         assertEquals(Arrays.asList("# Song", "Neon Rain / Mira Vale", "# Albums not found", "# Artists not found",
-                "# Playlist not"), texts(search));
+                "# Playlists not found"), texts(search));
 
         View row = search.searchRecyclerView.getChildAt(1);
         row.findViewById(R.id.musicProperties).performClick();
@@ -143,7 +143,7 @@ public class SearchActivityTest {
                 texts(search));
 
         search(search, "zzz", false);
-        assertEquals(Arrays.asList("# Songs not found", "# Albums not found", "# Artists not found", "# Playlist not"),
+        assertEquals(Arrays.asList("# Songs not found", "# Albums not found", "# Artists not found", "# Playlists not found"),
                 texts(search));
     }
 

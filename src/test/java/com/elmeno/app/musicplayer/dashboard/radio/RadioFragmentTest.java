@@ -66,6 +66,8 @@ public class RadioFragmentTest {
 
         tab.findViewById(R.id.kategorifilter).performClick();
         MaterialDialog tags = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Choose a category", tags.getTitleView().getText().toString());
+        assertEquals("Clear filter", tags.getActionButton(DialogAction.NEGATIVE).getText().toString());
         assertEquals(Arrays.asList("Jazz", "Pop", "Rock", "News"), tags.getItems().subList(0, 4));
         tags.setSelectedIndex(1);
         tags.getActionButton(DialogAction.POSITIVE).performClick();
@@ -80,7 +82,7 @@ public class RadioFragmentTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(screens.app).getBoolean("103", true));
         tab.findViewById(R.id.favorifilter).performClick();
         screens.idle();
-        assertEquals(screens.app.getString(R.string.radio_favorites_header), ((TextView) tab.findViewById(R.id.playAll)).getText().toString());
+        assertEquals("Favorite stations", ((TextView) tab.findViewById(R.id.playAll)).getText().toString());
         List<String> favourites = texts(stations, R.id.radio_name);
         assertEquals(Arrays.asList("Late Sessions Jazz"), favourites);
     }
