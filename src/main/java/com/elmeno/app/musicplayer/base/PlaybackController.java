@@ -422,7 +422,7 @@ public class PlaybackController implements ServiceConnection {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .addHeader("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
-                    .url(prefs.getString(LYRICS_URL_KEY, LYRICS_URL) + "wsr/1.1/matcher.track.get?f_has_lyrics=1&q_artist=" + Uri.encode(song.getAlbum()) + "&q_track=" + Uri.encode(song.getTitle()))
+                    .url(prefs.getString(LYRICS_URL_KEY, LYRICS_URL) + "wsr/1.1/matcher.track.get?f_has_lyrics=1&q_artist=" + Uri.encode(song.getArtist()) + "&q_track=" + Uri.encode(song.getTitle()))
                     .build();
             // Looks up the track id first, then requests the lyrics for that id.
             client.newCall(request).enqueue(new Callback() {
@@ -926,6 +926,12 @@ public class PlaybackController implements ServiceConnection {
     }
 
     void toggleFavoriteFlag() {
+        // A song (any "playingId" but 0, the radio) is added to or removed from the favorites.
+        if (prefs.getInt("playingId", -1) != 0) {
+            Song song = getCurrentSong();
+            if (song != null) setFavorite(song, !isFavorite(song));
+            return;
+        }
         // The preference key is the stored "songid" string. A missing flag reads as true, so the
         // first toggle stores false.
         if (prefs.getBoolean(prefs.getString("songid", ""), true)) {
@@ -1423,7 +1429,7 @@ public class PlaybackController implements ServiceConnection {
         playerService.clearQueue();
     }
 
-    void refreshQueueView() {
+    public void refreshQueueView() {
         view.setQueueAndPlay(playerService.getQueue(), playerService.getQueueSize());
     }
 
@@ -1470,7 +1476,7 @@ public class PlaybackController implements ServiceConnection {
 
 
                         view.skipTo(before);
-                        playerService.swapQueueItems(before, getCurrentSong().getTrackNumber());
+                        playerService.swapQueueItems(before, getCurrentSong().getDuration());
                     }
                 }
             } else {

@@ -3,6 +3,7 @@ package com.elmeno.app.musicplayer.list;
 import static com.elmeno.app.musicplayer.LibraryScreens.page;
 import static com.elmeno.app.musicplayer.LibraryScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import android.widget.TextView;
 import com.elmeno.app.musicplayer.LibraryScreens;
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.dashboard.albums.AlbumsFragment;
+import com.elmeno.app.musicplayer.dashboard.playlist.PlaylistFragment;
 import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.db.Favorites;
 import com.elmeno.app.musicplayer.db.MostListened;
@@ -34,8 +37,10 @@ import com.elmeno.app.musicplayer.utils.models.PlaylistEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,6 +107,52 @@ public class ListMusicActivityTest {
         Collections.sort(playlist);
         assertEquals(Arrays.asList("Blue Hour", "Open Highway"), playlist);
         assertEquals(Arrays.asList("Blue Hour", "Slow Smoke"), shown(screens, 0, finch, 0));
+    }
+
+    /** On the Favorites list a tapped song plays and the sheet shows it; a favourite removed there leaves the list. */
+    @Test
+    public void theFavouritesListPlaysIntoTheSheetAndDropsARemovedFavourite() throws Exception {
+        Stage5Screens screens = new Stage5Screens(new File(RuntimeEnvironment.getApplication().getCacheDir(), "music"));
+        for (String title : new String[]{"Neon Rain", "Blue Hour"}) {
+            screens.more(screens.dashboard, title);
+            screens.choose("Add to favorites");
+        }
+        ListMusicActivity list = screens.host.start(ListMusicActivity.class, new Intent(screens.dashboard, ListMusicActivity.class)
+                .putExtra("list_type", 1).putExtra("list_data", new Category(R.string.favorites, screens.dashboard.getString(R.string.favorites), true)));
+        screens.idle();
+        screens.click(list, "Neon Rain");
+        assertEquals("Neon Rain", ((TextView) list.findViewById(R.id.smallSongName)).getText().toString());
+        assertEquals("Mira Vale", ((TextView) list.findViewById(R.id.smallArtistName)).getText().toString());
+
+        screens.more(list, "Blue Hour");
+        screens.choose("Remove from favorites");
+        assertEquals(Arrays.asList("Neon Rain"), texts(list.findViewById(R.id.listRecycler), R.id.musicText));
+    }
+
+    /** On a playlist's screen a song removed from it, or deleted, leaves the list; the playlists tab recounts. */
+    @Test
+    public void aSongRemovedFromThePlaylistOrDeletedLeavesItsScreen() throws Exception {
+        Stage5Screens screens = new Stage5Screens(new File(RuntimeEnvironment.getApplication().getCacheDir(), "music"));
+        Map<String, Integer> ids = new HashMap<>();
+        for (Song song : MusicPlayerApplication.getAppComponent().getDashboardHelper().getSongs()) {
+            ids.put(song.getTitle(), song.getId());
+        }
+        Category road = MediaPlaylists.createPlaylist(screens.dashboard.getContentResolver(), "Road trip",
+                Arrays.asList(song(ids, "Neon Rain"), song(ids, "Blue Hour"), song(ids, "Slow Smoke")));
+        ListMusicActivity list = screens.host.start(ListMusicActivity.class, new Intent(screens.dashboard, ListMusicActivity.class)
+                .putExtra("list_type", 0).putExtra("list_data", road));
+        screens.idle();
+
+        screens.more(list, "Neon Rain");
+        screens.choose("Remove from playlist");
+        assertTrue(screens.host.waitFor(() -> texts(list.findViewById(R.id.listRecycler), R.id.musicText).size() == 2
+                && texts(page(screens.dashboard, PlaylistFragment.class), R.id.musicArtistText).contains("2 Songs"), 5000));
+        assertFalse(texts(list.findViewById(R.id.listRecycler), R.id.musicText).contains("Neon Rain"));
+
+        screens.more(list, "Blue Hour");
+        screens.choose("Delete song");
+        assertTrue(screens.host.waitFor(() -> texts(list.findViewById(R.id.listRecycler), R.id.musicText)
+                .equals(Arrays.asList("Slow Smoke")), 5000));
     }
 
     private static Category smart(LibraryScreens screens, int name) {

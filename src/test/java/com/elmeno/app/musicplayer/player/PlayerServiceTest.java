@@ -113,7 +113,7 @@ public class PlayerServiceTest {
         assertEquals("Neon Rain", metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
         assertEquals("Mira Vale", metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         assertEquals("City Glow", metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
-        assertEquals(app.service().getCurrentSong().getTrackNumber(), metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
+        assertEquals(app.service().getCurrentSong().getDuration(), metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
 
         // What the system does when a controller (the lock screen, a watch) presses a button.
         Object controls = field((MediaSession) session.getMediaSession(), "mCbStub");
@@ -146,6 +146,14 @@ public class PlayerServiceTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         app.idle(100);
         assertEquals("Neon Rain", app.playing());
+
+        // the output goes away while the focus loss holds the song: the gain leaves it paused
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        app.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        app.idle(100);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        app.idle(100);
+        assertNull(app.playing());
 
         app.command("PAUSE_ACTION");
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
