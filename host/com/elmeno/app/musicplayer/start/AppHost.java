@@ -86,6 +86,8 @@ public class AppHost {
     private final Set<ActivityController<? extends Activity>> destroyed = new HashSet<>();
     /** Started for a result: the intent (until started) or the activity, to its caller's controller and the request code. */
     private final Map<Object, Object[]> forResult = new HashMap<>();
+    /** The last request for a result that the app made to the system (a file to pick): its caller's controller and the request code. */
+    public Object[] systemRequest;
 
     public AppHost(File musicFolder) throws Exception {
         freshProcess();
@@ -322,7 +324,7 @@ public class AppHost {
             String name = thread.getName();
             Thread.State state = thread.getState();
             boolean worker = name.startsWith("Rx") || name.startsWith("OkHttp") || name.startsWith("AsyncTask")
-                    || name.startsWith("pool-");
+                    || name.startsWith("pool-") || name.startsWith("Picasso");
             if (worker && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
                 return true;
             }
@@ -355,6 +357,10 @@ public class AppHost {
                     forResult.put(next, new Object[]{controllerOf(current()), asked.requestCode});
                 }
                 return next;
+            }
+            if (asked != null && asked.intent.filterEquals(next) && asked.requestCode >= 0
+                    && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                systemRequest = new Object[]{controllerOf(current()), asked.requestCode};
             }
             System.out.println("== the app asks the system: " + next);
         }

@@ -4,27 +4,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -45,20 +57,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.FeedbackServer;
 import server.IMeanServer;
@@ -101,7 +124,11 @@ import server.TransferServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = HostMediaScanner.class)
+// A phone's screen; the app's classes that read the wall clock are instrumented, so that they read
+// the device's clock (Robolectric's SystemClock), which the host sets to the time of day and :clock moves.
+@Config(shadows = HostMediaScanner.class, qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = {
+        "com.elmeno.app.musicplayer.SplashActivity", "com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity",
+        "com.elmeno.app.musicplayer.utils.jobs.DailyNotificationJob", "com.elmeno.app.musicplayer.sleeptimer.SleepTimerStore"})
 public class StartHost {
     private static final String[] STORAGE = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -112,14 +139,20 @@ public class StartHost {
     private final FeedbackServer feedback = new FeedbackServer();
     private final TransferServer transfer = new TransferServer();
     private int step;
+    /** The app's widgets placed on the home screen, by name, with their ids. */
+    private final Map<String, Integer> widgets = new LinkedHashMap<>();
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         String music = System.getProperty("start.music", "");
-        if (music.isEmpty()) {
-            // files that an earlier start's :add or :copy, or its playlist backup, put into the sample
-            for (String put : new String[]{"Added", "MusicPlayer/Playlists"}) {
+        new File("target").mkdirs();
+        FileLock alone = new RandomAccessFile("target/sample-music.lock", "rw").getChannel().tryLock();
+        if (music.isEmpty() && alone != null) {
+            // files that an earlier start's :add or :copy, its playlist backup or its cutter put
+            // into the sample (not while another start runs on it)
+            for (String put : new String[]{"Added", "MusicPlayer/Playlists", "Music", "Ringtones", "Alarms", "Notifications"}) {
                 File[] added = new File("target/sample-music/" + put).listFiles();
                 for (File file : added == null ? new File[0] : added) {
                     file.delete();
@@ -129,6 +162,7 @@ public class StartHost {
         File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
         System.out.println("== media library: " + folder.getPath());
         host = new AppHost(folder);
+        ShadowEnvironment.setExternalStoragePublicDirectory(folder.getAbsoluteFile().toPath());
         SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(ApiClient.URL_KEY, imean.start())
                 .putString(RetrofitFeedbackSubmitter.URL_KEY, feedback.start())
@@ -159,16 +193,10 @@ public class StartHost {
     }
 
     private void launch(Application app) throws Exception {
-        boolean deny = Boolean.getBoolean("start.deny");
-        if (deny) {
-            shadowOf(app).denyPermissions(STORAGE);
-        } else {
-            shadowOf(app).grantPermissions(STORAGE);
-        }
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        host.start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-        settle();
-        answerPermissionRequest(!deny);
+        shadowOf(app).denyPermissions(STORAGE);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        fromLauncher(app);
         String args = System.getProperty("start.args", "").trim();
         for (String target : args.isEmpty() ? new String[0] : args.split("\\s*,\\s*")) {
             if (!target.startsWith(":") && target.indexOf('=') > 0 && target.indexOf('@') < 0) {
@@ -177,6 +205,14 @@ public class StartHost {
                 click(target);
             }
         }
+    }
+
+    /** The user opens the app from the launcher; a permission request is answered as asked. */
+    private void fromLauncher(Application app) throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        host.start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        settle();
+        answerPermissionRequest(!Boolean.getBoolean("start.deny"));
     }
 
     /** Runs the app on for a while and shows the screen; follows each activity started meanwhile. */
@@ -206,6 +242,9 @@ public class StartHost {
             results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         System.out.println("== permission request " + request.requestCode + " answered: " + (granted ? "granted" : "denied"));
+        if (granted) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         settle();
     }
@@ -324,6 +363,12 @@ public class StartHost {
             view = id != 0 ? onScreenFirst(root, id) : null;
             view = view != null ? view : findByText(root, target);
         }
+        for (Map.Entry<String, Integer> widget : widgets.entrySet()) {
+            View shown = view == null ? widgetManager().getViewFor(widget.getValue()) : null;
+            if (shown != null) {
+                view = id != 0 ? shown.findViewById(id) : findByText(shown, target);
+            }
+        }
         if (view == null && clickNotificationAction(target)) {
             settle();
             return;
@@ -339,6 +384,10 @@ public class StartHost {
         }
         System.out.println("== click " + target);
         for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
+            if (item.hasOnClickListeners()) {
+                // a view in a row with its own listener (the row itself, or a button in it)
+                break;
+            }
             if (item.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) item.getParent();
                 int position = list.getPositionForView(item);
@@ -360,13 +409,10 @@ public class StartHost {
         Activity activity = host.current();
         switch (name) {
             case "back":
-                Dialog open = dialog();
-                if (open != null) {
-                    open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                } else {
-                    activity.onBackPressed();
-                }
+                // the key goes to the window in front: the dialog's, else the activity's
+                Window window = dialog() != null ? dialog().getWindow() : activity.getWindow();
+                window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "type":
                 textField(activity).setText(value);
@@ -374,15 +420,78 @@ public class StartHost {
             case "enter":
                 textField(activity).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                 break;
+            case "clock":
+                long millis = Long.parseLong(value.replaceAll("[^0-9-]", ""))
+                        * (value.endsWith("d") ? 86_400_000L : value.endsWith("h") ? 3_600_000L : 60_000L);
+                SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + millis);
+                System.out.println("== the device's clock shows " + new Date(SystemClock.uptimeMillis()));
+                break;
+            case "relaunch":
+                // the user leaves the app's screens with Back, then opens it from the launcher
+                for (ActivityController<? extends Activity> open : host.activities) {
+                    open.get().finish();
+                }
+                host.idle(1000);
+                fromLauncher(activity.getApplication());
+                break;
+            case "key":
+                mediaButton(value);
+                break;
+            case "unplug":
+                activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+                break;
+            case "shake":
+                SensorManager sensors = (SensorManager) activity.getApplication().getSystemService(Context.SENSOR_SERVICE);
+                // a swing of about 3.2 g
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                        sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{30f, 0f, 9.81f}).build());
+                break;
+            case "widget":
+                placeWidget(activity.getApplication(), value);
+                break;
+            case "dismiss":
+                Notification swiped = shadowOf(notifications()).getNotification(Integer.parseInt(value));
+                if (swiped == null) {
+                    System.out.println("== no notification " + value);
+                } else {
+                    notifications().cancel(Integer.parseInt(value));
+                    if (swiped.deleteIntent != null) {
+                        swiped.deleteIntent.send();
+                    }
+                }
+                break;
+            case "pick":
+                Object[] asked = host.systemRequest;
+                if (asked == null) {
+                    System.out.println("== the app asks for no file");
+                } else {
+                    host.systemRequest = null;
+                    Uri picked = Uri.fromFile(new File(value).getAbsoluteFile());
+                    System.out.println("== picked " + picked);
+                    shadowOf(((ActivityController<?>) asked[0]).get()).callOnActivityResult((Integer) asked[1],
+                            Activity.RESULT_OK, new Intent().setData(picked));
+                }
+                break;
+            case "push":
+                String[] parts = value.split("\\|", 3);
+                activity.startService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName())
+                        .putExtra("title", parts[0]).putExtra("imageUrl", parts.length > 1 ? parts[1] : "")
+                        .putExtra("content", parts.length > 2 ? parts[2] : ""));
+                host.idle(100);
+                host.awaitBackground(400);
+                break;
             case "swipe":
                 swipe(activity, value);
+                break;
+            case "drag":
+                drag(activity, value.substring(0, value.indexOf('>')), value.substring(value.indexOf('>') + 1));
                 break;
             case "add":
             case "copy":
                 addMusic(new File(value), name.equals("add"));
                 break;
             case "wait":
-                host.idle((long) (Double.parseDouble(value) * 1000));
+                waitFiringAlarms((long) (Double.parseDouble(value) * 1000));
                 break;
             case "run":
                 runOn(Double.parseDouble(value));
@@ -402,6 +511,73 @@ public class StartHost {
             default:
                 System.out.println("== unknown step :" + command);
         }
+    }
+
+    /**
+     * Lets that much time pass on the device; each alarm of the app's that falls due meanwhile
+     * fires at its time (an RTC alarm by the device's clock, an elapsed one by the time since boot).
+     */
+    private void waitFiringAlarms(long millis) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        long end = SystemClock.uptimeMillis() + millis;
+        while (true) {
+            ShadowAlarmManager.ScheduledAlarm next = null;
+            long due = end;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+                long at = alarm.triggerAtTime - (wallClock ? SystemClock.uptimeMillis() : SystemClock.elapsedRealtime())
+                        + SystemClock.uptimeMillis();
+                if (at <= due) {
+                    next = alarm;
+                    due = at;
+                }
+            }
+            host.idle(Math.max(0, due - SystemClock.uptimeMillis()));
+            if (next == null) {
+                return;
+            }
+            System.out.println("== alarm fires: " + (next.operation != null ? next.operation.getIntent() : next.getTag()));
+            alarms.fireAlarm(next);
+        }
+    }
+
+    /**
+     * A media button pressed: NAME is a KeyEvent key without its KEYCODE_ prefix, NAME*N presses
+     * it N times, 100 ms apart; each press goes to the app's media-button receiver.
+     */
+    private void mediaButton(String value) throws Exception {
+        String[] key = value.split("\\*");
+        int code = KeyEvent.class.getField("KEYCODE_" + key[0]).getInt(null);
+        for (int i = 0; i < (key.length > 1 ? Integer.parseInt(key[1]) : 1); i++) {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                long now = SystemClock.uptimeMillis();
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(now, now, action, code, 0)));
+            }
+            host.idle(100);
+        }
+    }
+
+    private ShadowAppWidgetManager widgetManager() {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The user puts the app's widget NAME (its provider's class name) on the home screen. */
+    private void placeWidget(Application app, String name) throws Exception {
+        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_RECEIVERS).receivers) {
+            if (receiver.name.endsWith("." + name)) {
+                int id = 100 + widgets.size();
+                widgets.put(name, id);
+                ComponentName provider = new ComponentName(app, receiver.name);
+                widgetManager().bindAppWidgetId(id, provider);
+                app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+                return;
+            }
+        }
+        System.out.println("== the app has no widget " + name);
     }
 
     /** Lets real time pass, showing the screen whenever the dialog's texts or the toast change. */
@@ -441,10 +617,12 @@ public class StartHost {
         }
     }
 
+    /** The focused (else the first) text field of the dialog open, or of the screen. */
     private EditText textField(Activity activity) {
-        View focused = activity.getCurrentFocus();
+        Window window = dialog() != null ? dialog().getWindow() : activity.getWindow();
+        View focused = window.getCurrentFocus();
         return focused instanceof EditText ? (EditText) focused
-                : (EditText) findByType(activity.getWindow().getDecorView(), EditText.class);
+                : (EditText) findByType(window.getDecorView(), EditText.class);
     }
 
     private View findByType(View view, Class<?> type) {
@@ -476,6 +654,49 @@ public class StartHost {
             return;
         }
         host.swipe(row);
+    }
+
+    /** The list row (a RecyclerView's child) that holds the view showing text, or null. */
+    private View row(Activity activity, String text) {
+        View row = findByText(activity.getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row;
+    }
+
+    /**
+     * A finger holds the drag handle (the view whose id names a drag) of the list row showing
+     * from, moves it onto the row showing to, and lifts.
+     */
+    private void drag(Activity activity, String from, String to) throws Exception {
+        View row = row(activity, from);
+        View onto = row(activity, to);
+        if (row == null || onto == null || onto.getParent() != row.getParent()) {
+            System.out.println("== drag " + from + " onto " + to + ": no such rows in one list");
+            return;
+        }
+        List<View> handles = new ArrayList<>();
+        collect(row, view -> view.getId() != View.NO_ID
+                && view.getResources().getResourceEntryName(view.getId()).contains("drag"), handles);
+        View handle = handles.isEmpty() ? row : handles.get(0);
+        RecyclerView list = (RecyclerView) row.getParent();
+        Rect at = new Rect();
+        handle.getDrawingRect(at);
+        list.offsetDescendantRectToMyCoords(handle, at);
+        float y = at.exactCenterY();
+        float toY = onto.getTop() + onto.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.exactCenterX(), y, 0));
+        for (int step = 1; step <= 10; step++) {
+            host.idle(16);
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    at.exactCenterX(), y + (toY - y) * step / 10, 0));
+        }
+        host.idle(16);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                at.exactCenterX(), toY, 0));
+        host.idle(1000);
     }
 
     /** New audio files arrive on the device; with scan, the system's media scanner scans them. */
@@ -540,6 +761,14 @@ public class StartHost {
         }
     }
 
+    /** The shown views of that type under root. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<View> found = new ArrayList<>();
+        collect(root, type::isInstance, found);
+        return (List<T>) (List<?>) found;
+    }
+
     /** The view showing that text or content description, one shown on the screen first. */
     private View findByText(View root, String text) {
         List<View> found = new ArrayList<>();
@@ -564,6 +793,23 @@ public class StartHost {
             System.out.println("  popup menu:");
             for (int i = 0; i < popup.getMenu().size(); i++) {
                 System.out.println("    \"" + popup.getMenu().getItem(i).getTitle() + "\"");
+            }
+        }
+        for (NavigationView drawer : this.<NavigationView>views(root, NavigationView.class)) {
+            if (drawer.getParent() instanceof DrawerLayout && ((DrawerLayout) drawer.getParent()).isDrawerOpen(drawer)) {
+                System.out.println("  drawer:");
+                for (int i = 0; i < drawer.getMenu().size(); i++) {
+                    MenuItem item = drawer.getMenu().getItem(i);
+                    if (item.isVisible()) {
+                        System.out.println("    \"" + item.getTitle() + "\"" + (item.isChecked() ? " [checked]" : ""));
+                    }
+                }
+            }
+        }
+        for (Map.Entry<String, Integer> widget : widgets.entrySet()) {
+            System.out.println("  widget " + widget.getKey() + ":");
+            if (widgetManager().getViewFor(widget.getValue()) != null) {
+                print(widgetManager().getViewFor(widget.getValue()), "    ");
             }
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
