@@ -2,7 +2,9 @@ package server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,6 +37,11 @@ public class RadioServer extends StubServer {
     public synchronized RadioServer station(String stream, String name, String genre, String title) {
         stations.put(stream, new String[]{name, genre, title});
         return this;
+    }
+
+    /** The stream names of the stations it holds. */
+    public synchronized List<String> streams() {
+        return new ArrayList<>(stations.keySet());
     }
 
     @Override

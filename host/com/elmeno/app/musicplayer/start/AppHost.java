@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -116,6 +117,11 @@ public class AppHost {
                 .putString("lastfm_url", settings.getString("lastfm_url", lastFmUrl))
                 .putString("radio_url", settings.getString("radio_url", radioUrl))
                 .commit();
+        for (String stream : radio.streams()) {
+            // the device's media player plays the radio stand-in's streams, STREAM_SECONDS long
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(settings.getString("radio_url", radioUrl)
+                    + "streams/" + stream), null), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        }
         for (ServiceInfo info : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             if (!declaresOnBind(Class.forName(info.name))) {

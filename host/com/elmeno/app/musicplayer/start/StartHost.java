@@ -24,11 +24,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.support.design.widget.NavigationView;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -761,14 +761,6 @@ public class StartHost {
         }
     }
 
-    /** The shown views of that type under root. */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<View> found = new ArrayList<>();
-        collect(root, type::isInstance, found);
-        return (List<T>) (List<?>) found;
-    }
-
     /** The view showing that text or content description, one shown on the screen first. */
     private View findByText(View root, String text) {
         List<View> found = new ArrayList<>();
@@ -782,6 +774,21 @@ public class StartHost {
         System.out.println("== step " + step + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
+        // the device draws the screen first: views that scroll or settle (an opening drawer) move on
+        File folder = new File(System.getProperty("start.out", "target/screens"));
+        folder.mkdirs();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        View over = dialog() != null ? dialog().getWindow().getDecorView() : null;
+        if (over != null) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - over.getWidth()) / 2f, (height - over.getHeight()) / 2f);
+            over.draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         print(root, "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -793,17 +800,6 @@ public class StartHost {
             System.out.println("  popup menu:");
             for (int i = 0; i < popup.getMenu().size(); i++) {
                 System.out.println("    \"" + popup.getMenu().getItem(i).getTitle() + "\"");
-            }
-        }
-        for (NavigationView drawer : this.<NavigationView>views(root, NavigationView.class)) {
-            if (drawer.getParent() instanceof DrawerLayout && ((DrawerLayout) drawer.getParent()).isDrawerOpen(drawer)) {
-                System.out.println("  drawer:");
-                for (int i = 0; i < drawer.getMenu().size(); i++) {
-                    MenuItem item = drawer.getMenu().getItem(i);
-                    if (item.isVisible()) {
-                        System.out.println("    \"" + item.getTitle() + "\"" + (item.isChecked() ? " [checked]" : ""));
-                    }
-                }
             }
         }
         for (Map.Entry<String, Integer> widget : widgets.entrySet()) {
@@ -829,19 +825,6 @@ public class StartHost {
                 line.append(" [").append(action.title).append(']');
             }
             System.out.println(line);
-        }
-        File folder = new File(System.getProperty("start.out", "target/screens"));
-        folder.mkdirs();
-        int width = root.getWidth() > 0 ? root.getWidth() : 480;
-        int height = root.getHeight() > 0 ? root.getHeight() : 800;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        View over = dialog() != null ? dialog().getWindow().getDecorView() : null;
-        if (over != null) {
-            canvas.drawColor(0x99000000);
-            canvas.translate((width - over.getWidth()) / 2f, (height - over.getHeight()) / 2f);
-            over.draw(canvas);
         }
         File png = new File(folder, String.format("step-%02d.png", step));
         try (FileOutputStream out = new FileOutputStream(png)) {

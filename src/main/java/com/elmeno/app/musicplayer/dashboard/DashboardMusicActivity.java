@@ -228,6 +228,16 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         super.onDestroy();
     }
 
+    /** Back closes the navigation drawer first, when it is open. */
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
