@@ -656,36 +656,45 @@ public class StartHost {
         host.swipe(row);
     }
 
-    /** The list row (a RecyclerView's child) that holds the view showing text, or null. */
-    private View row(Activity activity, String text) {
-        View row = findByText(activity.getWindow().getDecorView(), text);
-        while (row != null && !(row.getParent() instanceof RecyclerView)) {
-            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+    /** The list row (a RecyclerView's child) that holds the view, or null. */
+    private static View rowOf(View view) {
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        return row;
+        return view;
     }
 
     /**
      * A finger holds the drag handle (the view whose id names a drag) of the list row showing
-     * from, moves it onto the row showing to, and lifts.
+     * from, moves it onto the row of the same list showing to, and lifts.
      */
     private void drag(Activity activity, String from, String to) throws Exception {
-        View row = row(activity, from);
-        View onto = row(activity, to);
-        if (row == null || onto == null || onto.getParent() != row.getParent()) {
-            System.out.println("== drag " + from + " onto " + to + ": no such rows in one list");
-            return;
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), view -> view instanceof TextView
+                && from.contentEquals(((TextView) view).getText()), found);
+        for (View shown : found) {
+            View row = rowOf(shown);
+            View onto = row == null ? null : rowOf(findByText((View) row.getParent(), to));
+            List<View> handles = new ArrayList<>();
+            collect(row == null ? shown : row, view -> view.getId() != View.NO_ID
+                    && view.getResources().getResourceEntryName(view.getId()).contains("drag"), handles);
+            if (onto != null && !handles.isEmpty()) {
+                drag(row, handles.get(0), onto);
+                return;
+            }
         }
-        List<View> handles = new ArrayList<>();
-        collect(row, view -> view.getId() != View.NO_ID
-                && view.getResources().getResourceEntryName(view.getId()).contains("drag"), handles);
-        View handle = handles.isEmpty() ? row : handles.get(0);
+        System.out.println("== drag " + from + " onto " + to + ": no such rows with a drag handle in one list");
+    }
+
+    /** The touches of that drag, in the list's coordinates, a frame apart. */
+    private void drag(View row, View handle, View onto) throws Exception {
         RecyclerView list = (RecyclerView) row.getParent();
         Rect at = new Rect();
         handle.getDrawingRect(at);
         list.offsetDescendantRectToMyCoords(handle, at);
         float y = at.exactCenterY();
-        float toY = onto.getTop() + onto.getHeight() / 2f;
+        // the held row's edge goes a quarter row past the far edge of the row it goes onto
+        float toY = y + onto.getTop() - row.getTop() + Math.signum(onto.getTop() - row.getTop()) * row.getHeight() / 4f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.exactCenterX(), y, 0));
         for (int step = 1; step <= 10; step++) {
