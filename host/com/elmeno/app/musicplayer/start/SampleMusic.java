@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 /**
  * Writes a small sample music library for the start and the tests: six silent MP3 files
@@ -48,7 +51,10 @@ public final class SampleMusic {
     private SampleMusic() {
     }
 
-    /** Writes the sample files into folder (created if needed) and returns folder. */
+    /**
+     * Writes the sample files into folder (created if needed) and returns folder. A file already
+     * there as it would be written is left alone, so a start running on the folder reads on.
+     */
     public static File make(File folder) throws IOException {
         if (!folder.isDirectory() && !folder.mkdirs()) {
             throw new IOException("Cannot create " + folder);
@@ -60,7 +66,8 @@ public final class SampleMusic {
                 throw new IOException("Cannot create " + dir);
             }
             File target = new File(dir, s[8]);
-            File raw = new File(dir, "." + s[8] + ".raw");
+            File raw = File.createTempFile("." + s[8], ".raw", dir);
+            File made = File.createTempFile("." + s[8], ".new", dir);
             writeSilence(raw, (Integer.parseInt(s[6]) * 1000 + FRAME_MS - 1) / FRAME_MS);
             try {
                 Mp3File mp3 = new Mp3File(raw);
@@ -72,18 +79,21 @@ public final class SampleMusic {
                 tag.setTrack(s[4]);
                 tag.setYear(s[5]);
                 mp3.setId3v2Tag(tag);
-                if (target.exists() && !target.delete()) {
-                    throw new IOException("Cannot replace " + target);
+                mp3.save(made.getPath());
+                if (!target.isFile() || !Arrays.equals(Files.readAllBytes(made.toPath()), Files.readAllBytes(target.toPath()))) {
+                    Files.move(made.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                 }
-                mp3.save(target.getPath());
             } catch (IOException e) {
                 throw e;
             } catch (Exception e) {
                 throw new IOException("Cannot tag " + target, e);
             } finally {
                 raw.delete();
+                made.delete();
             }
-            target.setLastModified(FIRST_MODIFIED + i * 60_000L);
+            if (target.lastModified() != FIRST_MODIFIED + i * 60_000L) {
+                target.setLastModified(FIRST_MODIFIED + i * 60_000L);
+            }
         }
         return folder;
     }

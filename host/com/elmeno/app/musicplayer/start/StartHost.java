@@ -536,7 +536,7 @@ public class StartHost {
             if (next == null) {
                 return;
             }
-            System.out.println("== alarm fires: " + (next.operation != null ? next.operation.getIntent() : next.getTag()));
+            System.out.println("== alarm fires: " + (next.operation != null ? shadowOf(next.operation).getSavedIntent() : next.getTag()));
             alarms.fireAlarm(next);
         }
     }
