@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elmeno.app.musicplayer.Playing;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.model.NotificationData;
 
@@ -49,6 +50,21 @@ public class NotificationDetailActivityTest {
         assertEquals("https://example.org/radio", view.getDataString());
         assertFalse(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "about:blank"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPushedMessagePostsANotificationWhoseTapOpensIt() throws Exception {
+        Playing device = new Playing();
+        app.startService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("title", "Weekend mix").putExtra("content", "<p>Ten songs for Sunday</p>"));
+        device.idle(100);
+        device.notification(40).contentIntent.send();
+        NotificationDetailActivity activity = device.host.start(NotificationDetailActivity.class, device.host.nextStartedActivity());
+
+        assertEquals("Weekend mix", ((TextView) activity.findViewById(R.id.notification_title)).getText().toString());
+        WebView body = activity.findViewById(R.id.notification_webview);
+        assertTrue(shadowOf(body).getLastLoadData().data.contains("Ten songs for Sunday"));
+        device.close();
     }
 
     @Test
