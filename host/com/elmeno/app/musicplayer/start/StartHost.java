@@ -38,6 +38,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -90,36 +91,51 @@ import server.TransferServer;
 
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
- * with the media-library stand-in over a folder of audio files. System properties (set by
- * ./start): start.args = the steps, in order: a view to click, by id, text or content
- * description (views shown on the screen first), or ID@TEXT for the view ID in the list row that
- * shows TEXT, or ID=TEXT to type TEXT into the text field ID (or to set the seek bar ID to the
- * number TEXT); start.deny = true denies the
- * storage permission; start.music = the folder of audio files (a small sample when empty);
- * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined
- * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them
- * (a setting given wins, so a second start can use the transfer server of a first one);
- * transfer.lifetime = the seconds a transfer key lasts (600); the media scanner's scan requests
- * make the media library read its folder at once (HostMediaScanner).
+ * with the media-library stand-in over a folder of audio files, on a phone's screen with an
+ * accelerometer. System properties (set by ./start): start.args = the steps, in order: a view to
+ * click, by id, text or content description (views shown on the screen first), or ID@TEXT for the
+ * view ID in the list row that shows TEXT, or ID=TEXT to type TEXT into the text field ID (or to
+ * set the seek bar ID to the number TEXT); start.deny = true answers the app's request for the
+ * storage permission, which is not granted at first, with a denial (else with a grant);
+ * start.music = the folder of audio files (a small sample when empty), which is also the device
+ * storage with its public folders; start.out = where the screen PNGs go; start.prefs = settings
+ * to make first, "key=value" joined by ';'. The stand-in servers run meanwhile, the settings of
+ * their base URLs pointing at them (a setting given wins, so a second start can use the transfer
+ * server of a first one); transfer.lifetime = the seconds a transfer key lasts (600); the media
+ * scanner's scan requests make the media library read its folder at once (HostMediaScanner). The
+ * device's clock (Robolectric's SystemClock, which the app's classes that read the wall clock are
+ * instrumented to read) starts at the time of day.
  * It follows each activity that the app starts (handing a result back to the activity that asked
- * for it) and, after each step, prints the screen (with a dialog or popup menu open on it, the
- * last toast and the notifications posted) and writes a PNG of it. A view is looked for in the open popup menu, then the open
- * dialog, then the screen; a list item is clicked as its list's item. Steps that start with ':' act
- * as the system or the user's keyboard:
+ * for it) and, after each step, draws the screen, prints it (with a dialog or popup menu open on
+ * it, the last toast, the notifications posted and the widgets placed) and writes a PNG of it. A
+ * view is looked for in the open popup menu, then the open dialog, then the screen, then the
+ * widgets; a view in a list row is clicked through its own click listener, or else as its list's
+ * item. Steps that start with ':' act as the system or the user's keyboard:
  * <pre>
- * :back              presses Back (in the dialog open, if one is)
- * :type=TEXT         types TEXT into the focused (else the first) text field, replacing its text
+ * :back              presses Back, through the window in front (the dialog's, if one is open)
+ * :type=TEXT         types TEXT into the focused (else the first) text field of the dialog
+ *                    open, or of the screen, replacing its text
  * :enter             presses the keyboard's search/enter key in that field
  * :swipe=TEXT        swipes the list row that shows TEXT off to the left
+ * :drag=FROM>TO      moves the list row that shows FROM by its drag handle onto the row showing TO
  * :add=DIR           a download: copies DIR's files, newly dated, into the music folder's
  *                    "Added" folder, and the system's media scanner scans them at once
  * :copy=DIR          the same copy without the scan (files copied over a cable): the media
  *                    library knows them only after a scan
- * :wait=SECONDS      lets that much time pass
+ * :wait=SECONDS      lets that much time pass; the app's alarms due meanwhile fire
  * :run=SECONDS       lets that much real time pass while the app's background work goes on
  *                    (a transfer, say), showing the screen whenever its dialog or toast changes
+ * :clock=+N(d|h|m)   moves the device's clock forward N days, hours or minutes
+ * :relaunch          the user leaves the app's screens and opens it again from the launcher
  * :notification=ID   taps the posted notification ID
+ * :dismiss=ID        swipes the posted notification ID away
  * :job=TAG           the system runs the scheduled job TAG now
+ * :key=NAME[*N]      presses the media button KEYCODE_NAME (N times)
+ * :unplug            pulls the headset out
+ * :shake             shakes the device
+ * :widget=NAME       puts the app's widget NAME (its provider's class) on the home screen
+ * :pick=FILE         answers the app's request to pick a file with FILE
+ * :push=T|IMAGE|HTML a push message with that title, image address and HTML to the app
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -856,6 +872,9 @@ public class StartHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null) {
+            line.append(" \"").append(shadowOf((WebView) view).getLastLoadData().data).append('"');
         }
         if (view instanceof TextView && ((TextView) view).getError() != null) {
             line.append(" error: \"").append(((TextView) view).getError()).append('"');

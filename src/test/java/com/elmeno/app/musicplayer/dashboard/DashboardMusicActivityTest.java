@@ -1,6 +1,7 @@
 package com.elmeno.app.musicplayer.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,10 @@ public class DashboardMusicActivityTest {
         drawer.openDrawer(GravityCompat.START, false);
         host.idle(500);
         assertTrue(drawer.isDrawerVisible(GravityCompat.START));
+        // Back closes the open drawer, not the dashboard.
+        dashboard.onBackPressed();
+        assertFalse(dashboard.isFinishing());
+        drawer.openDrawer(GravityCompat.START, false);
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         assertEquals(SettingsActivity.class.getName(), host.nextStartedActivity().getComponent().getClassName());
