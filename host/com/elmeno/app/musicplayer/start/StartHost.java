@@ -155,6 +155,8 @@ public class StartHost {
     private final FeedbackServer feedback = new FeedbackServer();
     private final TransferServer transfer = new TransferServer();
     private int step;
+    /** Held while this start runs, when no other start runs on the sample. */
+    private FileLock alone;
     /** The app's widgets placed on the home screen, by name, with their ids. */
     private final Map<String, Integer> widgets = new LinkedHashMap<>();
 
@@ -164,7 +166,7 @@ public class StartHost {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         String music = System.getProperty("start.music", "");
         new File("target").mkdirs();
-        FileLock alone = new RandomAccessFile("target/sample-music.lock", "rw").getChannel().tryLock();
+        alone = new RandomAccessFile("target/sample-music.lock", "rw").getChannel().tryLock();
         if (music.isEmpty() && alone != null) {
             // files that an earlier start's :add or :copy, its playlist backup or its cutter put
             // into the sample (not while another start runs on it)
