@@ -525,6 +525,8 @@ public class StartHost {
                 break;
             case "job":
                 System.out.println("== job " + value + " ran: " + host.runJob(value));
+                // its lookups and pictures, on other threads, finish
+                host.awaitBackground(1500);
                 break;
             default:
                 System.out.println("== unknown step :" + command);

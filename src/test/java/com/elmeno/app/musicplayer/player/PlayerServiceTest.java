@@ -14,7 +14,12 @@ import android.media.session.MediaSession;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.elmeno.app.musicplayer.Playing;
+import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.base.QueueAdapter;
+import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
 
 import org.junit.After;
@@ -24,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
@@ -37,6 +44,20 @@ public class PlayerServiceTest {
     @After
     public void tearDown() throws Exception {
         app.close();
+    }
+
+    /** A queue row dragged to another place in the player sheet moves its song in the service's queue. */
+    @Test
+    public void aQueueRowMovedInThePlayerSheetMovesItsSongInTheQueue() throws Exception {
+        app.play("Neon Rain");
+        List<Song> before = new ArrayList<>(app.service().getQueue());
+        RecyclerView queue = app.dashboard.findViewById(R.id.queueRecycler);
+        ((QueueAdapter) queue.getAdapter()).onItemMove(0, 2);
+        app.idle(100);
+        List<Song> after = app.service().getQueue();
+        assertEquals(before.get(0).getTitle(), after.get(2).getTitle());
+        assertEquals(before.get(1).getTitle(), after.get(0).getTitle());
+        assertEquals(before.get(2).getTitle(), after.get(1).getTitle());
     }
 
     @Test
