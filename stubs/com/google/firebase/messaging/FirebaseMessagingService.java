@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Cloud Messaging's service (not served on Maven Central; the push service
- * can't be reached here): a message comes as a start command with the action
+ * Stand-in for Firebase Cloud Messaging's service (firebase-messaging is served, but the push
+ * service can't be reached here): a message comes as a start command with the action
  * com.google.firebase.MESSAGING_EVENT, its data in the intent's String extras, and is handed to
  * onMessageReceived on the main thread. It doesn't bind.
  */

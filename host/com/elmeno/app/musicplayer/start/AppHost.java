@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -86,6 +87,8 @@ public class AppHost {
     private final Set<ActivityController<? extends Activity>> destroyed = new HashSet<>();
     /** Started for a result: the intent (until started) or the activity, to its caller's controller and the request code. */
     private final Map<Object, Object[]> forResult = new HashMap<>();
+    /** The last request for a result that the app made to the system (a file to pick): its caller's controller and the request code. */
+    public Object[] systemRequest;
 
     public AppHost(File musicFolder) throws Exception {
         freshProcess();
@@ -114,6 +117,11 @@ public class AppHost {
                 .putString("lastfm_url", settings.getString("lastfm_url", lastFmUrl))
                 .putString("radio_url", settings.getString("radio_url", radioUrl))
                 .commit();
+        for (String stream : radio.streams()) {
+            // the device's media player plays the radio stand-in's streams, STREAM_SECONDS long
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(settings.getString("radio_url", radioUrl)
+                    + "streams/" + stream), null), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        }
         for (ServiceInfo info : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             if (!declaresOnBind(Class.forName(info.name))) {
@@ -322,7 +330,7 @@ public class AppHost {
             String name = thread.getName();
             Thread.State state = thread.getState();
             boolean worker = name.startsWith("Rx") || name.startsWith("OkHttp") || name.startsWith("AsyncTask")
-                    || name.startsWith("pool-");
+                    || name.startsWith("pool-") || name.startsWith("Picasso");
             if (worker && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
                 return true;
             }
@@ -355,6 +363,10 @@ public class AppHost {
                     forResult.put(next, new Object[]{controllerOf(current()), asked.requestCode});
                 }
                 return next;
+            }
+            if (asked != null && asked.intent.filterEquals(next) && asked.requestCode >= 0
+                    && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                systemRequest = new Object[]{controllerOf(current()), asked.requestCode};
             }
             System.out.println("== the app asks the system: " + next);
         }

@@ -4,18 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.support.design.widget.NavigationView;
@@ -23,9 +33,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -45,20 +58,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.FeedbackServer;
 import server.IMeanServer;
@@ -67,41 +91,60 @@ import server.TransferServer;
 
 /**
  * The start: runs the app under Robolectric, its host, from the manifest's launcher activity,
- * with the media-library stand-in over a folder of audio files. System properties (set by
- * ./start): start.args = the steps, in order: a view to click, by id, text or content
- * description (views shown on the screen first), or ID@TEXT for the view ID in the list row that
- * shows TEXT, or ID=TEXT to type TEXT into the text field ID (or to set the seek bar ID to the
- * number TEXT); start.deny = true denies the
- * storage permission; start.music = the folder of audio files (a small sample when empty);
- * start.out = where the screen PNGs go; start.prefs = settings to make first, "key=value" joined
- * by ';'. The stand-in servers run meanwhile, the settings of their base URLs pointing at them
- * (a setting given wins, so a second start can use the transfer server of a first one);
- * transfer.lifetime = the seconds a transfer key lasts (600); the media scanner's scan requests
- * make the media library read its folder at once (HostMediaScanner).
+ * with the media-library stand-in over a folder of audio files, on a phone's screen with an
+ * accelerometer. System properties (set by ./start): start.args = the steps, in order: a view to
+ * click, by id, text or content description (views shown on the screen first), or ID@TEXT for the
+ * view ID in the list row that shows TEXT, or ID=TEXT to type TEXT into the text field ID (or to
+ * set the seek bar ID to the number TEXT); start.deny = true answers the app's request for the
+ * storage permission, which is not granted at first, with a denial (else with a grant);
+ * start.music = the folder of audio files (a small sample when empty), which is also the device
+ * storage with its public folders; start.out = where the screen PNGs go; start.prefs = settings
+ * to make first, "key=value" joined by ';'. The stand-in servers run meanwhile, the settings of
+ * their base URLs pointing at them (a setting given wins, so a second start can use the transfer
+ * server of a first one); transfer.lifetime = the seconds a transfer key lasts (600); the media
+ * scanner's scan requests make the media library read its folder at once (HostMediaScanner). The
+ * device's clock (Robolectric's SystemClock, which the app's classes that read the wall clock are
+ * instrumented to read) starts at the time of day.
  * It follows each activity that the app starts (handing a result back to the activity that asked
- * for it) and, after each step, prints the screen (with a dialog or popup menu open on it, the
- * last toast and the notifications posted) and writes a PNG of it. A view is looked for in the open popup menu, then the open
- * dialog, then the screen; a list item is clicked as its list's item. Steps that start with ':' act
- * as the system or the user's keyboard:
+ * for it) and, after each step, draws the screen, prints it (with a dialog or popup menu open on
+ * it, the last toast, the notifications posted and the widgets placed) and writes a PNG of it. A
+ * view is looked for in the open popup menu, then the open dialog, then the screen, then the
+ * widgets; a view in a list row is clicked through its own click listener, or else as its list's
+ * item. Steps that start with ':' act as the system or the user's keyboard:
  * <pre>
- * :back              presses Back (in the dialog open, if one is)
- * :type=TEXT         types TEXT into the focused (else the first) text field, replacing its text
+ * :back              presses Back, through the window in front (the dialog's, if one is open)
+ * :type=TEXT         types TEXT into the focused (else the first) text field of the dialog
+ *                    open, or of the screen, replacing its text
  * :enter             presses the keyboard's search/enter key in that field
  * :swipe=TEXT        swipes the list row that shows TEXT off to the left
+ * :drag=FROM>TO      moves the list row that shows FROM by its drag handle onto the row showing TO
  * :add=DIR           a download: copies DIR's files, newly dated, into the music folder's
  *                    "Added" folder, and the system's media scanner scans them at once
  * :copy=DIR          the same copy without the scan (files copied over a cable): the media
  *                    library knows them only after a scan
- * :wait=SECONDS      lets that much time pass
+ * :wait=SECONDS      lets that much time pass; the app's alarms due meanwhile fire
  * :run=SECONDS       lets that much real time pass while the app's background work goes on
  *                    (a transfer, say), showing the screen whenever its dialog or toast changes
+ * :clock=+N(d|h|m)   moves the device's clock forward N days, hours or minutes
+ * :relaunch          the user leaves the app's screens and opens it again from the launcher
  * :notification=ID   taps the posted notification ID
+ * :dismiss=ID        swipes the posted notification ID away
  * :job=TAG           the system runs the scheduled job TAG now
+ * :key=NAME[*N]      presses the media button KEYCODE_NAME (N times)
+ * :unplug            pulls the headset out
+ * :shake             shakes the device
+ * :widget=NAME       puts the app's widget NAME (its provider's class) on the home screen
+ * :pick=FILE         answers the app's request to pick a file with FILE
+ * :push=T|IMAGE|HTML a push message with that title, image address and HTML to the app
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = HostMediaScanner.class)
+// A phone's screen; the app's classes that read the wall clock are instrumented, so that they read
+// the device's clock (Robolectric's SystemClock), which the host sets to the time of day and :clock moves.
+@Config(shadows = HostMediaScanner.class, qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = {
+        "com.elmeno.app.musicplayer.SplashActivity", "com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity",
+        "com.elmeno.app.musicplayer.utils.jobs.DailyNotificationJob", "com.elmeno.app.musicplayer.sleeptimer.SleepTimerStore"})
 public class StartHost {
     private static final String[] STORAGE = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -112,14 +155,22 @@ public class StartHost {
     private final FeedbackServer feedback = new FeedbackServer();
     private final TransferServer transfer = new TransferServer();
     private int step;
+    /** Held while this start runs, when no other start runs on the sample. */
+    private FileLock alone;
+    /** The app's widgets placed on the home screen, by name, with their ids. */
+    private final Map<String, Integer> widgets = new LinkedHashMap<>();
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         String music = System.getProperty("start.music", "");
-        if (music.isEmpty()) {
-            // files that an earlier start's :add or :copy, or its playlist backup, put into the sample
-            for (String put : new String[]{"Added", "MusicPlayer/Playlists"}) {
+        new File("target").mkdirs();
+        alone = new RandomAccessFile("target/sample-music.lock", "rw").getChannel().tryLock();
+        if (music.isEmpty() && alone != null) {
+            // files that an earlier start's :add or :copy, its playlist backup or its cutter put
+            // into the sample (not while another start runs on it)
+            for (String put : new String[]{"Added", "MusicPlayer/Playlists", "Music", "Ringtones", "Alarms", "Notifications"}) {
                 File[] added = new File("target/sample-music/" + put).listFiles();
                 for (File file : added == null ? new File[0] : added) {
                     file.delete();
@@ -129,6 +180,7 @@ public class StartHost {
         File folder = music.isEmpty() ? SampleMusic.make(new File("target/sample-music")) : new File(music);
         System.out.println("== media library: " + folder.getPath());
         host = new AppHost(folder);
+        ShadowEnvironment.setExternalStoragePublicDirectory(folder.getAbsoluteFile().toPath());
         SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(ApiClient.URL_KEY, imean.start())
                 .putString(RetrofitFeedbackSubmitter.URL_KEY, feedback.start())
@@ -159,16 +211,10 @@ public class StartHost {
     }
 
     private void launch(Application app) throws Exception {
-        boolean deny = Boolean.getBoolean("start.deny");
-        if (deny) {
-            shadowOf(app).denyPermissions(STORAGE);
-        } else {
-            shadowOf(app).grantPermissions(STORAGE);
-        }
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        host.start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-        settle();
-        answerPermissionRequest(!deny);
+        shadowOf(app).denyPermissions(STORAGE);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        fromLauncher(app);
         String args = System.getProperty("start.args", "").trim();
         for (String target : args.isEmpty() ? new String[0] : args.split("\\s*,\\s*")) {
             if (!target.startsWith(":") && target.indexOf('=') > 0 && target.indexOf('@') < 0) {
@@ -177,6 +223,14 @@ public class StartHost {
                 click(target);
             }
         }
+    }
+
+    /** The user opens the app from the launcher; a permission request is answered as asked. */
+    private void fromLauncher(Application app) throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        host.start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        settle();
+        answerPermissionRequest(!Boolean.getBoolean("start.deny"));
     }
 
     /** Runs the app on for a while and shows the screen; follows each activity started meanwhile. */
@@ -206,6 +260,9 @@ public class StartHost {
             results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         System.out.println("== permission request " + request.requestCode + " answered: " + (granted ? "granted" : "denied"));
+        if (granted) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         settle();
     }
@@ -324,6 +381,12 @@ public class StartHost {
             view = id != 0 ? onScreenFirst(root, id) : null;
             view = view != null ? view : findByText(root, target);
         }
+        for (Map.Entry<String, Integer> widget : widgets.entrySet()) {
+            View shown = view == null ? widgetManager().getViewFor(widget.getValue()) : null;
+            if (shown != null) {
+                view = id != 0 ? shown.findViewById(id) : findByText(shown, target);
+            }
+        }
         if (view == null && clickNotificationAction(target)) {
             settle();
             return;
@@ -339,6 +402,10 @@ public class StartHost {
         }
         System.out.println("== click " + target);
         for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
+            if (item.hasOnClickListeners()) {
+                // a view in a row with its own listener (the row itself, or a button in it)
+                break;
+            }
             if (item.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) item.getParent();
                 int position = list.getPositionForView(item);
@@ -360,13 +427,10 @@ public class StartHost {
         Activity activity = host.current();
         switch (name) {
             case "back":
-                Dialog open = dialog();
-                if (open != null) {
-                    open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                } else {
-                    activity.onBackPressed();
-                }
+                // the key goes to the window in front: the dialog's, else the activity's
+                Window window = dialog() != null ? dialog().getWindow() : activity.getWindow();
+                window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "type":
                 textField(activity).setText(value);
@@ -374,15 +438,78 @@ public class StartHost {
             case "enter":
                 textField(activity).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                 break;
+            case "clock":
+                long millis = Long.parseLong(value.replaceAll("[^0-9-]", ""))
+                        * (value.endsWith("d") ? 86_400_000L : value.endsWith("h") ? 3_600_000L : 60_000L);
+                SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + millis);
+                System.out.println("== the device's clock shows " + new Date(SystemClock.uptimeMillis()));
+                break;
+            case "relaunch":
+                // the user leaves the app's screens with Back, then opens it from the launcher
+                for (ActivityController<? extends Activity> open : host.activities) {
+                    open.get().finish();
+                }
+                host.idle(1000);
+                fromLauncher(activity.getApplication());
+                break;
+            case "key":
+                mediaButton(value);
+                break;
+            case "unplug":
+                activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+                break;
+            case "shake":
+                SensorManager sensors = (SensorManager) activity.getApplication().getSystemService(Context.SENSOR_SERVICE);
+                // a swing of about 3.2 g
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                        sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{30f, 0f, 9.81f}).build());
+                break;
+            case "widget":
+                placeWidget(activity.getApplication(), value);
+                break;
+            case "dismiss":
+                Notification swiped = shadowOf(notifications()).getNotification(Integer.parseInt(value));
+                if (swiped == null) {
+                    System.out.println("== no notification " + value);
+                } else {
+                    notifications().cancel(Integer.parseInt(value));
+                    if (swiped.deleteIntent != null) {
+                        swiped.deleteIntent.send();
+                    }
+                }
+                break;
+            case "pick":
+                Object[] asked = host.systemRequest;
+                if (asked == null) {
+                    System.out.println("== the app asks for no file");
+                } else {
+                    host.systemRequest = null;
+                    Uri picked = Uri.fromFile(new File(value).getAbsoluteFile());
+                    System.out.println("== picked " + picked);
+                    shadowOf(((ActivityController<?>) asked[0]).get()).callOnActivityResult((Integer) asked[1],
+                            Activity.RESULT_OK, new Intent().setData(picked));
+                }
+                break;
+            case "push":
+                String[] parts = value.split("\\|", 3);
+                activity.startService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName())
+                        .putExtra("title", parts[0]).putExtra("imageUrl", parts.length > 1 ? parts[1] : "")
+                        .putExtra("content", parts.length > 2 ? parts[2] : ""));
+                host.idle(100);
+                host.awaitBackground(400);
+                break;
             case "swipe":
                 swipe(activity, value);
+                break;
+            case "drag":
+                drag(activity, value.substring(0, value.indexOf('>')), value.substring(value.indexOf('>') + 1));
                 break;
             case "add":
             case "copy":
                 addMusic(new File(value), name.equals("add"));
                 break;
             case "wait":
-                host.idle((long) (Double.parseDouble(value) * 1000));
+                waitFiringAlarms((long) (Double.parseDouble(value) * 1000));
                 break;
             case "run":
                 runOn(Double.parseDouble(value));
@@ -398,10 +525,79 @@ public class StartHost {
                 break;
             case "job":
                 System.out.println("== job " + value + " ran: " + host.runJob(value));
+                // its lookups and pictures, on other threads, finish
+                host.awaitBackground(1500);
                 break;
             default:
                 System.out.println("== unknown step :" + command);
         }
+    }
+
+    /**
+     * Lets that much time pass on the device; each alarm of the app's that falls due meanwhile
+     * fires at its time (an RTC alarm by the device's clock, an elapsed one by the time since boot).
+     */
+    private void waitFiringAlarms(long millis) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        long end = SystemClock.uptimeMillis() + millis;
+        while (true) {
+            ShadowAlarmManager.ScheduledAlarm next = null;
+            long due = end;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+                long at = alarm.triggerAtTime - (wallClock ? SystemClock.uptimeMillis() : SystemClock.elapsedRealtime())
+                        + SystemClock.uptimeMillis();
+                if (at <= due) {
+                    next = alarm;
+                    due = at;
+                }
+            }
+            host.idle(Math.max(0, due - SystemClock.uptimeMillis()));
+            if (next == null) {
+                return;
+            }
+            System.out.println("== alarm fires: " + (next.operation != null ? shadowOf(next.operation).getSavedIntent() : next.getTag()));
+            alarms.fireAlarm(next);
+        }
+    }
+
+    /**
+     * A media button pressed: NAME is a KeyEvent key without its KEYCODE_ prefix, NAME*N presses
+     * it N times, 100 ms apart; each press goes to the app's media-button receiver.
+     */
+    private void mediaButton(String value) throws Exception {
+        String[] key = value.split("\\*");
+        int code = KeyEvent.class.getField("KEYCODE_" + key[0]).getInt(null);
+        for (int i = 0; i < (key.length > 1 ? Integer.parseInt(key[1]) : 1); i++) {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                long now = SystemClock.uptimeMillis();
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(now, now, action, code, 0)));
+            }
+            host.idle(100);
+        }
+    }
+
+    private ShadowAppWidgetManager widgetManager() {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The user puts the app's widget NAME (its provider's class name) on the home screen. */
+    private void placeWidget(Application app, String name) throws Exception {
+        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_RECEIVERS).receivers) {
+            if (receiver.name.endsWith("." + name)) {
+                int id = 100 + widgets.size();
+                widgets.put(name, id);
+                ComponentName provider = new ComponentName(app, receiver.name);
+                widgetManager().bindAppWidgetId(id, provider);
+                app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+                return;
+            }
+        }
+        System.out.println("== the app has no widget " + name);
     }
 
     /** Lets real time pass, showing the screen whenever the dialog's texts or the toast change. */
@@ -441,10 +637,12 @@ public class StartHost {
         }
     }
 
+    /** The focused (else the first) text field of the dialog open, or of the screen. */
     private EditText textField(Activity activity) {
-        View focused = activity.getCurrentFocus();
+        Window window = dialog() != null ? dialog().getWindow() : activity.getWindow();
+        View focused = window.getCurrentFocus();
         return focused instanceof EditText ? (EditText) focused
-                : (EditText) findByType(activity.getWindow().getDecorView(), EditText.class);
+                : (EditText) findByType(window.getDecorView(), EditText.class);
     }
 
     private View findByType(View view, Class<?> type) {
@@ -476,6 +674,58 @@ public class StartHost {
             return;
         }
         host.swipe(row);
+    }
+
+    /** The list row (a RecyclerView's child) that holds the view, or null. */
+    private static View rowOf(View view) {
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    /**
+     * A finger holds the drag handle (the view whose id names a drag) of the list row showing
+     * from, moves it onto the row of the same list showing to, and lifts.
+     */
+    private void drag(Activity activity, String from, String to) throws Exception {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), view -> view instanceof TextView
+                && from.contentEquals(((TextView) view).getText()), found);
+        for (View shown : found) {
+            View row = rowOf(shown);
+            View onto = row == null ? null : rowOf(findByText((View) row.getParent(), to));
+            List<View> handles = new ArrayList<>();
+            collect(row == null ? shown : row, view -> view.getId() != View.NO_ID
+                    && view.getResources().getResourceEntryName(view.getId()).contains("drag"), handles);
+            if (onto != null && !handles.isEmpty()) {
+                drag(row, handles.get(0), onto);
+                return;
+            }
+        }
+        System.out.println("== drag " + from + " onto " + to + ": no such rows with a drag handle in one list");
+    }
+
+    /** The touches of that drag, in the list's coordinates, a frame apart. */
+    private void drag(View row, View handle, View onto) throws Exception {
+        RecyclerView list = (RecyclerView) row.getParent();
+        Rect at = new Rect();
+        handle.getDrawingRect(at);
+        list.offsetDescendantRectToMyCoords(handle, at);
+        float y = at.exactCenterY();
+        // the held row's edge goes a quarter row past the far edge of the row it goes onto
+        float toY = y + onto.getTop() - row.getTop() + Math.signum(onto.getTop() - row.getTop()) * row.getHeight() / 4f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.exactCenterX(), y, 0));
+        for (int step = 1; step <= 10; step++) {
+            host.idle(16);
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    at.exactCenterX(), y + (toY - y) * step / 10, 0));
+        }
+        host.idle(16);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                at.exactCenterX(), toY, 0));
+        host.idle(1000);
     }
 
     /** New audio files arrive on the device; with scan, the system's media scanner scans them. */
@@ -553,6 +803,21 @@ public class StartHost {
         System.out.println("== step " + step + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
+        // the device draws the screen first: views that scroll or settle (an opening drawer) move on
+        File folder = new File(System.getProperty("start.out", "target/screens"));
+        folder.mkdirs();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        View over = dialog() != null ? dialog().getWindow().getDecorView() : null;
+        if (over != null) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - over.getWidth()) / 2f, (height - over.getHeight()) / 2f);
+            over.draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         print(root, "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -564,6 +829,12 @@ public class StartHost {
             System.out.println("  popup menu:");
             for (int i = 0; i < popup.getMenu().size(); i++) {
                 System.out.println("    \"" + popup.getMenu().getItem(i).getTitle() + "\"");
+            }
+        }
+        for (Map.Entry<String, Integer> widget : widgets.entrySet()) {
+            System.out.println("  widget " + widget.getKey() + ":");
+            if (widgetManager().getViewFor(widget.getValue()) != null) {
+                print(widgetManager().getViewFor(widget.getValue()), "    ");
             }
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
@@ -583,19 +854,6 @@ public class StartHost {
                 line.append(" [").append(action.title).append(']');
             }
             System.out.println(line);
-        }
-        File folder = new File(System.getProperty("start.out", "target/screens"));
-        folder.mkdirs();
-        int width = root.getWidth() > 0 ? root.getWidth() : 480;
-        int height = root.getHeight() > 0 ? root.getHeight() : 800;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        View over = dialog() != null ? dialog().getWindow().getDecorView() : null;
-        if (over != null) {
-            canvas.drawColor(0x99000000);
-            canvas.translate((width - over.getWidth()) / 2f, (height - over.getHeight()) / 2f);
-            over.draw(canvas);
         }
         File png = new File(folder, String.format("step-%02d.png", step));
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -618,6 +876,9 @@ public class StartHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null) {
+            line.append(" \"").append(shadowOf((WebView) view).getLastLoadData().data).append('"');
         }
         if (view instanceof TextView && ((TextView) view).getError() != null) {
             line.append(" error: \"").append(((TextView) view).getError()).append('"');
