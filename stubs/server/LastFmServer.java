@@ -26,7 +26,6 @@ public class LastFmServer extends StubServer {
 
     private final Map<String, String[]> artists = new LinkedHashMap<>();
     private final Map<String, String[]> albums = new LinkedHashMap<>();
-    private String base = "";
 
     public LastFmServer() {
         artist("The Amber Lanes", "The Amber Lanes are a four-piece rock band. Their songs are about long drives,"
@@ -63,12 +62,6 @@ public class LastFmServer extends StubServer {
     public synchronized LastFmServer album(String artist, String album) {
         albums.put(key(artist) + "\n" + key(album), new String[]{artist, album});
         return this;
-    }
-
-    @Override
-    public String start() throws IOException {
-        base = super.start();
-        return base;
     }
 
     @Override
@@ -127,7 +120,7 @@ public class LastFmServer extends StubServer {
         JsonArray images = new JsonArray();
         for (String size : SIZES) {
             JsonObject image = new JsonObject();
-            image.addProperty("#text", base + "image/" + kind + "/" + encode(name) + "/" + size + ".png");
+            image.addProperty("#text", url + "image/" + kind + "/" + encode(name) + "/" + size + ".png");
             image.addProperty("size", size);
             images.add(image);
         }

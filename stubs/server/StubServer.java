@@ -21,6 +21,8 @@ import java.util.concurrent.Executors;
  */
 public abstract class StubServer implements HttpHandler {
     private HttpServer server;
+    /** The base URL, once started. */
+    protected String url;
 
     /** Starts the server and returns its base URL, ending in '/'. */
     public String start() throws IOException {
@@ -33,7 +35,8 @@ public abstract class StubServer implements HttpHandler {
             return thread;
         }));
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return url;
     }
 
     public void stop() {

@@ -36,7 +36,6 @@ public class TransferServer extends StubServer {
 
     private final Map<String, Session> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private String url;
     private long keyLifetimeSeconds = 600;
     /** How long a sender's request is held waiting for a receiver. */
     private final long pollMillis = 20000;
@@ -63,12 +62,6 @@ public class TransferServer extends StubServer {
         boolean expired() {
             return !receiverReady && System.currentTimeMillis() / 1000 >= expiresTime;
         }
-    }
-
-    @Override
-    public String start() throws IOException {
-        url = super.start();
-        return url;
     }
 
     /** How long a new key lasts, in seconds (600 unless set); 0 gives keys that expire at once. */
