@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class RadioServer extends StubServer {
     static final int METAINT = 8192;
-    static final int STREAM_SECONDS = 30;
+    public static final int STREAM_SECONDS = 30;
     private static final int FRAME_BYTES = 96;
     private static final int FRAME_MS = 24;
 

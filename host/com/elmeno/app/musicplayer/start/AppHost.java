@@ -59,6 +59,8 @@ import java.util.Map;
 import java.util.Set;
 
 import butterknife.internal.DebouncingOnClickListener;
+import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
+import com.elmeno.app.musicplayer.di2.NetworkModule;
 import com.elmeno.app.musicplayer.player.PlayerServiceConnector;
 import media.MediaLibraryProvider;
 import server.LastFmServer;
@@ -114,13 +116,13 @@ public class AppHost {
         }
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
         settings.edit()
-                .putString("lastfm_url", settings.getString("lastfm_url", lastFmUrl))
-                .putString("radio_url", settings.getString("radio_url", radioUrl))
+                .putString(NetworkModule.LASTFM_URL_KEY, settings.getString(NetworkModule.LASTFM_URL_KEY, lastFmUrl))
+                .putString(DashboardMusicActivity.RADIO_URL_KEY, settings.getString(DashboardMusicActivity.RADIO_URL_KEY, radioUrl))
                 .commit();
         for (String stream : radio.streams()) {
-            // the device's media player plays the radio stand-in's streams, STREAM_SECONDS long
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(settings.getString("radio_url", radioUrl)
-                    + "streams/" + stream), null), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+            // the device's media player plays the radio stand-in's streams
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(settings.getString(DashboardMusicActivity.RADIO_URL_KEY, radioUrl)
+                    + "streams/" + stream), null), new ShadowMediaPlayer.MediaInfo(RadioServer.STREAM_SECONDS * 1000, 0));
         }
         for (ServiceInfo info : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
