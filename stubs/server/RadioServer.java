@@ -19,8 +19,9 @@ import java.util.Map;
 public class RadioServer extends StubServer {
     static final int METAINT = 8192;
     public static final int STREAM_SECONDS = 30;
+    /** 48 kHz, 32 kbit/s: 144 * 32000 / 48000 = 96 bytes a frame, 1152 samples = 24 ms a frame. */
     private static final int FRAME_BYTES = 96;
-    private static final int FRAME_MS = 24;
+    public static final int FRAME_MS = 24;
 
     /** stream name -> {station name, genre, stream title} */
     private final Map<String, String[]> stations = new LinkedHashMap<>();
@@ -65,25 +66,33 @@ public class RadioServer extends StubServer {
         request.respond(200, "audio/mpeg", stream(station[2], metadata));
     }
 
-    /** STREAM_SECONDS of silent frames, with a metadata block after every METAINT bytes if asked. */
-    private static byte[] stream(String title, boolean metadata) throws IOException {
+    /**
+     * frames silent MPEG-1 Layer III frames, FRAME_MS each (also the sample library's audio): a
+     * correct header with zeroed side info and data, which decodes to silence.
+     */
+    public static byte[] silence(int frames) {
         byte[] frame = new byte[FRAME_BYTES];
         frame[0] = (byte) 0xFF; // sync
         frame[1] = (byte) 0xFB; // MPEG-1, Layer III, no CRC
         frame[2] = (byte) 0x14; // 32 kbit/s, 48 kHz, no padding
         frame[3] = (byte) 0xC4; // mono; side info and data stay zero: a silent frame
         ByteArrayOutputStream audio = new ByteArrayOutputStream();
-        for (int i = 0; i < STREAM_SECONDS * 1000 / FRAME_MS; i++) {
-            audio.write(frame);
+        for (int i = 0; i < frames; i++) {
+            audio.write(frame, 0, FRAME_BYTES);
         }
+        return audio.toByteArray();
+    }
+
+    /** STREAM_SECONDS of silent frames, with a metadata block after every METAINT bytes if asked. */
+    private static byte[] stream(String title, boolean metadata) throws IOException {
+        byte[] bytes = silence(STREAM_SECONDS * 1000 / FRAME_MS);
         if (!metadata) {
-            return audio.toByteArray();
+            return bytes;
         }
         byte[] text = ("StreamTitle='" + title + "';").getBytes("UTF-8");
         byte[] block = new byte[1 + (text.length + 15) / 16 * 16];
         block[0] = (byte) ((block.length - 1) / 16);
         System.arraycopy(text, 0, block, 1, text.length);
-        byte[] bytes = audio.toByteArray();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int offset = 0; offset < bytes.length; offset += METAINT) {
             int length = Math.min(METAINT, bytes.length - offset);

@@ -6,12 +6,12 @@ import com.mpatric.mp3agic.ID3v2;
 import com.mpatric.mp3agic.Mp3File;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+
+import server.RadioServer;
 
 /**
  * Writes a small sample music library for the start and the tests: six silent MP3 files
@@ -43,9 +43,6 @@ public final class SampleMusic {
             {"Slow Smoke", "Oscar Finch Trio", "Late Sessions", "Jazz", "2", "2017", "31", "Jazz", "02 Slow Smoke.mp3"},
     };
 
-    /** 48 kHz, 32 kbit/s: 144 * 32000 / 48000 = 96 bytes a frame, 1152 samples = 24 ms a frame. */
-    private static final int FRAME_BYTES = 96;
-    private static final int FRAME_MS = 24;
     private static final long FIRST_MODIFIED = 1_700_000_000_000L;
 
     private SampleMusic() {
@@ -68,7 +65,7 @@ public final class SampleMusic {
             File target = new File(dir, s[8]);
             File raw = File.createTempFile("." + s[8], ".raw", dir);
             File made = File.createTempFile("." + s[8], ".new", dir);
-            writeSilence(raw, (Integer.parseInt(s[6]) * 1000 + FRAME_MS - 1) / FRAME_MS);
+            Files.write(raw.toPath(), RadioServer.silence((Integer.parseInt(s[6]) * 1000 + RadioServer.FRAME_MS - 1) / RadioServer.FRAME_MS));
             try {
                 Mp3File mp3 = new Mp3File(raw);
                 ID3v2 tag = new ID3v23Tag();
@@ -127,21 +124,5 @@ public final class SampleMusic {
             throw new IllegalArgumentException("Not an ID3v1 genre: " + name);
         }
         return index;
-    }
-
-    /** frames MPEG-1 Layer III frames of silence. */
-    private static void writeSilence(File file, int frames) throws IOException {
-        byte[] frame = new byte[FRAME_BYTES];
-        frame[0] = (byte) 0xFF; // sync
-        frame[1] = (byte) 0xFB; // sync, MPEG-1, Layer III, no CRC
-        frame[2] = (byte) 0x14; // bitrate index 1 (32 kbit/s), 48 kHz, no padding
-        frame[3] = (byte) 0xC4; // mono, not copyrighted, original, no emphasis
-        // bytes 4..20: side info (17 bytes for mono), all zero: main_data_begin 0, part2_3_length
-        // 0 in both granules, so the frame carries no audio data and decodes to silence.
-        try (OutputStream out = new FileOutputStream(file)) {
-            for (int i = 0; i < frames; i++) {
-                out.write(frame);
-            }
-        }
     }
 }
