@@ -617,24 +617,14 @@ public class StartHost {
 
     private String dialogTexts() {
         StringBuilder texts = new StringBuilder(String.valueOf(ShadowToast.getTextOfLatestToast()));
+        List<View> shown = new ArrayList<>();
         if (dialog() != null) {
-            texts(dialog().getWindow().getDecorView(), texts);
+            collect(dialog().getWindow().getDecorView(), view -> view instanceof TextView, shown);
+        }
+        for (View view : shown) {
+            texts.append('|').append(((TextView) view).getText());
         }
         return texts.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append('|').append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The focused (else the first) text field of the dialog open, or of the screen. */
@@ -665,10 +655,7 @@ public class StartHost {
 
     /** A finger drags the row showing text across the list to the left and lifts. */
     private void swipe(Activity activity, String text) throws Exception {
-        View row = findByText(activity.getWindow().getDecorView(), text);
-        while (row != null && !(row.getParent() instanceof RecyclerView)) {
-            row = row.getParent() instanceof View ? (View) row.getParent() : null;
-        }
+        View row = rowOf(findByText(activity.getWindow().getDecorView(), text));
         if (row == null) {
             System.out.println("== swipe " + text + ": no such row");
             return;
