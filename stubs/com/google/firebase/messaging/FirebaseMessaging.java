@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Stand-in for Firebase Cloud Messaging (the push service can't be reached here): it records the
- * topics the app subscribes to; no message arrives.
+ * topics the app subscribes to; messages come to FirebaseMessagingService.
  */
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
