@@ -20,13 +20,10 @@ import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
 import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.start.SampleMusic;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,11 +43,6 @@ public class LibraryScreens {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
-        // ButterKnife drops clicks until a runnable posted by the last click runs on the main
-        // looper; one left queued at the end of an earlier test would drop this test's clicks.
-        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicksEnabled.setAccessible(true);
-        clicksEnabled.setBoolean(null, true);
         host = new AppHost(SampleMusic.make(new File(app.getCacheDir(), "music")));
         MusicPlayerApplication.getAppComponent().getPreferenceHelper().observe().subscribe(events::add);
     }
