@@ -2,7 +2,7 @@ package com.elmeno.app.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,14 +81,7 @@ public class LibraryScreens {
 
     /** Runs the app on until the condition holds (loads on other threads, the stand-ins). */
     public void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-            host.idle(100);
-        }
-        fail("timed out");
+        assertTrue("timed out", host.waitFor(condition, 10_000));
     }
 
     /** The texts of the shown views with that id under root, in layout order. */
