@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
+import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.start.SampleMusic;
 
@@ -103,6 +104,15 @@ public class LibraryScreens {
                 collect(((ViewGroup) view).getChildAt(i), id, texts);
             }
         }
+    }
+
+    /** The titles of the songs, in order. */
+    public static List<String> titles(List<Song> songs) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : songs) {
+            titles.add(song.getTitle());
+        }
+        return titles;
     }
 
     /** Taps the view showing that text under root (the nearest clickable view holding it). */

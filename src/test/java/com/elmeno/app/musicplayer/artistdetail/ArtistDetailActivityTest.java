@@ -1,6 +1,7 @@
 package com.elmeno.app.musicplayer.artistdetail;
 
 import static com.elmeno.app.musicplayer.LibraryScreens.texts;
+import static com.elmeno.app.musicplayer.LibraryScreens.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,6 @@ import com.elmeno.app.musicplayer.LibraryScreens;
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.model.Album;
-import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.utils.models.PlaylistEntry;
 import com.elmeno.app.musicplayer.utils.models.PlaylistEvent;
 import com.mpatric.mp3agic.ID3v2;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,14 +33,6 @@ import media.MediaLibraryProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArtistDetailActivityTest {
-
-    private static List<String> titles(List<Song> songs) {
-        List<String> titles = new ArrayList<>();
-        for (Song song : songs) {
-            titles.add(song.getTitle());
-        }
-        return titles;
-    }
 
     @Test
     public void showsPhotoBioAndAlbumsAndPlaysAllAnAlbumOrASong() throws Exception {

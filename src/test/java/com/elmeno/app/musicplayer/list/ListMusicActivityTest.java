@@ -2,6 +2,7 @@ package com.elmeno.app.musicplayer.list;
 
 import static com.elmeno.app.musicplayer.LibraryScreens.page;
 import static com.elmeno.app.musicplayer.LibraryScreens.texts;
+import static com.elmeno.app.musicplayer.LibraryScreens.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -173,14 +173,6 @@ public class ListMusicActivityTest {
         assertTrue(art == 0 || ((BitmapDrawable) ((ImageView) list.findViewById(R.id.listPhoto)).getDrawable()).getBitmap()
                 .sameAs(((BitmapDrawable) list.getDrawable(art)).getBitmap()));
         return texts(list.findViewById(R.id.listRecycler), R.id.musicText);
-    }
-
-    private static List<String> titles(List<Song> songs) {
-        List<String> titles = new ArrayList<>();
-        for (Song song : songs) {
-            titles.add(song.getTitle());
-        }
-        return titles;
     }
 
     private static EditText findEditText(View view) {
