@@ -71,13 +71,7 @@ public class Stage5Screens {
 
     /** Clicks the view showing text (or its clickable parent) on the activity's screen. */
     public void click(Activity activity, String text) throws Exception {
-        View view = AppHost.withText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " on the screen", view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
+        clickIn(activity.getWindow().getDecorView(), text);
     }
 
     /** Clicks the "more" icon of the row showing text on the activity's screen. */
@@ -140,8 +134,12 @@ public class Stage5Screens {
 
     /** Clicks the view showing text in the newest dialog. */
     public void clickInDialog(String text) throws Exception {
-        View view = AppHost.withText(dialog().getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in the dialog", view);
+        clickIn(dialog().getWindow().getDecorView(), text);
+    }
+
+    private void clickIn(View root, String text) throws Exception {
+        View view = AppHost.withText(root, text);
+        assertNotNull("no " + text + " shown", view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
