@@ -60,13 +60,9 @@ public class ImeanRig {
 
     /** Runs the app on until the condition holds (ten seconds at most), then lets the screen lay out. */
     public boolean until(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.idle(20);
-            Thread.sleep(20);
-        }
+        boolean held = condition.getAsBoolean() || host.waitFor(condition::getAsBoolean, 10_000);
         host.idle(100);
-        return condition.getAsBoolean();
+        return held;
     }
 
     public void stop() {
