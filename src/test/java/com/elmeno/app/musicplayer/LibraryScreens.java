@@ -2,7 +2,7 @@ package com.elmeno.app.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,16 +17,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
+import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.start.SampleMusic;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,11 +44,6 @@ public class LibraryScreens {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
-        // ButterKnife drops clicks until a runnable posted by the last click runs on the main
-        // looper; one left queued at the end of an earlier test would drop this test's clicks.
-        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicksEnabled.setAccessible(true);
-        clicksEnabled.setBoolean(null, true);
         host = new AppHost(SampleMusic.make(new File(app.getCacheDir(), "music")));
         MusicPlayerApplication.getAppComponent().getPreferenceHelper().observe().subscribe(events::add);
     }
@@ -89,14 +82,7 @@ public class LibraryScreens {
 
     /** Runs the app on until the condition holds (loads on other threads, the stand-ins). */
     public void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-            host.idle(100);
-        }
-        fail("timed out");
+        assertTrue("timed out", host.waitFor(condition, 10_000));
     }
 
     /** The texts of the shown views with that id under root, in layout order. */
@@ -118,6 +104,15 @@ public class LibraryScreens {
                 collect(((ViewGroup) view).getChildAt(i), id, texts);
             }
         }
+    }
+
+    /** The titles of the songs, in order. */
+    public static List<String> titles(List<Song> songs) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : songs) {
+            titles.add(song.getTitle());
+        }
+        return titles;
     }
 
     /** Taps the view showing that text under root (the nearest clickable view holding it). */
