@@ -58,7 +58,7 @@ public class ApiClient {
         }
     }
 
-    static String readText(InputStream in) throws IOException {
+    public static String readText(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -6,7 +6,6 @@ import com.lanlazo.paprika.transfer.BaseTask;
 import com.lanlazo.paprika.transfer.d.LocalNetworkInfo;
 import com.lanlazo.paprika.transfer.http.ApiClient;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -152,7 +151,7 @@ public class TransferRequest {
             }
             int code = c.getResponseCode();
             InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
-            String text = read(in);
+            String text = in == null ? "" : ApiClient.readText(in);
             // A refusal with a JSON body is an answer (its error is read below); any other is not.
             if (code >= 400 && !text.trim().startsWith("{")) throw new IOException("HTTP " + code);
             response = new JSONObject(text);
@@ -168,19 +167,6 @@ public class TransferRequest {
         items = new ResponseItem[array == null ? 0 : array.length()];
         for (int i = 0; i < items.length; i++) {
             items[i] = new ResponseItem(array.getJSONObject(i));
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        if (in == null) return "";
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
         }
     }
 
