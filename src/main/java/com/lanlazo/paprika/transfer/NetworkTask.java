@@ -74,10 +74,6 @@ public abstract class NetworkTask extends BaseTask {
         Log.d(task, action + " " + label + " " + value);
     }
 
-    protected void logEvent(String task, String action) {
-        Log.d(task, action);
-    }
-
     protected void logEvent(String task, Map<String, String> params) {
         Log.d(task, params.toString());
     }
