@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Runs the transfer commands: a send of files (task.SendTask, direct mode) or a receive by key
- * (LinkTask), each on the DEFAULT pool with the context's options. Commands given before the
- * manager is started wait in pendingState; startRunnable starts it.
+ * (LinkTask), each on the DEFAULT pool with the context's options. A command given goes through
+ * pendingState and starts at once; startRunnable marks the manager active and starts what waits.
  */
 public final class SdkTransferManager {
     /** How a transfer shows: in the dialog that asked for it (the only way here). */
@@ -123,10 +123,6 @@ public final class SdkTransferManager {
         command.setOptions(options);
         command.addObserver(observer);
         pendingState.add(command);
-        if (isActive) {
-            applyState(pendingState);
-        } else {
-            startRunnable.run();
-        }
+        startRunnable.run();
     }
 }
