@@ -1,7 +1,5 @@
 package com.lanlazo.sdk.transfer;
 
-import java.util.EnumMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,13 +14,12 @@ public final class TaskExecutors {
 
     public static final TaskExecutors instance = new TaskExecutors();
 
-    private final Map<Pool, ExecutorService> pools = new EnumMap<>(Pool.class);
+    private final ExecutorService defaultPool = Executors.newCachedThreadPool();
 
     private TaskExecutors() {
-        pools.put(Pool.DEFAULT, Executors.newCachedThreadPool());
     }
 
     public ExecutorService get(Pool pool) {
-        return pools.get(pool);
+        return defaultPool;
     }
 }
