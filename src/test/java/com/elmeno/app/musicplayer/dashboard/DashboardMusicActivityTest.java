@@ -149,15 +149,22 @@ public class DashboardMusicActivityTest {
         assertEquals("Neon Rain", ((TextView) dashboard.findViewById(R.id.smallSongName)).getText().toString());
     }
 
-    /** With the theme "Dark world" the song rows are light and their titles dark, as with "Gray cloud". */
+    /**
+     * With the theme "Dark world" the song rows are light and their titles dark, as with "Gray
+     * cloud", and the texts on its dark primary colour (the title bar, the songs tab's headers) light.
+     */
     @Test
-    public void darkWorldSongTitlesAreDarkOnTheLightRows() throws Exception {
+    public void darkWorldSongTitlesAreDarkOnTheLightRowsAndTheBarsTextsLight() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("app_theme", RuntimeEnvironment.getApplication().getString(R.string.dark_world)).commit();
         DashboardMusicActivity dashboard = openWithSample();
         View songs = dashboard.findViewById(R.id.songRecyclerView);
         assertTrue(Color.luminance(((TextView) AppHost.withText(songs, "Neon Rain")).getCurrentTextColor()) < 0.5f);
         assertEquals(Color.WHITE, ((ColorDrawable) Stage5Screens.inRow(songs, "Neon Rain", R.id.musicItem).getBackground()).getColor());
+        for (View text : new View[]{AppHost.withText(dashboard.findViewById(R.id.toolbar), "Music Player"),
+                dashboard.findViewById(R.id.recentlyAddedTxt), dashboard.findViewById(R.id.songtxt)}) {
+            assertTrue(Color.luminance(((TextView) text).getCurrentTextColor()) > 0.5f);
+        }
     }
 
     @Test
