@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -263,16 +264,32 @@ public class AppHost {
     public void swipe(View row) throws Exception {
         RecyclerView list = (RecyclerView) row.getParent();
         float y = row.getTop() + row.getHeight() / 2f;
-        float x = list.getWidth() * 0.9f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
+        touch(list, list.getWidth() * 0.9f, y, list.getWidth() * 0.1f, y);
+    }
+
+    /**
+     * A finger presses the list at (x, y), moves to (toX, toY) over ten frames and lifts. While it
+     * is down the device draws a frame each 16 ms of its clock: Robolectric's Choreographer, left
+     * unpaused, runs a frame as soon as one is asked for and moves the clock on by one, so a list
+     * that asks for the next frame in each frame while a row is held (ItemTouchHelper's scroll at
+     * the list's edge) would run the clock on by minutes within one idle.
+     */
+    public void touch(RecyclerView list, float x, float y, float toX, float toY) throws Exception {
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        try {
+            long down = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 10; step++) {
+                idle(16);
+                list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+            }
             idle(16);
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x - step * list.getWidth() * 0.08f, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+        } finally {
+            ShadowChoreographer.setPaused(paused);
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                x - list.getWidth() * 0.8f, y, 0));
         idle(1000);
     }
 

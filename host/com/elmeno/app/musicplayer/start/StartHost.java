@@ -30,10 +30,10 @@ import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -116,7 +116,7 @@ import server.TransferServer;
  * :type=TEXT         types TEXT into the focused (else the first) text field of the dialog
  *                    open, or of the screen, replacing its text
  * :enter             presses the keyboard's search/enter key in that field
- * :swipe=TEXT        swipes the list row that shows TEXT off to the left
+ * :swipe=TEXT        swipes the row that shows TEXT, in a list that takes a swipe, off to the left
  * :drag=FROM>TO      moves the list row that shows FROM by its drag handle onto the row showing TO
  * :add=DIR           a download: copies DIR's files, newly dated, into the music folder's
  *                    "Added" folder, and the system's media scanner scans them at once
@@ -134,6 +134,8 @@ import server.TransferServer;
  * :unplug            pulls the headset out
  * :shake             shakes the device
  * :widget=NAME       puts the app's widget NAME (its provider's class) on the home screen
+ * :open=CLASS        the system starts the app's activity CLASS (short or full name) by an
+ *                    explicit intent, as on a launcher's or a shell's request
  * :pick=FILE         answers the app's request to pick a file with FILE
  * :push=T|IMAGE|HTML a push message with that title, image address and HTML to the app
  * </pre>
@@ -467,6 +469,9 @@ public class StartHost {
             case "widget":
                 placeWidget(activity.getApplication(), value);
                 break;
+            case "open":
+                open(activity.getApplication(), value);
+                break;
             case "dismiss":
                 Notification swiped = shadowOf(notifications()).getNotification(Integer.parseInt(value));
                 if (swiped == null) {
@@ -600,6 +605,22 @@ public class StartHost {
         System.out.println("== the app has no widget " + name);
     }
 
+    /**
+     * The system starts the app's activity CLASS (its class name, short or full) by an explicit
+     * intent, as it does on a launcher's or a shell's request.
+     */
+    private void open(Application app, String name) throws Exception {
+        for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (activity.name.equals(name) || activity.name.endsWith("." + name)) {
+                Intent intent = new Intent().setClassName(app, activity.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                host.start(Class.forName(activity.name).asSubclass(Activity.class), intent);
+                return;
+            }
+        }
+        System.out.println("== the app has no activity " + name);
+    }
+
     /** Lets real time pass, showing the screen whenever the dialog's texts or the toast change. */
     private void runOn(double seconds) throws Exception {
         String last = dialogTexts();
@@ -653,14 +674,28 @@ public class StartHost {
         return null;
     }
 
-    /** A finger drags the row showing text across the list to the left and lifts. */
+    /** A finger drags the row showing text, in a list that takes a swipe, to the left and lifts. */
     private void swipe(Activity activity, String text) throws Exception {
-        View row = rowOf(findByText(activity.getWindow().getDecorView(), text));
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), view -> view instanceof TextView
+                && text.contentEquals(((TextView) view).getText()) && swipes(rowOf(view)), found);
+        View row = rowOf(onScreenFirst(found));
         if (row == null) {
-            System.out.println("== swipe " + text + ": no such row");
+            System.out.println("== swipe " + text + ": no such row in a list that takes a swipe");
             return;
         }
         host.swipe(row);
+    }
+
+    /** Whether the row's list takes swipes: an ItemTouchHelper is attached to it. */
+    private static boolean swipes(View row) {
+        RecyclerView list = row == null ? null : (RecyclerView) row.getParent();
+        for (int i = 0; list != null && i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The list row (a RecyclerView's child) that holds the view, or null. */
@@ -693,7 +728,7 @@ public class StartHost {
         System.out.println("== drag " + from + " onto " + to + ": no such rows with a drag handle in one list");
     }
 
-    /** The touches of that drag, in the list's coordinates, a frame apart. */
+    /** The touches of that drag, in the list's coordinates. */
     private void drag(View row, View handle, View onto) throws Exception {
         RecyclerView list = (RecyclerView) row.getParent();
         Rect at = new Rect();
@@ -702,17 +737,7 @@ public class StartHost {
         float y = at.exactCenterY();
         // the held row's edge goes a quarter row past the far edge of the row it goes onto
         float toY = y + onto.getTop() - row.getTop() + Math.signum(onto.getTop() - row.getTop()) * row.getHeight() / 4f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.exactCenterX(), y, 0));
-        for (int step = 1; step <= 10; step++) {
-            host.idle(16);
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    at.exactCenterX(), y + (toY - y) * step / 10, 0));
-        }
-        host.idle(16);
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                at.exactCenterX(), toY, 0));
-        host.idle(1000);
+        host.touch(list, at.exactCenterX(), y, at.exactCenterX(), toY);
     }
 
     /** New audio files arrive on the device; with scan, the system's media scanner scans them. */

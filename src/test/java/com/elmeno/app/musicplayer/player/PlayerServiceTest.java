@@ -9,16 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.session.MediaSession;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.Playing;
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.base.QueueAdapter;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
 
@@ -27,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,18 +50,64 @@ public class PlayerServiceTest {
         app.close();
     }
 
-    /** A queue row dragged to another place in the player sheet moves its song in the service's queue. */
+    /**
+     * A queue row dragged by its handle onto the row above it in the player sheet moves its song
+     * in the service's queue, and the song playing plays on.
+     */
     @Test
-    public void aQueueRowMovedInThePlayerSheetMovesItsSongInTheQueue() throws Exception {
-        app.play("Neon Rain");
+    @Config(qualifiers = PHONE)
+    public void aQueueRowDraggedInThePlayerSheetMovesItsSongInTheQueue() throws Exception {
+        RecyclerView queue = openQueue();
         List<Song> before = new ArrayList<>(app.service().getQueue());
-        RecyclerView queue = app.dashboard.findViewById(R.id.queueRecycler);
-        ((QueueAdapter) queue.getAdapter()).onItemMove(0, 2);
-        app.idle(100);
+        View row = queue.getChildAt(1);
+        View handle = row.findViewById(R.id.dragImage);
+        Rect at = new Rect();
+        handle.getDrawingRect(at);
+        queue.offsetDescendantRectToMyCoords(handle, at);
+        app.host.touch(queue, at.exactCenterX(), at.exactCenterY(), at.exactCenterX(), at.exactCenterY() - row.getHeight() * 1.25f);
         List<Song> after = app.service().getQueue();
-        assertEquals(before.get(0).getTitle(), after.get(2).getTitle());
         assertEquals(before.get(1).getTitle(), after.get(0).getTitle());
-        assertEquals(before.get(2).getTitle(), after.get(1).getTitle());
+        assertEquals(before.get(0).getTitle(), after.get(1).getTitle());
+        assertEquals(before.get(2).getTitle(), after.get(2).getTitle());
+        assertEquals("Neon Rain", app.playing());
+    }
+
+    /** A queue row swiped away leaves the queue; the playing song's row stays, with a toast. */
+    @Test
+    @Config(qualifiers = PHONE)
+    public void aQueueRowSwipedAwayLeavesTheQueueButThePlayingSongStays() throws Exception {
+        RecyclerView queue = openQueue();
+        int size = app.service().getQueue().size();
+        app.host.swipe(rowShowing(queue, "Blue Hour"));
+        assertEquals(size - 1, app.service().getQueue().size());
+        assertNull(rowShowing(queue, "Blue Hour"));
+        app.host.swipe(rowShowing(queue, "Neon Rain"));
+        assertEquals(size - 1, app.service().getQueue().size());
+        assertEquals(app.dashboard.getString(R.string.not_deleted_music), ShadowToast.getTextOfLatestToast());
+        assertEquals("Neon Rain", app.playing());
+    }
+
+    /** A phone's screen, as the start's, where the open player sheet shows the queue's rows. */
+    private static final String PHONE = "w360dp-h640dp-xxhdpi";
+
+    /** Plays Neon Rain and opens the player sheet over its queue. */
+    private RecyclerView openQueue() throws Exception {
+        app.play("Neon Rain");
+        app.tap(app.dashboard.findViewById(R.id.collapsedView));
+        return app.dashboard.findViewById(R.id.queueRecycler);
+    }
+
+    private static String titleAt(RecyclerView queue, int index) {
+        return ((TextView) queue.getChildAt(index).findViewById(R.id.musicText)).getText().toString();
+    }
+
+    private static View rowShowing(RecyclerView queue, String title) {
+        for (int i = 0; i < queue.getChildCount(); i++) {
+            if (titleAt(queue, i).equals(title)) {
+                return queue.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
