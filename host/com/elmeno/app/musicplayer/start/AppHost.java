@@ -260,11 +260,32 @@ public class AppHost {
         return null;
     }
 
-    /** A finger drags the row (a RecyclerView's child) across its list to the left and lifts. */
-    public void swipe(View row) throws Exception {
+    /** A finger drags the list row that holds the view across its list to the left and lifts. */
+    public void swipe(View view) throws Exception {
+        View row = rowOf(view);
         RecyclerView list = (RecyclerView) row.getParent();
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, list.getWidth() * 0.9f, y, list.getWidth() * 0.1f, y);
+    }
+
+    /** A finger holds the row's drag handle, moves the row onto the other row (onto) of its list, and lifts. */
+    public void drag(View row, View handle, View onto) throws Exception {
+        RecyclerView list = (RecyclerView) row.getParent();
+        Rect at = new Rect();
+        handle.getDrawingRect(at);
+        list.offsetDescendantRectToMyCoords(handle, at);
+        float y = at.exactCenterY();
+        // the held row's edge goes a quarter row past the far edge of the row it goes onto
+        float toY = y + onto.getTop() - row.getTop() + Math.signum(onto.getTop() - row.getTop()) * row.getHeight() / 4f;
+        touch(list, at.exactCenterX(), y, at.exactCenterX(), toY);
+    }
+
+    /** The list row (a RecyclerView's child) that holds the view, or null. */
+    public static View rowOf(View view) {
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
     }
 
     /**
@@ -274,7 +295,7 @@ public class AppHost {
      * that asks for the next frame in each frame while a row is held (ItemTouchHelper's scroll at
      * the list's edge) would run the clock on by minutes within one idle.
      */
-    public void touch(RecyclerView list, float x, float y, float toX, float toY) throws Exception {
+    private void touch(RecyclerView list, float x, float y, float toX, float toY) throws Exception {
         boolean paused = ShadowChoreographer.isPaused();
         ShadowChoreographer.setPaused(true);
         try {

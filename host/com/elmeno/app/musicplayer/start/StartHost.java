@@ -678,13 +678,12 @@ public class StartHost {
     private void swipe(Activity activity, String text) throws Exception {
         List<View> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), view -> view instanceof TextView
-                && text.contentEquals(((TextView) view).getText()) && swipes(rowOf(view)), found);
-        View row = rowOf(onScreenFirst(found));
-        if (row == null) {
+                && text.contentEquals(((TextView) view).getText()) && swipes(AppHost.rowOf(view)), found);
+        if (found.isEmpty()) {
             System.out.println("== swipe " + text + ": no such row in a list that takes a swipe");
             return;
         }
-        host.swipe(row);
+        host.swipe(onScreenFirst(found));
     }
 
     /** Whether the row's list takes swipes: an ItemTouchHelper is attached to it. */
@@ -698,14 +697,6 @@ public class StartHost {
         return false;
     }
 
-    /** The list row (a RecyclerView's child) that holds the view, or null. */
-    private static View rowOf(View view) {
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        return view;
-    }
-
     /**
      * A finger holds the drag handle (the view whose id names a drag) of the list row showing
      * from, moves it onto the row of the same list showing to, and lifts.
@@ -715,29 +706,17 @@ public class StartHost {
         collect(activity.getWindow().getDecorView(), view -> view instanceof TextView
                 && from.contentEquals(((TextView) view).getText()), found);
         for (View shown : found) {
-            View row = rowOf(shown);
-            View onto = row == null ? null : rowOf(findByText((View) row.getParent(), to));
+            View row = AppHost.rowOf(shown);
+            View onto = row == null ? null : AppHost.rowOf(findByText((View) row.getParent(), to));
             List<View> handles = new ArrayList<>();
             collect(row == null ? shown : row, view -> view.getId() != View.NO_ID
                     && view.getResources().getResourceEntryName(view.getId()).contains("drag"), handles);
             if (onto != null && !handles.isEmpty()) {
-                drag(row, handles.get(0), onto);
+                host.drag(row, handles.get(0), onto);
                 return;
             }
         }
         System.out.println("== drag " + from + " onto " + to + ": no such rows with a drag handle in one list");
-    }
-
-    /** The touches of that drag, in the list's coordinates. */
-    private void drag(View row, View handle, View onto) throws Exception {
-        RecyclerView list = (RecyclerView) row.getParent();
-        Rect at = new Rect();
-        handle.getDrawingRect(at);
-        list.offsetDescendantRectToMyCoords(handle, at);
-        float y = at.exactCenterY();
-        // the held row's edge goes a quarter row past the far edge of the row it goes onto
-        float toY = y + onto.getTop() - row.getTop() + Math.signum(onto.getTop() - row.getTop()) * row.getHeight() / 4f;
-        host.touch(list, at.exactCenterX(), y, at.exactCenterX(), toY);
     }
 
     /** New audio files arrive on the device; with scan, the system's media scanner scans them. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.session.MediaSession;
 import android.support.v4.media.MediaMetadataCompat;
@@ -17,11 +16,11 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.Playing;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.model.Song;
+import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
 
 import org.junit.After;
@@ -60,11 +59,7 @@ public class PlayerServiceTest {
         RecyclerView queue = openQueue();
         List<Song> before = new ArrayList<>(app.service().getQueue());
         View row = queue.getChildAt(1);
-        View handle = row.findViewById(R.id.dragImage);
-        Rect at = new Rect();
-        handle.getDrawingRect(at);
-        queue.offsetDescendantRectToMyCoords(handle, at);
-        app.host.touch(queue, at.exactCenterX(), at.exactCenterY(), at.exactCenterX(), at.exactCenterY() - row.getHeight() * 1.25f);
+        app.host.drag(row, row.findViewById(R.id.dragImage), queue.getChildAt(0));
         List<Song> after = app.service().getQueue();
         assertEquals(before.get(1).getTitle(), after.get(0).getTitle());
         assertEquals(before.get(0).getTitle(), after.get(1).getTitle());
@@ -78,10 +73,10 @@ public class PlayerServiceTest {
     public void aQueueRowSwipedAwayLeavesTheQueueButThePlayingSongStays() throws Exception {
         RecyclerView queue = openQueue();
         int size = app.service().getQueue().size();
-        app.host.swipe(rowShowing(queue, "Blue Hour"));
+        app.host.swipe(AppHost.withText(queue, "Blue Hour"));
         assertEquals(size - 1, app.service().getQueue().size());
-        assertNull(rowShowing(queue, "Blue Hour"));
-        app.host.swipe(rowShowing(queue, "Neon Rain"));
+        assertNull(AppHost.withText(queue, "Blue Hour"));
+        app.host.swipe(AppHost.withText(queue, "Neon Rain"));
         assertEquals(size - 1, app.service().getQueue().size());
         assertEquals(app.dashboard.getString(R.string.not_deleted_music), ShadowToast.getTextOfLatestToast());
         assertEquals("Neon Rain", app.playing());
@@ -95,19 +90,6 @@ public class PlayerServiceTest {
         app.play("Neon Rain");
         app.tap(app.dashboard.findViewById(R.id.collapsedView));
         return app.dashboard.findViewById(R.id.queueRecycler);
-    }
-
-    private static String titleAt(RecyclerView queue, int index) {
-        return ((TextView) queue.getChildAt(index).findViewById(R.id.musicText)).getText().toString();
-    }
-
-    private static View rowShowing(RecyclerView queue, String title) {
-        for (int i = 0; i < queue.getChildCount(); i++) {
-            if (titleAt(queue, i).equals(title)) {
-                return queue.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Test
