@@ -29,18 +29,22 @@ public class PlayerQueue {
     }
 
     /**
-     * Uses the given list itself as the queue; the current index is kept.
+     * Uses a copy of the given list as the queue, so the caller's later edits to its list don't
+     * move the queue. The current song keeps its place, at its first entry in the new list; with
+     * no current song, or one the new list lacks, the index is kept.
      */
     public void setSongs(List<Song> songs) {
-        this.songs = songs;
+        Song current = getCurrentSong();
+        this.songs = new ArrayList<>(songs);
         count = songs.size();
+        setCurrentSong(current);
     }
 
     /**
-     * Uses the given list itself as the queue and makes index the current position.
+     * Uses a copy of the given list as the queue and makes index the current position.
      */
     public void replaceSongs(List<Song> songs, int index) {
-        this.songs = songs;
+        this.songs = new ArrayList<>(songs);
         currentIndex = index;
         count = songs.size();
     }

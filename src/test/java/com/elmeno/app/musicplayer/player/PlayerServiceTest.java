@@ -67,7 +67,10 @@ public class PlayerServiceTest {
         assertEquals("Neon Rain", app.playing());
     }
 
-    /** A queue row swiped away leaves the queue; the playing song's row stays, with a toast. */
+    /**
+     * A queue row swiped away leaves the queue; the playing song's row stays, with a toast. After
+     * a row above the playing one goes, Next plays the song after the playing one.
+     */
     @Test
     @Config(qualifiers = PHONE)
     public void aQueueRowSwipedAwayLeavesTheQueueButThePlayingSongStays() throws Exception {
@@ -80,6 +83,13 @@ public class PlayerServiceTest {
         assertEquals(size - 1, app.service().getQueue().size());
         assertEquals(app.dashboard.getString(R.string.not_deleted_music), ShadowToast.getTextOfLatestToast());
         assertEquals("Neon Rain", app.playing());
+        // Next, so that a song stands above the playing one, then that song is swiped out.
+        app.command("PLAY_NEXT");
+        List<Song> songs = new ArrayList<>(app.service().getQueue());
+        int playing = songs.indexOf(app.service().getCurrentSong());
+        app.host.swipe(AppHost.withText(queue, songs.get(playing - 1).getTitle()));
+        app.command("PLAY_NEXT");
+        assertEquals(songs.get(playing + 1).getTitle(), app.playing());
     }
 
     /** A phone's screen, as the start's, where the open player sheet shows the queue's rows. */
