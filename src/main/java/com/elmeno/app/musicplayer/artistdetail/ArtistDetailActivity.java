@@ -298,8 +298,11 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
                 }
                 break;
             case R.id.playAllLayout:
+                // Nothing is played until showAlbums has run, since adapter is null until then.
+                if (adapter == null) {
+                    break;
+                }
                 PlayerQueue playerQueue=new PlayerQueue();
-                // Requires showAlbums to have run, since adapter is null until then.
                 playerQueue.setSongs(((ArtistDetailOuterAdapter) adapter).getAllSongs());
                 playbackController.send(new PlaylistEvent(playerQueue,false));
                 break;
