@@ -82,10 +82,25 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
         holder.cardLayout.setOnClickListener(null);
         holder.playAllLayout.setOnClickListener(null);
         holder.unbinder.unbind();
+        holder.unbinder = null;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ensureBound(holder);
+    }
+
+    // Restores the view bindings if they were released on an earlier detach.
+    private void ensureBound(ViewHolder holder) {
+        if (holder.unbinder == null) {
+            holder.unbinder = ButterKnife.bind(holder, holder.itemView);
+        }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        ensureBound(holder);
         // A new layout manager is built on every bind but attached only if the inner list has none
         // yet. A RecyclerView layout manager cannot be attached to two RecyclerViews at once.
         LinearLayoutManager layoutManager=new LinearLayoutManager(context);
