@@ -105,6 +105,7 @@ public class PlayerRecylerAdapter extends RecyclerView.Adapter<PlayerRecylerAdap
         // A null entry skips binding, so the holder keeps what it showed for its previous
         // position.
         if (song != null) {
+            holder.boundSong = song;
             holder.musicArtisName.setText(song.getArtist());
             // Reset to the placeholder first, so a recycled holder does not keep the previous
             // cover while the new one loads.
@@ -114,12 +115,14 @@ public class PlayerRecylerAdapter extends RecyclerView.Adapter<PlayerRecylerAdap
                 if (song.getPath() != null) {
                     // setImageLoader must have been called before binding, because the loader is
                     // used here without a null check. The callback writes into the holder captured
-                    // at bind time.
+                    // at bind time only while that holder is still bound to the same song.
                     imageLoader.loadBitmap(song.getPath(), new ImageLoadCallback() {
                         @SuppressLint("NewApi")
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
-                            holder.musicImage.setImageBitmap(bitmap);
+                            if (holder.boundSong == song) {
+                                holder.musicImage.setImageBitmap(bitmap);
+                            }
                         }
 
                         @Override
@@ -151,6 +154,9 @@ public class PlayerRecylerAdapter extends RecyclerView.Adapter<PlayerRecylerAdap
         GMImageView musicImage1;
         @BindView(R.id.item_song_queue_recyler)
         RelativeLayout corouselLayout;
+
+        /* song this holder was last bound to */
+        Song boundSong;
 
         public ViewHolder(View itemView,int width) {
             super(itemView);
