@@ -73,7 +73,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return videos.size();
+        return videos == null ? 0 : videos.size();
     }
 
     /**
@@ -87,12 +87,14 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.ViewHold
             // bound.
             ButterKnife.bind(this, view);
 
-            // Only the thumbnail is clickable. The listener must be non-null when a click happens,
-            // and the second argument is evaluated at click time.
+            // Only the thumbnail is clickable. A click with no listener is ignored, and the second
+            // argument is evaluated at click time.
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onClick(v,getAdapterPosition());
+                    if (listener != null) {
+                        listener.onClick(v,getAdapterPosition());
+                    }
                 }
             });
         }
