@@ -442,6 +442,7 @@ public abstract class ImageLoader2 {
     }
 
     protected void destroy() {
+        this.destroyed = true;
         if(this.cache != null) {
             this.cache.close();
             // Cleared so later loads skip every cache step instead of using a closed cache.
