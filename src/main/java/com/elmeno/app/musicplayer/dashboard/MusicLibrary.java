@@ -152,15 +152,16 @@ public class MusicLibrary {
                 if (info.indexOf("<a") != -1) {
                     // Full text is cut before the first link markup. A summary over 200 characters
                     // is cut to 200 plus "...", e.g. 250 characters become 203.
-                    if (full) return longBio.substring(0, longBio.indexOf("<a href"));
+                    if (full) return longBio.indexOf("<a href") != -1
+                            ? longBio.substring(0, longBio.indexOf("<a href")) : longBio;
                     else if (info.length() > 200)
                         info = info.substring(0, 200) + "...";
                     return info;
                 }
+                return full ? longBio : info;
             } catch (IOException e) {
                 return "";
             }
-            return "";
         }
 
         return cacheInfo;
@@ -266,9 +267,9 @@ public class MusicLibrary {
 
                 }
             };
-            // The country code (e.g. "US") is sent as the language parameter here, while
-            // getArtistBio sends the language code (e.g. "en").
-            String locale = Locale.getDefault().getCountry();
+            // The language code (e.g. "en") is sent as the language parameter, as in
+            // getArtistBio.
+            String locale = Locale.getDefault().getLanguage();
             lastFmApi.getArtistInfo("artist.getInfo", album.getName().trim(),
                     "YOUR_LASTFM_API_KEY", locale, "json").enqueue(new Callback<ArtistWrapper>() {
                 @Override
@@ -989,6 +990,7 @@ public class MusicLibrary {
 
         final ContentResolver resolver = app.getContentResolver();
         Cursor cur = resolver.query(audioUri, null, null, null, null);
+        if (cur != null) cur.close();
         cur = resolver.query(MediaStore.Audio.Artists.Albums.getContentUri("external", artistId), new String[]{
                 BaseColumns._ID,
                 MediaStore.Audio.Artists.Albums.ALBUM,

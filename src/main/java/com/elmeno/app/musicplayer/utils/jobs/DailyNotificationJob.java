@@ -175,13 +175,13 @@ public class DailyNotificationJob extends DailyJob {
         }
 
         String apiKey = "YOUR_LASTFM_API_KEY";
-        String country = Locale.getDefault().getCountry(); //Just return iso country code, not full country name
+        String language = Locale.getDefault().getLanguage(); //Just return iso language code, not full language name
 
         // album's name is trimmed here, which removes the trailing space left by the split above.
         Call<ArtistWrapper> call = lastFmApi.getArtistInfo("artist.getInfo",
                 album.getName().trim(),
                 apiKey,
-                country,
+                language,
                 "json");
 
 
