@@ -80,6 +80,7 @@ public class ArtistDetailPresenter {
 
                 @Override
                 public void onError(Throwable error) {
+                    c.a.a_2.b(error);
                 }
             });
 
@@ -111,6 +112,7 @@ public class ArtistDetailPresenter {
 
                 @Override
                 public void onError(Throwable error) {
+                    c.a.a_2.b(error);
                 }
             });
 
@@ -142,6 +144,7 @@ public class ArtistDetailPresenter {
 
                 @Override
                 public void onError(Throwable error) {
+                    c.a.a_2.b(error);
                 }
             });
 

@@ -690,7 +690,7 @@ public class PlaybackController implements ServiceConnection {
 
                     @Override
                     public void onError(Throwable error) {
-
+                        c.a.a_2.b(error);
                     }
                 });
 

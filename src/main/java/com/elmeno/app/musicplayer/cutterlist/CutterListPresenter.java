@@ -86,7 +86,7 @@ public class CutterListPresenter {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        c.a.a_2.b(throwable);
                     }
                 });
     }

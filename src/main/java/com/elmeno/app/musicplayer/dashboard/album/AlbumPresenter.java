@@ -277,7 +277,7 @@ public class AlbumPresenter {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        c.a.a_2.b(throwable);
                     }
                 }));
     }
@@ -349,7 +349,7 @@ public class AlbumPresenter {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        c.a.a_2.b(throwable);
                     }
                 }));
     }
@@ -481,7 +481,7 @@ public class AlbumPresenter {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        c.a.a_2.b(throwable);
                     }
                 }));
     }
@@ -524,7 +524,7 @@ public class AlbumPresenter {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        c.a.a_2.b(throwable);
                     }
                 }));
     }
@@ -566,7 +566,7 @@ public class AlbumPresenter {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        c.a.a_2.b(throwable);
                     }
                 }));
     }
@@ -622,7 +622,7 @@ public class AlbumPresenter {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        c.a.a_2.b(throwable);
                     }
                 }));
     }
@@ -650,6 +650,7 @@ public class AlbumPresenter {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        c.a.a_2.b(throwable);
                     }
                 });
         // Added after subscribe returns; dispose() treats it like every other subscription.
