@@ -316,11 +316,16 @@ public class AlbumsFragment extends BaseAlbumFragment{
             toggleGridView();
         }
 
-        // With no albums the app bar and toolbar are hidden. Only toggleGridView makes the app bar
-        // visible again, and nothing here shows the toolbar.
+        // With no albums the app bar and toolbar are hidden. Otherwise the toolbar is shown, and
+        // the app bar too while the carousel is shown.
         if (playlists.size() == 0 && toolbar != null && appBarLayout != null) {
             appBarLayout.setVisibility(View.GONE);
             toolbar.setVisibility(View.GONE);
+        } else if (toolbar != null && appBarLayout != null) {
+            toolbar.setVisibility(View.VISIBLE);
+            if (viewMode == 0) {
+                appBarLayout.setVisibility(View.VISIBLE);
+            }
         }
 
     }
