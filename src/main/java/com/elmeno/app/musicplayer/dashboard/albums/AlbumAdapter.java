@@ -94,6 +94,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ((ViewHolder) holder).musicImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ((ViewHolder) holder).musicImage.setImageResource(R.drawable.no_cover_album);
+        ((ViewHolder) holder).musicImage.setTag(playlist);
         ((ViewHolder) holder).musicText.setText(playlistName);
         ((ViewHolder) holder).musicArtistText.setText(String.format("%s %s", String.valueOf(songCount), title));
 
@@ -103,7 +104,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             imageLoader.loadBitmap(playlist.getTitle(), new ImageLoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    ((ViewHolder) holder).musicImage.setImageBitmap(bitmap);
+                    if (((ViewHolder) holder).musicImage.getTag() == playlist)
+                        ((ViewHolder) holder).musicImage.setImageBitmap(bitmap);
                 }
 
                 @Override

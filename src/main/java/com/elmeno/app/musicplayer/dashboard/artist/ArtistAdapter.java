@@ -82,6 +82,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
     // Placeholder is set first so a recycled row never shows the previous artist's picture. It
     // stays if loading is off or fails.
     holder.musicImage.setImageResource(R.drawable.no_cover_artist);
+    holder.musicImage.setTag(album);
     holder.musicText.setText(album.getName());
     // Second line is the duration value followed by the album_title text. For example, a duration
     // of 5 gives "5 " followed by that text.
@@ -97,7 +98,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
           new ImageLoadCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
-              holder.musicImage.setImageBitmap(bitmap);
+              if (holder.musicImage.getTag() == album)
+                holder.musicImage.setImageBitmap(bitmap);
             }
 
             // Load errors are ignored, leaving the placeholder in place.
