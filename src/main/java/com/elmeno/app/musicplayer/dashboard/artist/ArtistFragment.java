@@ -112,6 +112,7 @@ public class ArtistFragment extends BaseAlbumFragment implements ArtistClickList
       listAdapter.clear();
     if (unbinder != null)
       unbinder.unbind();
+    layoutMode = 0;
     super.onDestroyView();
   }
 
@@ -157,6 +158,7 @@ public class ArtistFragment extends BaseAlbumFragment implements ArtistClickList
     // Songs are requested for the first artist only. With no artists, the app bar is hidden
     // instead.
     if (artists.size() != 0) {
+      appBarLayout.setVisibility(View.VISIBLE);
       Album album = ((List<Album>) o).get(0);
       this.albumPresenter.loadSongsByArtist(album.getId());
     }
