@@ -141,9 +141,9 @@ public class FolderFragment extends BaseAlbumFragment {
 
     folderTopTxt.setText(String.format("%s %s", String.valueOf(count), getString(R.string.folder_listed)));
 
-    // The app bar is hidden on an empty list, and nothing here makes it visible again.
-    if (items.size() == 0 && appBarLayout != null) {
-      appBarLayout.setVisibility(View.GONE);
+    // The app bar is hidden on an empty list and shown again once folders arrive.
+    if (appBarLayout != null) {
+      appBarLayout.setVisibility(items.size() == 0 ? View.GONE : View.VISIBLE);
     }
   }
 

@@ -415,7 +415,7 @@ public class SonglistFragment extends BaseAlbumFragment {
         ThemeUtils.tintDrawable(playAllImage.getDrawable(), ThemeUtils.getThemeColor(R.attr.buttonColor, getContext()));
 
         // With no songs, the header, toolbar and loading view are hidden, and only the empty view
-        // remains.
+        // remains until songs arrive.
         if (songs.isEmpty()) {
             if (appBarLayout != null) {
                 appBarLayout.setVisibility(View.GONE);
@@ -430,6 +430,10 @@ public class SonglistFragment extends BaseAlbumFragment {
                 emptyView.setVisibility(View.VISIBLE);
             }
             loadingView.setVisibility(View.GONE);
+        } else if (appBarLayout != null) {
+            appBarLayout.setVisibility(View.VISIBLE);
+            toolbar.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         }
     }
 
