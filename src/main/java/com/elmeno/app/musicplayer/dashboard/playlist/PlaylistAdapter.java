@@ -136,10 +136,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             GMTextView musicArtistText = ((ViewHolder) holder).musicArtistText;
-            // A count of zero, or a layout without this view, leaves the text as the holder
-            // already had it.
-            if (allSongCount != 0 && musicArtistText != null) {
-                musicArtistText.setText(songCount);
+            // A layout without this view is skipped. A count of zero clears the text the holder
+            // already had.
+            if (musicArtistText != null) {
+                musicArtistText.setText(allSongCount != 0 ? songCount : "");
             }
             GMImageView musicProperties = ((ViewHolder) holder).musicProperties;
             if (musicProperties != null) {
@@ -177,13 +177,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ThemeUtils.tintDrawable(playAllImage.getDrawable(), buttonColor);
                 }
             }
-            if (category.getCurrentImage() != null) {
-                picasso.load(category.getCurrentImage())
-                        .placeholder(R.drawable.no_cover).into(((ViewHolder) holder).musicImage);
-            }
             GMImageView musicImage = ((ViewHolder) holder).musicImage;
             if (musicImage != null) {
                 musicImage.setImageResource(R.drawable.no_cover_playlist);
+            }
+            if (category.getCurrentImage() != null) {
+                picasso.load(category.getCurrentImage())
+                        .placeholder(R.drawable.no_cover).into(((ViewHolder) holder).musicImage);
             }
         }
     }
