@@ -173,10 +173,9 @@ public class PlaylistFragment extends BaseAlbumFragment implements View.OnClickL
         playlistText.setText(String.format("%s (%s)", getString(R.string.playlists), String.valueOf(playlists.size())));
         playlistUpRecycler.setAdapter(mediaAdapter);
         playlistRecycler.setAdapter(recyclerAdapter);
-        // The app bar is hidden only when nothing was loaded at all. Nothing in this class makes
-        // it visible again.
-        if (categories.size() == 0 && appBarLayout != null)
-            appBarLayout.setVisibility(View.GONE);
+        // The app bar is hidden only when nothing was loaded at all, and shown again otherwise.
+        if (appBarLayout != null)
+            appBarLayout.setVisibility(categories.size() == 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
