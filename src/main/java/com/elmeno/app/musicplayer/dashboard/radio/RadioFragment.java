@@ -568,7 +568,7 @@ public class RadioFragment extends BaseAlbumFragment {
     public void onEvent(PositionEvent event) {
         int pos = event.getPosition();
 
-        if (pos!=-1) {
+        if (pos!=-1 && !stations.isEmpty()) {
             if (event.getEnabled()) {
                 pos = pos+1;
             } else {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +56,13 @@ public class RadioFragmentTest {
         screens.app.startService(new Intent(screens.app, PlayerService.class).setAction("com.elmeno.app.musicplayer.player.PLAY_PREVIOUS"));
         screens.idle();
         assertEquals(radio + "streams/city-glow-radio", prefs.getString("songuri", ""));
+
+        tab.findViewById(R.id.favorifilter).performClick();
+        screens.idle();
+        assertEquals(0, stations.getAdapter().getCount());
+        screens.app.startService(new Intent(screens.app, PlayerService.class).setAction("com.elmeno.app.musicplayer.player.PLAY_NEXT"));
+        screens.idle();
+        assertEquals(Arrays.asList(), ShadowLog.getLogsForTag("EventBus"));
     }
 
     /** The tag filter keeps the stations carrying the tag; the favourites filter those with a heart. */
