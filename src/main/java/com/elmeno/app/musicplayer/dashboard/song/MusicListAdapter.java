@@ -76,8 +76,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Subscription subscription;
 
     /**
-     * Item count recorded at the last SongChange. It stays -1 until the first one arrives and is
-     * then used to shift playingPosition when rows disappear.
+     * Item count recorded at the last SongChange or bind of the playing row. It stays -1 until
+     * either happens and is then used to shift playingPosition when rows disappear.
      */
     private int lastItemCount = -1;
 
@@ -162,51 +162,37 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void call(Object event) {
                         if(!recentLayout) {
                             if (event instanceof SongChange) {
-                                new BackgroundTask<Void, Integer, Void>() {
-                                    @Override
-                                    protected Void doInBackground(Void... voids) {
-                                        // The first SongChange only records the baseline count.
-                                        if (lastItemCount < 0) {
-                                            lastItemCount = items.size();
-                                        }
-                                        // shift the remembered position by the number of items removed since last time
-                                        if (lastItemCount != items.size()) {
-                                            // Example: 10 items last time and 8 now gives dif 2,
-                                            // so playingPosition 5 becomes 3. A list that grew
-                                            // gives a negative dif and shifts the position
-                                            // forward.
-                                            int dif = lastItemCount - items.size();
-                                            playingPosition = playingPosition - dif;
-                                            lastItemCount = items.size();
-                                        }
-                                        // The old row is unmarked before the new one is marked, so
-                                        // at most one row is selected.
-                                        if(playingPosition >= 0) {
-                                            ((Song) items.get(playingPosition)).setSelected(false);
-                                            publishProgress(playingPosition);
-                                        }
-                                        Song s = ((SongChange) event).getSong();
-                                        // The song is matched by Song equality. When it is not
-                                        // found, playingPosition keeps the old index even though
-                                        // that row is already unselected.
-                                        int pos = items.indexOf(s);
-                                        if (pos >= 0) {
-                                            Song i = (Song) items.get(pos);
-                                            i.setSelected(true);
-                                            publishProgress(pos);
-                                            playingPosition = pos;
-                                        }
-                                        return null;
-                                    }
-
-                                    @Override
-                                    protected void onProgressUpdate(Integer... pos) {
-                                        super.onProgressUpdate(pos);
-                                        // Each published index causes one row refresh.
-                                        notifyItemChanged(pos[0]);
-                                    }
-
-                                }.executeOnExecutor(BackgroundTask.EXECUTOR);
+                                // The first SongChange only records the baseline count.
+                                if (lastItemCount < 0) {
+                                    lastItemCount = items.size();
+                                }
+                                // shift the remembered position by the number of items removed since last time
+                                if (lastItemCount != items.size()) {
+                                    // Example: 10 items last time and 8 now gives dif 2,
+                                    // so playingPosition 5 becomes 3. A list that grew
+                                    // gives a negative dif and shifts the position
+                                    // forward.
+                                    int dif = lastItemCount - items.size();
+                                    playingPosition = playingPosition - dif;
+                                    lastItemCount = items.size();
+                                }
+                                // The old row is unmarked before the new one is marked, so
+                                // at most one row is selected.
+                                if(playingPosition >= 0) {
+                                    ((Song) items.get(playingPosition)).setSelected(false);
+                                    notifyItemChanged(playingPosition);
+                                }
+                                Song s = ((SongChange) event).getSong();
+                                // The song is matched by Song equality. When it is not
+                                // found, playingPosition keeps the old index even though
+                                // that row is already unselected.
+                                int pos = items.indexOf(s);
+                                if (pos >= 0) {
+                                    Song i = (Song) items.get(pos);
+                                    i.setSelected(true);
+                                    notifyItemChanged(pos);
+                                    playingPosition = pos;
+                                }
 
 
                             } else {
@@ -398,9 +384,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if(holderItem.musicPlayingImage != null){
                 if (song.isSelected()) {
-                    // Binding a selected song records its position, so playingPosition also
-                    // follows rebinds after scrolling.
+                    // Binding a selected song records its position and the item count, so
+                    // playingPosition also follows rebinds after scrolling.
                     playingPosition = position;
+                    lastItemCount = items.size();
                     holderItem.musicPlayingImage.setVisibility(View.VISIBLE);
                     if (song.isSelected() && playingPosition == position) {
                         ((AnimationDrawable) holderItem.musicPlayingImage.getDrawable()).start();
@@ -488,11 +475,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void loadNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAdView adView, com.facebook.shimmer.ShimmerFrameLayout  shimmerView){
         AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.ad_mscitem_id));
-                adLoader =  builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        final AdLoader[] rowLoader = new AdLoader[1];
+                adLoader = rowLoader[0] = builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 // Binds only after the loader reports that it is no longer loading.
-                if (!adLoader.isLoading()) {
+                if (!rowLoader[0].isLoading()) {
                     bindNativeAd(ad, adView);
                     shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
