@@ -94,7 +94,7 @@ public class CutterListAdapter extends RecyclerView.Adapter {
         picasso.cancelRequest(viewHolder.musicImage);
 
         // The dark theme uses no_cover_white, and every other theme uses no_cover.
-        this.picasso.load(AlbumArtUtils.getAlbumArtUri(song.getDuration())).placeholder(!darkTheme.equals(currentTheme) ? R.drawable.no_cover : R.drawable.no_cover_white).into(viewHolder.musicImage);
+        this.picasso.load(AlbumArtUtils.getAlbumArtUri(song.getAlbumId())).placeholder(!darkTheme.equals(currentTheme) ? R.drawable.no_cover : R.drawable.no_cover_white).into(viewHolder.musicImage);
 
         viewHolder.swipeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

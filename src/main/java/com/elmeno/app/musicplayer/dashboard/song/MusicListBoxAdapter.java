@@ -76,7 +76,7 @@ public class MusicListBoxAdapter extends RecyclerView.Adapter implements SwipeLi
     }
 
     public void bindMusicViewHolder(ViewHolder holder, final int position) {
-        ViewHolder musicHolder = holder;
+        final ViewHolder musicHolder = holder;
 
         // songs must be set before the first bind.
         final Song song = songs.get(position);
@@ -86,14 +86,18 @@ public class MusicListBoxAdapter extends RecyclerView.Adapter implements SwipeLi
         // Cancels any pending Picasso request on the recycled view, so a late image for an earlier
         // song cannot land on this row.
         imageLoader.cancelRequest(musicHolder.musicImage);
-        imageLoader.load(AlbumArtUtils.getAlbumArtUri(song.getDuration())).placeholder(R.drawable.no_cover).into(holder.musicImage);
+        imageLoader.load(AlbumArtUtils.getAlbumArtUri(song.getAlbumId())).placeholder(R.drawable.no_cover).into(holder.musicImage);
         holder.musicItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 com.elmeno.app.musicplayer.model.PlayerQueue queue = new PlayerQueue();
-                // The bound position becomes the queue's start index.
-                queue.replaceSongs(songs, position);
-                eventBus.send(new PlaylistEntry(queue, song, position));
+                // The row's current adapter position becomes the queue's start index.
+                int currentPosition = musicHolder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                queue.replaceSongs(songs, currentPosition);
+                eventBus.send(new PlaylistEntry(queue, song, currentPosition));
                 eventBus.send(new TitleEvent(song.getArtist()));
 
             }
