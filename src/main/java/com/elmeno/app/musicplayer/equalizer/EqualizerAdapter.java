@@ -31,7 +31,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.View
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
