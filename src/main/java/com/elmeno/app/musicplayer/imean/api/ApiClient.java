@@ -1,5 +1,6 @@
 package com.elmeno.app.musicplayer.imean.api;
 
+import android.content.pm.ApplicationInfo;
 import android.preference.PreferenceManager;
 
 import com.thefinestartist.Base;
@@ -23,7 +24,8 @@ public class ApiClient {
         if (service == null || !url.equals(serviceUrl)){
             serviceUrl = url;
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            boolean debuggable = (Base.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            httpLoggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(httpLoggingInterceptor)
