@@ -42,6 +42,11 @@ public class LoginPresenter {
                                 view.onUserLoggedIn(addUserResponse.getUser());
                             }
                         }
+                 }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            // A failed request is dropped too.
+                        }
                  });
     }
 }

@@ -25,6 +25,7 @@ public class MainPresenter {
     private MainView view;
     private LanguageRepository repository;
     private List<Subscription> subscriptions;
+    private Subscription languagesSubscription;
 
     public MainPresenter(MainView view) {
         this.view = view;
@@ -62,6 +63,11 @@ public class MainPresenter {
                     public void showProject(ProjectDetails projectDetails) {
                         view.showProject(projectDetails);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // The project is left unshown when the request fails.
+                    }
                 });
         subscriptions.add(subscription);
     }
@@ -90,15 +96,19 @@ public class MainPresenter {
                         view.showLanguages(languageItems);
                     }
                 });
+        languagesSubscription = subscription;
         subscriptions.add(subscription);
     }
 
     /**
      * Runs once per text change. text is final so the anonymous Callable can capture it. Each
-     * filter is a separate Single, so when typing fast, results can reach the view in a different
-     * order than the keystrokes.
+     * filter is a separate Single, and a new one cancels the pending language load, so only the
+     * latest text reaches the view.
      */
     public void onFilterChanged(final String text) {
+        if (languagesSubscription != null) {
+            languagesSubscription.unsubscribe();
+        }
         Subscription subscription = rx.Single.fromCallable(new Callable<List<LanguageItem>>() {
             @Override
             public List<LanguageItem> call() throws Exception {
@@ -121,6 +131,7 @@ public class MainPresenter {
                         view.showLanguages(languageItems);
                     }
                 });
+        languagesSubscription = subscription;
         subscriptions.add(subscription);
     }
 

@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class iMeanLoginActivityTest {
     private ImeanRig rig;
@@ -32,6 +35,7 @@ public class iMeanLoginActivityTest {
     @After
     public void tearDown() {
         rig.stop();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
     }
 
     @Test
@@ -51,6 +55,22 @@ public class iMeanLoginActivityTest {
         iMeanMainActivity main = (iMeanMainActivity) rig.host.current();
         assertEquals(3, ((AddUserRequest) main.getIntent().getParcelableExtra("user")).c());
         assertEquals("Ada Lovelace", ((TextView) main.findViewById(R.id.profileName)).getText().toString());
+    }
+
+    @Test
+    public void signInWithTheServiceUnreachableStaysOnTheLoginScreen() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        rig.server.stop();
+        rig.prefs.edit().putString("google_account", "ada.lovelace@example.com").commit();
+        iMeanLoginActivity login = rig.start(iMeanLoginActivity.class, new Intent());
+
+        login.findViewById(R.id.signInButton).performClick();
+        rig.follow();
+
+        assertEquals("[]", crashes.toString());
+        assertFalse(login.isFinishing());
+        assertEquals("", rig.prefs.getString("iMeanUser", ""));
     }
 
     @Test

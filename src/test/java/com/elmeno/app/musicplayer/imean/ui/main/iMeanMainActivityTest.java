@@ -1,6 +1,7 @@
 package com.elmeno.app.musicplayer.imean.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -36,6 +37,7 @@ public class iMeanMainActivityTest {
     @After
     public void tearDown() {
         rig.stop();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
     }
 
     private static List<String> names(RecyclerView list) {
@@ -66,6 +68,19 @@ public class iMeanMainActivityTest {
         Intent opened = rig.host.nextStartedActivity();
         assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("tr", ((LanguageItem) opened.getParcelableExtra("language-key")).getCode());
+    }
+
+    @Test
+    public void anUnreachableServiceLeavesTheScreenOpenWithNoLanguagesOrProject() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        rig.server.stop();
+        iMeanMainActivity main = rig.start(iMeanMainActivity.class, new Intent());
+
+        assertEquals("[]", crashes.toString());
+        assertFalse(main.isFinishing());
+        assertEquals("[]", names((RecyclerView) main.findViewById(R.id.languageRecyclerView)).toString());
+        assertEquals("", ((TextView) main.findViewById(R.id.projectName)).getText().toString());
     }
 
     @Test
