@@ -181,6 +181,15 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
         }
     }
 
+    private int matchedIndex(final String pWord) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (pWord.equals(adapter.getTranslation(i).getText())) {
+                return i;
+            }
+        }
+        return selectedIndex;
+    }
+
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -216,12 +225,11 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
 
             case R.id.confirm:
                 // "confirm" means the typed text matches an existing translation, which is then
-                // rated at selectedIndex. Otherwise the text is submitted as new. selectedIndex is
-                // the last clicked list position, 0 until a click.
+                // rated at its list position. Otherwise the text is submitted as new.
                 if (confirmText.getText().toString().equals(getString(R.string.confirm))) {
                     // The third argument is false here and true when rating comes from a list item
                     // button.
-                    presenter.rateItem(true, selectedIndex, false, filterIndex);
+                    presenter.rateItem(true, matchedIndex(translateWordEditText.getText().toString()), false, filterIndex);
                 } else {
                     presenter.submitTranslation(translateWordEditText.getText().toString());
                 }
@@ -235,18 +243,20 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
     }
 
     private void showFilterDialog() {
+        final int[] chosen = {filterIndex};
         new AlertDialog.Builder(this).
                 setTitle(R.string.filter_translations).
                 setSingleChoiceItems(R.array.imean_filter, filterIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Stored on tap, before the filter button is pressed. Cancel only
+                        // Held until the filter button is pressed. Cancel only
                         // dismisses the dialog.
-                        filterIndex = which;
+                        chosen[0] = which;
                     }
                 }).setPositiveButton(R.string.filter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                filterIndex = chosen[0];
                 if (language != null) {
                     // Reloads with the chosen filter only when a language was given.
                     presenter.loadLanguage(language, filterIndex);
@@ -373,7 +383,7 @@ public class TranslateActivity extends IMeanBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view, int currentPosition) {
-        // Recorded for every click type; the confirm button later rates this position.
+        // Recorded for every click type; the confirm button falls back to this position.
         selectedIndex = currentPosition;
         // TranslateAdapter tags each clickable view with its ItemClickType. A view without a tag
         // makes the switch throw NullPointerException.

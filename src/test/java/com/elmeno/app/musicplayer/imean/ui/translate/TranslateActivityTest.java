@@ -129,7 +129,7 @@ public class TranslateActivityTest {
         assertEquals("Play 1/2 Translated [Abspielen 1, Spielen 0]", state());
 
         click(R.id.confirm);
-        assertEquals(Arrays.asList("Spielen (2) by Deniz Kaya", "Abspielen (1) by Lena Vogel"), rig.server.translations(1, 2));
+        assertEquals(Arrays.asList("Abspielen (1) by Lena Vogel", "Spielen (0) by Deniz Kaya"), rig.server.translations(1, 2));
         assertEquals("Pause 2/2 Translated [Pause 0]", state());
 
         ((EditText) screen.findViewById(R.id.translateWord)).setText("Pausieren");
