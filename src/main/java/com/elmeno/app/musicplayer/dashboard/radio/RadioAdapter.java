@@ -94,7 +94,7 @@ public class RadioAdapter extends ArrayAdapter {
 
 		// Reuse an old view if we can, otherwise create a new one.
 		if (view == null) {
-			view = inflater.inflate(R.layout.radio_list_view_item, null);
+			view = inflater.inflate(R.layout.radio_list_view_item, parent, false);
 			holder = new ViewHolder();
 			holder.imageView = (ImageView) view.findViewById(R.id.radio_image);
 			holder.nameView = (GMTextView) view.findViewById(R.id.radio_name);

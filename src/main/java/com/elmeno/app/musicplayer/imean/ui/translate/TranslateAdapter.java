@@ -40,9 +40,9 @@ public class TranslateAdapter extends RecyclerView.Adapter<TranslateAdapter.Tran
 
     @Override
     public TranslateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the item root's own layout_* attributes are not applied.
+        // With the parent given, the item root's own layout_* attributes are applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_translate,
-                null, false);
+                parent, false);
         // The listener is captured when the holder is created, so setListener must run before rows
         // are created. Later calls do not reach existing holders.
         return new TranslateViewHolder(view, listener);
