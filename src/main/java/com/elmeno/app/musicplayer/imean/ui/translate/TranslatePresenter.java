@@ -40,6 +40,7 @@ public class TranslatePresenter {
     private List<TranslationBundle> items;
     private List<Integer> loadedPages;
     private int pageIndex = 0, totalPages;
+    private boolean switchedOnEmpty;
 
     public TranslatePresenter(TranslateView view) {
         loadedPages = new ArrayList<>();
@@ -92,11 +93,14 @@ public class TranslatePresenter {
                         view.showPageIndex(pageIndex, totalPages);
                         items = response.b().a();
                         // An empty result goes through showNext to handleBoundary, which may
-                        // switch to the other filter and reload.
+                        // switch to the other filter and reload. An empty result that follows
+                        // such a switch stops there.
                         if (items == null || items.isEmpty()) {
                             view.clearAll();
-                            showNext(cacheType);
+                            switchedOnEmpty = !switchedOnEmpty;
+                            if (switchedOnEmpty) showNext(cacheType);
                         } else {
+                            switchedOnEmpty = false;
                             currentGroup = items.get(pageIndex);
                             view.showTranslation(currentGroup);
                         }
@@ -165,14 +169,14 @@ public class TranslatePresenter {
     /**
      * This pageIndex is the server page number and shadows the display index field.
      */
-    private void loadPage(int pageIndex, final int cacheType) {
+    private void loadPage(final int pageIndex, final int cacheType) {
         TranslateByLanguageRequest request = new TranslateByLanguageRequest();
         request.c(1);
         request.e(language.b());
         request.d(pageIndex);
         request.a(cacheType);
         // The page is marked before the response arrives, so repeated triggers don't send
-        // duplicates. A failed page stays marked and is not requested again.
+        // duplicates. A failed page is unmarked so a later trigger requests it again.
         loadedPages.add(pageIndex);
         request.b(10);
         subscriptions.add(ApiClient.getService().getTranslateByLanguageId(request)
@@ -197,7 +201,8 @@ public class TranslatePresenter {
                     @Override
                     public void onError(Throwable e) {
                         view.hideLoading();
-
+                        loadedPages.remove(Integer.valueOf(pageIndex));
+                        view.showToast(e.getMessage());
                     }
 
                     public void handleResponse(TranslateByLanguageResponse response) {
@@ -264,7 +269,7 @@ public class TranslatePresenter {
                             updateGroup(response.a().a());
                             // An up-rate without showTranslator moves on to the next bundle.
                             if (rate && !showTranslator) showNext(cacheType);
-                            if (!currentGroup.b().isEmpty() && rate && showTranslator) {
+                            if (rate && showTranslator && !currentGroup.b().isEmpty()) {
                                 view.showWord(rateTranslator);
                             }
                         }

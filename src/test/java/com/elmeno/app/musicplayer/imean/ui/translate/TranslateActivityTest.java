@@ -137,6 +137,12 @@ public class TranslateActivityTest {
         click(R.id.confirm);
         assertEquals("Pause 2/2 Translated [Pause 0, Pausieren 0]", state());
         assertEquals(Arrays.asList("Pause (0) by Lena Vogel", "Pausieren (0) by Deniz Kaya"), rig.server.translations(2, 2));
+
+        assertEquals("Confirm", text(R.id.confirmText));
+        click(R.id.confirm);
+        assertEquals("Boş bırakamazsınız", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Pausieren (1) by Deniz Kaya", "Pause (0) by Lena Vogel"), rig.server.translations(2, 2));
+        assertEquals("Next 1/12 Not translated []", state());
     }
 
     @Test
