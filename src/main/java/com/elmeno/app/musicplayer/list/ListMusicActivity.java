@@ -279,7 +279,6 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
                     toolbartext = testFile.getName();
                 }
                 eventBus.send(new StateEvent((((Category) listData).isMedia())));
-                presenter.loadCategory((Category) listData);
                 if (queuedSong == null)
                     presenter.loadCategory((Category) listData);
                 else
