@@ -868,8 +868,8 @@ public class StartHost {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
-        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null) {
-            line.append(" \"").append(shadowOf((WebView) view).getLastLoadData().data).append('"');
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            line.append(" \"").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append('"');
         }
         if (view instanceof TextView && ((TextView) view).getError() != null) {
             line.append(" error: \"").append(((TextView) view).getError()).append('"');

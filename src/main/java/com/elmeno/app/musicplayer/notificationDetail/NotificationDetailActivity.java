@@ -117,10 +117,10 @@ public class NotificationDetailActivity extends ThemedActivity {
         if (notification.getContent() != null) {
             String mimeType = "text/html; charset=UTF-8";
             String encoding = "UTF-8";
-            String html = "<HTML><HEAD></HEAD><style>.p{background: transparent !important;} .span{background: transparent !important;}" +
-                    ".wrap{word-wrap:break-word;} .img{display: inline; height: auto; max-width: 100%;}</style>" +
+            String html = "<HTML><HEAD></HEAD><style>p{background: transparent !important;} span{background: transparent !important;}" +
+                    ".wrap{word-wrap:break-word;} img{display: inline; height: auto; max-width: 100%;}</style>" +
                     "<body><div class=\"wrap\"> " + notification.getContent() + "</div></body></HTML>";
-            notification_webview.loadData(html, mimeType, encoding);
+            notification_webview.loadDataWithBaseURL(null, html, mimeType, encoding, null);
         }
     }
 

@@ -42,7 +42,7 @@ public class NotificationDetailActivityTest {
         assertEquals("New radio stations", ((TextView) activity.findViewById(R.id.notification_title)).getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.notification_image).getVisibility());
         WebView body = activity.findViewById(R.id.notification_webview);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("Forty <b>new</b> stations."));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Forty <b>new</b> stations."));
 
         assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "https://example.org/radio"));
         Intent view = shadowOf(app).getNextStartedActivity();
@@ -63,7 +63,7 @@ public class NotificationDetailActivityTest {
 
         assertEquals("Weekend mix", ((TextView) activity.findViewById(R.id.notification_title)).getText().toString());
         WebView body = activity.findViewById(R.id.notification_webview);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("Ten songs for Sunday"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Ten songs for Sunday"));
         device.close();
     }
 
