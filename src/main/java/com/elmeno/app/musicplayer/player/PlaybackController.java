@@ -254,9 +254,8 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // Every state change reports playback as on, whatever playWhenReady and
-                // playbackState hold.
-                notifyPlaybackState(true);
+                // Playback is reported as on only while the player is ready and set to play.
+                notifyPlaybackState(playWhenReady && playbackState == com.google.android.exoplayer2.Player.STATE_READY);
             }
 
             @Override
@@ -391,16 +390,18 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
                 mediaPlayer.reset();
                 if (getCurrentSong() != null && getCurrentSong().getPath() != null) {
                     try {
+                        closeCurrentStream();
                         currentStream = new FileInputStream(getCurrentSong().getPath());
                         if (currentStream.getFD() != null) {
                             mediaPlayer.setDataSource(currentStream.getFD());
                         }
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.prepare();
+                        resumeFromPause();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        okToPlay = false;
                     }
-                    resumeFromPause();
                 } else {
                     okToPlay = false;
                 }
@@ -476,10 +477,12 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
         if (exoPlayer != null) {
             exoPlayer.stop();
         }
+        com.vodyasov.amr.AudiostreamMetadataManager.getInstance().stop();
         Song song = playlist.getCurrentSong();
         mediaPlayer.reset();
         try {
             mediaPlayer.reset();
+            closeCurrentStream();
             currentStream = new FileInputStream(song.getPath());
             mediaPlayer.setDataSource(currentStream.getFD());
             if (playlist.getCurrentSong().getId() == 0) {
@@ -777,6 +780,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
                 exoPlayer.release();
                 exoPlayer = null;
             }
+            com.vodyasov.amr.AudiostreamMetadataManager.getInstance().stop();
             pauseWithFade();
             pausedPosition = mediaPlayer.getCurrentPosition();
             prefs.edit().putInt("duration", pausedPosition).apply();
@@ -900,7 +904,24 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
+        }
+        com.vodyasov.amr.AudiostreamMetadataManager.getInstance().stop();
+        closeCurrentStream();
         instance = null;
+    }
+
+    private void closeCurrentStream() {
+        if (currentStream != null) {
+            try {
+                currentStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            currentStream = null;
+        }
     }
 
     public int getAudioSessionId() {
