@@ -868,11 +868,10 @@ public class PlaybackController implements ServiceConnection {
         if (prefs.getBoolean("isShuffle", true)) {
             Random random = new Random();
             int count = queue.getCount();
-            // Picks a random start index. nextInt's bound is count - 1 when count > 1, so with 5
-            // songs the start is 0 to 3 and the last song is never the start; a single song starts
+            // Picks a random start index, so with 5 songs the start is 0 to 4; a single song starts
             // at 0. nextInt throws on 0, and callers only come here after checking that their song
             // list is non-empty.
-            before = random.nextInt(count > 1 ? count - 1 : count);
+            before = random.nextInt(count);
             playerService.playQueue(queue, before);
         } else {
             playerService.playQueue(queue, 0);
@@ -889,9 +888,9 @@ public class PlaybackController implements ServiceConnection {
             Random random = new Random();
             int n = songs.size();
             playerQueue.addSongs(songs, 0);
-            // Albums always start at a random index, whatever the preference. The bound rule is
-            // the same as in playQueue, so 4 songs start at 0 to 2.
-            playerService.playQueue(playerQueue, random.nextInt(n > 1 ? n - 1 : n));
+            // Albums always start at a random index, whatever the preference, as in playQueue, so
+            // 4 songs start at 0 to 3.
+            playerService.playQueue(playerQueue, random.nextInt(n));
             setQueue(playerQueue);
             playerQueueBus.send(new TitleEvent(songRepository.loadByAlbum(parcelable.getId()).get(0).getName()));
         }

@@ -70,6 +70,7 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -123,6 +124,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public final String tag = PlayerService.class.getSimpleName();
 
     private HeadsetDisconnectReceiver headsetDisconnectReceiver;
+
+    private Subscription eventSubscription;
 
 
     /**
@@ -389,6 +392,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private void initDecodeOptions() {
         this.decodeOptions = new BitmapFactory.Options();
         this.decodeOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(getResources(), R.drawable.lock_img, this.decodeOptions);
 
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) this.application.getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
@@ -402,7 +406,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private void subscribeEvents() {
         // Bus events drive widgets and the queue. SongSelection and enabled events show the pause
         // icon; disabled events show ic_gender, which this file uses as the play icon.
-        eventBus.observe().subscribe(new Action1<Object>() {
+        eventSubscription = eventBus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
                 if (event instanceof SongSelection) {
@@ -438,8 +442,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 Random rand = new Random();
                 int size = queue.getSongs().size();
                 // Size is at least 1 here because an empty queue returned above, so nextInt never
-                // gets 0. For 5 songs the start index is 0 to 3; a single song always starts at 0.
-                int index = rand.nextInt(size > 1 ? (size - 1) : size);
+                // gets 0. For 5 songs the start index is 0 to 4; a single song always starts at 0.
+                int index = rand.nextInt(size);
                 this.playbackController.playPlaylist(queue, index);
                 this.eventBus.send(new PlaylistEntry(queue, this.playbackController.getCurrentSong()));
             } else {
@@ -739,6 +743,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
         stopForeground(true);
         clearQueue();
+        if (eventSubscription != null) {
+            eventSubscription.unsubscribe();
+            eventSubscription = null;
+        }
         if (telephonyManager != null && phoneStateListener != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             phoneStateListener = null;
@@ -1154,7 +1162,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             } else if (intent.getAction().equals("com.elmeno.app.musicplayer.player.STOP")) {
                 service.stopSelf();
             } else if (intent.getAction().equals("com.elmeno.app.musicplayer.player.PLAY_TOGGLE")) {
-                service.play();
+                if (service.isPlaying()) {
+                    service.pause();
+                } else {
+                    service.play();
+                }
             }
         }
     }
