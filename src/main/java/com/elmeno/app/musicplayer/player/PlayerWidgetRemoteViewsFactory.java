@@ -121,7 +121,6 @@ public class PlayerWidgetRemoteViewsFactory implements RemoteViewsService.Remote
 
                 if (song != null) {
 
-                    views.setTextViewText(R.id.musicText, song.getTitle());
 
                     // Example: "07. Intro" and "3- Outro" give "Intro" and "Outro". The digits are
                     // optional, and '|' is accepted as a separator too.
@@ -136,6 +135,7 @@ public class PlayerWidgetRemoteViewsFactory implements RemoteViewsService.Remote
                         // Strip a leading track number
                         title = matcher.group(1);
                     }
+                    views.setTextViewText(R.id.musicText, title);
 
 
 
