@@ -238,6 +238,8 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
                 song.setYear(thisYear);
             }
             while (musicCursor.moveToNext());
+        }
+        if (musicCursor != null) {
             musicCursor.close();
         }
         return song;
