@@ -27,9 +27,11 @@ import com.elmeno.app.musicplayer.utils.ui.GMButton;
 import com.elmeno.app.musicplayer.utils.ui.GMRecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -102,14 +104,28 @@ public class RestoreActivity extends ThemedActivity implements PlaylistsLoadedLi
                         Gson gson = new Gson();
 
                         Category playlist;
+                        FileReader reader = null;
                         try {
-                            playlist = gson.fromJson(new FileReader(musicFolder.getPath()), Category.class);
+                            reader = new FileReader(musicFolder.getPath());
+                            playlist = gson.fromJson(reader, Category.class);
+                            if (playlist == null) {
+                                Toast.makeText(RestoreActivity.this, R.string.restore_failed, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             MediaPlaylists.createPlaylist(getContentResolver(), playlist.getName(), playlist.getSongs());
 
-                        } catch (FileNotFoundException e) {
+                        } catch (FileNotFoundException | JsonParseException e) {
                             e.printStackTrace();
                             Toast.makeText(RestoreActivity.this, R.string.restore_failed, Toast.LENGTH_SHORT).show();
                             return;
+                        } finally {
+                            if (reader != null) {
+                                try {
+                                    reader.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                     Toast.makeText(RestoreActivity.this, R.string.restore_success, Toast.LENGTH_SHORT).show();

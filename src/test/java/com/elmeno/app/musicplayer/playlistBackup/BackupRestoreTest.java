@@ -130,6 +130,18 @@ public class BackupRestoreTest {
     }
 
     @Test
+    public void anEmptyBackupFileIsReportedAsAFailedRestore() throws Exception {
+        BackupManager.backupFolder().mkdirs();
+        assertTrue(new File(BackupManager.backupFolder(), "Blank.json").createNewFile());
+        RestoreActivity restore = fromDrawer(R.id.nav_restore, RestoreActivity.class);
+        check(restore, R.id.restore_recyclerView, "Blank");
+        restore.findViewById(R.id.restore_button).performClick();
+        screens.idle();
+        assertEquals(screens.dashboard.getString(R.string.restore_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(members("Blank"));
+    }
+
+    @Test
     public void nothingCheckedAsksForAPlaylist() throws Exception {
         BackupActivity backup = fromDrawer(R.id.nav_backup, BackupActivity.class);
         backup.findViewById(R.id.backup_button).performClick();
