@@ -343,7 +343,9 @@ public class SearchPresenter implements ServiceConnection {
       playerService.getQueue().addAll(songs);
       eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueueSize(), false));
     }
-    eventBus.send(new TitleEvent(String.format("%s%s", songRepository.loadByArtist(album.getId()).get(0).getArtist(), context.getString(R.string.added_queue))));
+    if (!songs.isEmpty()) {
+      eventBus.send(new TitleEvent(String.format("%s%s", songRepository.loadByArtist(album.getId()).get(0).getArtist(), context.getString(R.string.added_queue))));
+    }
   }
 
   private void queuePlaylist(Category category) {
@@ -354,7 +356,9 @@ public class SearchPresenter implements ServiceConnection {
       playerService.getQueue().addAll(songs);
       eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueueSize(), false));
     }
-    eventBus.send(new TitleEvent(String.format("%s%s", songRepository.loadByCategory(category).get(0).getArtist(), context.getString(R.string.added_queue))));
+    if (!songs.isEmpty()) {
+      eventBus.send(new TitleEvent(String.format("%s%s", songRepository.loadByCategory(category).get(0).getArtist(), context.getString(R.string.added_queue))));
+    }
   }
 
   private void queueAlbum(Playlist album) {
@@ -365,7 +369,9 @@ public class SearchPresenter implements ServiceConnection {
       playerService.getQueue().addAll(songs);
       eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueueSize(), false));
     }
-    eventBus.send(new TitleEvent(String.format("%s%s", songRepository.loadByAlbum(album.getId()).get(0).getArtist(), context.getString(R.string.added_queue))));
+    if (!songs.isEmpty()) {
+      eventBus.send(new TitleEvent(String.format("%s%s", songRepository.loadByAlbum(album.getId()).get(0).getArtist(), context.getString(R.string.added_queue))));
+    }
   }
 
   /* Actions helpers */

@@ -28,6 +28,7 @@ import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Category;
 import com.elmeno.app.musicplayer.model.Playlist;
+import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.player.PlayerService;
 import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.start.SampleMusic;
@@ -181,6 +182,30 @@ public class SearchActivityTest {
         host.idle(500);
         assertEquals(3, tabs.getCurrentItem());
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void queueingAnEmptyPlaylistWhileASongPlaysKeepsTheQueue() throws Exception {
+        ContentValues playlist = new ContentValues();
+        playlist.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
+        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
+        SearchActivity search = openSearch();
+        search(search, "o", false);
+        List<RecyclerView.ViewHolder> rows = rows(search);
+        ((SearchAdapter.ViewHolder) rows.get(3)).searchedSongLayout.performClick();   // song Neon Rain
+        PlayerService player = (PlayerService) host.service(PlayerService.class.getName()).get();
+        assertTrue(host.waitFor(() -> player.getCurrentSong() != null
+                && "Neon Rain".equals(player.getCurrentSong().getTitle()), 5000));
+        List<Song> queued = new ArrayList<>(player.getQueue());
+
+        ((SearchAdapter.ViewHolder) rows.get(13)).searchPropertiesImg.performClick();  // playlist Road Trip
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Add to queue", menu.getMenu().findItem(0).getTitle().toString());
+        menu.getMenu().performIdentifierAction(0, 0);
+        host.idle(500);
+
+        assertEquals("Neon Rain", player.getCurrentSong().getTitle());
+        assertEquals(queued, player.getQueue());
     }
 
     private List<String> historyShown(SearchActivity search) {
