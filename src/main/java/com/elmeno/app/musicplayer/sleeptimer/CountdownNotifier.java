@@ -28,8 +28,8 @@ public class CountdownNotifier {
 	private static ConcurrentMap<String, CountdownNotifier> instances = new ConcurrentHashMap();
 
 	private CountdownNotifier(Context context) {
-		this(context, (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE),
-				context.getResources(), new TimeFormatProvider(context));
+		this(context, (NotificationManager)context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE),
+				context.getApplicationContext().getResources(), new TimeFormatProvider(context.getApplicationContext()));
 	}
 
 	CountdownNotifier(Context context, NotificationManager notificationManager, Resources resources,

@@ -26,7 +26,7 @@ public class PauseMusicNotifier {
 	private final Resources resources;
 
 	private PauseMusicNotifier(Context context) {
-		this(context, (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE), context.getResources());
+		this(context, (NotificationManager)context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE), context.getApplicationContext().getResources());
 	}
 
 	private PauseMusicNotifier(Context context, NotificationManager notificationManager, Resources resources) {
