@@ -72,6 +72,7 @@ public class SetTimerActivity extends ThemedActivity {
 		minutesPicker = (GmNumberPicker) findViewById(R.id.minutes_picker);
 		minutesPicker.setMinValue(0);
 		minutesPicker.setMaxValue(59);
+		minutesPicker.setValue(preferences.getInt(MINUTES_KEY, 0));
 
 		this.sleepTimer = sleepTimer;
 		this.preferences = preferences;
