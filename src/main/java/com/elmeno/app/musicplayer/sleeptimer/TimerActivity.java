@@ -107,8 +107,12 @@ public class TimerActivity extends ThemedActivity {
         timerRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                // clearCheck reports id -1 here, which matches no case, so unchecking never starts
-                // a timer or opens the picker.
+                // clearCheck first reports the button it unchecks, then id -1; neither starts a
+                // timer or opens the picker.
+                RadioButton picked = (RadioButton) radioGroup.findViewById(i);
+                if (picked == null || !picked.isChecked()) {
+                    return;
+                }
                 switch(i){
                     case R.id.customButton:
                         if(customButton.isChecked()){
@@ -189,6 +193,14 @@ public class TimerActivity extends ThemedActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:onBackPressed();return true;
@@ -239,8 +251,10 @@ public class TimerActivity extends ThemedActivity {
 
         @Override
         public void onFinish() {
-            // Only timerLayout is hidden here; radioLayout keeps its visibility.
+            // timerLayout is hidden and radioLayout shown again, so a new timer can be picked.
             timerLayout.setVisibility(View.GONE);
+            radioLayout.setVisibility(View.VISIBLE);
+            timerRadioGroup.clearCheck();
         }
     }
 

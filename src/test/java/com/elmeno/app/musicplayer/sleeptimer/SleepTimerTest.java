@@ -83,6 +83,10 @@ public class SleepTimerTest {
         assertNotNull(app.notification(1));
         assertNull(app.notification(35));
         assertNull(SleepTimerStore.getInstance(app.app).getEndTime());
+
+        app.idle(15 * MINUTE);
+        assertEquals(View.VISIBLE, timer.findViewById(R.id.radioLayout).getVisibility());
+        assertNull(SleepTimerStore.getInstance(app.app).getEndTime());
     }
 
     @Test
@@ -113,5 +117,10 @@ public class SleepTimerTest {
         assertNull(SleepTimerStore.getInstance(app.app).getEndTime());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(View.VISIBLE, timer.findViewById(R.id.radioLayout).getVisibility());
+
+        app.tap(timer.findViewById(R.id.customButton));
+        custom = app.host.start(SetTimerActivity.class, app.host.nextStartedActivity());
+        assertEquals(1, ((NumberPicker) custom.findViewById(R.id.hours_picker)).getValue());
+        assertEquals(30, ((NumberPicker) custom.findViewById(R.id.minutes_picker)).getValue());
     }
 }
