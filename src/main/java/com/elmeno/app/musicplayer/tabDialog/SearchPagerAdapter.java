@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.model.MediaItem;
@@ -53,6 +54,15 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
         // this adapter has created.
         fragments.add(fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof SearchFragment && !fragments.contains(item)) {
+            fragments.add((SearchFragment) item);
+        }
+        return item;
     }
 
     public List<MediaItem> getAllSongs() {
