@@ -40,6 +40,7 @@ public class FileCache {
             try {
                 out = app.openFileOutput(filename, Context.MODE_PRIVATE);
                 out.write(byteArray);
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -61,6 +62,7 @@ public class FileCache {
             try {
                 out = app.openFileOutput(filename, Context.MODE_PRIVATE);
                 out.write(text.getBytes());
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
