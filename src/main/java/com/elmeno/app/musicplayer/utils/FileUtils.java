@@ -207,13 +207,15 @@ public class FileUtils {
                             if (parts[i] != null && _doc != null) {
                                 DocumentFile nextDoc = _doc.findFile(parts[i]);
                                 if (nextDoc == null) {
-                                    // A missing segment is created with a MIME type guessed from
+                                    // A missing folder segment is created as a directory. A missing
+                                    // last segment is created with a MIME type guessed from
                                     // its extension and that extension removed from the name, e.g.
                                     // "a.mp3" gives MIME from "mp3" and name "a".
                                     String _fileExt = getFileExtension(parts[i]);
                                     String _mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(_fileExt);
                                     try {
-                                        nextDoc = _doc.createFile(_mimeType, parts[i].replace("." + _fileExt, ""));
+                                        nextDoc = i < parts.length - 1 ? _doc.createDirectory(parts[i])
+                                                : _doc.createFile(_mimeType, parts[i].replace("." + _fileExt, ""));
                                     } catch (Exception e) {
                                         ErrorLogger.log(e);
                                     }
