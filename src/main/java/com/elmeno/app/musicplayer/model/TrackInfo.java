@@ -1,7 +1,9 @@
 package com.elmeno.app.musicplayer.model;
 
 /**
- * Tag values to write into a song file.
+ * Tag values to write into a song file. Its callers and Id3TagUtils.writeTags agree on what each
+ * field carries: artist holds the album, album the artist, path the genre's name, genre the year
+ * and duration the genre's id.
  */
 public class TrackInfo {
 

@@ -115,8 +115,8 @@ public class Id3TagUtils {
             // song is changed only after update returns without throwing, so a failed write leaves
             // it as it was.
             song.setTitle(trackInfo.getTitle());
-            song.setAlbumArt(trackInfo.getArtist());
-            song.setAlbum(trackInfo.getAlbum());
+            song.setArtist(trackInfo.getAlbum());
+            song.setAlbum(trackInfo.getArtist());
         } catch (Exception ex) {
             c.a.a_2.b(ex);
         }
