@@ -39,7 +39,7 @@ public class MediaPlaylists {
         cur.close();
         // Add the track to the playlist.
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, old_order + track_id);
+        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, old_order);
         values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, track_id);
         resolver.insert(uri, values);
     }
