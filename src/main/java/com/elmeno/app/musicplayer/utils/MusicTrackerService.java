@@ -44,6 +44,7 @@ public class MusicTrackerService extends Service {
 
     private File currentFile;
     private ScanTimer scanTimer;
+    private ContentObserver audioObserver;
 
     private ArrayList<String> addedPaths = new ArrayList<>();
     private ArrayList<Uri> seenUris = new ArrayList<>();
@@ -78,8 +79,8 @@ public class MusicTrackerService extends Service {
 
         // Registers only when the isShowNotification preference is on (default true) and either
         // storage permission compares as granted.
-        if (preferences.getBoolean("isShowNotification", true) && (ContextCompat.checkSelfPermission(MusicTrackerService.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(MusicTrackerService.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
-            this.getContentResolver().registerContentObserver(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, new ContentObserver(new Handler()) {
+        if (audioObserver == null && preferences.getBoolean("isShowNotification", true) && (ContextCompat.checkSelfPermission(MusicTrackerService.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(MusicTrackerService.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            this.getContentResolver().registerContentObserver(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, audioObserver = new ContentObserver(new Handler()) {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
@@ -129,6 +130,15 @@ public class MusicTrackerService extends Service {
         // After the process is killed the system may restart the service with a null intent. The
         // intent is not read here.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (audioObserver != null) {
+            getContentResolver().unregisterContentObserver(audioObserver);
+            audioObserver = null;
+        }
+        super.onDestroy();
     }
 
 
