@@ -27,11 +27,13 @@ public class SongSorter {
 
                     public int compareSongs(Song a, Song b) {
                         // Artist comparison ignores case, so "abba" and "ABBA" tie. A null song or
-                        // null artist on either side counts as equal.
+                        // null artist sorts after every named artist, and such songs tie.
                         if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
                             return a.getArtist().compareToIgnoreCase(b.getArtist());
                         } else {
-                            return 0;
+                            boolean aMissing = a == null || a.getArtist() == null;
+                            boolean bMissing = b == null || b.getArtist() == null;
+                            return aMissing == bMissing ? 0 : (aMissing ? 1 : -1);
                         }
                     }
                 });
@@ -46,7 +48,9 @@ public class SongSorter {
                         if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
                             return b.getArtist().compareToIgnoreCase(a.getArtist());
                         } else {
-                            return 0;
+                            boolean aMissing = a == null || a.getArtist() == null;
+                            boolean bMissing = b == null || b.getArtist() == null;
+                            return aMissing == bMissing ? 0 : (aMissing ? 1 : -1);
                         }
                     }
                 });
@@ -59,7 +63,7 @@ public class SongSorter {
 
                     public int compareSongs(Song a, Song b) {
 
-                        if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
+                        if (a != null && b != null) {
                             Integer aInt = a.getDuration();
                             Integer bInt = b.getDuration();
                             // The operands are reversed, so longer songs come first.
@@ -78,7 +82,7 @@ public class SongSorter {
 
                     public int compareSongs(Song a, Song b) {
 
-                        if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
+                        if (a != null && b != null) {
                             Integer aInt = a.getDuration();
                             Integer bInt = b.getDuration();
                             // Natural order, so shorter songs come first.
@@ -96,7 +100,7 @@ public class SongSorter {
                     }
 
                     public int compareSongs(Song a, Song b) {
-                        if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
+                        if (a != null && b != null && a.getTitle() != null && b.getTitle() != null) {
                             // Ascending by title, ignoring case.
                             return a.getTitle().compareToIgnoreCase(b.getTitle());
                         } else {
@@ -112,7 +116,7 @@ public class SongSorter {
                     }
 
                     public int compareSongs(Song a, Song b) {
-                        if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
+                        if (a != null && b != null && a.getTitle() != null && b.getTitle() != null) {
                             // Reversed operands give descending title order.
                             return b.getTitle().compareToIgnoreCase(a.getTitle());
                         } else {
@@ -128,7 +132,7 @@ public class SongSorter {
                     }
 
                     public int compareSongs(Song a, Song b) {
-                        if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
+                        if (a != null && b != null && a.getAlbum() != null && b.getAlbum() != null) {
                             // Ascending by album name, ignoring case.
                             return a.getAlbum().compareToIgnoreCase(b.getAlbum());
                         } else {
@@ -144,7 +148,7 @@ public class SongSorter {
                     }
 
                     public int compareSongs(Song a, Song b) {
-                        if (a != null && b != null && a.getArtist() != null && b.getArtist() != null) {
+                        if (a != null && b != null && a.getAlbum() != null && b.getAlbum() != null) {
                             // Reversed operands give descending album name order.
                             return b.getAlbum().compareToIgnoreCase(a.getAlbum());
                         } else {
