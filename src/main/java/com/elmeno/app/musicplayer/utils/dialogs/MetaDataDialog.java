@@ -75,8 +75,8 @@ public class MetaDataDialog extends Dialog implements View.OnClickListener {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		genreSpinner.setAdapter(adapter);
 		// indexOf returns -1 when the song's genre is not an exact match for one of the listed
-		// names.
-		genreSpinner.setSelection(values.indexOf(song.getGenre()));
+		// names; the prompt is selected then.
+		genreSpinner.setSelection(Math.max(0, values.indexOf(song.getGenre())));
 
 	}
 
