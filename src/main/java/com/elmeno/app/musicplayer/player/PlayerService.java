@@ -1026,6 +1026,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         remoteViews.setImageViewResource(R.id.image_view_play_toggle, isPlaying() ? R.drawable.ic_pause_black_24dp : R.drawable.ic_gender);
     }
 
+    private Target albumArtTarget;
+
     /**
      * Publishes the session state with fallback art right away; loaded art replaces it when the
      * callback fires.
@@ -1061,6 +1063,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
             }
         };
+        // Picasso holds its target weakly, so the field keeps it until it is called.
+        albumArtTarget = target;
 
 
         // Only reached from bindRemoteViewsText with a current song, so getCurrentSong is non-null

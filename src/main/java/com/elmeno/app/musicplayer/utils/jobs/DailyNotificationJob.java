@@ -35,6 +35,7 @@ import com.elmeno.app.musicplayer.utils.SongQueueHelper;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -59,6 +60,7 @@ public class DailyNotificationJob extends DailyJob {
     private String artistName= "";
     private Song song = null;
     private int notificationId = 21;
+    private static Target artistImageTarget;
 
 
     DaoSession database;
@@ -223,8 +225,8 @@ public class DailyNotificationJob extends DailyJob {
     private void loadArtistImage(String url){
 
         // A loaded bitmap is used as the large icon; the error path falls back to the default
-        // artwork.
-        picasso.load(url).into(new Target() {
+        // artwork. Picasso holds its target weakly, so a static field keeps it until it is called.
+        artistImageTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 showNotification(bitmap);
@@ -238,7 +240,8 @@ public class DailyNotificationJob extends DailyJob {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        picasso.load(url).into(artistImageTarget);
 
     }
 
@@ -254,10 +257,12 @@ public class DailyNotificationJob extends DailyJob {
 
             song = SongQueueHelper.loadSong(mostListened.get(slot).getSongId(),getContext());
 
-            // A song that fails to load triggers a new random draw from the same list, which can
-            // land on the same slot.
-            if(song == null)
-                song = pickRandomSong(mostListened);
+            // A song that fails to load triggers a new random draw from the remaining entries.
+            if(song == null) {
+                List<MostListened> remaining = new ArrayList<>(mostListened);
+                remaining.remove(slot);
+                song = pickRandomSong(remaining);
+            }
 
         }
 

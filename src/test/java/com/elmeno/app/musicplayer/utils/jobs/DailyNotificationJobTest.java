@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.player.PlayerService;
 import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.start.SampleMusic;
+import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 
@@ -150,6 +152,16 @@ public class DailyNotificationJobTest {
         PlayerService player = (PlayerService) host.service(PlayerService.class.getName()).get();
         assertTrue(host.waitFor(() -> player.getCurrentSong() != null
                 && "Blue Hour".equals(player.getCurrentSong().getTitle()), 10000));
+    }
+
+    @Test
+    public void aMostListenedSongSinceDeletedFromTheLibraryEndsTheRunWithoutAReminder() throws Exception {
+        listenedTo("Blue Hour");
+        app.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId("Blue Hour")), null, null);
+        prefs.edit().putLong("getLastOpenedTime", System.currentTimeMillis() - 8 * DAY).commit();
+
+        assertEquals(Job.Result.SUCCESS, host.runJob("DailyControlJob"));
+        assertNull(reminder());
     }
 
     /** Runs the job with the user last here daysAway days ago (-1: never) and the last reminder shownDaysAgo days ago (-1: none). */
