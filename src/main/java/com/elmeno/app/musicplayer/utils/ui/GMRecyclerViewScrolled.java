@@ -72,12 +72,14 @@ public class GMRecyclerViewScrolled extends RecyclerView {
                 }
             }
         }else if(getAdapter() != null && getAdapter().getItemCount() != 0){
-            // Unlike GMRecyclerView, the list is made visible only when a loading view is set, and
-            // the empty view is left as it is.
+            // The loading and empty views are hidden and the list is made visible.
             if(loadingView != null){
                 loadingView.setVisibility(View.GONE);
-                setVisibility(VISIBLE);
             }
+            if(emptyView != null){
+                emptyView.setVisibility(GONE);
+            }
+            setVisibility(VISIBLE);
         }else {
             // With no adapter the loading view is shown and the list hidden, only if a loading
             // view exists.
