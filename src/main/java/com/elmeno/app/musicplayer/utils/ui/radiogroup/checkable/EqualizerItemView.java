@@ -86,8 +86,9 @@ public class EqualizerItemView extends CheckableFrameLayout implements Listenabl
 
     @Override
     public void setChecked(boolean checked) {
+        boolean wasChecked = isChecked();
         super.setChecked(checked);
-        animateToState(checked);
+        if (wasChecked != checked) animateToState(checked);
     }
 
     private void animateToState(boolean shouldBecomeChecked) {
