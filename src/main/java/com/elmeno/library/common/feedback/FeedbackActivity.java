@@ -95,7 +95,8 @@ public class FeedbackActivity extends AppCompatActivity implements RadioGroup.On
 
     /**
      * The dialog can be cancelled by the user, and a background thread dismisses it after 10
-     * seconds. An interrupt from onDestroy() ends the sleep early, and dismiss() still runs.
+     * seconds. An interrupt from onDestroy() or onFeedbackFailure() ends the sleep early, and
+     * dismiss() still runs.
      */
     public void showSendingDialog() {
         final ProgressDialog dialog = ProgressDialog.show(this, getString(R.string.please_wait),
@@ -134,6 +135,10 @@ public class FeedbackActivity extends AppCompatActivity implements RadioGroup.On
     @Override
     public void onFeedbackFailure() {
         Toast.makeText(this, R.string.feedback_fail, Toast.LENGTH_LONG).show();
+        sendButton.setEnabled(true);
+        if (sendThread != null) {
+            sendThread.interrupt();
+        }
     }
 
     @Override

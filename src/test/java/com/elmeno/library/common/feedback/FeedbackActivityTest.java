@@ -90,5 +90,6 @@ public class FeedbackActivityTest {
 
         assertEquals(screen.getString(R.string.feedback_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.sendButton).isEnabled());
     }
 }
