@@ -70,6 +70,8 @@ public class PushKeyTask extends ServerTask {
             String receivedDeviceId = response.optString("received_device_id", null);
             if (receivedDeviceId == null)
                 throw new TaskException(522);
+            if (!response.isNull("accepted"))
+                accepted = response.getBoolean("accepted");
         } catch (IOException e) {
             if (apiClient.responseCode == 404)
                 throw new TaskException(522);
