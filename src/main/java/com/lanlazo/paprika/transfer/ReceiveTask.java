@@ -240,7 +240,7 @@ public class ReceiveTask extends TransferTask {
 
     /**
      * Drops empty, "." and ".." segments, so "/a/../b//c" becomes "a/b/c". If nothing remains,
-     * slashes become underscores: "../.." gives ".._..".
+     * slashes become underscores: "../.." gives ".._..", and a lone "." or ".." gives "_" or "__".
      */
     private static String relativeFileName(String fileName) {
         StringBuilder builder = new StringBuilder();
@@ -254,7 +254,11 @@ public class ReceiveTask extends TransferTask {
             builder.append(part);
         }
         if (builder.length() == 0) {
-            return fileName.replace('/', '_');
+            String flat = fileName.replace('/', '_');
+            if (flat.equals(".") || flat.equals("..")) {
+                flat = flat.replace('.', '_');
+            }
+            return flat;
         }
         return builder.toString();
     }
@@ -352,11 +356,10 @@ public class ReceiveTask extends TransferTask {
                         fileName = resolveFileName(fileName, chunkSize);
                         Uri targetFile = DocumentFiles.childUri(this.destinationUri, fileName);
                         boolean tempUse = false;
-                        // The flag is set only when an exclusion list or pattern exists and the
-                        // name matches neither.
-                        if ((this.excludedNames != null || this.excludePattern != null) &&
-                                (this.excludedNames == null || !Arrays.asList(this.excludedNames).contains(fileName)) &&
-                                (this.excludePattern == null || !this.excludePattern.matcher(fileName).matches())) {
+                        // The flag is set only when the name is in the exclusion list or matches
+                        // the exclusion pattern.
+                        if ((this.excludedNames != null && Arrays.asList(this.excludedNames).contains(fileName)) ||
+                                (this.excludePattern != null && this.excludePattern.matcher(fileName).matches())) {
                             tempUse = true;
                         }
                         files[i] = new ReceiveItem(context, targetFile, fileName, item.fileId, item.size, item.modifiedTime, tempUse);
