@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -210,16 +211,18 @@ public class SendTask extends TransferTask {
         if(file.isDirectory()) {
             // An empty directory gets a ".empty" file created on disk so it still produces an
             // entry. If creation fails, the error is only printed.
-            if(file.listFiles().length == 0) {
+            File[] children = file.listFiles();
+            if(children == null) return list;
+            if(children.length == 0) {
                 try {
                     new File(file, ".empty").createNewFile();
-                    file.listFiles();
+                    children = file.listFiles();
                 } catch(IOException e) {
                     e.printStackTrace();
                 }
             }
 
-            for (File f : file.listFiles()) {
+            for (File f : children) {
                 list.addAll(collectFiles(context, f, (relative != null ? relative : file.getName()) + '/' + f.getName()));
             }
         } else {
@@ -262,18 +265,23 @@ public class SendTask extends TransferTask {
         Boolean localResult = null, remoteResult = null;
         long firstFinished = 0;
 
-        final Future<Boolean> remoteResultFuture = Executors.newSingleThreadExecutor().submit(new Callable<Boolean>() {
+        ExecutorService remoteExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService localExecutor = Executors.newSingleThreadExecutor();
+        final Future<Boolean> remoteResultFuture = remoteExecutor.submit(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return runRequest(remoteRequest);
             }
         });
-        final Future<Boolean> localResultFuture = Executors.newSingleThreadExecutor().submit(new Callable<Boolean>() {
+        final Future<Boolean> localResultFuture = localExecutor.submit(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return runRequest(localRequest);
             }
         });
+        // Submitted requests still run; the threads end once they finish.
+        remoteExecutor.shutdown();
+        localExecutor.shutdown();
 
         while(!cancelled.get()) {
             if(localResult == null) {
