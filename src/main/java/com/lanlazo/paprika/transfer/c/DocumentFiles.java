@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DocumentFiles {
-    private static Map<String, File> storageMounts = null;
+    private static volatile Map<String, File> storageMounts = null;
 
     public static boolean isDirectory(Context context, Uri uri) {
         android.support.v4.provider.DocumentFile doc = getDocumentFile(context, uri);
@@ -27,9 +27,10 @@ public class DocumentFiles {
         if (isFileUri(uri)) {
             return toFile(uri).getName();
         } else if (isDocumentUri(uri)) {
-            // For document URIs the name is the last path part of the document id. For example,
-            // "primary:Download/a.txt" gives "a.txt".
-            return new File(getDocumentId(uri)).getName();
+            // For document URIs the name is the last path part of the document id after the
+            // volume prefix. For example, "primary:Download/a.txt" gives "a.txt".
+            String docId = getDocumentId(uri);
+            return new File(docId.substring(docId.indexOf(':') + 1)).getName();
         } else {
             return null;
         }
@@ -86,6 +87,12 @@ public class DocumentFiles {
         } else if (isDocumentUri(uri) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             File file = new File(getDocumentId(uri));
             String parentId = file.getParent();
+            if (parentId == null) {
+                String docId = file.getPath();
+                int colon = docId.indexOf(':');
+                if (colon < 0 || colon == docId.length() - 1) return null;
+                parentId = docId.substring(0, colon + 1);
+            }
             return DocumentsContract.buildDocumentUriUsingTree(uri, parentId);
         } else {
             return null;
@@ -94,14 +101,15 @@ public class DocumentFiles {
 
     /**
      * The child id is the document id plus "/" plus the name, e.g. "primary:Download" and "a.txt"
-     * give "primary:Download/a.txt".
+     * give "primary:Download/a.txt". A volume root id such as "primary:" gives "primary:a.txt".
      */
     public static Uri childUri(Uri uri, String fileName) {
         if (isFileUri(uri)) {
             return Uri.fromFile(new File(toFile(uri), fileName));
         } else if (isDocumentUri(uri) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            File file = new File(getDocumentId(uri), fileName);
-            return DocumentsContract.buildDocumentUriUsingTree(uri, file.getPath());
+            String docId = getDocumentId(uri);
+            String childId = docId.endsWith(":") ? docId + fileName : new File(docId, fileName).getPath();
+            return DocumentsContract.buildDocumentUriUsingTree(uri, childId);
         } else {
             return null;
         }
@@ -210,7 +218,9 @@ public class DocumentFiles {
     private static boolean createChildFile(Context context, Uri uri, String name) {
         boolean result = false;
 
-        if (isFileUri(uri)) {
+        if (uri == null) {
+            // A volume root or an id without a volume has no parent.
+        } else if (isFileUri(uri)) {
             try {
                 File file = new File(DocumentFiles.toFile(uri), name);
                 result = file.createNewFile();
@@ -233,7 +243,9 @@ public class DocumentFiles {
     private static boolean createChildDirectory(Context context, Uri uri, String name) {
         boolean result = false;
 
-        if (DocumentFiles.isFileUri(uri)) {
+        if (uri == null) {
+            // A volume root or an id without a volume has no parent.
+        } else if (DocumentFiles.isFileUri(uri)) {
             File file = new File(DocumentFiles.toFile(uri), name);
             result = file.mkdir();
         } else if (DocumentFiles.isDocumentUri(uri) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -329,14 +341,17 @@ public class DocumentFiles {
 
                 if (storageMounts == null) {
                     // The map is filled once, from the entries under /storage.
-                    storageMounts = new HashMap<String, File>();
-                    synchronized (storageMounts) {
-                        File storageBase = new File("/storage");
-                        File[] files = storageBase.listFiles();
-                        if (files != null) {
-                            for (File file : files) {
-                                storageMounts.put(file.getName(), file);
+                    synchronized (DocumentFiles.class) {
+                        if (storageMounts == null) {
+                            Map<String, File> mounts = new HashMap<String, File>();
+                            File storageBase = new File("/storage");
+                            File[] files = storageBase.listFiles();
+                            if (files != null) {
+                                for (File file : files) {
+                                    mounts.put(file.getName(), file);
+                                }
                             }
+                            storageMounts = mounts;
                         }
                     }
                 }
