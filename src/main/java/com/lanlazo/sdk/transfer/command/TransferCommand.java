@@ -295,9 +295,9 @@ abstract public class TransferCommand extends Command {
                 updateProgress(Stage.DONE, index, file);
                 break;
             case 25604:
-                // onStart fires only while no file has finished, so each file that starts before
-                // the first finish triggers it.
-                if(sizeTransferred == 0) {
+                // onStart fires only while no file has finished or is active, so only the first
+                // file to start triggers it.
+                if(finishedFilesCount == 0 && activeFiles.isEmpty()) {
                     transferStarted = true;
                     for(TransferObserver observer : observers) {
                         observer.onStart(this);
