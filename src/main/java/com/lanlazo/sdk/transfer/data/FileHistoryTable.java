@@ -123,7 +123,7 @@ public final class FileHistoryTable extends Table {
          * Fields are read in the order writeToParcel writes them: fileLength, fileName, path,
          * transferId, transferSize. Keep both in step.
          */
-        private static final Creator<FileHistoryData> CREATOR = new Creator<FileHistoryData>() {
+        public static final Creator<FileHistoryData> CREATOR = new Creator<FileHistoryData>() {
             @Override
             public final FileHistoryData createFromParcel(Parcel in) {
                 return new FileHistoryData(in, (byte) 0);
