@@ -88,7 +88,11 @@ public final class FileHistoryTable extends Table {
                     // createTableSql, so existing file rows are lost. A failure here is only
                     // printed.
                     db.execSQL("DROP TABLE IF EXISTS file_history;");
-                    db.execSQL(createTableSql);
+                    for (String statement : createTableSql.split(";")) {
+                        if (!statement.trim().isEmpty()) {
+                            db.execSQL(statement);
+                        }
+                    }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

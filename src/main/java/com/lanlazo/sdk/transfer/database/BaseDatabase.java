@@ -101,7 +101,11 @@ public abstract class BaseDatabase<T extends Enum<?>> extends Transactional impl
                 if (cursor.moveToFirst() && cursor.getCount() != 0) {
                     created = false;
                 } else {
-                    db.execSQL(tableQuery);
+                    for (String statement : tableQuery.split(";")) {
+                        if (!statement.trim().isEmpty()) {
+                            db.execSQL(statement);
+                        }
+                    }
                     created = true;
                 }
                 cursor.close();
