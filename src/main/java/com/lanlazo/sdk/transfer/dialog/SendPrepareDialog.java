@@ -94,7 +94,7 @@ public final class SendPrepareDialog extends TransferDialog
                         if (totalSize > 21474836480L) {
                             showMessage(R.string.sdk_file_max);
                             SendPrepareDialog.this.cancel();
-                        } else {
+                        } else if (!dismissed.get()) {
                             TransferContext.getInstance().transferManager.send(fileList, new TransferListener(), SdkTransferManager.UiMode.UI_MODE_DIALOG);
                         }
                     }
@@ -194,7 +194,10 @@ public final class SendPrepareDialog extends TransferDialog
             prepare = new PrepareTask(this.uris);
         }
 
-        if (prepare == null) this.cancel();
+        if (prepare == null) {
+            this.cancel();
+            return;
+        }
 
         dismissed.set(false);
         TaskExecutors.instance.get(TaskExecutors.Pool.DEFAULT).execute(prepare);
