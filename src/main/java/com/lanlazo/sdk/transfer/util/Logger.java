@@ -186,12 +186,11 @@ public final class Logger {
     }
 
     public static final void provider(Object sender, String format, Object... args) {
-        // copyOf(args, 0) is empty, so any arguments are dropped and the format string is logged
-        // verbatim.
-        Logger.log(sender, LogCategory.Provider, format, Arrays.copyOf(args, 0));
+        // Arguments are forwarded, so the format is applied with String.format.
+        Logger.log(sender, LogCategory.Provider, format, Arrays.copyOf(args, args.length));
     }
 
     public static final void service(Object sender, String format, Object... args) {
-        Logger.log(sender, LogCategory.Service, format, Arrays.copyOf(args, 0));
+        Logger.log(sender, LogCategory.Service, format, Arrays.copyOf(args, args.length));
     }
 }
