@@ -88,7 +88,11 @@ public final class FileHistoryTable extends Table {
                     // createTableSql, so existing file rows are lost. A failure here is only
                     // printed.
                     db.execSQL("DROP TABLE IF EXISTS file_history;");
-                    db.execSQL(createTableSql);
+                    for (String statement : createTableSql.split(";")) {
+                        if (!statement.trim().isEmpty()) {
+                            db.execSQL(statement);
+                        }
+                    }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -123,7 +127,7 @@ public final class FileHistoryTable extends Table {
          * Fields are read in the order writeToParcel writes them: fileLength, fileName, path,
          * transferId, transferSize. Keep both in step.
          */
-        private static final Creator<FileHistoryData> CREATOR = new Creator<FileHistoryData>() {
+        public static final Creator<FileHistoryData> CREATOR = new Creator<FileHistoryData>() {
             @Override
             public final FileHistoryData createFromParcel(Parcel in) {
                 return new FileHistoryData(in, (byte) 0);
