@@ -53,7 +53,7 @@ import com.elmeno.app.musicplayer.dashboard.MusicLibrary;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Artist;
 import com.elmeno.app.musicplayer.model.Category;
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Genre;
 import com.elmeno.app.musicplayer.model.MediaItem;
 import com.elmeno.app.musicplayer.model.Playlist;
@@ -516,8 +516,8 @@ public class PlaybackController implements ServiceConnection {
                     view.appendSongs(songRepository.loadByAlbum(((Playlist) parcelable).getId()));
                 } else if (parcelable instanceof Album) {
                     view.appendSongs(songRepository.loadByArtist(((Album) parcelable).getId()));
-                } else if (parcelable instanceof Folder2) {
-                    view.appendSongs(songRepository.loadByPath(((Folder2) parcelable).getPath()));
+                } else if (parcelable instanceof Folder) {
+                    view.appendSongs(songRepository.loadByPath(((Folder) parcelable).getPath()));
                 }
                 break;
             case R.string.add_to_queue:
@@ -534,9 +534,9 @@ public class PlaybackController implements ServiceConnection {
                 } else if (parcelable instanceof Album) {
                     SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.loadByArtist(((Album) parcelable).getId()));
                     queueArtist((Album) parcelable);
-                } else if (parcelable instanceof Folder2) {
-                    SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.loadByPath(((Folder2) parcelable).getPath()));
-                    queueFolder((Folder2) parcelable);
+                } else if (parcelable instanceof Folder) {
+                    SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songRepository.loadByPath(((Folder) parcelable).getPath()));
+                    queueFolder((Folder) parcelable);
                 }
                 break;
 
@@ -558,7 +558,7 @@ public class PlaybackController implements ServiceConnection {
             case R.string.shuffle_folder:
                 enableShuffle();
                 view.setShuffle(true);
-                playFolder((Folder2) parcelable);
+                playFolder((Folder) parcelable);
                 break;
 
             case R.string.play_song:
@@ -574,7 +574,7 @@ public class PlaybackController implements ServiceConnection {
                 playGenre((Genre) parcelable);
                 break;
             case R.string.play_folder:
-                playFolder((Folder2) parcelable);
+                playFolder((Folder) parcelable);
                 break;
             case R.string.play_playlist:
                 playPlaylist((Category) parcelable);
@@ -713,7 +713,7 @@ public class PlaybackController implements ServiceConnection {
         }
     }
 
-    private void playFolder(Folder2 folder) {
+    private void playFolder(Folder folder) {
         List<Song> songs = songRepository.loadByPath(folder.getPath());
 
         PlayerQueue q = new PlayerQueue();
@@ -751,7 +751,7 @@ public class PlaybackController implements ServiceConnection {
         playerQueueBus.send(new TitleEvent(songRepository.loadByArtist(parcelable.getId()).get(0).getName() + " sıraya eklendi"));
     }
 
-    private void queueFolder(Folder2 parcelable) {
+    private void queueFolder(Folder parcelable) {
         List<Song> songs = songRepository.loadByPath(parcelable.getPath());
         if (playerService.getCurrentSong() == null) {
             playFolder(parcelable);

@@ -26,7 +26,6 @@ import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Artist;
 import com.elmeno.app.musicplayer.model.Category;
 import com.elmeno.app.musicplayer.model.Folder;
-import com.elmeno.app.musicplayer.model.Folder2;
 import com.elmeno.app.musicplayer.model.Genre;
 import com.elmeno.app.musicplayer.model.Playlist;
 import com.elmeno.app.musicplayer.model.Song;
@@ -535,17 +534,17 @@ public class MusicLibrary {
 
     /**
      * Groups songs by folder path in order of first appearance in the title-sorted list. contains
-     * and indexOf use Folder2.equals, and each lookup scans the list, so cost grows with songs
+     * and indexOf use Folder.equals, and each lookup scans the list, so cost grows with songs
      * times folders.
      */
-    public List<Folder2> getFolders() {
+    public List<Folder> getFolders() {
         List<Song> songs = getSongs();
-        List<Folder2> folders = new ArrayList<>();
+        List<Folder> folders = new ArrayList<>();
         for (Song s : songs) {
             String folderName = new File(s.getFolderPath()).getName();
-            Folder2 folder = new Folder(folderName, s.getFolderPath(), 1);
+            Folder folder = new Folder(folderName, s.getFolderPath(), 1);
             if (folders.contains(folder)) {
-                Folder2 f = folders.get(folders.indexOf(folder));
+                Folder f = folders.get(folders.indexOf(folder));
                 f.setCount(f.getCount() + 1);
             } else folders.add(folder);
         }

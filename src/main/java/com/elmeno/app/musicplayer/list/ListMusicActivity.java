@@ -37,7 +37,7 @@ import com.elmeno.app.musicplayer.dashboard.song.MusicListAdapter;
 import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Category;
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Genre;
 import com.elmeno.app.musicplayer.model.PlayerQueue;
 import com.elmeno.app.musicplayer.model.Playlist;
@@ -288,10 +288,10 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
                 // a genre was chosen, display the data for that genre
                 toolbartext = ((Genre) listData).getName();
                 presenter.loadGenre((Genre) listData);
-            } else if (listData instanceof Folder2) {
+            } else if (listData instanceof Folder) {
                 // a folder was chosen, display the data for that folder
-                toolbartext = ((Folder2) listData).getName();
-                presenter.loadFolder((Folder2) listData);
+                toolbartext = ((Folder) listData).getName();
+                presenter.loadFolder((Folder) listData);
             }
             setToolbarTitle(toolbartext);
             // A default of -1 means the activity was not opened from a notification, so nothing is

@@ -3,7 +3,7 @@ package com.elmeno.app.musicplayer.list;
 import com.elmeno.app.musicplayer.dashboard.MusicLibrary;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Category;
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Genre;
 import com.elmeno.app.musicplayer.model.PlayerQueue;
 import com.elmeno.app.musicplayer.model.Playlist;
@@ -167,7 +167,7 @@ public class ListPresenter {
     /**
      * Songs under the folder's path.
      */
-    public void loadFolder(final Folder2 folder) {
+    public void loadFolder(final Folder folder) {
         load(new Callable<List<Song>>() {
             @Override
             public List<Song> call() throws Exception {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.Stage5Screens;
 import com.elmeno.app.musicplayer.model.Category;
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.start.HostMediaScanner;
 import com.elmeno.app.musicplayer.utils.MediaPlaylists;
 import com.elmeno.app.musicplayer.utils.models.AlbumItem;
@@ -60,7 +60,7 @@ public class PopupMenuActionsTest {
 
         // a folder row and a playlist row send their events the same way their "more" icons do
         View anchor = screens.dashboard.findViewById(R.id.toolbar);
-        screens.dashboard.rxBus.send(new GenreView(new Folder2("Jazz", screens.music + "/Jazz", 2), anchor));
+        screens.dashboard.rxBus.send(new GenreView(new Folder("Jazz", screens.music + "/Jazz", 2), anchor));
         screens.idle();
         assertEquals(Arrays.asList("Add to queue", "Add to playlist", "Play folder", "Shuffle folder"),
                 Stage5Screens.popupTitles());

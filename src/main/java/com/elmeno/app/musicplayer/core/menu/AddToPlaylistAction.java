@@ -3,7 +3,7 @@ package com.elmeno.app.musicplayer.core.menu;
 import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.core.MenuAction;
 import com.elmeno.app.musicplayer.model.Album;
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Playlist;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.utils.RxBus;
@@ -83,7 +83,7 @@ public class AddToPlaylistAction implements MenuAction {
     private boolean visible;
     private Song song;
     private Album folder;
-    private Folder2 artist;
+    private Folder artist;
     private Playlist playlist;
     // 0 = song, 2 = playlist, 3 = album, 4 = folder
     private int sourceType;

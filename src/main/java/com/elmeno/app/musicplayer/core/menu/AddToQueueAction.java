@@ -4,7 +4,7 @@ import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.core.MenuAction;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Category;
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Playlist;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.utils.RxBus;
@@ -69,7 +69,7 @@ public class AddToQueueAction implements MenuAction {
     private Song song;
     private Category album;
     private Album folder;
-    private Folder2 artist;
+    private Folder artist;
     private Playlist playlist;
     // 0 = song, 1 = category, 2 = playlist, 3 = album, 4 = folder
     private int sourceType;

@@ -4,7 +4,7 @@ import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.core.MenuAction;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Category;
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Playlist;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.utils.RxBus;
@@ -29,7 +29,7 @@ public class PlayMenuItem implements MenuAction {
     private Category selectedPlaylist;
     private Playlist selectedAlbum;
     private Album selectedArtist;
-    private Folder2 selectedFolder;
+    private Folder selectedFolder;
     private int selectionType;
 
     public PlayMenuItem(RxBus bus) {

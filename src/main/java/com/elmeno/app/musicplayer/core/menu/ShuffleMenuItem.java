@@ -4,7 +4,7 @@ import com.elmeno.app.musicplayer.R;
 import com.elmeno.app.musicplayer.core.MenuAction;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Category;
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Playlist;
 import com.elmeno.app.musicplayer.utils.RxBus;
 import com.elmeno.app.musicplayer.utils.models.AlbumItem;
@@ -26,7 +26,7 @@ public class ShuffleMenuItem implements MenuAction {
     private Category selectedPlaylist;
     private Playlist selectedAlbum;
     private Album selectedArtist;
-    private Folder2 selectedFolder;
+    private Folder selectedFolder;
     private int selectionType;
 
     public ShuffleMenuItem(RxBus bus) {

@@ -12,7 +12,7 @@ import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.list.SongListLoader;
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Category;
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Genre;
 import com.elmeno.app.musicplayer.model.MediaItem;
 import com.elmeno.app.musicplayer.model.Playlist;
@@ -256,22 +256,22 @@ public class AlbumPresenter {
     }
 
     public void loadFolders() {
-        Single<List<Folder2>> single = Single.fromCallable(new Callable<List<Folder2>>() {
+        Single<List<Folder>> single = Single.fromCallable(new Callable<List<Folder>>() {
             @Override
-            public List<Folder2> call() throws Exception {
+            public List<Folder> call() throws Exception {
                 return fetchFolders();
             }
 
-            public List<Folder2> fetchFolders() throws Exception {
+            public List<Folder> fetchFolders() throws Exception {
                 return dataManager.getFolders();
             }
         });
         subscriptions.add(single
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleSubscriber<List<Folder2>>() {
+                .subscribe(new SingleSubscriber<List<Folder>>() {
                     @Override
-                    public void onSuccess(List<Folder2> folders) {
+                    public void onSuccess(List<Folder> folders) {
                         view.bindData(folders);
                     }
 
@@ -530,13 +530,13 @@ public class AlbumPresenter {
     }
 
     public void loadFolderItems() {
-        Single<List<Folder2>> single = Single.fromCallable(new Callable<List<Folder2>>() {
+        Single<List<Folder>> single = Single.fromCallable(new Callable<List<Folder>>() {
             @Override
-            public List<Folder2> call() throws Exception {
+            public List<Folder> call() throws Exception {
                 return fetchFolders();
             }
 
-            public List<Folder2> fetchFolders() throws Exception {
+            public List<Folder> fetchFolders() throws Exception {
                 return dataManager.getFolders();
             }
         });
@@ -544,11 +544,11 @@ public class AlbumPresenter {
         subscriptions.add(single
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleSubscriber<List<Folder2>>() {
+                .subscribe(new SingleSubscriber<List<Folder>>() {
                     @Override
-                    public void onSuccess(List<Folder2> folders) {
+                    public void onSuccess(List<Folder> folders) {
                         List<MediaItem> list = new ArrayList<>();
-                        for (Folder2 folder : folders
+                        for (Folder folder : folders
                         ) {
                             MediaItem mediaItem = new MediaItem();
                             mediaItem.setCount(3);

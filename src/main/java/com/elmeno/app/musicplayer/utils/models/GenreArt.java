@@ -2,22 +2,22 @@ package com.elmeno.app.musicplayer.utils.models;
 
 import android.widget.ImageView;
 
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 
 /**
- * Pairs a Folder2 with the ImageView for its artwork; both are fixed at construction.
+ * Pairs a Folder with the ImageView for its artwork; both are fixed at construction.
  */
 public class GenreArt {
 
-    private Folder2 genre;
+    private Folder genre;
     private ImageView image;
 
-    public GenreArt(Folder2 genre, ImageView image) {
+    public GenreArt(Folder genre, ImageView image) {
         this.genre = genre;
         this.image = image;
     }
 
-    public Folder2 getGenre() {
+    public Folder getGenre() {
         return this.genre;
     }
 

@@ -2,22 +2,22 @@ package com.elmeno.app.musicplayer.utils.models;
 
 import android.view.View;
 
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 
 /**
- * Pairs a Folder2 with the View showing it; both are fixed at construction.
+ * Pairs a Folder with the View showing it; both are fixed at construction.
  */
 public class GenreView {
 
-    private Folder2 genre;
+    private Folder genre;
     private View view;
 
-    public GenreView(Folder2 genre, View view) {
+    public GenreView(Folder genre, View view) {
         this.genre = genre;
         this.view = view;
     }
 
-    public Folder2 getGenre() {
+    public Folder getGenre() {
         return this.genre;
     }
 

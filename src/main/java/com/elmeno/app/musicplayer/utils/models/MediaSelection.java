@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.elmeno.app.musicplayer.model.Album;
 import com.elmeno.app.musicplayer.model.Category;
-import com.elmeno.app.musicplayer.model.Folder2;
+import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.model.Genre;
 import com.elmeno.app.musicplayer.model.Playlist;
 import com.elmeno.app.musicplayer.model.Song;
@@ -19,7 +19,7 @@ public class MediaSelection {
     private Song song = null;
     private Category folder = null;
     private Playlist album = null;
-    private Folder2 genre = null;
+    private Folder genre = null;
     private Album artist = null;
     private List<Song> songs = null;
     private Genre composer = null;
@@ -38,7 +38,7 @@ public class MediaSelection {
         this.artist = artist;
     }
 
-    public MediaSelection(int type, Folder2 genre) {
+    public MediaSelection(int type, Folder genre) {
         this.type = type;
         this.genre = genre;
     }
@@ -62,7 +62,7 @@ public class MediaSelection {
         return this.artist;
     }
 
-    public Folder2 getGenre() {
+    public Folder getGenre() {
         return this.genre;
     }
 
