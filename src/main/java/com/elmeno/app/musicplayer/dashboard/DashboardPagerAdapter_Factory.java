@@ -24,10 +24,7 @@ public final class DashboardPagerAdapter_Factory implements Factory<MusicLibrary
 
   private final Provider<RxBus> rxBusProvider;
 
-  /**
-   * settingsProvider supplies the FileCache.
-   */
-  private final Provider<FileCache> settingsProvider;
+  private final Provider<FileCache> fileCacheProvider;
 
   private final Provider<SharedPreferences> preferencesProvider;
 
@@ -36,7 +33,7 @@ public final class DashboardPagerAdapter_Factory implements Factory<MusicLibrary
       Provider<DaoSession> daoSessionProvider,
       Provider<LastFmApi> lastFmApiProvider,
       Provider<RxBus> rxBusProvider,
-      Provider<FileCache> settingsProvider,
+      Provider<FileCache> fileCacheProvider,
       Provider<SharedPreferences> preferencesProvider) {
     // These asserts run only when assertions are enabled; otherwise a null provider fails on
     // get().
@@ -48,8 +45,8 @@ public final class DashboardPagerAdapter_Factory implements Factory<MusicLibrary
     this.lastFmApiProvider = lastFmApiProvider;
     assert rxBusProvider != null;
     this.rxBusProvider = rxBusProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert fileCacheProvider != null;
+    this.fileCacheProvider = fileCacheProvider;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
   }
@@ -63,7 +60,7 @@ public final class DashboardPagerAdapter_Factory implements Factory<MusicLibrary
         daoSessionProvider.get(),
         lastFmApiProvider.get(),
         rxBusProvider.get(),
-        settingsProvider.get(),
+        fileCacheProvider.get(),
         preferencesProvider.get());
   }
 
@@ -72,14 +69,14 @@ public final class DashboardPagerAdapter_Factory implements Factory<MusicLibrary
       Provider<DaoSession> daoSessionProvider,
       Provider<LastFmApi> lastFmApiProvider,
       Provider<RxBus> rxBusProvider,
-      Provider<FileCache> settingsProvider,
+      Provider<FileCache> fileCacheProvider,
       Provider<SharedPreferences> preferencesProvider) {
     return new DashboardPagerAdapter_Factory(
         applicationProvider,
         daoSessionProvider,
         lastFmApiProvider,
         rxBusProvider,
-        settingsProvider,
+        fileCacheProvider,
         preferencesProvider);
   }
 }

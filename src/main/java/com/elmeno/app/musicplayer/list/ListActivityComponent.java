@@ -32,7 +32,7 @@ public final class ListActivityComponent implements ListComponent {
     private Provider<LastFmApi> lastFmApiProvider;
     private Provider<ListMusicView> cacheProvider;
     private Provider<SongListLoader> songRepositoryProvider;
-    private Provider<MusicLibrary> dashboardPresenterProvider;
+    private Provider<MusicLibrary> musicLibraryProvider;
     private Provider<ListPresenter> listPresenterProvider;
     private Provider<ImageLoader> playerProvider;
     private Provider<FileCache> appUtilsProvider;
@@ -132,15 +132,15 @@ public final class ListActivityComponent implements ListComponent {
         this.cacheProvider = DoubleCheck.provider(ListModule_ProvideSessionFactory.create(builder.module));
         this.songRepositoryProvider = SongListLoaderFactory.create(MembersInjectors.<SongListLoader>noOp(),
                 applicationProvider, databaseProvider, sharedPreferencesProvider);
-        this.dashboardPresenterProvider = DashboardPagerAdapter_Factory.create(applicationProvider,
+        this.musicLibraryProvider = DashboardPagerAdapter_Factory.create(applicationProvider,
                 databaseProvider, lastFmApiProvider, utilsProvider, appUtilsProvider, sharedPreferencesProvider);
         // The presenter receives the view from cacheProvider, the song loader, the MusicLibrary
         // and the event bus.
         this.listPresenterProvider = ListPresenter_Factory.create(cacheProvider,
-                songRepositoryProvider, dashboardPresenterProvider, utilsProvider);
+                songRepositoryProvider, musicLibraryProvider, utilsProvider);
         this.activityInjector =
                 ListMusicActivity_MembersInjector.create(baseProvider, utilsProvider, databaseProvider,
-                        sharedPreferencesProvider, playerProvider, listPresenterProvider, dashboardPresenterProvider);
+                        sharedPreferencesProvider, playerProvider, listPresenterProvider, musicLibraryProvider);
     }
 
     @Override
