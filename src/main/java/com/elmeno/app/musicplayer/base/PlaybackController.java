@@ -401,7 +401,7 @@ public class PlaybackController implements ServiceConnection {
                                 if (getCurrentSong() != null && playerService.getQueue() != null) {
                                     playerQueueBus.send(0);
                                     view.setQueueAndPlay(playerService.getQueue(),
-                                            playerService.getQueueSize(),
+                                            playerService.getQueuePosition(),
                                             false);
                                     view.removeSong(getCurrentSong());
                                 } else playerQueueBus.send(0);
@@ -733,7 +733,7 @@ public class PlaybackController implements ServiceConnection {
             playSingleSong(parcelable);
         } else {
             songs.add(parcelable);
-            view.setQueueAndPlay(songs, playerService.getQueueSize(), false);
+            view.setQueueAndPlay(songs, playerService.getQueuePosition(), false);
             SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), songs);
         }
         playerQueueBus.send(new TitleEvent(String.format("%s%s", parcelable.getName(), context.getString(R.string.added_queue))));
@@ -745,7 +745,7 @@ public class PlaybackController implements ServiceConnection {
             playArtist(parcelable);
         } else {
             playerService.getQueue().addAll(songs);
-            view.setQueueAndPlay(playerService.getQueue(), playerService.getQueueSize(), false);
+            view.setQueueAndPlay(playerService.getQueue(), playerService.getQueuePosition(), false);
             SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), playerService.getQueue());
         }
         playerQueueBus.send(new TitleEvent(songRepository.loadByArtist(parcelable.getId()).get(0).getName() + " sıraya eklendi"));
@@ -757,7 +757,7 @@ public class PlaybackController implements ServiceConnection {
             playFolder(parcelable);
         } else {
             playerService.getQueue().addAll(songs);
-            view.setQueueAndPlay(playerService.getQueue(), playerService.getQueueSize(), false);
+            view.setQueueAndPlay(playerService.getQueue(), playerService.getQueuePosition(), false);
             SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), playerService.getQueue());
         }
     }
@@ -768,7 +768,7 @@ public class PlaybackController implements ServiceConnection {
             playPlaylist(parcelable);
         } else {
             playerService.getQueue().addAll(songs);
-            view.setQueueAndPlay(playerService.getQueue(), playerService.getQueueSize(), false);
+            view.setQueueAndPlay(playerService.getQueue(), playerService.getQueuePosition(), false);
             SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), playerService.getQueue());
         }
 
@@ -783,7 +783,7 @@ public class PlaybackController implements ServiceConnection {
             song.setSelected(false);
         }
         playerService.getQueue().addAll(songs);
-        view.setQueueAndPlay(playerService.getQueue(), playerService.getQueueSize(), false);
+        view.setQueueAndPlay(playerService.getQueue(), playerService.getQueuePosition(), false);
         playerQueueBus.send(new TitleEvent(songs.get(0).getName() + " sıraya eklendi"));
     }
 
@@ -798,7 +798,7 @@ public class PlaybackController implements ServiceConnection {
             playAlbum(parcelable);
         } else {
             playerService.getQueue().addAll(songs);
-            view.setQueueAndPlay(playerService.getQueue(), playerService.getQueueSize(), false);
+            view.setQueueAndPlay(playerService.getQueue(), playerService.getQueuePosition(), false);
             SongQueueHelper.replaceQueue(daoManager.getSongQueueDao(), playerService.getQueue());
         }
         playerQueueBus.send(new TitleEvent(songRepository.loadByAlbum(parcelable.getId()).get(0).getName() + " sıraya eklendi"));
@@ -1024,7 +1024,7 @@ public class PlaybackController implements ServiceConnection {
         playerService = binder.getService();
         // The saved queue is restored only when a song id was stored, the service reports a queue
         // size other than -1, and it has a current song.
-        if (prefs.getInt("playingId", -1) != -1 && playerService.getQueueSize() != -1) {
+        if (prefs.getInt("playingId", -1) != -1 && playerService.getQueuePosition() != -1) {
             if (playerService.getCurrentSong() != null) {
                 // The thread-pool executor lets this task run alongside other AsyncTasks instead
                 // of waiting in the default serial queue.
@@ -1429,7 +1429,7 @@ public class PlaybackController implements ServiceConnection {
     }
 
     public void refreshQueueView() {
-        view.setQueueAndPlay(playerService.getQueue(), playerService.getQueueSize());
+        view.setQueueAndPlay(playerService.getQueue(), playerService.getQueuePosition());
     }
 
     void startPlayback() {
@@ -1459,12 +1459,12 @@ public class PlaybackController implements ServiceConnection {
             if (isPlaying() == false) {
                 // An empty queue with a valid size gets the current song, so the view has
                 // something to show.
-                if (playerService.getQueueSize() != -1 && queue.size() == 0) {
+                if (playerService.getQueuePosition() != -1 && queue.size() == 0) {
                     queue.add(getCurrentSong());
                 }
 
 
-                PlaybackController.this.view.setQueueAndPlay(queue, playerService.getQueueSize(), false);
+                PlaybackController.this.view.setQueueAndPlay(queue, playerService.getQueuePosition(), false);
                 if (getCurrentSong() != null) {
                     view.removeSong(getCurrentSong());
                     PlaybackController.this.fetchLyrics(getCurrentSong());
@@ -1480,8 +1480,8 @@ public class PlaybackController implements ServiceConnection {
                 }
             } else {
                 // While playing, the view is only synced to the queue.
-                if (isPlaying() && playerService.getQueueSize() != -1) {
-                    PlaybackController.this.view.setQueueAndPlay(queue, playerService.getQueueSize(), false);
+                if (isPlaying() && playerService.getQueuePosition() != -1) {
+                    PlaybackController.this.view.setQueueAndPlay(queue, playerService.getQueuePosition(), false);
                     view.removeSong(getCurrentSong());
                 }
             }

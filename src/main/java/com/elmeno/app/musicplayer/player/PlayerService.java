@@ -725,7 +725,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return this.playbackController.getAudioSessionId();
     }
 
-    public int getQueueSize() {
+    public int getQueuePosition() {
         return this.playbackController.getQueuePosition();
     }
 

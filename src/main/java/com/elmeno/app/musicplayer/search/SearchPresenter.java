@@ -323,12 +323,12 @@ public class SearchPresenter implements ServiceConnection {
 
   private void queueSong(Song song) {
     // With nothing playing, the song starts at once. Otherwise it is appended to the list getQueue
-    // returns, and the queue is posted with getQueueSize() as the index.
+    // returns, and the queue is posted with getQueuePosition() as the index.
     if (getCurrentSong() == null) {
       playSong(song);
     } else {
       playerService.getQueue().add(song);
-      eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueueSize(), false));
+      eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueuePosition(), false));
     }
     eventBus.send(new TitleEvent(String.format("%s%s", song.getArtist(), context.getString(R.string.added_queue))));
   }
@@ -341,7 +341,7 @@ public class SearchPresenter implements ServiceConnection {
       playArtist(album);
     } else {
       playerService.getQueue().addAll(songs);
-      eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueueSize(), false));
+      eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueuePosition(), false));
     }
     if (!songs.isEmpty()) {
       eventBus.send(new TitleEvent(String.format("%s%s", songRepository.loadByArtist(album.getId()).get(0).getArtist(), context.getString(R.string.added_queue))));
@@ -354,7 +354,7 @@ public class SearchPresenter implements ServiceConnection {
       playPlaylist(category);
     } else {
       playerService.getQueue().addAll(songs);
-      eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueueSize(), false));
+      eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueuePosition(), false));
     }
     if (!songs.isEmpty()) {
       eventBus.send(new TitleEvent(String.format("%s%s", songRepository.loadByCategory(category).get(0).getArtist(), context.getString(R.string.added_queue))));
@@ -367,7 +367,7 @@ public class SearchPresenter implements ServiceConnection {
       playAlbum(album);
     } else {
       playerService.getQueue().addAll(songs);
-      eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueueSize(), false));
+      eventBus.send(new SongQueue(playerService.getQueue(), playerService.getQueuePosition(), false));
     }
     if (!songs.isEmpty()) {
       eventBus.send(new TitleEvent(String.format("%s%s", songRepository.loadByAlbum(album.getId()).get(0).getArtist(), context.getString(R.string.added_queue))));
