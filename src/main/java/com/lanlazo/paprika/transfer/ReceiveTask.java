@@ -41,14 +41,14 @@ public class ReceiveTask extends TransferTask {
      * alone by finishItem.
      */
     public final class ReceiveItem extends TransferFile {
-        ReceiveItem(Context context, Uri targetFile, String sourcePath, long size, long chunkSize, long time, boolean usesTempFile) {
-            super(context, targetFile, sourcePath, size, chunkSize, time);
+        ReceiveItem(Context context, Uri targetFile, String sourcePath, long fileId, long size, long time, boolean usesTempFile) {
+            super(context, targetFile, sourcePath, fileId, size, time);
             this.usesTempFile = usesTempFile;
         }
 
         @Override
-        final synchronized void setupFile(Context context, Uri targetFile, String sourcePath, long size, long chunkSize, long time) {
-            super.setupFile(context, targetFile, sourcePath, size, chunkSize, time);
+        final synchronized void setupFile(Context context, Uri targetFile, String sourcePath, long fileId, long size, long time) {
+            super.setupFile(context, targetFile, sourcePath, fileId, size, time);
             // Hash the name when appending the temporary extension would exceed the file name limit
             if (DocumentFiles.getFileName(targetFile).length() + 13 > 255) {
                 Uri parentDirectory = DocumentFiles.getParentUri(targetFile);
@@ -349,11 +349,10 @@ public class ReceiveTask extends TransferTask {
                         // The name is normalized first, sanitized if the destination rejected
                         // special characters, then made unique before the target URI is built.
                         String fileName = relativeFileName(item.name);
-                        long chunkSize = item.size;
                         if (sanitizeNames) {
                             fileName = sanitizeFileName(fileName);
                         }
-                        fileName = resolveFileName(fileName, chunkSize);
+                        fileName = resolveFileName(fileName, item.size);
                         Uri targetFile = DocumentFiles.childUri(this.destinationUri, fileName);
                         boolean tempUse = false;
                         // The flag is set only when the name is in the exclusion list or matches
