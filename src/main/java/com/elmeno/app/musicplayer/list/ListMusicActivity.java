@@ -103,7 +103,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
     private int listType;
     private MusicListAdapter musicAdapter;  // adapter of the recycler view
     ImageLoader playerManager;
-    MusicLibrary imageLoader;
+    MusicLibrary musicLibrary;
     private int listId;
     private Unbinder unbinder;
 
@@ -234,7 +234,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
                 // a playlist was opened, display the
                 // data for that playlist
 
-                imageLoader.showCover(new ImageLoadCallback() {
+                musicLibrary.showCover(new ImageLoadCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         // Artwork arrives through a callback and may come after the views are
@@ -254,7 +254,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
                 presenter.loadPlaylist((Playlist) listData);
             } else if (listData instanceof Album) {
                 // an album was opened, display the data for that album
-                imageLoader.showCover(new ImageLoadCallback() {
+                musicLibrary.showCover(new ImageLoadCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         if (listPhoto != null) {

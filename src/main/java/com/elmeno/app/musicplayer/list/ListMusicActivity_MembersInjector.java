@@ -90,6 +90,6 @@ public final class ListMusicActivity_MembersInjector implements dagger.MembersIn
     instance.songDatabase = session.get();
     instance.preferences = sharedPreferences.get();
     instance.playerManager = playbackController.get();
-    instance.imageLoader = dashboardRouter.get();
+    instance.musicLibrary = dashboardRouter.get();
   }
 }
