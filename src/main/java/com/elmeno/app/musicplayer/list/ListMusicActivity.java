@@ -102,7 +102,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
     SharedPreferences preferences;
     private int listType;
     private MusicListAdapter musicAdapter;  // adapter of the recycler view
-    ImageLoader playerManager;
+    ImageLoader imageLoader;
     MusicLibrary musicLibrary;
     private int listId;
     private Unbinder unbinder;
@@ -153,7 +153,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
     private void setupRecycler() {
         listRecycler.setLoadingView(loadingView);
         musicAdapter = new MusicListAdapter(this, eventBus, listId);
-        musicAdapter.setImageLoader(playerManager);
+        musicAdapter.setImageLoader(imageLoader);
         listRecycler.setLayoutManager(new LinearLayoutManager(this));
         listRecycler.setAdapter(musicAdapter);
     }

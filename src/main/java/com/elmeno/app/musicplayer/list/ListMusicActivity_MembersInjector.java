@@ -89,7 +89,7 @@ public final class ListMusicActivity_MembersInjector implements dagger.MembersIn
     instance.eventBus = settings.get();
     instance.songDatabase = session.get();
     instance.preferences = sharedPreferences.get();
-    instance.playerManager = playbackController.get();
+    instance.imageLoader = playbackController.get();
     instance.musicLibrary = dashboardRouter.get();
   }
 }
