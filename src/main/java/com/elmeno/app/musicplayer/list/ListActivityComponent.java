@@ -25,17 +25,17 @@ import javax.inject.Provider;
  */
 public final class ListActivityComponent implements ListComponent {
     private Provider<MusicPlayerApplication> applicationProvider;
-    private Provider<PlaybackController> baseProvider;
-    private Provider<RxBus> utilsProvider;
+    private Provider<PlaybackController> playbackControllerProvider;
+    private Provider<RxBus> eventBusProvider;
     private Provider<DaoSession> databaseProvider;
     private Provider<SharedPreferences> sharedPreferencesProvider;
     private Provider<LastFmApi> lastFmApiProvider;
-    private Provider<ListMusicView> cacheProvider;
+    private Provider<ListMusicView> viewProvider;
     private Provider<SongListLoader> songRepositoryProvider;
     private Provider<MusicLibrary> musicLibraryProvider;
     private Provider<ListPresenter> listPresenterProvider;
-    private Provider<ImageLoader> playerProvider;
-    private Provider<FileCache> appUtilsProvider;
+    private Provider<ImageLoader> imageLoaderProvider;
+    private Provider<FileCache> fileCacheProvider;
     private MembersInjector<ListMusicActivity> activityInjector;
 
     private ListActivityComponent(Builder builder) {
@@ -64,7 +64,7 @@ public final class ListActivityComponent implements ListComponent {
                         component.getApplication(), "Cannot return null from a non-@Nullable component method");
             }
         };
-        this.utilsProvider = new Factory<RxBus>() {
+        this.eventBusProvider = new Factory<RxBus>() {
             private final AppComponent component = builder.applicationComponent;
 
             @Override
@@ -91,7 +91,7 @@ public final class ListActivityComponent implements ListComponent {
                         component.getLastFmApi(), "Cannot return null from a non-@Nullable component method");
             }
         };
-        this.playerProvider = new Factory<ImageLoader>() {
+        this.imageLoaderProvider = new Factory<ImageLoader>() {
             private final AppComponent component = builder.applicationComponent;
 
             @Override
@@ -100,7 +100,7 @@ public final class ListActivityComponent implements ListComponent {
                         component.getImageLoader(), "Cannot return null from a non-@Nullable component method");
             }
         };
-        this.appUtilsProvider = new Factory<FileCache>() {
+        this.fileCacheProvider = new Factory<FileCache>() {
             private final AppComponent component = builder.applicationComponent;
 
             @Override
@@ -109,7 +109,7 @@ public final class ListActivityComponent implements ListComponent {
                         component.getHelper(), "Cannot return null from a non-@Nullable component method");
             }
         };
-        this.baseProvider = new Factory<PlaybackController>() {
+        this.playbackControllerProvider = new Factory<PlaybackController>() {
             private final AppComponent component = builder.applicationComponent;
 
             @Override
@@ -129,18 +129,18 @@ public final class ListActivityComponent implements ListComponent {
         };
         // DoubleCheck makes the view a single instance per component. The other providers call
         // their factory on every get().
-        this.cacheProvider = DoubleCheck.provider(ListModule_ProvideSessionFactory.create(builder.module));
+        this.viewProvider = DoubleCheck.provider(ListModule_ProvideSessionFactory.create(builder.module));
         this.songRepositoryProvider = SongListLoaderFactory.create(MembersInjectors.<SongListLoader>noOp(),
                 applicationProvider, databaseProvider, sharedPreferencesProvider);
         this.musicLibraryProvider = DashboardPagerAdapter_Factory.create(applicationProvider,
-                databaseProvider, lastFmApiProvider, utilsProvider, appUtilsProvider, sharedPreferencesProvider);
-        // The presenter receives the view from cacheProvider, the song loader, the MusicLibrary
+                databaseProvider, lastFmApiProvider, eventBusProvider, fileCacheProvider, sharedPreferencesProvider);
+        // The presenter receives the view from viewProvider, the song loader, the MusicLibrary
         // and the event bus.
-        this.listPresenterProvider = ListPresenter_Factory.create(cacheProvider,
-                songRepositoryProvider, musicLibraryProvider, utilsProvider);
+        this.listPresenterProvider = ListPresenter_Factory.create(viewProvider,
+                songRepositoryProvider, musicLibraryProvider, eventBusProvider);
         this.activityInjector =
-                ListMusicActivity_MembersInjector.create(baseProvider, utilsProvider, databaseProvider,
-                        sharedPreferencesProvider, playerProvider, listPresenterProvider, musicLibraryProvider);
+                ListMusicActivity_MembersInjector.create(playbackControllerProvider, eventBusProvider, databaseProvider,
+                        sharedPreferencesProvider, imageLoaderProvider, listPresenterProvider, musicLibraryProvider);
     }
 
     @Override
