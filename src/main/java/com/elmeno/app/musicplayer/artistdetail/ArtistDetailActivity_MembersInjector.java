@@ -82,10 +82,10 @@ public final class ArtistDetailActivity_MembersInjector implements MembersInject
     }
     // Each base injector call receives a provider, not an instance.
     BaseActivityInjector.injectPlayer(instance, base);
-    BaseActivityInjector.injectSettings(instance, playbackController);
+    BaseActivityInjector.injectRxBus(instance, playbackController);
     BaseActivityInjector.injectDatabase(instance, database);
     BaseActivityInjector.injectPreferences(instance, preferences);
-    BaseActivityInjector.injectEqualizer(instance, imageLoader);
+    BaseActivityInjector.injectImageLoader(instance, imageLoader);
     // Each get() here is a separate call. Whether it returns the same object the base injector
     // received depends on the provider's scope.
     instance.presenter = presenter.get();

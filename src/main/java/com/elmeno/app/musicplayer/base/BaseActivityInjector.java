@@ -12,47 +12,47 @@ import javax.inject.Provider;
 /**
  * Fills the injected fields of a BaseMusicActivity. It writes those fields directly, so they must
  * stay non-private and visible from this package. Providers pair with fields by type:
- * settingsProvider yields the RxBus and equalizerProvider the ImageLoader.
+ * rxBusProvider yields the RxBus and imageLoaderProvider the ImageLoader.
  */
 public final class BaseActivityInjector implements MembersInjector<BaseMusicActivity> {
   private final Provider<PlaybackController> playerProvider;
 
-  private final Provider<RxBus> settingsProvider;
+  private final Provider<RxBus> rxBusProvider;
 
   private final Provider<DaoSession> databaseProvider;
 
   private final Provider<SharedPreferences> preferencesProvider;
 
-  private final Provider<ImageLoader> equalizerProvider;
+  private final Provider<ImageLoader> imageLoaderProvider;
 
   public BaseActivityInjector(
       Provider<PlaybackController> playerProvider,
-      Provider<RxBus> settingsProvider,
+      Provider<RxBus> rxBusProvider,
       Provider<DaoSession> databaseProvider,
       Provider<SharedPreferences> preferencesProvider,
-      Provider<ImageLoader> equalizerProvider) {
+      Provider<ImageLoader> imageLoaderProvider) {
     // These asserts are active only with assertions enabled. Otherwise a null provider shows up as
     // NullPointerException at injection time.
     assert playerProvider != null;
     this.playerProvider = playerProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert rxBusProvider != null;
+    this.rxBusProvider = rxBusProvider;
     assert databaseProvider != null;
     this.databaseProvider = databaseProvider;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
-    assert equalizerProvider != null;
-    this.equalizerProvider = equalizerProvider;
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
   }
 
   public static MembersInjector<BaseMusicActivity> create(
       Provider<PlaybackController> playerProvider,
-      Provider<RxBus> settingsProvider,
+      Provider<RxBus> rxBusProvider,
       Provider<DaoSession> databaseProvider,
       Provider<SharedPreferences> preferencesProvider,
-      Provider<ImageLoader> equalizerProvider) {
+      Provider<ImageLoader> imageLoaderProvider) {
     return new BaseActivityInjector(
-        playerProvider, settingsProvider, databaseProvider, preferencesProvider, equalizerProvider);
+        playerProvider, rxBusProvider, databaseProvider, preferencesProvider, imageLoaderProvider);
   }
 
   @Override
@@ -65,10 +65,10 @@ public final class BaseActivityInjector implements MembersInjector<BaseMusicActi
     // Fields are assigned in this order. If a provider throws, the fields before it stay assigned
     // and the ones after it stay unset.
     instance.playbackController = playerProvider.get();
-    instance.rxBus = settingsProvider.get();
+    instance.rxBus = rxBusProvider.get();
     instance.daoSession = databaseProvider.get();
     instance.preferences = preferencesProvider.get();
-    instance.imageLoader = equalizerProvider.get();
+    instance.imageLoader = imageLoaderProvider.get();
   }
 
   /**
@@ -80,9 +80,9 @@ public final class BaseActivityInjector implements MembersInjector<BaseMusicActi
     instance.playbackController = playerProvider.get();
   }
 
-  public static void injectSettings(
-      BaseMusicActivity instance, Provider<RxBus> settingsProvider) {
-    instance.rxBus = settingsProvider.get();
+  public static void injectRxBus(
+      BaseMusicActivity instance, Provider<RxBus> rxBusProvider) {
+    instance.rxBus = rxBusProvider.get();
   }
 
   public static void injectDatabase(
@@ -95,8 +95,8 @@ public final class BaseActivityInjector implements MembersInjector<BaseMusicActi
     instance.preferences = preferencesProvider.get();
   }
 
-  public static void injectEqualizer(
-      BaseMusicActivity instance, Provider<ImageLoader> equalizerProvider) {
-    instance.imageLoader = equalizerProvider.get();
+  public static void injectImageLoader(
+      BaseMusicActivity instance, Provider<ImageLoader> imageLoaderProvider) {
+    instance.imageLoader = imageLoaderProvider.get();
   }
 }

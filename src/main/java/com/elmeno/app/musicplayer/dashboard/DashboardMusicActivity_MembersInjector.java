@@ -75,10 +75,10 @@ public final class DashboardMusicActivity_MembersInjector
        throw new NullPointerException("Cannot inject members into a null reference");
      }
         BaseActivityInjector.injectPlayer(instance, presenterProvider);
-        BaseActivityInjector.injectSettings(instance, rxBusProvider);
+        BaseActivityInjector.injectRxBus(instance, rxBusProvider);
         BaseActivityInjector.injectDatabase(instance, daoSessionProvider);
         BaseActivityInjector.injectPreferences(instance, preferencesProvider);
-        BaseActivityInjector.injectEqualizer(instance, playerProvider);
+        BaseActivityInjector.injectImageLoader(instance, playerProvider);
         // Each injection asks the providers again, so the presenter is a new instance every time.
         // preferencesProvider and rxBusProvider also went to the base injector above; the values
         // read here match those only if the provider returns the same object each time.

@@ -81,10 +81,10 @@ public final class ListMusicActivity_MembersInjector implements dagger.MembersIn
     // Base activity fields are set first, then this class's own fields; settings, session,
     // sharedPreferences and playbackController are read again below for the own fields.
     BaseActivityInjector.injectPlayer(instance, baseComponent);
-    BaseActivityInjector.injectSettings(instance, settings);
+    BaseActivityInjector.injectRxBus(instance, settings);
     BaseActivityInjector.injectDatabase(instance, session);
     BaseActivityInjector.injectPreferences(instance, sharedPreferences);
-    BaseActivityInjector.injectEqualizer(instance, playbackController);
+    BaseActivityInjector.injectImageLoader(instance, playbackController);
     instance.presenter = listPresenter.get();
     instance.eventBus = settings.get();
     instance.songDatabase = session.get();
