@@ -10,66 +10,65 @@ import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.utils.RxBus;
 
 /**
- * Sets a ListMusicActivity's injected fields from seven holders. Match holders by their type
- * parameter, not their field name: settings holds RxBus, session DaoSession, playbackController
- * ImageLoader, dashboardRouter MusicLibrary.
+ * Sets a ListMusicActivity's injected fields from seven holders, each named after the field it
+ * fills (session holds the DaoSession).
  */
 public final class ListMusicActivity_MembersInjector implements dagger.MembersInjector<ListMusicActivity> {
-  private final javax.inject.Provider<PlaybackController> baseComponent;
+  private final javax.inject.Provider<PlaybackController> playbackController;
 
-  private final javax.inject.Provider<RxBus> settings;
+  private final javax.inject.Provider<RxBus> eventBus;
 
   private final javax.inject.Provider<DaoSession> session;
 
   private final javax.inject.Provider<SharedPreferences> sharedPreferences;
 
-  private final javax.inject.Provider<ImageLoader> playbackController;
+  private final javax.inject.Provider<ImageLoader> imageLoader;
 
   private final javax.inject.Provider<ListPresenter> listPresenter;
 
-  private final javax.inject.Provider<MusicLibrary> dashboardRouter;
+  private final javax.inject.Provider<MusicLibrary> musicLibrary;
 
   public ListMusicActivity_MembersInjector(
-      javax.inject.Provider<PlaybackController> baseComponent,
-      javax.inject.Provider<RxBus> settings,
+      javax.inject.Provider<PlaybackController> playbackController,
+      javax.inject.Provider<RxBus> eventBus,
       javax.inject.Provider<DaoSession> session,
       javax.inject.Provider<SharedPreferences> sharedPreferences,
-      javax.inject.Provider<ImageLoader> playbackController,
+      javax.inject.Provider<ImageLoader> imageLoader,
       javax.inject.Provider<ListPresenter> listPresenter,
-      javax.inject.Provider<MusicLibrary> dashboardRouter) {
+      javax.inject.Provider<MusicLibrary> musicLibrary) {
     // These asserts run only with assertions enabled, so null holders can otherwise be stored.
-    assert baseComponent != null;
-    this.baseComponent = baseComponent;
-    assert settings != null;
-    this.settings = settings;
+    assert playbackController != null;
+    this.playbackController = playbackController;
+    assert eventBus != null;
+    this.eventBus = eventBus;
     assert session != null;
     this.session = session;
     assert sharedPreferences != null;
     this.sharedPreferences = sharedPreferences;
-    assert playbackController != null;
-    this.playbackController = playbackController;
+    assert imageLoader != null;
+    this.imageLoader = imageLoader;
     assert listPresenter != null;
     this.listPresenter = listPresenter;
-    assert dashboardRouter != null;
-    this.dashboardRouter = dashboardRouter;
+    assert musicLibrary != null;
+    this.musicLibrary = musicLibrary;
   }
 
   public static dagger.MembersInjector<ListMusicActivity> create(
-      javax.inject.Provider<PlaybackController> baseComponent,
-      javax.inject.Provider<RxBus> settings,
+      javax.inject.Provider<PlaybackController> playbackController,
+      javax.inject.Provider<RxBus> eventBus,
       javax.inject.Provider<DaoSession> session,
       javax.inject.Provider<SharedPreferences> sharedPreferences,
-      javax.inject.Provider<ImageLoader> playbackController,
+      javax.inject.Provider<ImageLoader> imageLoader,
       javax.inject.Provider<ListPresenter> listPresenter,
-      javax.inject.Provider<MusicLibrary> dashboardRouter) {
+      javax.inject.Provider<MusicLibrary> musicLibrary) {
     return new ListMusicActivity_MembersInjector(
-        baseComponent,
-        settings,
+        playbackController,
+        eventBus,
         session,
         sharedPreferences,
-        playbackController,
+        imageLoader,
         listPresenter,
-        dashboardRouter);
+        musicLibrary);
   }
 
   @Override
@@ -78,18 +77,18 @@ public final class ListMusicActivity_MembersInjector implements dagger.MembersIn
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Base activity fields are set first, then this class's own fields; settings, session,
-    // sharedPreferences and playbackController are read again below for the own fields.
-    BaseActivityInjector.injectPlayer(instance, baseComponent);
-    BaseActivityInjector.injectRxBus(instance, settings);
+    // Base activity fields are set first, then this class's own fields; eventBus, session,
+    // sharedPreferences and imageLoader are read again below for the own fields.
+    BaseActivityInjector.injectPlayer(instance, playbackController);
+    BaseActivityInjector.injectRxBus(instance, eventBus);
     BaseActivityInjector.injectDatabase(instance, session);
     BaseActivityInjector.injectPreferences(instance, sharedPreferences);
-    BaseActivityInjector.injectImageLoader(instance, playbackController);
+    BaseActivityInjector.injectImageLoader(instance, imageLoader);
     instance.presenter = listPresenter.get();
-    instance.eventBus = settings.get();
+    instance.eventBus = eventBus.get();
     instance.songDatabase = session.get();
     instance.preferences = sharedPreferences.get();
-    instance.imageLoader = playbackController.get();
-    instance.musicLibrary = dashboardRouter.get();
+    instance.imageLoader = imageLoader.get();
+    instance.musicLibrary = musicLibrary.get();
   }
 }
