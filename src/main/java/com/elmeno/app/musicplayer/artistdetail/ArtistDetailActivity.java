@@ -64,7 +64,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
     @Inject
     ArtistDetailPresenter presenter;
     @Inject
-    RxBus playbackController;
+    RxBus eventBus;
     @Inject
     SharedPreferences preferences;
     @Inject
@@ -226,7 +226,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
      * class removes that padding afterwards.
      */
     private void subscribeToEvents() {
-        subscription = playbackController.observe().subscribe(new Action1<Object>() {
+        subscription = eventBus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object obj) {
                 if (obj instanceof ToggleEvent) {
@@ -304,7 +304,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
                 }
                 PlayerQueue playerQueue=new PlayerQueue();
                 playerQueue.setSongs(((ArtistDetailOuterAdapter) adapter).getAllSongs());
-                playbackController.send(new PlaylistEvent(playerQueue,false));
+                eventBus.send(new PlaylistEvent(playerQueue,false));
                 break;
         }
     }
@@ -456,7 +456,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
     @Override
     public void showAlbums(List<PlaylistSongs> albums) {
         // Each call replaces the adapter. adapter stays null until the first call.
-        adapter = new ArtistDetailOuterAdapter(albums, this, playbackController, this,  imageLoader);
+        adapter = new ArtistDetailOuterAdapter(albums, this, eventBus, this,  imageLoader);
 
         // The list does not nested-scroll by itself and moves with nestedScroll.
         recyclerView.setNestedScrollingEnabled(false);

@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class ArtistDetailActivity_MembersInjector implements MembersInjector<ArtistDetailActivity> {
   private final Provider<PlaybackController> base;
 
-  private final Provider<RxBus> playbackController;
+  private final Provider<RxBus> eventBus;
 
   private final Provider<DaoSession> database;
 
@@ -33,7 +33,7 @@ public final class ArtistDetailActivity_MembersInjector implements MembersInject
 
   public ArtistDetailActivity_MembersInjector(
       Provider<PlaybackController> base,
-      Provider<RxBus> playbackController,
+      Provider<RxBus> eventBus,
       Provider<DaoSession> database,
       Provider<SharedPreferences> preferences,
       Provider<ImageLoader> imageLoader,
@@ -43,8 +43,8 @@ public final class ArtistDetailActivity_MembersInjector implements MembersInject
     // and fails on first use.
     assert base != null;
     this.base = base;
-    assert playbackController != null;
-    this.playbackController = playbackController;
+    assert eventBus != null;
+    this.eventBus = eventBus;
     assert database != null;
     this.database = database;
     assert preferences != null;
@@ -59,7 +59,7 @@ public final class ArtistDetailActivity_MembersInjector implements MembersInject
 
   public static MembersInjector<ArtistDetailActivity> create(
       Provider<PlaybackController> base,
-      Provider<RxBus> playbackController,
+      Provider<RxBus> eventBus,
       Provider<DaoSession> database,
       Provider<SharedPreferences> preferences,
       Provider<ImageLoader> imageLoader,
@@ -67,7 +67,7 @@ public final class ArtistDetailActivity_MembersInjector implements MembersInject
       Provider<MusicLibrary> dashboard) {
     return new ArtistDetailActivity_MembersInjector(
         base,
-        playbackController,
+        eventBus,
         database,
         preferences,
         imageLoader,
@@ -82,14 +82,14 @@ public final class ArtistDetailActivity_MembersInjector implements MembersInject
     }
     // Each base injector call receives a provider, not an instance.
     BaseActivityInjector.injectPlayer(instance, base);
-    BaseActivityInjector.injectRxBus(instance, playbackController);
+    BaseActivityInjector.injectRxBus(instance, eventBus);
     BaseActivityInjector.injectDatabase(instance, database);
     BaseActivityInjector.injectPreferences(instance, preferences);
     BaseActivityInjector.injectImageLoader(instance, imageLoader);
     // Each get() here is a separate call. Whether it returns the same object the base injector
     // received depends on the provider's scope.
     instance.presenter = presenter.get();
-    instance.playbackController = playbackController.get();
+    instance.eventBus = eventBus.get();
     instance.preferences = preferences.get();
     instance.dashboardRouter = dashboard.get();
     instance.imageLoader = imageLoader.get();

@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class ArtistDetailInnerAdapter extends RecyclerView.Adapter<ArtistDetailInnerAdapter.ViewHolder> {
     private List<Song> songs;
-    private RxBus playbackController;
+    private RxBus eventBus;
 
-    public ArtistDetailInnerAdapter(List<Song> songs, RxBus playbackController) {
+    public ArtistDetailInnerAdapter(List<Song> songs, RxBus eventBus) {
         this.songs = songs;
-        this.playbackController = playbackController;
+        this.eventBus = eventBus;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class ArtistDetailInnerAdapter extends RecyclerView.Adapter<ArtistDetailI
             public void onClick(View view) {
                 PlayerQueue playerQueue = new PlayerQueue();
                 playerQueue.replaceSongs(songs, (int) position);
-                playbackController.send(new PlaylistEntry(playerQueue, song, position));
-                playbackController.send(new TitleEvent(song.getTitle()));
+                eventBus.send(new PlaylistEntry(playerQueue, song, position));
+                eventBus.send(new TitleEvent(song.getTitle()));
             }
         });
         holder.songName.setOnClickListener(new View.OnClickListener() {
@@ -65,8 +65,8 @@ public class ArtistDetailInnerAdapter extends RecyclerView.Adapter<ArtistDetailI
             public void onClick(View v) {
                 PlayerQueue playerQueue = new PlayerQueue();
                 playerQueue.replaceSongs(songs, (int) position);
-                playbackController.send(new PlaylistEntry(playerQueue, song, position));
-                playbackController.send(new TitleEvent(song.getTitle()));
+                eventBus.send(new PlaylistEntry(playerQueue, song, position));
+                eventBus.send(new TitleEvent(song.getTitle()));
             }
         });
     }

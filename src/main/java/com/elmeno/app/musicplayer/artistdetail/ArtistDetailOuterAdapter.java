@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailOuterAdapter.ViewHolder> {
     private List<PlaylistSongs> albums;
-    private RxBus playbackController;
+    private RxBus eventBus;
     private Drawable expandDrawable;
     private Drawable collapseDrawable;
     private String songLabel;
@@ -49,10 +49,10 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
     private Context context;
 
     public ArtistDetailOuterAdapter(List<PlaylistSongs> songs,Context context,
-                                    RxBus playbackController, ItemClickListener clickListener,
+                                    RxBus eventBus, ItemClickListener clickListener,
                                     ImageLoader imageLoader) {
         this.albums = songs;
-        this.playbackController = playbackController;
+        this.eventBus = eventBus;
         this.clickListener=clickListener;
         this.imageLoader=imageLoader;
         this.context=context;
@@ -132,7 +132,7 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
         // The duration text is prefixed by a tab, a black circle (U+25CF), a tab and a space.
         holder.artDetOutTime.setText(String.format("\t\u25cf\t %s",FormatUtils.formatDurationLocalized(totalTrackNumbers(album),context)));
         // A new inner adapter is created on every bind and gets the same bus as this adapter.
-        final ArtistDetailInnerAdapter adapter = new ArtistDetailInnerAdapter(album.getSongs(),this.playbackController);
+        final ArtistDetailInnerAdapter adapter = new ArtistDetailInnerAdapter(album.getSongs(),this.eventBus);
         // The inner list does not take part in nested scrolling with its scrolling parent.
         holder.artDetOutRecycler.setNestedScrollingEnabled(false);
         if (holder.artDetOutRecycler.getLayoutManager() == null) {
@@ -175,7 +175,7 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
             public void onClick(View v) {
                 PlayerQueue queue=new PlayerQueue();
                 queue.setSongs(album.getSongs());
-                playbackController.send(new PlaylistEvent(queue,false));
+                eventBus.send(new PlaylistEvent(queue,false));
             }
         });
     }
