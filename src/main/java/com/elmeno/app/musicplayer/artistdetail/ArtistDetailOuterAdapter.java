@@ -48,10 +48,10 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
     private ImageLoader imageLoader;
     private Context context;
 
-    public ArtistDetailOuterAdapter(List<PlaylistSongs> songs,Context context,
+    public ArtistDetailOuterAdapter(List<PlaylistSongs> albums,Context context,
                                     RxBus eventBus, ItemClickListener clickListener,
                                     ImageLoader imageLoader) {
-        this.albums = songs;
+        this.albums = albums;
         this.eventBus = eventBus;
         this.clickListener=clickListener;
         this.imageLoader=imageLoader;
@@ -63,7 +63,7 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
         this.songLabel = context.getString(R.string.song);
 
         SparseBooleanArray expandState = new SparseBooleanArray();
-        for (int i = 0; i < songs.size(); i++) {
+        for (int i = 0; i < albums.size(); i++) {
             expandState.append(i, false);
         }
     }
