@@ -55,7 +55,7 @@ public class ArtistDetailInnerAdapter extends RecyclerView.Adapter<ArtistDetailI
             @Override
             public void onClick(View view) {
                 PlayerQueue playerQueue = new PlayerQueue();
-                playerQueue.replaceSongs(songs, (int) position);
+                playerQueue.replaceSongs(songs, position);
                 eventBus.send(new PlaylistEntry(playerQueue, song, position));
                 eventBus.send(new TitleEvent(song.getTitle()));
             }
@@ -64,7 +64,7 @@ public class ArtistDetailInnerAdapter extends RecyclerView.Adapter<ArtistDetailI
             @Override
             public void onClick(View v) {
                 PlayerQueue playerQueue = new PlayerQueue();
-                playerQueue.replaceSongs(songs, (int) position);
+                playerQueue.replaceSongs(songs, position);
                 eventBus.send(new PlaylistEntry(playerQueue, song, position));
                 eventBus.send(new TitleEvent(song.getTitle()));
             }
