@@ -26,16 +26,16 @@ public class ArtistDetailPresenter {
 
     private ArtistDetailView         view;
     private MusicLibrary             library;
-    private FileCache                analytics;
+    private FileCache                fileCache;
     /**
      * Every load started here is recorded so that clear() can cancel it.
      */
     private List<Subscription> subscriptions = new ArrayList<>();
 
-    public ArtistDetailPresenter(ArtistDetailView view, MusicLibrary library, FileCache analytics) {
+    public ArtistDetailPresenter(ArtistDetailView view, MusicLibrary library, FileCache fileCache) {
         this.view = view;
         this.library = library;
-        this.analytics = analytics;
+        this.fileCache = fileCache;
     }
 
     public void loadAlbums(final int artistId) {
@@ -105,7 +105,7 @@ public class ArtistDetailPresenter {
                     String deviceLang = Locale.getDefault().getLanguage();
                     // This passes false, the same flag given to getArtistBio. refreshArtistBio
                     // passes true to both.
-                    analytics.saveString(
+                    fileCache.saveString(
                         "ARTIST_TEXT", artist.getName(), info, false, deviceLang
                     );
                 }
@@ -137,7 +137,7 @@ public class ArtistDetailPresenter {
                 public void onSuccess(String info) {
                     view.showBio(info);
                     String deviceLang = Locale.getDefault().getLanguage();
-                    analytics.saveString(
+                    fileCache.saveString(
                         "ARTIST_TEXT", artist.getName(), info, true, deviceLang
                     );
                 }
