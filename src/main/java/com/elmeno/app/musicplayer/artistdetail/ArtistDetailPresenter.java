@@ -71,7 +71,7 @@ public class ArtistDetailPresenter {
             }
         });
 
-        Subscription subscriptionn =
+        Subscription subscription =
             albums.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<List<PlaylistSongs>>() {
                 @Override
                 public void onSuccess(List<PlaylistSongs> playlistSongsList) {
@@ -84,7 +84,7 @@ public class ArtistDetailPresenter {
                 }
             });
 
-        subscriptions.add(subscriptionn);
+        subscriptions.add(subscription);
     }
 
     public void loadArtistBio(final Album artist) {
