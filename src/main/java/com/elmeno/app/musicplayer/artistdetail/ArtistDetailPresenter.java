@@ -91,8 +91,7 @@ public class ArtistDetailPresenter {
         Single<String> artistInfo = Single.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                String info = library.getArtistBio(artist, false);
-                return info;
+                return library.getArtistBio(artist, false);
             }
         });
 
@@ -126,8 +125,7 @@ public class ArtistDetailPresenter {
         Single<String> artistInfo = Single.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                String info = library.getArtistBio(artist, true);
-                return info;
+                return library.getArtistBio(artist, true);
             }
         });
 
