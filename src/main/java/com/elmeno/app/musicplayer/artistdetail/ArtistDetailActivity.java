@@ -254,8 +254,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
         Intent intent = getIntent();
         // With no intent, artist stays null.
         if (intent != null) {
-            Album parcelableExtra = intent.getParcelableExtra("artist");
-            this.artist = parcelableExtra;
+            this.artist = intent.getParcelableExtra("artist");
         }
     }
 

@@ -71,8 +71,7 @@ public class ArtistDetailOuterAdapter extends RecyclerView.Adapter<ArtistDetailO
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view    = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist_detail_out, parent,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     // Releases the click listeners and the view bindings of the holder.
