@@ -324,10 +324,10 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
                 (int) FormatUtils.dpToPx(280));
         // This runs only while expanded, so savedAppBarHeight holds the height recorded by
         // expandHeader.
-        ValueAnimator garrisonDepartAnimator = ValueAnimator.ofInt(appBarLayout.getHeight(), savedAppBarHeight);
-        garrisonDepartAnimator.setTarget(appBarLayout);
-        garrisonDepartAnimator.setDuration(600).start();
-        garrisonDepartAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator appBarHeightAnimator = ValueAnimator.ofInt(appBarLayout.getHeight(), savedAppBarHeight);
+        appBarHeightAnimator.setTarget(appBarLayout);
+        appBarHeightAnimator.setDuration(600).start();
+        appBarHeightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // A new Behavior that allows dragging is set on every frame, replacing the no-drag
@@ -349,9 +349,9 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
         bioScrollLayoutParams = new FrameLayout.LayoutParams(
                 CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
 
-        ValueAnimator garrisonDepartAnimator1 = ValueAnimator.ofInt(52, 120);
-        garrisonDepartAnimator1.setDuration(600).start();
-        garrisonDepartAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator bioMarginAnimator = ValueAnimator.ofInt(52, 120);
+        bioMarginAnimator.setDuration(600).start();
+        bioMarginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 bioScrollLayoutParams.setMargins(0, DisplayUtils.dpToPixels(ArtistDetailActivity.this, (Integer) valueAnimator.getAnimatedValue()), 0, 0);
@@ -360,9 +360,9 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
         });
 
 
-        ValueAnimator garrisonDepartAnimator2 = ValueAnimator.ofInt(32, 0);
-        garrisonDepartAnimator2.setDuration(600).start();
-        garrisonDepartAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator bioPaddingAnimator = ValueAnimator.ofInt(32, 0);
+        bioPaddingAnimator.setDuration(600).start();
+        bioPaddingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 artistBioText.setPadding(0, 0, 0, DisplayUtils.dpToPixels(ArtistDetailActivity.this, (Integer) valueAnimator.getAnimatedValue()));
@@ -404,9 +404,9 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
         bioScrollLayoutParams = new FrameLayout.LayoutParams(
                 CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
 
-        ValueAnimator garrisonDepartAnimator1 = ValueAnimator.ofInt(120, 52);
-        garrisonDepartAnimator1.setDuration(600).start();
-        garrisonDepartAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator bioMarginAnimator = ValueAnimator.ofInt(120, 52);
+        bioMarginAnimator.setDuration(600).start();
+        bioMarginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 bioScrollLayoutParams.setMargins(0, DisplayUtils.dpToPixels(ArtistDetailActivity.this, (Integer) valueAnimator.getAnimatedValue()), 0, 0);
@@ -414,9 +414,9 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
             }
         });
 
-        ValueAnimator garrisonDepartAnimator2 = ValueAnimator.ofInt(0, 32);
-        garrisonDepartAnimator2.setDuration(600).start();
-        garrisonDepartAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator bioPaddingAnimator = ValueAnimator.ofInt(0, 32);
+        bioPaddingAnimator.setDuration(600).start();
+        bioPaddingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 artistBioText.setPadding(0, 0, 0, DisplayUtils.dpToPixels(ArtistDetailActivity.this, (Integer) valueAnimator.getAnimatedValue()));
@@ -425,10 +425,10 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
 
         // The target height is the same value passed to appBarLayoutParams above, so the last
         // frame matches it.
-        ValueAnimator garrisonDepartAnimator = ValueAnimator.ofInt(appBarLayout.getHeight(), detailActivity.getHeight() - bottomBorder.getHeight());
-        garrisonDepartAnimator.setTarget(appBarLayout);
-        garrisonDepartAnimator.setDuration(600).start();
-        garrisonDepartAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator appBarHeightAnimator = ValueAnimator.ofInt(appBarLayout.getHeight(), detailActivity.getHeight() - bottomBorder.getHeight());
+        appBarHeightAnimator.setTarget(appBarLayout);
+        appBarHeightAnimator.setDuration(600).start();
+        appBarHeightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 AppBarLayout.Behavior appBarLayoutBehavior = new AppBarLayout.Behavior();
