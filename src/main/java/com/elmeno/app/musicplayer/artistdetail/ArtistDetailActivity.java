@@ -168,9 +168,9 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
             artistText.setText(artist.getName());
         }
         loadArtistPhoto();
-        // The bracketed count is artist.getDuration(). For example, a value of 4 is shown as
+        // The bracketed count is artist.getAlbumCount(). For example, a value of 4 is shown as
         // "<label> (4)".
-        artistAlbums.setText(String.format("%s (%s)", getResources().getString(R.string.artist_albums), String.valueOf(artist.getDuration())));
+        artistAlbums.setText(String.format("%s (%s)", getResources().getString(R.string.artist_albums), String.valueOf(artist.getAlbumCount())));
         collapsingToolbar.setTitle("GM"); //start with non empty string
         presenter.loadArtistBio(artist);
         presenter.loadAlbums(artist.getId());

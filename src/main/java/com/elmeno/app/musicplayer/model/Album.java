@@ -49,7 +49,7 @@ public class Album implements Parcelable {
     /**
      * The album count given to the constructor.
      */
-    public int getDuration() {
+    public int getAlbumCount() {
         return albumCount;
     }
 

@@ -511,10 +511,10 @@ public class AlbumPresenter {
                             mediaItem.setCount(2);
                             mediaItem.setName(album.getName());
                             mediaItem.setId(album.getId());
-                            // Label uses getDuration() followed by the album_title string; a value
+                            // Label uses getAlbumCount() followed by the album_title string; a value
                             // of 4 gives "4 " followed by that text.
                             mediaItem.setLabel(String.format("%s %s"
-                                    , String.valueOf(album.getDuration())
+                                    , String.valueOf(album.getAlbumCount())
                                     , context.getString(R.string.album_title)));
                             mediaItem.setOrder(R.drawable.no_cover_artist);
                             list.add(mediaItem);

@@ -84,9 +84,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
     holder.musicImage.setImageResource(R.drawable.no_cover_artist);
     holder.musicImage.setTag(album);
     holder.musicText.setText(album.getName());
-    // Second line is the duration value followed by the album_title text. For example, a duration
+    // Second line is the album count followed by the album_title text. For example, an album count
     // of 5 gives "5 " followed by that text.
-    holder.musicArtistText.setText(String.format("%s %s", String.valueOf(album.getDuration()), albumTitle));
+    holder.musicArtistText.setText(String.format("%s %s", String.valueOf(album.getAlbumCount()), albumTitle));
     // musicPlayingImage is an optional binding and may be null when the inflated layout lacks it.
     if (holder.musicPlayingImage != null)
       holder.musicPlayingImage.setVisibility(View.INVISIBLE);
