@@ -68,7 +68,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
     @Inject
     SharedPreferences preferences;
     @Inject
-    MusicLibrary dashboardRouter;
+    MusicLibrary musicLibrary;
 
     @BindView(R.id.outerRecyclerView)
     RecyclerView outerRecyclerView;
@@ -205,7 +205,7 @@ public class ArtistDetailActivity extends BaseMusicActivity implements ArtistDet
         // The photo is skipped when isShowPhoto is false, which defaults to true. Load errors are
         // ignored and leave the image as it was.
         if (preferences.getBoolean("isShowPhoto", true)) {
-            dashboardRouter.showCover(new ImageLoadCallback() {
+            musicLibrary.showCover(new ImageLoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap resource) {
                     if (artDetImgArt != null) {

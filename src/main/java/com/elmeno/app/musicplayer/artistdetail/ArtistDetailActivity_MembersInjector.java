@@ -91,7 +91,7 @@ public final class ArtistDetailActivity_MembersInjector implements MembersInject
     instance.presenter = presenter.get();
     instance.eventBus = eventBus.get();
     instance.preferences = preferences.get();
-    instance.dashboardRouter = dashboard.get();
+    instance.musicLibrary = dashboard.get();
     instance.imageLoader = imageLoader.get();
   }
 }
