@@ -45,7 +45,7 @@ public class CutterListActivity extends ThemedActivity implements CutterListView
 
     CutterListPresenter presenter;
 
-    RxBus songRepository;
+    RxBus eventBus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class CutterListActivity extends ThemedActivity implements CutterListView
 
     @Override
     public void onSongsLoaded(List<Song> songs) {
-        adapter = new CutterListAdapter(songs,this,songRepository);
+        adapter = new CutterListAdapter(songs,this,eventBus);
         cutRecyclerView.setAdapter(adapter);
     }
 

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 public final class CutterListActivity_MembersInjector implements MembersInjector<CutterListActivity> {
   /**
-   * This provider supplies the presenter, and presenterProvider supplies songRepository.
+   * This provider supplies the presenter, and presenterProvider supplies eventBus.
    */
   private final Provider<CutterListPresenter> imageLoaderProvider;
 
@@ -37,6 +37,6 @@ public final class CutterListActivity_MembersInjector implements MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.presenter = imageLoaderProvider.get();
-    instance.songRepository  = presenterProvider.get();
+    instance.eventBus  = presenterProvider.get();
   }
 }
