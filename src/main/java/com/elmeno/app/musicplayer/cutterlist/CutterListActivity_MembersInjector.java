@@ -7,28 +7,25 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class CutterListActivity_MembersInjector implements MembersInjector<CutterListActivity> {
-  /**
-   * This provider supplies the presenter, and presenterProvider supplies eventBus.
-   */
-  private final Provider<CutterListPresenter> imageLoaderProvider;
+  private final Provider<CutterListPresenter> presenterProvider;
 
-  private final Provider<RxBus> presenterProvider;
+  private final Provider<RxBus> eventBusProvider;
 
   public CutterListActivity_MembersInjector(
-      Provider<CutterListPresenter> imageLoaderProvider,
-      Provider<RxBus> presenterProvider) {
+      Provider<CutterListPresenter> presenterProvider,
+      Provider<RxBus> eventBusProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider fails later,
     // during injection.
-    assert imageLoaderProvider != null;
-    this.imageLoaderProvider = imageLoaderProvider;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
+    assert eventBusProvider != null;
+    this.eventBusProvider = eventBusProvider;
   }
 
   public static MembersInjector<CutterListActivity> create(
-      Provider<CutterListPresenter> imageLoaderProvider,
-      Provider<RxBus> presenterProvider) {
-    return new CutterListActivity_MembersInjector(imageLoaderProvider, presenterProvider);
+      Provider<CutterListPresenter> presenterProvider,
+      Provider<RxBus> eventBusProvider) {
+    return new CutterListActivity_MembersInjector(presenterProvider, eventBusProvider);
   }
 
   @Override
@@ -36,7 +33,7 @@ public final class CutterListActivity_MembersInjector implements MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = imageLoaderProvider.get();
-    instance.eventBus  = presenterProvider.get();
+    instance.presenter = presenterProvider.get();
+    instance.eventBus  = eventBusProvider.get();
   }
 }
