@@ -68,7 +68,7 @@ import org.json.JSONObject;
  */
 public class RadioFragment extends BaseAlbumFragment {
 
-    AlbumPresenter songsAdapter;
+    AlbumPresenter presenter;
     RxBus playbackController;
 
     @BindView(R.id.recentlyAdddedLayout)
@@ -454,8 +454,8 @@ public class RadioFragment extends BaseAlbumFragment {
         if (favoriteListAdapter != null) {
             favoriteListAdapter.release();
         }
-        if (songsAdapter != null) {
-            songsAdapter.dispose();
+        if (presenter != null) {
+            presenter.dispose();
         }
         if (unbinder != null) {
             unbinder.unbind();
@@ -539,8 +539,8 @@ public class RadioFragment extends BaseAlbumFragment {
 
     @Override
     public void refresh() {
-        if (songsAdapter != null)
-            songsAdapter.setType(0);
+        if (presenter != null)
+            presenter.setType(0);
     }
 
     @Override
