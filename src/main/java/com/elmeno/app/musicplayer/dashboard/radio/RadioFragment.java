@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class RadioFragment extends BaseAlbumFragment {
 
     AlbumPresenter presenter;
-    RxBus playbackController;
+    RxBus eventBus;
 
     @BindView(R.id.recentlyAdddedLayout)
     RelativeLayout recentlyAdddedLayout;
@@ -514,13 +514,13 @@ public class RadioFragment extends BaseAlbumFragment {
             case R.id.playAll:
                 final PlayerQueue playlistEvent = new PlayerQueue();
                 playlistEvent.setSongs(songListAdapter.getSongs());
-                playbackController.send(new PlaylistEvent(
+                eventBus.send(new PlaylistEvent(
                         playlistEvent,
                         true
                 ));
                 break;
             case R.id.recentlyAdddedLayout:
-                playbackController.send(
+                eventBus.send(
                         new ArtworkHolder(new Category(R.string.recently_added, getString(R.string.recently_added), true),
                                 null)
                 );
