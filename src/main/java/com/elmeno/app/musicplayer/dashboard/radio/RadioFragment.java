@@ -196,8 +196,8 @@ public class RadioFragment extends BaseAlbumFragment {
 
 
 
-        ProgressBar PB = (ProgressBar) v.findViewById(R.id.progressBar3);
-        PB.setVisibility(View.GONE);
+        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressBar3);
+        progressBar.setVisibility(View.GONE);
         Button retryBT = (Button) v.findViewById(R.id.retry_button);
         retryBT.setVisibility(View.GONE);
         return v;
