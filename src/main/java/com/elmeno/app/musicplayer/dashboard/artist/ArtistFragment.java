@@ -55,11 +55,11 @@ public class ArtistFragment extends BaseAlbumFragment implements ArtistClickList
   @BindView(R.id.artistImagetxt)
   TextView artistImagetxt;
 
-  RxBus settings;
+  RxBus eventBus;
 
   AlbumPresenter albumPresenter;
 
-  ImageLoader musicRepository;
+  ImageLoader imageLoader;
 
   private ArtistAdapter gridAdapter = null;
   private ArtistAdapter listAdapter = null;
@@ -91,8 +91,8 @@ public class ArtistFragment extends BaseAlbumFragment implements ArtistClickList
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_artist, container, false);
     unbinder = ButterKnife.bind(this, view);
-    // Injection happens here rather than in onCreate, so albumPresenter, settings and
-    // musicRepository are null until the view is created. Both binding and injection must precede
+    // Injection happens here rather than in onCreate, so albumPresenter, eventBus and
+    // imageLoader are null until the view is created. Both binding and injection must precede
     // initViews, which uses views and the presenter.
     DaggerAlbumInjector.builder()
         .appComponent(MusicPlayerApplication.getAppComponent())
@@ -129,7 +129,7 @@ public class ArtistFragment extends BaseAlbumFragment implements ArtistClickList
     // o must be a List<Album>; anything else throws ClassCastException here.
     List<Album> artists = (List<Album>) o;
     if (gridAdapter == null) {
-      gridAdapter = new ArtistAdapter(artists, getContext(), settings, 0, musicRepository, this);
+      gridAdapter = new ArtistAdapter(artists, getContext(), eventBus, 0, imageLoader, this);
     }
     else {
       gridAdapter.updateArtists(artists);
@@ -143,7 +143,7 @@ public class ArtistFragment extends BaseAlbumFragment implements ArtistClickList
 
     if (listAdapter == null) {
       // Any viewMode other than 0 selects the linear row layout.
-      listAdapter = new ArtistAdapter(artists, getContext(), settings, 2, musicRepository, this);
+      listAdapter = new ArtistAdapter(artists, getContext(), eventBus, 2, imageLoader, this);
     }
     else {
       listAdapter.updateArtists(artists);

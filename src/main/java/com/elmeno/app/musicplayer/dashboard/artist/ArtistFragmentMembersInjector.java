@@ -8,34 +8,34 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets albumPresenter, settings and musicRepository on an ArtistFragment. Those fields are not
+ * Sets albumPresenter, eventBus and imageLoader on an ArtistFragment. Those fields are not
  * private, so this injector can assign them directly.
  */
 public final class ArtistFragmentMembersInjector implements MembersInjector<ArtistFragment> {
   private final Provider<AlbumPresenter> albumPresenterProvider;
-  private final Provider<RxBus> settingsProvider;
-  private final Provider<ImageLoader> musicRepositoryProvider;
+  private final Provider<RxBus> eventBusProvider;
+  private final Provider<ImageLoader> imageLoaderProvider;
 
   public ArtistFragmentMembersInjector(
       Provider<AlbumPresenter> albumPresenterProvider,
-      Provider<RxBus> settingsProvider,
-      Provider<ImageLoader> musicRepositoryProvider) {
+      Provider<RxBus> eventBusProvider,
+      Provider<ImageLoader> imageLoaderProvider) {
     // These are asserts and only run with assertions enabled. Without them, a null provider
     // surfaces as a NullPointerException on the first injection.
     assert albumPresenterProvider != null;
     this.albumPresenterProvider = albumPresenterProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
-    assert musicRepositoryProvider != null;
-    this.musicRepositoryProvider = musicRepositoryProvider;
+    assert eventBusProvider != null;
+    this.eventBusProvider = eventBusProvider;
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
   }
 
   public static MembersInjector<ArtistFragment> create(
       Provider<AlbumPresenter> albumPresenterProvider,
-      Provider<RxBus> settingsProvider,
-      Provider<ImageLoader> musicRepositoryProvider) {
+      Provider<RxBus> eventBusProvider,
+      Provider<ImageLoader> imageLoaderProvider) {
     return new ArtistFragmentMembersInjector(
-        albumPresenterProvider, settingsProvider, musicRepositoryProvider);
+        albumPresenterProvider, eventBusProvider, imageLoaderProvider);
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class ArtistFragmentMembersInjector implements MembersInjector<Arti
     }
     // get() runs on every injection, so whether instances are shared depends on each provider.
     instance.albumPresenter = albumPresenterProvider.get();
-    instance.settings = settingsProvider.get();
-    instance.musicRepository = musicRepositoryProvider.get();
+    instance.eventBus = eventBusProvider.get();
+    instance.imageLoader = imageLoaderProvider.get();
   }
 }
