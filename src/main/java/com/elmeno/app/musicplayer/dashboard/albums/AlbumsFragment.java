@@ -52,14 +52,14 @@ import java.util.List;
 public class AlbumsFragment extends BaseAlbumFragment{
 
     /**
-     * The presenter, eventBus and musicSorter are filled by DaggerAlbumInjector in onCreateView
+     * The presenter, eventBus and imageLoader are filled by DaggerAlbumInjector in onCreateView
      * and are null before that.
      */
     AlbumPresenter presenter;
 
     RxBus eventBus;
 
-    ImageLoader musicSorter;
+    ImageLoader imageLoader;
 
     // 0: carousel is shown, 1: grid is shown
     private int viewMode;
@@ -210,7 +210,7 @@ public class AlbumsFragment extends BaseAlbumFragment{
         albumListRecycler.setLoadingView(loadingView);
 
         songAdapter = new MusicListAdapter(getActivity(), eventBus);
-        songAdapter.setImageLoader(musicSorter);
+        songAdapter.setImageLoader(imageLoader);
         albumSongRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         albumSongRecyclerView.setAdapter(songAdapter);
 
@@ -261,13 +261,13 @@ public class AlbumsFragment extends BaseAlbumFragment{
         List<Playlist> playlists = (List<Playlist>) data;
 
         if (albumAdapter == null) {
-            albumAdapter = new AlbumAdapter(playlists, getActivity(), eventBus, 0, musicSorter);
+            albumAdapter = new AlbumAdapter(playlists, getActivity(), eventBus, 0, imageLoader);
         } else {
             albumAdapter.updateItems(playlists);
         }
 
         if (gridAdapter == null) {
-            gridAdapter = new AlbumAdapter(playlists, getActivity(), eventBus, 2, musicSorter);
+            gridAdapter = new AlbumAdapter(playlists, getActivity(), eventBus, 2, imageLoader);
         } else {
             gridAdapter.updateItems(playlists);
         }

@@ -8,34 +8,34 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills the presenter, eventBus and musicSorter fields of an AlbumsFragment from the three
+ * Fills the presenter, eventBus and imageLoader fields of an AlbumsFragment from the three
  * providers given at construction.
  */
 public final class AlbumsFragmentMembersInjector implements MembersInjector<AlbumsFragment> {
   private final Provider<AlbumPresenter> albumPresenterProvider;
-  private final Provider<RxBus> settingsProvider;
-  private final Provider<ImageLoader> databaseProvider;
+  private final Provider<RxBus> eventBusProvider;
+  private final Provider<ImageLoader> imageLoaderProvider;
 
   public AlbumsFragmentMembersInjector(
       Provider<AlbumPresenter> albumPresenterProvider,
-      Provider<RxBus> settingsProvider,
-      Provider<ImageLoader> databaseProvider) {
+      Provider<RxBus> eventBusProvider,
+      Provider<ImageLoader> imageLoaderProvider) {
     // These null checks are asserts, so they only run with assertions enabled. Otherwise a null
     // provider shows up later as a NullPointerException inside injectMembers.
     assert albumPresenterProvider != null;
     this.albumPresenterProvider = albumPresenterProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
-    assert databaseProvider != null;
-    this.databaseProvider = databaseProvider;
+    assert eventBusProvider != null;
+    this.eventBusProvider = eventBusProvider;
+    assert imageLoaderProvider != null;
+    this.imageLoaderProvider = imageLoaderProvider;
   }
 
   public static MembersInjector<AlbumsFragment> create(
       Provider<AlbumPresenter> albumPresenterProvider,
-      Provider<RxBus> settingsProvider,
-      Provider<ImageLoader> databaseProvider) {
+      Provider<RxBus> eventBusProvider,
+      Provider<ImageLoader> imageLoaderProvider) {
     return new AlbumsFragmentMembersInjector(
-        albumPresenterProvider, settingsProvider, databaseProvider);
+        albumPresenterProvider, eventBusProvider, imageLoaderProvider);
   }
 
   @Override
@@ -46,7 +46,7 @@ public final class AlbumsFragmentMembersInjector implements MembersInjector<Albu
     // get() is called on every injection, so whether fragments share an instance depends on each
     // provider.
     instance.presenter = albumPresenterProvider.get();
-    instance.eventBus = settingsProvider.get();
-    instance.musicSorter = databaseProvider.get();
+    instance.eventBus = eventBusProvider.get();
+    instance.imageLoader = imageLoaderProvider.get();
   }
 }
