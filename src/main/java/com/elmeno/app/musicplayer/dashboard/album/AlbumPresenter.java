@@ -217,7 +217,7 @@ public class AlbumPresenter {
     /**
      * Returns the data manager's song count; the stored sort value comes from getSortType.
      */
-    public int getCurrentSortType() {
+    public int getSongCount() {
         return dataManager.getSongCount();
     }
 

@@ -236,7 +236,7 @@ public class SonglistFragment extends BaseAlbumFragment {
         songPresenter.observeEvents();
 
         // This header text is shown only until bindData replaces it with the song count.
-        songtxt.setText(String.format("%s (%s)", getString(R.string.song), String.valueOf(songPresenter.getCurrentSortType())));
+        songtxt.setText(String.format("%s (%s)", getString(R.string.song), String.valueOf(songPresenter.getSongCount())));
 
         updateRecentlyAddedVisibility();
 
