@@ -314,7 +314,7 @@ public class AlbumPresenter {
                         int sizeL = songs.size();
                         int totalDuration = 0;
                         for (int i = 0; i < sizeL; i++) {
-                            totalDuration = totalDuration + (int) songs.get(i).getDuration();
+                            totalDuration = totalDuration + songs.get(i).getDuration();
                         }
                         view.onDurationChanged(totalDuration);
                     }
@@ -377,7 +377,7 @@ public class AlbumPresenter {
                         int totalDuration = 0;
                         for (int i = 0; i < sizeL; i++) {
                             // Same sum as in loadSongsByAlbum.
-                            totalDuration = totalDuration + (int) songs.get(i).getDuration();
+                            totalDuration = totalDuration + songs.get(i).getDuration();
                         }
                         view.onDurationChanged(totalDuration);
                     }
