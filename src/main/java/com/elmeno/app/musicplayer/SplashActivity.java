@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
         String currentDate = sdf.format(time);
 
         try {
-            MusicPlayer unique = (MusicPlayer) daoSession.getMusicPlayerDao().queryBuilder()
+            MusicPlayer unique = daoSession.getMusicPlayerDao().queryBuilder()
                     .where(MusicPlayerDao.Properties.Path.eq(currentDate), new WhereCondition[0]).unique();
             // A repeat launch on the same day moves position from 1 to 2, 2 to 3, and so on.
             if (unique != null) {

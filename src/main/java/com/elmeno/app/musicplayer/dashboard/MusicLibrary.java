@@ -791,7 +791,7 @@ public class MusicLibrary {
         genreOther.setIcon(R.drawable.ic_genre);
         genreOther.setBackground(R.drawable.bg_other);
         for (Song song : songs) {
-            GenreSongs genreSongs = (GenreSongs) daoSession.getGenreSongsDao().queryBuilder().where(GenreSongsDao.Properties.SongId.eq(song.getId()),
+            GenreSongs genreSongs = daoSession.getGenreSongsDao().queryBuilder().where(GenreSongsDao.Properties.SongId.eq(song.getId()),
                     new org.greenrobot.greendao.query.WhereCondition[0]).build()
                     .unique();
             if (genreSongs == null) {
@@ -1020,7 +1020,7 @@ public class MusicLibrary {
     public void saveGenre(int genreId, String genre, int songId) {
         GenreSongs genreSongs;
         try {
-            genreSongs = (GenreSongs) daoSession.getGenreSongsDao().queryBuilder().where(GenreSongsDao.Properties.SongId.eq(songId),
+            genreSongs = daoSession.getGenreSongsDao().queryBuilder().where(GenreSongsDao.Properties.SongId.eq(songId),
                     new org.greenrobot.greendao.query.WhereCondition[0]).build().unique();
             if (genreSongs == null) {
                 genreSongs = new GenreSongs();
