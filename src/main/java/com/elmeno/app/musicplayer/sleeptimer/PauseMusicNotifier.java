@@ -65,7 +65,7 @@ public class PauseMusicNotifier {
 		PendingIntent activityPendi = PendingIntent.getActivity(context, 2, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		return new NotificationCompat.Builder(context,"sleep_timer").setContentTitle(title).setContentText(text).setTicker(title).setSmallIcon(R.drawable.ic_launcher_black).
-			setPriority(0).setVisibility(1).setContentIntent(activityPendi).setAutoCancel(true).build();
+			setPriority(Notification.PRIORITY_DEFAULT).setVisibility(Notification.VISIBILITY_PUBLIC).setContentIntent(activityPendi).setAutoCancel(true).build();
 	}
 
 	public void show() {

@@ -1,6 +1,7 @@
 package com.elmeno.app.musicplayer.utils;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -235,7 +236,7 @@ public class MusicTrackerService extends Service {
                 builder.setContentIntent(pINewScan).setAutoCancel(true).setOnlyAlertOnce(true)
                         .setContentText((CharSequence) getString(R.string.new_music_found))
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.new_music_found)))
-                        .setPriority(2).addAction(aScanList).setVisibility(1);
+                        .setPriority(Notification.PRIORITY_MAX).addAction(aScanList).setVisibility(Notification.VISIBILITY_PUBLIC);
                 if(com.elmeno.library.common.util.DeviceUtils.supportsColor()) {
                     builder.setSmallIcon(R.drawable.ic_launcher_black).setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary, getApplicationContext()));
                 }else{
