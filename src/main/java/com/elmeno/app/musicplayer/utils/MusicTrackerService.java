@@ -234,7 +234,7 @@ public class MusicTrackerService extends Service {
 
                 NotificationCompat.Action aScanList = new NotificationCompat.Action(R.mipmap.ic_launcher, getApplicationContext().getResources().getString(R.string.show_songs), pINewScan);
                 builder.setContentIntent(pINewScan).setAutoCancel(true).setOnlyAlertOnce(true)
-                        .setContentText((CharSequence) getString(R.string.new_music_found))
+                        .setContentText(getString(R.string.new_music_found))
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.new_music_found)))
                         .setPriority(Notification.PRIORITY_MAX).addAction(aScanList).setVisibility(Notification.VISIBILITY_PUBLIC);
                 if(com.elmeno.library.common.util.DeviceUtils.supportsColor()) {
