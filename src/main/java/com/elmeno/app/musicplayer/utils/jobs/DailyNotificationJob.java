@@ -75,12 +75,12 @@ public class DailyNotificationJob extends DailyJob {
             JobRequest dailyControlJob = jobs.iterator().next();
             dailyControlJob.schedule();
         } else {
-            JobRequest.Builder sat = new JobRequest.Builder("DailyControlJob");
+            JobRequest.Builder jobBuilder = new JobRequest.Builder("DailyControlJob");
 
-            sat.setUpdateCurrent(true);
+            jobBuilder.setUpdateCurrent(true);
             // The two values are 17 h 1 min and 17 h 31 min in milliseconds, that is 61,260,000
             // and 63,060,000.
-            DailyJob.schedule(sat, TimeUnit.HOURS.toMillis(17) + TimeUnit.MINUTES.toMillis(1),TimeUnit.HOURS.toMillis(17) + TimeUnit.MINUTES.toMillis(31));
+            DailyJob.schedule(jobBuilder, TimeUnit.HOURS.toMillis(17) + TimeUnit.MINUTES.toMillis(1),TimeUnit.HOURS.toMillis(17) + TimeUnit.MINUTES.toMillis(31));
         }
     }
 
