@@ -223,9 +223,9 @@ public class MediaPlaylists {
                 collection.add(playlist);
             }
             if (rl_count > 0) {
-                Category ra = new Category(R.string.recently_listened, context.getString(R.string.recently_listened), true);
-                ra.setSongCount(rl_count);
-                collection.add(ra);
+                Category recentlyListened = new Category(R.string.recently_listened, context.getString(R.string.recently_listened), true);
+                recentlyListened.setSongCount(rl_count);
+                collection.add(recentlyListened);
             }
             if (all_song_size > 0) {
                 Category rlper = new Category(R.string.recently_added, context.getString(R.string.recently_added), true);
