@@ -59,10 +59,10 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter <SearchHistoryAda
     }
 
     public void bindHistoryViewHolder(SearchHistoryAdapter.ViewHolder holder, int position) {
-        HistoryRecord cat = history.get(position);
+        HistoryRecord record = history.get(position);
         // The icon is chosen by the record's approved value through IconResolver.
-        holder.searchIcon.setImageResource(IconResolver.getIconResource(cat.getApproved()));
-        holder.searchText.setText(cat.getName());
+        holder.searchIcon.setImageResource(IconResolver.getIconResource(record.getApproved()));
+        holder.searchText.setText(record.getName());
         // The icon background is tinted with the theme's colorPrimary on every bind.
         Drawable unwrappedDrawable = holder.searchIcon.getBackground();
         unwrappedDrawable = ThemeUtils.tintDrawable(unwrappedDrawable, ThemeUtils.getThemeColor(R.attr.colorPrimary, context));
