@@ -54,8 +54,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter <SearchHistoryAda
      */
     public SearchHistoryAdapter.ViewHolder createHistoryViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_search, parent, false);
-        SearchHistoryAdapter.ViewHolder vh = new SearchHistoryAdapter.ViewHolder(itemView);
-        return vh;
+        return new SearchHistoryAdapter.ViewHolder(itemView);
     }
 
     public void bindHistoryViewHolder(SearchHistoryAdapter.ViewHolder holder, int position) {
