@@ -83,8 +83,7 @@ public class CutterListAdapter extends RecyclerView.Adapter {
 
     public CutterListAdapter.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_cutter_linear, viewGroup, false);
-        CutterListAdapter.ViewHolder viewHolder = new CutterListAdapter.ViewHolder(rootView);
-        return viewHolder;
+        return new CutterListAdapter.ViewHolder(rootView);
     }
 
     public void bindViewHolder(final CutterListAdapter.ViewHolder viewHolder, int i) {
