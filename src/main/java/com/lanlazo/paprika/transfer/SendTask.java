@@ -35,9 +35,9 @@ public class SendTask extends TransferTask {
 
     public interface FileInfo {
         Uri getUri();
-        String getName2();
+        String getName();
         long getSize();
-        long getDuration();
+        long getModifiedTime();
     }
 
     public interface SendOptions extends TransferOptions {
@@ -68,7 +68,7 @@ public class SendTask extends TransferTask {
         private Uri uri;
         String fileName;
         private long size;
-        private long duration;
+        private long modifiedTime;
 
         public FileEntry(Context context, File file, String name) {
             Uri uri = Uri.fromFile(file);
@@ -76,23 +76,23 @@ public class SendTask extends TransferTask {
         }
 
         public FileEntry(FileInfo info) {
-            this(info.getUri(), info.getName2(), info.getSize(), info.getDuration());
+            this(info.getUri(), info.getName(), info.getSize(), info.getModifiedTime());
         }
 
-        public FileEntry(Uri uri, String name, long size, long duration) {
-            init(uri, name, size, duration);
+        public FileEntry(Uri uri, String name, long size, long modifiedTime) {
+            init(uri, name, size, modifiedTime);
         }
 
         /**
          * Synchronized together with rename, which can change fileName while createKey
          * deduplicates names.
          */
-        private synchronized void init(Uri uri, String name, long size, long duration) {
+        private synchronized void init(Uri uri, String name, long size, long modifiedTime) {
             this.uri = uri;
             // A null name falls back to the URI's last path segment.
             this.fileName = name != null ? name : uri.getLastPathSegment();
             this.size = size;
-            this.duration = duration;
+            this.modifiedTime = modifiedTime;
         }
 
         @Override
@@ -105,7 +105,7 @@ public class SendTask extends TransferTask {
         }
 
         @Override
-        public final String getName2() {
+        public final String getName() {
             return fileName;
         }
 
@@ -115,8 +115,8 @@ public class SendTask extends TransferTask {
         }
 
         @Override
-        public final long getDuration() {
-            return duration;
+        public final long getModifiedTime() {
+            return modifiedTime;
         }
 
     }
@@ -149,7 +149,7 @@ public class SendTask extends TransferTask {
         List<FileEntry> fileEntries = new ArrayList<>(files.size());
         for (FileInfo f : files) {
             // Every name must be non-empty. One empty name fails the whole constructor.
-            if(TextUtils.isEmpty(f.getName2())) throw new IllegalArgumentException("FileName cannot be empty");
+            if(TextUtils.isEmpty(f.getName())) throw new IllegalArgumentException("FileName cannot be empty");
 
             fileEntries.add(new FileEntry(f));
         }
@@ -619,7 +619,7 @@ public class SendTask extends TransferTask {
         TransferRequest.FileItem[] list = new TransferRequest.FileItem[fileList.size()];
         for(int i=0; i<list.length;i++) {
             FileEntry entry = fileList.get(i);
-            TransferRequest.FileItem item = new TransferRequest.FileItem(entry.fileName, entry.getSize(), entry.getDuration());
+            TransferRequest.FileItem item = new TransferRequest.FileItem(entry.fileName, entry.getSize(), entry.getModifiedTime());
             list[i] = item;
         }
 

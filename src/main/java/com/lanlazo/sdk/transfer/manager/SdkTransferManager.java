@@ -60,7 +60,7 @@ public final class SdkTransferManager {
         }
 
         @Override
-        public String getName2() {
+        public String getName() {
             return name;
         }
 
@@ -71,7 +71,7 @@ public final class SdkTransferManager {
 
         /** The modification time in seconds. */
         @Override
-        public long getDuration() {
+        public long getModifiedTime() {
             return time;
         }
     }
