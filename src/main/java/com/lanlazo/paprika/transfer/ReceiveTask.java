@@ -413,12 +413,12 @@ public class ReceiveTask extends TransferTask {
     }
 
     @Override
-    protected final boolean shouldFallback(TransferRequest request, TransferRequest cache) {
-        boolean needFallback = runRequest(cache);
-        if (!needFallback && !cancelled.get()) {
-            needFallback = runRequest(request);
+    protected final boolean runWithFallback(TransferRequest request, TransferRequest cache) {
+        boolean done = runRequest(cache);
+        if (!done && !cancelled.get()) {
+            done = runRequest(request);
         }
-        return needFallback;
+        return done;
     }
 
     @Override

@@ -660,11 +660,11 @@ public abstract class TransferTask extends NetworkTask {
 	 * through; by default the local one first, then the server one.
 	 */
 	protected boolean awaitBothResults(TransferRequest localRequest, TransferRequest remoteRequest) {
-		return shouldFallback(remoteRequest, localRequest);
+		return runWithFallback(remoteRequest, localRequest);
 	}
 
 	/** Tries cache (the local request) and, when it did not go through, request. */
-	protected boolean shouldFallback(TransferRequest request, TransferRequest cache) {
+	protected boolean runWithFallback(TransferRequest request, TransferRequest cache) {
 		boolean done = runRequest(cache);
 		if (!done && !cancelled.get()) {
 			done = runRequest(request);
