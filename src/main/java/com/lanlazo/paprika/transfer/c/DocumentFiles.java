@@ -205,9 +205,9 @@ public class DocumentFiles {
             result = originFile.renameTo(new File(originFile.getParentFile(), newName));
         } else if (DocumentFiles.isDocumentUri(oldUri) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                Uri rr = DocumentsContract.renameDocument(context.getContentResolver(),
+                Uri renamed = DocumentsContract.renameDocument(context.getContentResolver(),
                         DocumentFiles.toDocumentUri(oldUri), newName);
-                result = rr != null;
+                result = renamed != null;
             } catch (FileNotFoundException ignored) {
             }
         }
@@ -229,9 +229,9 @@ public class DocumentFiles {
             }
         } else if (isDocumentUri(uri) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                Uri rr = DocumentsContract.createDocument(context.getContentResolver(),
+                Uri created = DocumentsContract.createDocument(context.getContentResolver(),
                         toDocumentUri(uri), "", name);
-                result = rr != null;
+                result = created != null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -250,9 +250,9 @@ public class DocumentFiles {
             result = file.mkdir();
         } else if (DocumentFiles.isDocumentUri(uri) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                Uri rr = DocumentsContract.createDocument(context.getContentResolver(), DocumentFiles.toDocumentUri(uri),
+                Uri created = DocumentsContract.createDocument(context.getContentResolver(), DocumentFiles.toDocumentUri(uri),
                         "vnd.android.document/directory", name);
-                result = rr != null;
+                result = created != null;
             } catch (FileNotFoundException | SecurityException ignored) {
             }
         }
