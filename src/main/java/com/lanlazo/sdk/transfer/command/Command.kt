@@ -34,14 +34,14 @@ abstract class Command {
         /**
          * Unlike invoke, this stores the value even when it is null.
          */
-        fun put2(key: Any, value: T): ParamBuilder<T> {
+        fun put(key: Any, value: T): ParamBuilder<T> {
             map[key.toString()] = value
             return this
         }
 
-		/** builder[key] = value: stores the value as put2 does. */
+		/** builder[key] = value: stores the value as put does. */
 		operator fun set(key: Any, value: T) {
-			put2(key, value)
+			put(key, value)
 		}
 
 		/**
