@@ -16,14 +16,14 @@ public final class AnalyticsTracker {
 
     private static AnalyticsTracker instance;
 
-    public static synchronized void initialize2(Context appContext) {
+    public static synchronized void initialize(Context appContext) {
         // A second call throws, so only one instance is ever created.
         if (instance != null) throw new IllegalStateException("Extra call to initialize analytics trackers");
         instance = new AnalyticsTracker(appContext);
     }
 
-    public static synchronized AnalyticsTracker getInstance2() {
-        // Throws until initialize2 has run.
+    public static synchronized AnalyticsTracker getInstance() {
+        // Throws until initialize has run.
         if (instance == null) throw new IllegalStateException("Call initialize() before getInstance()");
         return instance;
     }
