@@ -47,7 +47,7 @@ public enum DeviceType {
         public static DeviceType parse(String value) {
             DeviceType result = Unknown;
             try {
-                if (!kotlin.text.StringsKt.isBlank((CharSequence) value)) {
+                if (!kotlin.text.StringsKt.isBlank(value)) {
                     return DeviceType.valueOf(value);
                 }
             } catch (Exception e) {

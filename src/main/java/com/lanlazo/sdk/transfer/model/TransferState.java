@@ -45,7 +45,7 @@ public enum TransferState {
          * becomes IDLE.
          */
         public static TransferState parse(String value) {
-            if (kotlin.text.StringsKt.isBlank((CharSequence) value)) {
+            if (kotlin.text.StringsKt.isBlank(value)) {
                 return IDLE;
             }
             try {

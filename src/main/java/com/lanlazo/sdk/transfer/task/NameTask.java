@@ -44,7 +44,7 @@ public final class NameTask extends Command {
         // A missing or empty name throws IllegalArgumentException before any KeyLookupTask is
         // built.
         String key = this.containsParam(NameKey.getKeyName()) ? (String) this.getParam(NameKey.getKeyName()) : null;
-        if (key == null || TextUtils.isEmpty((CharSequence) key)) {
+        if (key == null || TextUtils.isEmpty(key)) {
             throw new IllegalArgumentException("key == null");
         }
         KeyLookupTask task = new KeyLookupTask(this.context, key);
