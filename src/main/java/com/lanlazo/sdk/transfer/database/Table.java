@@ -148,8 +148,7 @@ public abstract class Table {
                     i++;
                 }
             }
-            String query = stringBuilder.toString();
-            return query;
+            return stringBuilder.toString();
         }
 
         public static String createIndexQuery(String tableName, Object[] indices) {
@@ -160,8 +159,7 @@ public abstract class Table {
             for (int i : positions) {
                 stringBuilder.append("create index IF NOT EXISTS " + tableName + "_index" + (i + 1) + " on " + tableName + "(" + indices[i] + ");\n");
             }
-            String query = stringBuilder.toString();
-            return query;
+            return stringBuilder.toString();
         }
     }
 
@@ -248,8 +246,7 @@ public abstract class Table {
         for (String query : this.tableQueries) {
             stringBuilder.append(query + "\n");
         }
-        String createQuery = stringBuilder.toString();
-        return createQuery;
+        return stringBuilder.toString();
     }
 
     public final <T, C extends Collection<T>> C queryInto(C collection, String[] columns, String selection,

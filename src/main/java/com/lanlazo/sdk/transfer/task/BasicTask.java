@@ -11,7 +11,6 @@ public final class BasicTask extends Command {
 
     @Override
     protected final BaseTask createTask() {
-        SimpleTask task = new SimpleTask(context);
-        return task;
+        return new SimpleTask(context);
     }
 }

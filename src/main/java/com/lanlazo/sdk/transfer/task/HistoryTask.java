@@ -14,8 +14,7 @@ public final class HistoryTask extends Command {
     @Override
     protected final BaseTask createTask() {
         String[] historyIds = (String[]) getParam(HistoryKey.HistoryIds.name());
-        TransferHistoryTask task = new TransferHistoryTask(context, historyIds, false);
-        return task;
+        return new TransferHistoryTask(context, historyIds, false);
     }
 
     /**
@@ -23,7 +22,6 @@ public final class HistoryTask extends Command {
      * other type throws ClassCastException.
      */
     public final HistoryItem[] getItems() {
-        HistoryItem[] items = (HistoryItem[]) getTaskValue(256);
-        return items;
+        return (HistoryItem[]) getTaskValue(256);
     }
 }

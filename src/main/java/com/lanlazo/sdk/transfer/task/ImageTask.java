@@ -45,8 +45,7 @@ public final class ImageTask extends Command {
         Object downloadValue = getParam(ImageKey.DownloadImage.name());
         boolean downloadImage = (Boolean) (downloadValue != null ? downloadValue : true);
 
-        DeviceInfoTask task = new DeviceInfoTask(context, ids, numbers, downloadImage);
-        return task;
+        return new DeviceInfoTask(context, ids, numbers, downloadImage);
     }
 
 }

@@ -56,7 +56,6 @@ public final class MetadataTask extends Command {
         } else if (deviceId == null || deviceId.length() == 0) {
             throw new IllegalArgumentException("deviceId == null");
         }
-        PushKeyTask task = new PushKeyTask(context, key, deviceId, nextKey, thumbnail);
-        return task;
+        return new PushKeyTask(context, key, deviceId, nextKey, thumbnail);
     }
 }

@@ -47,8 +47,7 @@ public final class NameTask extends Command {
         if (key == null || TextUtils.isEmpty(key)) {
             throw new IllegalArgumentException("key == null");
         }
-        KeyLookupTask task = new KeyLookupTask(this.context, key);
-        return task;
+        return new KeyLookupTask(this.context, key);
     }
 
 }

@@ -12,8 +12,7 @@ public final class ReceiverTask extends Command {
 
     @Override
     protected final BaseTask createTask() {
-        ReceiveTask task = new ReceiveTask(context);
-        return task;
+        return new ReceiveTask(context);
     }
 
     /**

@@ -10,7 +10,6 @@ import com.lanlazo.sdk.transfer.command.Command;
 public final class SingleTask extends Command {
     @Override
     protected final BaseTask createTask() {
-        DeviceListTask task = new DeviceListTask(context, false);
-        return task;
+        return new DeviceListTask(context, false);
     }
 }

@@ -10,7 +10,6 @@ import com.lanlazo.sdk.transfer.command.Command;
 public final class StreamTask extends Command {
     @Override
     protected final BaseTask createTask() {
-        PublishNearbyTask task = new PublishNearbyTask(context);
-        return task;
+        return new PublishNearbyTask(context);
     }
 }
