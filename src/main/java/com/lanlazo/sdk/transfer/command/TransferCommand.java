@@ -193,10 +193,9 @@ abstract public class TransferCommand extends Command {
     }
 
     final public long getExpireTime() {
-        Long ret = expireTime == -1 ? null : expireTime;
         // The key lifetime (task value 4098, in seconds) is multiplied by 1000, so the default 600
         // gives 600000.
-        return ret != null ? (long)ret : ((Number) getTaskValue(4098, Long.valueOf(600L))).longValue() * 1000L;
+        return expireTime != -1 ? expireTime : ((Number) getTaskValue(4098, Long.valueOf(600L))).longValue() * 1000L;
     }
 
     public final void setTransferMode(TransferState value) {
