@@ -17,28 +17,23 @@ public class TranslationEntry implements Parcelable {
         return text;
     }
 
-    /** The text, as getText. */
-    public String e() {
-        return text;
-    }
-
     /** The sum of the votes. */
-    public Integer b() {
+    public Integer getRateCount() {
         return rateCount;
     }
 
     /** The date it was written. */
-    public String a() {
+    public String getDate() {
         return date;
     }
 
     /** Who wrote it. */
-    public Translator c() {
+    public Translator getUser() {
         return user;
     }
 
     /** The translation's id, sent with a rate. */
-    public int d() {
+    public int getId() {
         return id;
     }
 

@@ -51,13 +51,13 @@ public class TranslateAdapter extends RecyclerView.Adapter<TranslateAdapter.Tran
     @Override
     public void onBindViewHolder(TranslateViewHolder holder, int position) {
         TranslationEntry item = translations.get(position);
-        holder.translateView.setText(item.e());
-        // Assumes b() is never null for an entry.
-        holder.confirmCountView.setText(String.valueOf(item.b().intValue()));
+        holder.translateView.setText(item.getText());
+        // Assumes getRateCount() is never null for an entry.
+        holder.confirmCountView.setText(String.valueOf(item.getRateCount().intValue()));
         // Renders as "first - second", for example "x - y".
-        holder.infoView.setText(String.format("%s - %s", item.c().a(), item.a()));
+        holder.infoView.setText(String.format("%s - %s", item.getUser().a(), item.getDate()));
         picasso.cancelRequest(holder.imageView);
-        picasso.load(item.c().b())
+        picasso.load(item.getUser().b())
                 .placeholder(R.drawable.no_image).fit().into(holder.imageView);
     }
 
@@ -83,7 +83,7 @@ public class TranslateAdapter extends RecyclerView.Adapter<TranslateAdapter.Tran
      */
     boolean containsText(String word) {
         for (TranslationEntry translate : translations) {
-            if (translate.e() != null && translate.e().equals(word))
+            if (translate.getText() != null && translate.getText().equals(word))
                 return true;
         }
         return false;

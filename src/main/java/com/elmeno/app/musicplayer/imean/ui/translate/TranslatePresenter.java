@@ -227,7 +227,7 @@ public class TranslatePresenter {
     public void rateItem(final boolean rate, int itemPosition, final boolean showTranslator, final int cacheType) {
         AddRateRequest request = new AddRateRequest();
         request.b(callback.c());
-        request.c(currentGroup.b().get(itemPosition).d());
+        request.c(currentGroup.b().get(itemPosition).getId());
         request.a(rate ? +1 : -1);
         // The entry is captured before the request, so it is still available when the response is
         // handled.
@@ -347,7 +347,7 @@ public class TranslatePresenter {
         Collections.sort(translationEntries, new Comparator<TranslationEntry>() {
             @Override
             public int compare(TranslationEntry a, TranslationEntry b) {
-                return b.b().compareTo(a.b());
+                return b.getRateCount().compareTo(a.getRateCount());
             }
         });
         if (!translationEntries.isEmpty()) {
@@ -376,7 +376,7 @@ public class TranslatePresenter {
     private int indexOfItem(String id) {
         int pos = 0;
         for (TranslationEntry entry : currentGroup.b()) {
-            if (id.equals(entry.e())) {
+            if (id.equals(entry.getText())) {
                 return pos;
             }
             pos++;

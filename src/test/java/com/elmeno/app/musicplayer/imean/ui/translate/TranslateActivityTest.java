@@ -74,7 +74,7 @@ public class TranslateActivityTest {
         TranslateAdapter list = (TranslateAdapter) ((RecyclerView) screen.findViewById(R.id.translateList)).getAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getItemCount(); i++) {
-            rows.add(list.getTranslation(i).getText() + " " + list.getTranslation(i).b());
+            rows.add(list.getTranslation(i).getText() + " " + list.getTranslation(i).getRateCount());
         }
         return text(R.id.translateKeyEditText) + " " + text(R.id.orderText) + " " + text(R.id.filter) + " " + rows;
     }
