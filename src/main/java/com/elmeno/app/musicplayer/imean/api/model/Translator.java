@@ -11,12 +11,12 @@ public class Translator implements Parcelable {
     private String imageUrl;
 
     /** The translator's name. */
-    public String a() {
+    public String getName() {
         return name;
     }
 
     /** The translator's picture. */
-    public String b() {
+    public String getImageUrl() {
         return imageUrl;
     }
 

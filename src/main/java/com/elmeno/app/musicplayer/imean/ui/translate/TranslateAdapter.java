@@ -55,9 +55,9 @@ public class TranslateAdapter extends RecyclerView.Adapter<TranslateAdapter.Tran
         // Assumes getRateCount() is never null for an entry.
         holder.confirmCountView.setText(String.valueOf(item.getRateCount().intValue()));
         // Renders as "first - second", for example "x - y".
-        holder.infoView.setText(String.format("%s - %s", item.getUser().a(), item.getDate()));
+        holder.infoView.setText(String.format("%s - %s", item.getUser().getName(), item.getDate()));
         picasso.cancelRequest(holder.imageView);
-        picasso.load(item.getUser().b())
+        picasso.load(item.getUser().getImageUrl())
                 .placeholder(R.drawable.no_image).fit().into(holder.imageView);
     }
 
