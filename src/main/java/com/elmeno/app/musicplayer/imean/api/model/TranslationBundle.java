@@ -23,22 +23,17 @@ public class TranslationBundle implements Parcelable {
         return translations;
     }
 
-    /** The translations, as getTranslations. */
-    public List<TranslationEntry> b() {
-        return translations;
-    }
-
     public int getCount() {
         return count;
     }
 
     /** The key's id. */
-    public int c() {
+    public int getId() {
         return id;
     }
 
     /** Replaces the translations. */
-    public void a(List<TranslationEntry> translations) {
+    public void setTranslations(List<TranslationEntry> translations) {
         this.translations = translations;
     }
 

@@ -227,11 +227,11 @@ public class TranslatePresenter {
     public void rateItem(final boolean rate, int itemPosition, final boolean showTranslator, final int cacheType) {
         AddRateRequest request = new AddRateRequest();
         request.b(callback.c());
-        request.c(currentGroup.b().get(itemPosition).getId());
+        request.c(currentGroup.getTranslations().get(itemPosition).getId());
         request.a(rate ? +1 : -1);
         // The entry is captured before the request, so it is still available when the response is
         // handled.
-        final TranslationEntry rateTranslator = currentGroup.b().get(itemPosition);
+        final TranslationEntry rateTranslator = currentGroup.getTranslations().get(itemPosition);
         subscriptions.add(ApiClient.getService().addRate(request)
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -269,7 +269,7 @@ public class TranslatePresenter {
                             updateGroup(response.a().a());
                             // An up-rate without showTranslator moves on to the next bundle.
                             if (rate && !showTranslator) showNext(cacheType);
-                            if (rate && showTranslator && !currentGroup.b().isEmpty()) {
+                            if (rate && showTranslator && !currentGroup.getTranslations().isEmpty()) {
                                 view.showWord(rateTranslator);
                             }
                         }
@@ -285,7 +285,7 @@ public class TranslatePresenter {
             return;
         }
         CreateTranslateRequest request = new CreateTranslateRequest();
-        request.b(items.get(pageIndex).c());
+        request.b(items.get(pageIndex).getId());
         request.c(language.b());
         request.a(callback.c());
         request.a(translation);
@@ -327,8 +327,8 @@ public class TranslatePresenter {
     private void updateGroup(List<TranslationEntry> currentList) {
         for (TranslationBundle group : items) {
             // Only the first bundle that matches the current one is updated.
-            if (group.c() == currentGroup.c()) {
-                group.a(currentList);
+            if (group.getId() == currentGroup.getId()) {
+                group.setTranslations(currentList);
                 break;
             }
         }
@@ -341,7 +341,7 @@ public class TranslatePresenter {
     }
 
     void showTopTranslation() {
-        List<TranslationEntry> translationEntries = currentGroup.b();
+        List<TranslationEntry> translationEntries = currentGroup.getTranslations();
         // Sorts the current group's own list in place, in descending order, so the order seen
         // elsewhere changes too.
         Collections.sort(translationEntries, new Comparator<TranslationEntry>() {
@@ -375,7 +375,7 @@ public class TranslatePresenter {
      */
     private int indexOfItem(String id) {
         int pos = 0;
-        for (TranslationEntry entry : currentGroup.b()) {
+        for (TranslationEntry entry : currentGroup.getTranslations()) {
             if (id.equals(entry.getText())) {
                 return pos;
             }
