@@ -9,7 +9,7 @@ public class TranslationPage {
     private List<TranslationBundle> items;
 
     /** The keys of this page. */
-    public List<TranslationBundle> a() {
+    public List<TranslationBundle> getItems() {
         return items;
     }
 }

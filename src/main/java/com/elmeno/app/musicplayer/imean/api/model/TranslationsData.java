@@ -9,7 +9,7 @@ public class TranslationsData {
     private List<TranslationEntry> translations;
 
     /** The key's translations. */
-    public List<TranslationEntry> a() {
+    public List<TranslationEntry> getTranslations() {
         return translations;
     }
 }

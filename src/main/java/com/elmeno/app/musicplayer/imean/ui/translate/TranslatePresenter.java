@@ -91,7 +91,7 @@ public class TranslatePresenter {
                     public void handleResponse(TranslateByLanguageResponse response) {
                         totalPages = response.a();
                         view.showPageIndex(pageIndex, totalPages);
-                        items = response.b().a();
+                        items = response.b().getItems();
                         // An empty result goes through showNext to handleBoundary, which may
                         // switch to the other filter and reload. An empty result that follows
                         // such a switch stops there.
@@ -208,7 +208,7 @@ public class TranslatePresenter {
                     public void handleResponse(TranslateByLanguageResponse response) {
                         if (items != null) {
                             // New bundles are appended, so indexes already shown stay valid.
-                            items.addAll(response.b().a());
+                            items.addAll(response.b().getItems());
                         }
                     }
                 }));
@@ -265,8 +265,8 @@ public class TranslatePresenter {
                         if (response.c() != null && !response.c().isEmpty()) {
                             view.showToast(response.c().get(0));
                         } else {
-                            view.showTranslations(response.a().a());
-                            updateGroup(response.a().a());
+                            view.showTranslations(response.a().getTranslations());
+                            updateGroup(response.a().getTranslations());
                             // An up-rate without showTranslator moves on to the next bundle.
                             if (rate && !showTranslator) showNext(cacheType);
                             if (rate && showTranslator && !currentGroup.getTranslations().isEmpty()) {
@@ -318,8 +318,8 @@ public class TranslatePresenter {
 
                     public void handleResponse(CreateTranslateResponse response) {
                         view.showLoading();
-                        view.showTranslations(response.a().a());
-                        updateGroup(response.a().a());
+                        view.showTranslations(response.a().getTranslations());
+                        updateGroup(response.a().getTranslations());
                     }
                 }));
     }
