@@ -10,12 +10,12 @@ public class AddRateResponse {
     private TranslationsData data;
 
     /** Why the vote was refused; empty when it counted. */
-    public List<String> c() {
+    public List<String> getMessages() {
         return messages;
     }
 
     /** The key's translations with the vote counted. */
-    public TranslationsData a() {
+    public TranslationsData getData() {
         return data;
     }
 }

@@ -7,7 +7,7 @@ public class CreateTranslateResponse {
     private TranslationsData data;
 
     /** The key's translations. */
-    public TranslationsData a() {
+    public TranslationsData getData() {
         return data;
     }
 }

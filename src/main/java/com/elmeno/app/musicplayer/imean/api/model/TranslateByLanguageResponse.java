@@ -9,12 +9,12 @@ public class TranslateByLanguageResponse {
     private TranslationPage data;
 
     /** The number of keys of the asked type, over all pages. */
-    public int a() {
+    public int getTotalCount() {
         return totalCount;
     }
 
     /** The asked page. */
-    public TranslationPage b() {
+    public TranslationPage getData() {
         return data;
     }
 }

@@ -89,9 +89,9 @@ public class TranslatePresenter {
                     }
 
                     public void handleResponse(TranslateByLanguageResponse response) {
-                        totalPages = response.a();
+                        totalPages = response.getTotalCount();
                         view.showPageIndex(pageIndex, totalPages);
-                        items = response.b().getItems();
+                        items = response.getData().getItems();
                         // An empty result goes through showNext to handleBoundary, which may
                         // switch to the other filter and reload. An empty result that follows
                         // such a switch stops there.
@@ -208,7 +208,7 @@ public class TranslatePresenter {
                     public void handleResponse(TranslateByLanguageResponse response) {
                         if (items != null) {
                             // New bundles are appended, so indexes already shown stay valid.
-                            items.addAll(response.b().getItems());
+                            items.addAll(response.getData().getItems());
                         }
                     }
                 }));
@@ -262,11 +262,11 @@ public class TranslatePresenter {
                     public void handleResponse(AddRateResponse response) {
                         // A non-empty message list shows only its first message and leaves the
                         // list and position unchanged.
-                        if (response.c() != null && !response.c().isEmpty()) {
-                            view.showToast(response.c().get(0));
+                        if (response.getMessages() != null && !response.getMessages().isEmpty()) {
+                            view.showToast(response.getMessages().get(0));
                         } else {
-                            view.showTranslations(response.a().getTranslations());
-                            updateGroup(response.a().getTranslations());
+                            view.showTranslations(response.getData().getTranslations());
+                            updateGroup(response.getData().getTranslations());
                             // An up-rate without showTranslator moves on to the next bundle.
                             if (rate && !showTranslator) showNext(cacheType);
                             if (rate && showTranslator && !currentGroup.getTranslations().isEmpty()) {
@@ -318,8 +318,8 @@ public class TranslatePresenter {
 
                     public void handleResponse(CreateTranslateResponse response) {
                         view.showLoading();
-                        view.showTranslations(response.a().getTranslations());
-                        updateGroup(response.a().getTranslations());
+                        view.showTranslations(response.getData().getTranslations());
+                        updateGroup(response.getData().getTranslations());
                     }
                 }));
     }
