@@ -20,7 +20,7 @@ public class LanguageItem implements Parcelable {
     }
 
     /** The language's id. */
-    public int b() {
+    public int getId() {
         return id;
     }
 

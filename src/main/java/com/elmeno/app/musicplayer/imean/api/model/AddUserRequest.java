@@ -64,7 +64,7 @@ public class AddUserRequest implements Parcelable {
     }
 
     /** The id the server gave the user, sent as userId with rates and translations. */
-    public int c() {
+    public int getId() {
         return id;
     }
 

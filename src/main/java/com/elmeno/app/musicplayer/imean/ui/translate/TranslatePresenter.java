@@ -54,7 +54,7 @@ public class TranslatePresenter {
         this.language = language;
         TranslateByLanguageRequest request = new TranslateByLanguageRequest();
         request.c(1);
-        request.e(language.b());
+        request.e(language.getId());
         request.d(1);
         request.b(10);
         request.a(cacheType);
@@ -172,7 +172,7 @@ public class TranslatePresenter {
     private void loadPage(final int pageIndex, final int cacheType) {
         TranslateByLanguageRequest request = new TranslateByLanguageRequest();
         request.c(1);
-        request.e(language.b());
+        request.e(language.getId());
         request.d(pageIndex);
         request.a(cacheType);
         // The page is marked before the response arrives, so repeated triggers don't send
@@ -226,7 +226,7 @@ public class TranslatePresenter {
      */
     public void rateItem(final boolean rate, int itemPosition, final boolean showTranslator, final int cacheType) {
         AddRateRequest request = new AddRateRequest();
-        request.b(callback.c());
+        request.b(callback.getId());
         request.c(currentGroup.getTranslations().get(itemPosition).getId());
         request.a(rate ? +1 : -1);
         // The entry is captured before the request, so it is still available when the response is
@@ -286,8 +286,8 @@ public class TranslatePresenter {
         }
         CreateTranslateRequest request = new CreateTranslateRequest();
         request.b(items.get(pageIndex).getId());
-        request.c(language.b());
-        request.a(callback.c());
+        request.c(language.getId());
+        request.a(callback.getId());
         request.a(translation);
         subscriptions.add(ApiClient.getService().createTranslate(request).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {

@@ -50,10 +50,10 @@ public class iMeanLoginActivityTest {
 
         AddUserRequest stored = AddUserRequest.parse(rig.prefs.getString("iMeanUser", ""));
         assertEquals("Ada Lovelace", stored.getName());
-        assertEquals(3, stored.c());
+        assertEquals(3, stored.getId());
         assertTrue(login.isFinishing());
         iMeanMainActivity main = (iMeanMainActivity) rig.host.current();
-        assertEquals(3, ((AddUserRequest) main.getIntent().getParcelableExtra("user")).c());
+        assertEquals(3, ((AddUserRequest) main.getIntent().getParcelableExtra("user")).getId());
         assertEquals("Ada Lovelace", ((TextView) main.findViewById(R.id.profileName)).getText().toString());
     }
 
