@@ -12,27 +12,27 @@ public class TranslateByLanguageRequest {
     private int type;
 
     /** The type of keys. */
-    public void a(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
     /** Keys per page. */
-    public void b(int pageSize) {
+    public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }
 
     /** The project. */
-    public void c(int projectId) {
+    public void setProjectId(int projectId) {
         this.projectId = projectId;
     }
 
     /** The page, from 1. */
-    public void d(int page) {
+    public void setPage(int page) {
         this.page = page;
     }
 
     /** The language. */
-    public void e(int languageId) {
+    public void setLanguageId(int languageId) {
         this.languageId = languageId;
     }
 }

@@ -53,11 +53,11 @@ public class TranslatePresenter {
         reset();
         this.language = language;
         TranslateByLanguageRequest request = new TranslateByLanguageRequest();
-        request.c(1);
-        request.e(language.getId());
-        request.d(1);
-        request.b(10);
-        request.a(cacheType);
+        request.setProjectId(1);
+        request.setLanguageId(language.getId());
+        request.setPage(1);
+        request.setPageSize(10);
+        request.setType(cacheType);
         // Page 1 is marked as requested up front, so the prefetch in showNext never asks for it
         // again.
         loadedPages.add(1);
@@ -171,14 +171,14 @@ public class TranslatePresenter {
      */
     private void loadPage(final int pageIndex, final int cacheType) {
         TranslateByLanguageRequest request = new TranslateByLanguageRequest();
-        request.c(1);
-        request.e(language.getId());
-        request.d(pageIndex);
-        request.a(cacheType);
+        request.setProjectId(1);
+        request.setLanguageId(language.getId());
+        request.setPage(pageIndex);
+        request.setType(cacheType);
         // The page is marked before the response arrives, so repeated triggers don't send
         // duplicates. A failed page is unmarked so a later trigger requests it again.
         loadedPages.add(pageIndex);
-        request.b(10);
+        request.setPageSize(10);
         subscriptions.add(ApiClient.getService().getTranslateByLanguageId(request)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
