@@ -9,17 +9,17 @@ public class AddRateRequest {
     private int rate;
 
     /** The vote, +1 or -1. */
-    public void a(int rate) {
+    public void setRate(int rate) {
         this.rate = rate;
     }
 
     /** The user. */
-    public void b(int userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 
     /** The translation. */
-    public void c(int translationId) {
+    public void setTranslationId(int translationId) {
         this.translationId = translationId;
     }
 }

@@ -10,22 +10,22 @@ public class CreateTranslateRequest {
     private String text;
 
     /** The user. */
-    public void a(int userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 
     /** The translation. */
-    public void a(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
     /** The key. */
-    public void b(int keyId) {
+    public void setKeyId(int keyId) {
         this.keyId = keyId;
     }
 
     /** The language. */
-    public void c(int languageId) {
+    public void setLanguageId(int languageId) {
         this.languageId = languageId;
     }
 }

@@ -226,9 +226,9 @@ public class TranslatePresenter {
      */
     public void rateItem(final boolean rate, int itemPosition, final boolean showTranslator, final int cacheType) {
         AddRateRequest request = new AddRateRequest();
-        request.b(callback.getId());
-        request.c(currentGroup.getTranslations().get(itemPosition).getId());
-        request.a(rate ? +1 : -1);
+        request.setUserId(callback.getId());
+        request.setTranslationId(currentGroup.getTranslations().get(itemPosition).getId());
+        request.setRate(rate ? +1 : -1);
         // The entry is captured before the request, so it is still available when the response is
         // handled.
         final TranslationEntry rateTranslator = currentGroup.getTranslations().get(itemPosition);
@@ -285,10 +285,10 @@ public class TranslatePresenter {
             return;
         }
         CreateTranslateRequest request = new CreateTranslateRequest();
-        request.b(items.get(pageIndex).getId());
-        request.c(language.getId());
-        request.a(callback.getId());
-        request.a(translation);
+        request.setKeyId(items.get(pageIndex).getId());
+        request.setLanguageId(language.getId());
+        request.setUserId(callback.getId());
+        request.setText(translation);
         subscriptions.add(ApiClient.getService().createTranslate(request).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
