@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.widget.SeekBar;
 
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.Stage5Screens;
+import com.elmeno.app.musicplayer.ActionScreens;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.start.HostMediaScanner;
 import com.mpatric.mp3agic.Mp3File;
@@ -33,7 +33,7 @@ public class CutterActivityTest {
 
     @Test
     public void savesTheCutPartAsAnAlarmInTheLibrary() throws Exception {
-        Stage5Screens screens = new Stage5Screens(tmp.newFolder("music"));
+        ActionScreens screens = new ActionScreens(tmp.newFolder("music"));
         Song song = new Song();
         song.setId(1);
         song.setTitle("Blue Hour");

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.Stage5Screens;
+import com.elmeno.app.musicplayer.ActionScreens;
 import com.elmeno.app.musicplayer.model.Category;
 import com.elmeno.app.musicplayer.model.Folder;
 import com.elmeno.app.musicplayer.start.HostMediaScanner;
@@ -31,11 +31,11 @@ import java.util.Arrays;
 public class PopupMenuActionsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private Stage5Screens screens;
+    private ActionScreens screens;
 
     @Before
     public void setUp() throws Exception {
-        screens = new Stage5Screens(tmp.newFolder("music"));
+        screens = new ActionScreens(tmp.newFolder("music"));
     }
 
     @Test
@@ -43,35 +43,35 @@ public class PopupMenuActionsTest {
         screens.more(screens.dashboard, "Neon Rain");
         assertEquals(Arrays.asList("Add to queue", "Add to playlist", "Add to favorites", "Delete song",
                 "Edit metadata", "Share", "Send anywhere", "Play song", "Make next", "Cut song"),
-                Stage5Screens.popupTitles());
-        Stage5Screens.closePopup();
+                ActionScreens.popupTitles());
+        ActionScreens.closePopup();
 
         screens.tab(2);
         screens.more(screens.dashboard, "City Glow");
         assertEquals(Arrays.asList("Add to queue", "Add to playlist", "Edit metadata", "Play album", "Shuffle album"),
-                Stage5Screens.popupTitles());
-        Stage5Screens.closePopup();
+                ActionScreens.popupTitles());
+        ActionScreens.closePopup();
 
         screens.tab(3);
         screens.more(screens.dashboard, "Mira Vale");
         assertEquals(Arrays.asList("Add to queue", "Add to playlist", "Edit metadata", "Play artist", "Shuffle artist"),
-                Stage5Screens.popupTitles());
-        Stage5Screens.closePopup();
+                ActionScreens.popupTitles());
+        ActionScreens.closePopup();
 
         // a folder row and a playlist row send their events the same way their "more" icons do
         View anchor = screens.dashboard.findViewById(R.id.toolbar);
         screens.dashboard.rxBus.send(new GenreView(new Folder("Jazz", screens.music + "/Jazz", 2), anchor));
         screens.idle();
         assertEquals(Arrays.asList("Add to queue", "Add to playlist", "Play folder", "Shuffle folder"),
-                Stage5Screens.popupTitles());
-        Stage5Screens.closePopup();
+                ActionScreens.popupTitles());
+        ActionScreens.closePopup();
 
         Category road = MediaPlaylists.createPlaylist(screens.dashboard.getContentResolver(), "Road",
                 new java.util.ArrayList<com.elmeno.app.musicplayer.model.Song>());
         screens.dashboard.rxBus.send(new AlbumItem(road, anchor));
         screens.idle();
         assertEquals(Arrays.asList("Add to queue", "Play playlist", "Delete playlist", "Shuffle playlist"),
-                Stage5Screens.popupTitles());
+                ActionScreens.popupTitles());
     }
 
     @Test
@@ -79,10 +79,10 @@ public class PopupMenuActionsTest {
         screens.more(screens.dashboard, "Neon Rain");
         screens.choose("Add to favorites");
         screens.more(screens.dashboard, "Neon Rain");
-        assertTrue(Stage5Screens.popupTitles().contains("Remove from favorites"));
-        assertFalse(Stage5Screens.popupTitles().contains("Add to favorites"));
+        assertTrue(ActionScreens.popupTitles().contains("Remove from favorites"));
+        assertFalse(ActionScreens.popupTitles().contains("Add to favorites"));
         screens.choose("Remove from favorites");
         screens.more(screens.dashboard, "Neon Rain");
-        assertTrue(Stage5Screens.popupTitles().contains("Add to favorites"));
+        assertTrue(ActionScreens.popupTitles().contains("Add to favorites"));
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.Stage5Screens;
+import com.elmeno.app.musicplayer.ActionScreens;
 import com.elmeno.app.musicplayer.audiocutter.CutterActivity;
 import com.elmeno.app.musicplayer.list.ListMusicActivity;
 import com.elmeno.app.musicplayer.model.Category;
@@ -50,11 +50,11 @@ import java.util.List;
 public class SongActionsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private Stage5Screens screens;
+    private ActionScreens screens;
 
     @Before
     public void setUp() throws Exception {
-        screens = new Stage5Screens(tmp.newFolder("music"));
+        screens = new ActionScreens(tmp.newFolder("music"));
     }
 
     private File file(String path) {
@@ -97,7 +97,7 @@ public class SongActionsTest {
     }
 
     private void type(int id, String text) {
-        ((TextView) Stage5Screens.dialog().findViewById(id)).setText(text);
+        ((TextView) ActionScreens.dialog().findViewById(id)).setText(text);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class SongActionsTest {
         screens.more(screens.dashboard, "Neon Rain");
         screens.choose("Add to playlist");
         screens.clickInDialog("List 01");
-        View list = AppHost.withText(Stage5Screens.dialog().getWindow().getDecorView(), "List 02");
+        View list = AppHost.withText(ActionScreens.dialog().getWindow().getDecorView(), "List 02");
         while (!(list instanceof RecyclerView)) {
             list = (View) list.getParent();
         }
@@ -179,7 +179,7 @@ public class SongActionsTest {
     public void withNoPlaylistAddToPlaylistAsksTheNewOnesName() throws Exception {
         screens.more(screens.dashboard, "Neon Rain");
         screens.choose("Add to playlist");
-        assertNotNull(Stage5Screens.dialog().findViewById(R.id.playlistNameEdit));
+        assertNotNull(ActionScreens.dialog().findViewById(R.id.playlistNameEdit));
     }
 
     @Test
@@ -243,10 +243,10 @@ public class SongActionsTest {
     public void editMetadataWritesTheSongsTags() throws Exception {
         screens.more(screens.dashboard, "Neon Rain");
         screens.choose("Edit metadata");
-        assertEquals("Neon Rain", ((TextView) Stage5Screens.dialog().findViewById(R.id.titleEditText)).getText().toString());
+        assertEquals("Neon Rain", ((TextView) ActionScreens.dialog().findViewById(R.id.titleEditText)).getText().toString());
         type(R.id.titleEditText, "Neon Rain Live");
         type(R.id.yearEditText, "2022");
-        Stage5Screens.dialog().findViewById(R.id.updateButton).performClick();
+        ActionScreens.dialog().findViewById(R.id.updateButton).performClick();
         screens.idle();
         Mp3File mp3 = new Mp3File(file("Rock and Pop/02 Neon Rain.mp3"));
         assertEquals("Neon Rain Live", mp3.getId3v2Tag().getTitle());
@@ -265,7 +265,7 @@ public class SongActionsTest {
         screens.more(screens.dashboard, "City Glow");
         screens.choose("Edit metadata");
         type(R.id.albumTitleEdit, "City Lights");
-        Stage5Screens.dialog().findViewById(R.id.albumCoverButton).performClick();
+        ActionScreens.dialog().findViewById(R.id.albumCoverButton).performClick();
         Intent pick = shadowOf(screens.dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(screens.dashboard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
@@ -281,7 +281,7 @@ public class SongActionsTest {
         screens.tab(3);
         screens.more(screens.dashboard, "Oscar Finch Trio");
         screens.choose("Edit metadata");
-        ((TextView) AppHost.withText(Stage5Screens.dialog().getWindow().getDecorView(), "Oscar Finch Trio"))
+        ((TextView) AppHost.withText(ActionScreens.dialog().getWindow().getDecorView(), "Oscar Finch Trio"))
                 .setText("Oscar Finch Quartet");
         screens.clickInDialog("OK");
         assertEquals("Oscar Finch Quartet", new Mp3File(file("Jazz/01 Blue Hour.mp3")).getId3v2Tag().getArtist());

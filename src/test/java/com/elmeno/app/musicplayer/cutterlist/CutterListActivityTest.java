@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.Stage5Screens;
+import com.elmeno.app.musicplayer.ActionScreens;
 import com.elmeno.app.musicplayer.audiocutter.CutterActivity;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.start.HostMediaScanner;
@@ -34,7 +34,7 @@ public class CutterListActivityTest {
 
     @Test
     public void drawerOpensTheListWhichSearchesAndOpensTheCutter() throws Exception {
-        Stage5Screens screens = new Stage5Screens(tmp.newFolder("music"));
+        ActionScreens screens = new ActionScreens(tmp.newFolder("music"));
         screens.dashboard.onNavigationItemSelected(new RoboMenuItem(R.id.nav_cutter));
         Intent started = shadowOf(screens.dashboard).getNextStartedActivity();
         CutterListActivity list = screens.host.start(CutterListActivity.class, started);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.Stage5Screens;
+import com.elmeno.app.musicplayer.ActionScreens;
 import com.elmeno.app.musicplayer.dashboard.song.MusicListAdapter;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.player.PlayerService;
@@ -160,7 +160,7 @@ public class DashboardMusicActivityTest {
         DashboardMusicActivity dashboard = openWithSample();
         View songs = dashboard.findViewById(R.id.songRecyclerView);
         assertTrue(Color.luminance(((TextView) AppHost.withText(songs, "Neon Rain")).getCurrentTextColor()) < 0.5f);
-        assertEquals(Color.WHITE, ((ColorDrawable) Stage5Screens.inRow(songs, "Neon Rain", R.id.musicItem).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) ActionScreens.inRow(songs, "Neon Rain", R.id.musicItem).getBackground()).getColor());
         for (View text : new View[]{AppHost.withText(dashboard.findViewById(R.id.toolbar), "Music Player"),
                 dashboard.findViewById(R.id.recentlyAddedTxt), dashboard.findViewById(R.id.songtxt)}) {
             assertTrue(Color.luminance(((TextView) text).getCurrentTextColor()) > 0.5f);

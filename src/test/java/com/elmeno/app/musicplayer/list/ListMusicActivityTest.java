@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.elmeno.app.musicplayer.LibraryScreens;
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.Stage5Screens;
+import com.elmeno.app.musicplayer.ActionScreens;
 import com.elmeno.app.musicplayer.dashboard.albums.AlbumsFragment;
 import com.elmeno.app.musicplayer.dashboard.playlist.PlaylistFragment;
 import com.elmeno.app.musicplayer.db.DaoSession;
@@ -112,7 +112,7 @@ public class ListMusicActivityTest {
     /** On the Favorites list a tapped song plays and the sheet shows it; a favourite removed there leaves the list. */
     @Test
     public void theFavouritesListPlaysIntoTheSheetAndDropsARemovedFavourite() throws Exception {
-        Stage5Screens screens = new Stage5Screens(new File(RuntimeEnvironment.getApplication().getCacheDir(), "music"));
+        ActionScreens screens = new ActionScreens(new File(RuntimeEnvironment.getApplication().getCacheDir(), "music"));
         for (String title : new String[]{"Neon Rain", "Blue Hour"}) {
             screens.more(screens.dashboard, title);
             screens.choose("Add to favorites");
@@ -132,7 +132,7 @@ public class ListMusicActivityTest {
     /** On a playlist's screen a song removed from it, or deleted, leaves the list; the playlists tab recounts. */
     @Test
     public void aSongRemovedFromThePlaylistOrDeletedLeavesItsScreen() throws Exception {
-        Stage5Screens screens = new Stage5Screens(new File(RuntimeEnvironment.getApplication().getCacheDir(), "music"));
+        ActionScreens screens = new ActionScreens(new File(RuntimeEnvironment.getApplication().getCacheDir(), "music"));
         Map<String, Integer> ids = new HashMap<>();
         for (Song song : MusicPlayerApplication.getAppComponent().getDashboardHelper().getSongs()) {
             ids.put(song.getTitle(), song.getId());

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.Stage5Screens;
+import com.elmeno.app.musicplayer.ActionScreens;
 import com.elmeno.app.musicplayer.model.Category;
 import com.elmeno.app.musicplayer.model.Song;
 import com.elmeno.app.musicplayer.start.HostMediaScanner;
@@ -43,11 +43,11 @@ import java.util.List;
 public class BackupRestoreTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private Stage5Screens screens;
+    private ActionScreens screens;
 
     @Before
     public void setUp() throws Exception {
-        screens = new Stage5Screens(tmp.newFolder("music"));
+        screens = new ActionScreens(tmp.newFolder("music"));
         playlist("Road", "Neon Rain", "Blue Hour");
         playlist("Evening", "Paper Hearts");
     }
@@ -96,7 +96,7 @@ public class BackupRestoreTest {
     }
 
     private void check(android.app.Activity activity, int list, String name) throws Exception {
-        Stage5Screens.inRow(activity.findViewById(list), name, R.id.playlist_checkbox).performClick();
+        ActionScreens.inRow(activity.findViewById(list), name, R.id.playlist_checkbox).performClick();
     }
 
     @Test

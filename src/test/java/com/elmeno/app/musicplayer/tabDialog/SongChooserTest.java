@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elmeno.app.musicplayer.start.AppHost;
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.Stage5Screens;
+import com.elmeno.app.musicplayer.ActionScreens;
 import com.elmeno.app.musicplayer.start.HostMediaScanner;
 
 import org.junit.Before;
@@ -34,19 +34,19 @@ import java.util.List;
 public class SongChooserTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private Stage5Screens screens;
+    private ActionScreens screens;
 
     @Before
     public void setUp() throws Exception {
-        screens = new Stage5Screens(tmp.newFolder("music"));
+        screens = new ActionScreens(tmp.newFolder("music"));
         screens.tab(1);
         screens.dashboard.findViewById(R.id.addPlaylist).performClick();
-        ((TextView) Stage5Screens.dialog().findViewById(R.id.playlistNameEdit)).setText("Mix");
+        ((TextView) ActionScreens.dialog().findViewById(R.id.playlistNameEdit)).setText("Mix");
         screens.clickInDialog("OK");
     }
 
     private void check(Dialog chooser, String name) throws Exception {
-        Stage5Screens.inRow(chooser.getWindow().getDecorView(), name, R.id.songlistDialogCheckbox).performClick();
+        ActionScreens.inRow(chooser.getWindow().getDecorView(), name, R.id.songlistDialogCheckbox).performClick();
         screens.idle();
     }
 
@@ -69,7 +69,7 @@ public class SongChooserTest {
 
     @Test
     public void addPutsTheCheckedSongsAndAlbumsIntoTheNewPlaylist() throws Exception {
-        Dialog chooser = Stage5Screens.dialog();
+        Dialog chooser = ActionScreens.dialog();
         assertEquals("Mix", ((TextView) chooser.findViewById(R.id.playlistName)).getText().toString());
         check(chooser, "Neon Rain");
         ((ViewPager) chooser.findViewById(R.id.masterViewPager)).setCurrentItem(1, false);
@@ -86,7 +86,7 @@ public class SongChooserTest {
 
     @Test
     public void cancelClosesWithoutAPlaylist() throws Exception {
-        Dialog chooser = Stage5Screens.dialog();
+        Dialog chooser = ActionScreens.dialog();
         check(chooser, "Neon Rain");
         chooser.findViewById(R.id.cancel_button).performClick();
         screens.idle();

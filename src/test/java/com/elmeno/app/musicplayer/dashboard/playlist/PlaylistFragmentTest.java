@@ -15,7 +15,7 @@ import com.elmeno.app.musicplayer.LibraryScreens;
 import com.elmeno.app.musicplayer.MusicPlayerApplication;
 import com.elmeno.app.musicplayer.Playing;
 import com.elmeno.app.musicplayer.R;
-import com.elmeno.app.musicplayer.Stage5Screens;
+import com.elmeno.app.musicplayer.ActionScreens;
 import com.elmeno.app.musicplayer.db.DaoSession;
 import com.elmeno.app.musicplayer.db.Favorites;
 import com.elmeno.app.musicplayer.db.MostListened;
@@ -61,8 +61,8 @@ public class PlaylistFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screens.idle();
         // An empty name: the song chooser opens, and its Add makes the playlist "noname".
-        android.app.Dialog chooser = Stage5Screens.dialog();
-        Stage5Screens.inRow(chooser.getWindow().getDecorView(), "Neon Rain", R.id.songlistDialogCheckbox).performClick();
+        android.app.Dialog chooser = ActionScreens.dialog();
+        ActionScreens.inRow(chooser.getWindow().getDecorView(), "Neon Rain", R.id.songlistDialogCheckbox).performClick();
         screens.idle();
         chooser.findViewById(R.id.addedButton).performClick();
         screens.until(() -> texts(tab, R.id.musicText).contains("noname"));

@@ -30,12 +30,12 @@ import java.util.List;
  * What the tests of the song, album, artist and playlist actions share: the dashboard running
  * under the host over the sample music, and finding, clicking and choosing on its screens.
  */
-public class Stage5Screens {
+public class ActionScreens {
     public final AppHost host;
     public final File music;
     public final DashboardMusicActivity dashboard;
 
-    public Stage5Screens(File folder) throws Exception {
+    public ActionScreens(File folder) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
