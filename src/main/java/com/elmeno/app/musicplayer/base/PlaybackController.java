@@ -1098,11 +1098,11 @@ public class PlaybackController implements ServiceConnection {
 
 
     void skipNext() {
-        playerService.hasNext();
+        playerService.seekForward();
     }
 
     void skipPrevious() {
-        playerService.hasPrevious();
+        playerService.seekBackward();
     }
 
     /**

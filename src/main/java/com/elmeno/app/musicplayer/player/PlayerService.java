@@ -669,11 +669,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return this.playbackController.isPlaying();
     }
 
-    public boolean hasNext() {
+    public boolean seekForward() {
         return this.playbackController.seekForward();
     }
 
-    public boolean hasPrevious() {
+    public boolean seekBackward() {
         return this.playbackController.seekBackward();
     }
 
