@@ -1107,8 +1107,8 @@ public class PlaybackController implements ServiceConnection {
 
     /**
      * Steps the mode from 0 to 2, 2 to 1 and 1 to 0. An unknown mode keeps its value, and the
-     * toast then shows the repeat_list text. The new mode is applied through playerService.seekTo,
-     * and the method returns what the service reports afterwards.
+     * toast then shows the repeat_list text. The new mode is applied through
+     * playerService.setRepeatMode, and the method returns what the service reports afterwards.
      */
     int cycleRepeatMode() {
         int nextMode;
@@ -1134,7 +1134,7 @@ public class PlaybackController implements ServiceConnection {
                 context.getString(R.string.new_mode) + repeatMode,
                 Toast.LENGTH_SHORT).show();
 
-        playerService.seekTo(nextMode);
+        playerService.setRepeatMode(nextMode);
         return playerService.getRepeatMode();
     }
 

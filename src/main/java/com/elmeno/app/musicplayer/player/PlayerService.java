@@ -705,8 +705,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return this.playbackController.getPlayMode();
     }
 
-    public void seekTo(int pos) {
-        this.playbackController.setPlayMode(pos);
+    public void setRepeatMode(int mode) {
+        this.playbackController.setPlayMode(mode);
     }
 
     public boolean isShuffling() {
