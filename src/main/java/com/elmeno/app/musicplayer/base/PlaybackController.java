@@ -1073,7 +1073,7 @@ public class PlaybackController implements ServiceConnection {
 
     void seekTo(int position) {
         if (playerService != null) {
-            playerService.swapQueueItems(position, 0);
+            playerService.seekTo(position, 0);
         }
     }
 
@@ -1475,7 +1475,7 @@ public class PlaybackController implements ServiceConnection {
 
 
                         view.skipTo(before);
-                        playerService.swapQueueItems(before, getCurrentSong().getDuration());
+                        playerService.seekTo(before, getCurrentSong().getDuration());
                     }
                 }
             } else {

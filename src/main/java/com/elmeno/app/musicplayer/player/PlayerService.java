@@ -697,8 +697,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return this.playbackController.getPlaylist();
     }
 
-    public boolean swapQueueItems(int fromPos, int toPos) {
-        return this.playbackController.seekTo(fromPos, toPos);
+    public boolean seekTo(int positionMs, int durationMs) {
+        return this.playbackController.seekTo(positionMs, durationMs);
     }
 
     public int getRepeatMode() {
