@@ -839,28 +839,28 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
      * onCompletion. Otherwise the second argument is that limit; for example seekTo(180000,
      * 180000) completes the song.
      */
-    public boolean seekTo(final int songId, int position) {
-        if (position == 0) {
+    public boolean seekTo(final int positionMs, int durationMs) {
+        if (durationMs == 0) {
             if (playlist.getSongs().isEmpty()) {
                 return false;
             }
             final Song song = playlist.getCurrentSong();
             if (song != null) {
-                if (song.getDuration() <= songId) {
+                if (song.getDuration() <= positionMs) {
                     onCompletion(mediaPlayer);
                 } else {
-                    mediaPlayer.seekTo(songId);
+                    mediaPlayer.seekTo(positionMs);
                 }
                 return true;
             } else {
                 return false;
             }
         } else {
-            mediaPlayer.seekTo(songId);
-            if (position <= songId) {
+            mediaPlayer.seekTo(positionMs);
+            if (durationMs <= positionMs) {
                 onCompletion(mediaPlayer);
             } else {
-                mediaPlayer.seekTo(songId);
+                mediaPlayer.seekTo(positionMs);
             }
             return true;
         }
