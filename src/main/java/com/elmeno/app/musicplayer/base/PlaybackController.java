@@ -163,7 +163,7 @@ public class PlaybackController implements ServiceConnection {
             // something must post it again, as onServiceConnected and the PlaylistEntry,
             // EnabledEvent and SongChange handlers do.
             if (bound && playerService != null && playerService.isPlaying()) {
-                view.skipTo(playerService.getPlayingIndex());
+                view.skipTo(playerService.getPlaybackPosition());
                 mainHandler.postDelayed(this, 1000);
             }
         }

@@ -685,7 +685,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         this.playbackController.enqueueSong(track);
     }
 
-    public int getPlayingIndex() {
+    public int getPlaybackPosition() {
         return this.playbackController.getPosition();
     }
 
