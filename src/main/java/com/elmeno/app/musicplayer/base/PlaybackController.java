@@ -1425,7 +1425,7 @@ public class PlaybackController implements ServiceConnection {
 
     void stopPlayback() {
         playerService.pause();
-        playerService.clearQueue();
+        playerService.releasePlayer();
     }
 
     public void refreshQueueView() {

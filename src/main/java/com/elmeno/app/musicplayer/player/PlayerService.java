@@ -717,7 +717,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         this.playbackController.setShuffle(shuffling);
     }
 
-    public void clearQueue() {
+    public void releasePlayer() {
         this.playbackController.release();
     }
 
@@ -742,7 +742,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 
         stopForeground(true);
-        clearQueue();
+        releasePlayer();
         if (eventSubscription != null) {
             eventSubscription.unsubscribe();
             eventSubscription = null;
