@@ -940,7 +940,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     }
 
 
-    public void reshuffle() {
+    public void keepOnlyCurrentSong() {
         if (playlist != null) {
             playlist.removeOtherSongs();
         }

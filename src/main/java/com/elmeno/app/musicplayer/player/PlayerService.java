@@ -729,8 +729,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return this.playbackController.getQueuePosition();
     }
 
-    public void shuffleQueue() {
-        this.playbackController.reshuffle();
+    public void keepOnlyCurrentSong() {
+        this.playbackController.keepOnlyCurrentSong();
     }
 
     public void setQueue(List<Song> tracks) {
