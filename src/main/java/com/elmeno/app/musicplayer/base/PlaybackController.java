@@ -300,7 +300,7 @@ public class PlaybackController implements ServiceConnection {
                             if (playerService.isPlaying()) {
                                 playerService.pause();
                             }
-                            playerService.playSong(((PlaySongEvent) object).getUri(), ((PlaySongEvent) object).getTitle(), ((PlaySongEvent) object).getId(), ((PlaySongEvent) object).getIndex());
+                            playerService.playRadio(((PlaySongEvent) object).getUri(), ((PlaySongEvent) object).getTitle(), ((PlaySongEvent) object).getId(), ((PlaySongEvent) object).getIndex());
                         } else if (object instanceof SongRequest) {
                             playerService.buildNotification(((SongRequest) object).getSong());
 
@@ -1057,7 +1057,7 @@ public class PlaybackController implements ServiceConnection {
             // is stored.
             if (prefs.getInt("playingId", -1) == 0) {
                 playerService.pause();
-                playerService.playSong(prefs.getString("songuri", ""), prefs.getString("songtitle", ""), prefs.getString("songid", ""), prefs.getInt("songindex", -1));
+                playerService.playRadio(prefs.getString("songuri", ""), prefs.getString("songtitle", ""), prefs.getString("songid", ""), prefs.getInt("songindex", -1));
             } else {
                 view.stopPlayback();
                 playerService.play();

@@ -511,7 +511,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     String songTitle = preferences.getString("songtitle", "");
                     String songid = preferences.getString("songid", "");
                     int trackNumber = preferences.getInt("songindex", -1);
-                    playSong(url, songTitle, songid, trackNumber);
+                    playRadio(url, songTitle, songid, trackNumber);
                 } else
                     play();
             }
@@ -622,8 +622,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return this.playbackController.playCurrent();
     }
 
-    public void playSong(String url, String title, String songId, int trackNumber) {
-        this.playbackController.playRadio(url, title, songId, trackNumber);
+    public void playRadio(String uri, String title, String songId, int index) {
+        this.playbackController.playRadio(uri, title, songId, index);
     }
 
     public boolean playIndex(int index) {
