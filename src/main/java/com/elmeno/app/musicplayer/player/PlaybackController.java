@@ -179,22 +179,22 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
      * table, then builds a new exoPlayer for the URI. openCurrentSong returns before prepare for
      * id 0, so this entry never goes through MediaPlayer.prepare there.
      */
-    void playRadio(final String uri, final String radioArtist, final String title, final int id) {
+    void playRadio(final String uri, final String title, final String songId, final int index) {
         currentSong = new Song();
         currentSong.setArtist(uri);
         currentSong.setAlbum(context.getResources().getString(R.string.radio_header));
         currentSong.setId(0);
         currentSong.setAlbumArt("");
         currentSong.setTrackNumber(0);
-        currentSong.setTitle(radioArtist);
+        currentSong.setTitle(title);
         currentSong.setId(0);
         currentSong.setPath(uri);
         currentSong.setDuration(0);
         currentSong.setSelected(true);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("songtitle", radioArtist);
-        editor.putString("songid", title);
-        editor.putInt("songindex", id);
+        editor.putString("songtitle", title);
+        editor.putString("songid", songId);
+        editor.putInt("songindex", index);
         editor.putString("songartist", context.getResources().getString(R.string.radio_header));
         editor.putString("songuri", uri);
         editor.apply();
@@ -303,18 +303,18 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
         // playRadio.
         com.vodyasov.amr.OnNewMetadataListener vlcListener = new com.vodyasov.amr.OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String streamUri, String title) {
+            public void onNewStreamTitle(String streamUri, String streamTitle) {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("songtitle", title);
-                editor.putString("songartist", radioArtist);
+                editor.putString("songtitle", streamTitle);
+                editor.putString("songartist", title);
                 editor.apply();
                 currentSong = new Song();
-                currentSong.setArtist(title);
-                currentSong.setAlbum(radioArtist);
+                currentSong.setArtist(streamTitle);
+                currentSong.setAlbum(title);
                 currentSong.setId(0);
                 currentSong.setAlbumArt("");
                 currentSong.setTrackNumber(0);
-                currentSong.setTitle(title);
+                currentSong.setTitle(streamTitle);
                 currentSong.setId(0);
                 currentSong.setPath(uri);
                 currentSong.setDuration(0);
