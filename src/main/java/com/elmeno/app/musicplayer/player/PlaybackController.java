@@ -550,8 +550,8 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
 
                         @Override
                         public void onTick(final long millisUntilFinished) {
-                            final float log1 = (float) millisUntilFinished / 800;
-                            mediaPlayer.setVolume(log1, log1);
+                            final float volume = (float) millisUntilFinished / 800;
+                            mediaPlayer.setVolume(volume, volume);
                         }
 
                         @Override
@@ -599,8 +599,8 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
 
                     @Override
                     public void onTick(final long millisUntilFinished) {
-                        final float log1 = 1 - (float) millisUntilFinished / 800;
-                        mediaPlayer.setVolume(log1, log1);
+                        final float volume = 1 - (float) millisUntilFinished / 800;
+                        mediaPlayer.setVolume(volume, volume);
                     }
 
                     @Override
@@ -632,8 +632,8 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             new CountDownTimer(800, 20) {
                 @Override
                 public void onTick(final long millisUntilFinished) {
-                    final float log1 = (float) millisUntilFinished / 800;
-                    mediaPlayer.setVolume(log1, log1);
+                    final float volume = (float) millisUntilFinished / 800;
+                    mediaPlayer.setVolume(volume, volume);
                 }
 
                 @Override
