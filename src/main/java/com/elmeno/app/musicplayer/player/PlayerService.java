@@ -860,8 +860,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     .setSmallIcon(theme.equals(darkTheme) ? R.drawable.ic_launcher_dark : R.drawable.ic_launcher_black)
 
                     .setVisibility(Notification.VISIBILITY_PUBLIC).setUsesChronometer(true)
-                    .setContentTitle((CharSequence) preferences.getString("songtitle", ""))
-                    .setContentText((CharSequence) preferences.getString("songartist", ""))
+                    .setContentTitle(preferences.getString("songtitle", ""))
+                    .setContentText(preferences.getString("songartist", ""))
                     .setOngoing(isPlaying()).setPriority(2).setOnlyAlertOnce(true)
                     .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setLargeIcon(notificationAlbumArt);
         } else {
@@ -870,8 +870,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             notificationBuilder.setStyle(mediaStyle).setContentIntent(clickIntent).setAutoCancel(true)
                     .setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary, getApplicationContext()))
                     .setSmallIcon(theme.equals(darkTheme) ? R.drawable.ic_launcher_dark : appIcon)
-                    .setVisibility(Notification.VISIBILITY_PUBLIC).setUsesChronometer(true).setContentTitle((CharSequence) getCurrentSong().getTitle())
-                    .setContentText((CharSequence) getCurrentSong().getArtist())
+                    .setVisibility(Notification.VISIBILITY_PUBLIC).setUsesChronometer(true).setContentTitle(getCurrentSong().getTitle())
+                    .setContentText(getCurrentSong().getArtist())
                     .setOngoing(isPlaying()).setPriority(2).setOnlyAlertOnce(true)
                     .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setLargeIcon(notificationAlbumArt);
         }
@@ -964,7 +964,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         notification = new NotificationCompat.Builder(this, channelId).setAutoCancel(true)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.ic_launcher_splash).setWhen(System.currentTimeMillis())
-                .setContentTitle((CharSequence) getString(R.string.app_name)).setContentIntent(pendingIntent)
+                .setContentTitle(getString(R.string.app_name)).setContentIntent(pendingIntent)
                 .setOnlyAlertOnce(true).setContent(createCollapsedNotificationViews())
                 .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setPriority(2)
                 .setCustomBigContentView(createExpandedNotificationViews()).setOngoing(isPlaying()).build();
