@@ -862,7 +862,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     .setVisibility(Notification.VISIBILITY_PUBLIC).setUsesChronometer(true)
                     .setContentTitle(preferences.getString("songtitle", ""))
                     .setContentText(preferences.getString("songartist", ""))
-                    .setOngoing(isPlaying()).setPriority(2).setOnlyAlertOnce(true)
+                    .setOngoing(isPlaying()).setPriority(Notification.PRIORITY_MAX).setOnlyAlertOnce(true)
                     .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setLargeIcon(notificationAlbumArt);
         } else {
             android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle()
@@ -872,7 +872,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     .setSmallIcon(theme.equals(darkTheme) ? R.drawable.ic_launcher_dark : appIcon)
                     .setVisibility(Notification.VISIBILITY_PUBLIC).setUsesChronometer(true).setContentTitle(getCurrentSong().getTitle())
                     .setContentText(getCurrentSong().getArtist())
-                    .setOngoing(isPlaying()).setPriority(2).setOnlyAlertOnce(true)
+                    .setOngoing(isPlaying()).setPriority(Notification.PRIORITY_MAX).setOnlyAlertOnce(true)
                     .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setLargeIcon(notificationAlbumArt);
         }
 
@@ -966,7 +966,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 .setSmallIcon(R.drawable.ic_launcher_splash).setWhen(System.currentTimeMillis())
                 .setContentTitle(getString(R.string.app_name)).setContentIntent(pendingIntent)
                 .setOnlyAlertOnce(true).setContent(createCollapsedNotificationViews())
-                .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setPriority(2)
+                .setDeleteIntent(buildPendingIntent("com.elmeno.app.musicplayer.player.EXIT_ACTION")).setPriority(Notification.PRIORITY_MAX)
                 .setCustomBigContentView(createExpandedNotificationViews()).setOngoing(isPlaying()).build();
 
         return notification;
