@@ -311,11 +311,11 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
         switch (view.getId()) {
             case R.id.small_button_play_prev:
             case R.id.button_play_prev:
-                playbackController.skipPrevious();
+                playbackController.seekBackward();
                 return true;
             case R.id.small_button_play_next:
             case R.id.button_play_next:
-                playbackController.skipNext();
+                playbackController.seekForward();
                 return true;
             default:
                 return false;

@@ -1097,11 +1097,11 @@ public class PlaybackController implements ServiceConnection {
     }
 
 
-    void skipNext() {
+    void seekForward() {
         playerService.seekForward();
     }
 
-    void skipPrevious() {
+    void seekBackward() {
         playerService.seekBackward();
     }
 
