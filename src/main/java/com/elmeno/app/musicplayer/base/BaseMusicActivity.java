@@ -249,11 +249,11 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
         switch (view.getId()) {
             case R.id.small_button_play_prev:
             case R.id.button_play_prev:
-                playbackController.setServiceState(false);
+                playbackController.skipTrack(false);
                 break;
             case R.id.small_button_play_next:
             case R.id.button_play_next:
-                playbackController.setServiceState(true);
+                playbackController.skipTrack(true);
                 break;
             case R.id.smallToggleButton:
             case R.id.button_play_toggle:

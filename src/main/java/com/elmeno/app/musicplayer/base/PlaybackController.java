@@ -1088,8 +1088,8 @@ public class PlaybackController implements ServiceConnection {
         return playerService == null ? null : playerService.getCurrentSong();
     }
 
-    void setServiceState(boolean enabled) {
-        if (enabled) {
+    void skipTrack(boolean forward) {
+        if (forward) {
             this.playerService.playNext();
         } else {
             playerService.playPrevious();
