@@ -511,7 +511,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
      */
     @Override
     public void appendSongs(final List<Song> songs) {
-        if (!playbackController.hasNewSongs()) {
+        if (!playbackController.hasUserPlaylists()) {
             showAddPlaylistDialog(songs);
             return;
         }

@@ -1286,7 +1286,7 @@ public class PlaybackController implements ServiceConnection {
         return playlists.subList(4, playlists.size());
     }
 
-    boolean hasNewSongs() {
+    boolean hasUserPlaylists() {
         List<Category> playlists = MediaPlaylists.loadPlaylists(getResolver(),
                 daoManager.getPlaylistDao(),
                 context,
