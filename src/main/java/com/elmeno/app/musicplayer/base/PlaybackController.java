@@ -1315,44 +1315,44 @@ public class PlaybackController implements ServiceConnection {
      * Updates the artwork of the supplied album and the title and artist
      * tags of its songs.
      *
-     * @param category group to be updated.
-     * @param title    new title of category
+     * @param album    group to be updated.
+     * @param title    new title of album
      */
-    void updateAlbum(Playlist category, String title, String artist, Uri artworkUri) {
-        List<Song> adds = songRepository.loadByAlbum(category.getId());
+    void updateAlbum(Playlist album, String title, String artist, Uri artworkUri) {
+        List<Song> songs = songRepository.loadByAlbum(album.getId());
         // Any failure while reading or saving artwork is swallowed, so the tag update below still
         // runs.
         if (artworkUri != null) {
             try {
-                InputStream ist = getResolver().openInputStream(artworkUri);
-                BitmapFactory.Options bfo = new BitmapFactory.Options();
+                InputStream boundsStream = getResolver().openInputStream(artworkUri);
+                BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
                 // This is a bounds-only pass: it fills outWidth and outHeight without allocating
                 // pixels. It consumes the stream, so the URI is opened a second time for the real
                 // decode.
-                bfo.inJustDecodeBounds = true;
-                bfo.inDither = true;
-                bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                boundsOptions.inJustDecodeBounds = true;
+                boundsOptions.inDither = true;
+                boundsOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 BitmapFactory
-                        .decodeStream(ist, null, bfo);
-                if (ist != null)
-                    ist.close();
+                        .decodeStream(boundsStream, null, boundsOptions);
+                if (boundsStream != null)
+                    boundsStream.close();
 
                 double ratio = 1;
-                // The longer side decides the scale. bas / 500 is integer division before the
-                // cast, so a 1600 px side gives ratio 3.0 and a sample size of 2, decoding at 800
-                // px. Sides of 500 px or less keep ratio 1.
-                int bas = bfo.outHeight > bfo.outWidth ? bfo.outHeight : bfo.outWidth;
-                if (bas > 500) {
-                    ratio = (double) (bas / 500);
+                // The longer side decides the scale. longestSide / 500 is integer division before
+                // the cast, so a 1600 px side gives ratio 3.0 and a sample size of 2, decoding at
+                // 800 px. Sides of 500 px or less keep ratio 1.
+                int longestSide = boundsOptions.outHeight > boundsOptions.outWidth ? boundsOptions.outHeight : boundsOptions.outWidth;
+                if (longestSide > 500) {
+                    ratio = (double) (longestSide / 500);
                 }
-                BitmapFactory.Options o2 = new BitmapFactory.Options();
-                o2.inSampleSize = sampleSizeFor(ratio);
-                o2.inDither = true;
-                o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                InputStream st2 = getResolver().openInputStream(artworkUri);
-                Bitmap newCover = BitmapFactory.decodeStream(st2, null, o2);
-                if (st2 != null)
-                    st2.close();
+                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                decodeOptions.inSampleSize = sampleSizeFor(ratio);
+                decodeOptions.inDither = true;
+                decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                InputStream decodeStream = getResolver().openInputStream(artworkUri);
+                Bitmap newCover = BitmapFactory.decodeStream(decodeStream, null, decodeOptions);
+                if (decodeStream != null)
+                    decodeStream.close();
                 artworkStore.saveBitmap("ALBUM", title, newCover, 3, true);
 
                 playerQueueBus.send(new IndexedSong(1));
@@ -1362,8 +1362,8 @@ public class PlaybackController implements ServiceConnection {
 
         }
         // Tags are rewritten only when the title or artist changed.
-        if (!category.getTitle().equals(title) || !category.getArtist().equals(artist)) {
-            for (Song track : adds) {
+        if (!album.getTitle().equals(title) || !album.getArtist().equals(artist)) {
+            for (Song track : songs) {
                 TrackInfo trackInfo = new TrackInfo();
                 trackInfo.setArtist(title);
                 trackInfo.setAlbum(artist);
