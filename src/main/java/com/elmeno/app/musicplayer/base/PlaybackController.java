@@ -811,12 +811,12 @@ public class PlaybackController implements ServiceConnection {
      */
     private int readGenreId(String path) {
         int genreId = -1;
-        File mmr = new File(path);
-        MusicMetadataSet nn = null;
+        File file = new File(path);
+        MusicMetadataSet metadata = null;
         try {
-            MyID3 t = new MyID3();
-            nn = t.read(mmr);
-            genreId = nn.getSimplified().getGenreID() != null ? (Integer) nn.getSimplified().getGenreID() : -1;
+            MyID3 id3 = new MyID3();
+            metadata = id3.read(file);
+            genreId = metadata.getSimplified().getGenreID() != null ? (Integer) metadata.getSimplified().getGenreID() : -1;
 
         } catch (Exception ignored) {
         }
