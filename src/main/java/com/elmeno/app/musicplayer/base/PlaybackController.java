@@ -1385,10 +1385,10 @@ public class PlaybackController implements ServiceConnection {
 
     }
 
-    void updateArtist(Album category, String title) {
+    void updateArtist(Album artist, String title) {
 
 
-        for (Song track : songRepository.loadByArtist(category.getId())) {
+        for (Song track : songRepository.loadByArtist(artist.getId())) {
             TrackInfo trackInfo = new TrackInfo();
             trackInfo.setAlbum(title);
             trackInfo.setDuration(track.getRating());
