@@ -598,9 +598,9 @@ public class PlaybackController implements ServiceConnection {
                 if (parcelable instanceof Song) {
                     // The genre id is stored through setRating and its ID3v1 name through
                     // setGenre.
-                    int cm = readGenreId(((Song) parcelable).getPath());
-                    ((Song) parcelable).setRating(cm);
-                    ((Song) parcelable).setGenre(ID3v1Genre.getNameForID(cm));
+                    int genreId = readGenreId(((Song) parcelable).getPath());
+                    ((Song) parcelable).setRating(genreId);
+                    ((Song) parcelable).setGenre(ID3v1Genre.getNameForID(genreId));
                     view.addSong((Song) parcelable);
                 } else if (parcelable instanceof Category) {
                     playerQueueBus.send(new NavigationTarget((Category) parcelable));
