@@ -438,13 +438,13 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** The service started playing. */
     @Override
-    public void stopPlayback() {
+    public void onPlaybackStarted() {
         showPlaying(true);
     }
 
     /** The service paused. */
     @Override
-    public void previous() {
+    public void onPlaybackPaused() {
         showPlaying(false);
     }
 

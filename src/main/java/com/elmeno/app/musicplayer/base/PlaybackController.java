@@ -319,10 +319,10 @@ public class PlaybackController implements ServiceConnection {
                         } else if (object instanceof EnabledEvent) {
                             if (playerService != null) {
                                 if (!playerService.isPlaying()) {
-                                    view.previous();
+                                    view.onPlaybackPaused();
                                     mainHandler.removeCallbacks(progressUpdater);
                                 } else {
-                                    view.stopPlayback();
+                                    view.onPlaybackStarted();
                                     mainHandler.post(progressUpdater);
                                     if (getCurrentSong() != null) addToRecentlyListened(getCurrentSong());
                                 }
@@ -1051,7 +1051,7 @@ public class PlaybackController implements ServiceConnection {
 
         if (playerService.isPlaying()) {
             playerService.pause();
-            view.previous();
+            view.onPlaybackPaused();
         } else {
             // A "playingId" of 0 replays the song stored in preferences, with index -1 when none
             // is stored.
@@ -1059,7 +1059,7 @@ public class PlaybackController implements ServiceConnection {
                 playerService.pause();
                 playerService.playRadio(prefs.getString("songuri", ""), prefs.getString("songtitle", ""), prefs.getString("songid", ""), prefs.getInt("songindex", -1));
             } else {
-                view.stopPlayback();
+                view.onPlaybackStarted();
                 playerService.play();
             }
         }

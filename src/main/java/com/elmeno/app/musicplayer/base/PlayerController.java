@@ -19,13 +19,13 @@ public interface PlayerController {
 
     void togglePlayback();
 
-    void stopPlayback();
+    void onPlaybackStarted();
 
     void pausePlayback();
 
     void next();
 
-    void previous();
+    void onPlaybackPaused();
 
     void attachMediaSession(ContentResolver contentResolver, Parcelable audioUri);
 
