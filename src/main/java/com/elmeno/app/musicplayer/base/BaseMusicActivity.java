@@ -463,7 +463,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** The shuffle setting changed elsewhere. */
     @Override
-    public void next() {
+    public void onShuffleChanged() {
         setShuffle(playbackController.isShuffling());
     }
 

@@ -271,7 +271,7 @@ public class PlaybackController implements ServiceConnection {
                     public void call(Object object) {
                         if (object instanceof QueryEvent) {
                             if (((QueryEvent) object).getQuery().equals("isShuffle")) {
-                                view.next();
+                                view.onShuffleChanged();
                             }
                         } else if (object instanceof PlaylistEntry) {
 

@@ -23,7 +23,7 @@ public interface PlayerController {
 
     void pausePlayback();
 
-    void next();
+    void onShuffleChanged();
 
     void onPlaybackPaused();
 
