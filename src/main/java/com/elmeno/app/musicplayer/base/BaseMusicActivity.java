@@ -427,7 +427,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
      * before this), the library lists read them again.
      */
     @Override
-    public void togglePlayback() {
+    public void onTagsSaved() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

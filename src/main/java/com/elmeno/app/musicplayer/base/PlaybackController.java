@@ -309,7 +309,7 @@ public class PlaybackController implements ServiceConnection {
                         } else if (object instanceof SongSelection) {
                             view.removeSong(((SongSelection) object).getSong());
                         } else if (object instanceof Placeholder) {
-                            view.togglePlayback();
+                            view.onTagsSaved();
                         } else if (object instanceof SongQueue) {
                             view.setQueueAndPlay(((SongQueue) object).getSongs(),
                                     ((SongQueue)object).getPosition(),

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public interface PlayerController {
 
-    void togglePlayback();
+    void onTagsSaved();
 
     void onPlaybackStarted();
 
