@@ -450,7 +450,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** No lyrics were found for the current song. */
     @Override
-    public void pausePlayback() {
+    public void showLyricsNotFound() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -469,13 +469,13 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** Lyrics of the current song. */
     @Override
-    public void setTitle(final String title) {
+    public void showLyrics(final String lyrics) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressLoading.setVisibility(View.GONE);
                 lyricNotFoundLayout.setVisibility(View.GONE);
-                lyricTxt.setText(title);
+                lyricTxt.setText(lyrics);
             }
         });
     }

@@ -415,7 +415,7 @@ public class PlaybackController implements ServiceConnection {
      * Makes two chained asynchronous requests: the matcher call yields track_id, which the lyrics
      * call then uses. OkHttp runs these callbacks on its own background threads, not the main
      * thread. Every failure path sets the current song's hidden flag to false and calls
-     * view.pausePlayback(). A null song does nothing.
+     * view.showLyricsNotFound(). A null song does nothing.
      */
     void fetchLyrics(Song song) {
         if (song != null) {
@@ -429,7 +429,7 @@ public class PlaybackController implements ServiceConnection {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if(getCurrentSong() != null) getCurrentSong().setHidden(false);
-                    view.pausePlayback();
+                    view.showLyricsNotFound();
                 }
 
                 @Override
@@ -459,7 +459,7 @@ public class PlaybackController implements ServiceConnection {
                             public void onFailure(Call call, IOException e) {
                                 Log.d("cevap2", "hata");
                                 if(getCurrentSong() != null) getCurrentSong().setHidden(false);
-                                view.pausePlayback();
+                                view.showLyricsNotFound();
                             }
 
                             @Override
@@ -474,7 +474,7 @@ public class PlaybackController implements ServiceConnection {
                                     Log.d("cevap2", (jsonObject.get("lyrics_body").toString()));
                                     // Keeps only the text before the first run of seven asterisks
                                     // in lyrics_body.
-                                    view.setTitle(lyrics_body.split("\\*\\*\\*\\*\\*\\*\\*")[0]);
+                                    view.showLyrics(lyrics_body.split("\\*\\*\\*\\*\\*\\*\\*")[0]);
                                     // A null current song throws here and is handled by the catch
                                     // below like any other failure.
                                     getCurrentSong().setHidden(true);
@@ -482,14 +482,14 @@ public class PlaybackController implements ServiceConnection {
 
                                 } catch (Exception e) {
                                     if(getCurrentSong() != null) getCurrentSong().setHidden(false);
-                                    view.pausePlayback();
+                                    view.showLyricsNotFound();
                                 }
                             }
 
                         });
                     } catch (JSONException e) {
                         Log.d("cevap2", e.toString());
-                        view.pausePlayback();
+                        view.showLyricsNotFound();
                         if(getCurrentSong() != null) getCurrentSong().setHidden(false);
                     }
                 }

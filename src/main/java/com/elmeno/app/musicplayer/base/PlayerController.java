@@ -21,7 +21,7 @@ public interface PlayerController {
 
     void onPlaybackStarted();
 
-    void pausePlayback();
+    void showLyricsNotFound();
 
     void onShuffleChanged();
 
@@ -47,7 +47,7 @@ public interface PlayerController {
 
     void removeSong(Song song);
 
-    void setTitle(String title);
+    void showLyrics(String lyrics);
 
     void setShuffle(boolean random);
 
