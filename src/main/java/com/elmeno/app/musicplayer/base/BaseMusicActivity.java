@@ -482,7 +482,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** Playback progress in milliseconds. */
     @Override
-    public void skipTo(int position) {
+    public void showProgress(int position) {
         playerSeekbar.setProgress(position);
         collapsedSeekbar.setProgress(position);
         int duration = currentSong == null ? 0 : currentSong.getDuration();

@@ -163,7 +163,7 @@ public class PlaybackController implements ServiceConnection {
             // something must post it again, as onServiceConnected and the PlaylistEntry,
             // EnabledEvent and SongChange handlers do.
             if (bound && playerService != null && playerService.isPlaying()) {
-                view.skipTo(playerService.getPlaybackPosition());
+                view.showProgress(playerService.getPlaybackPosition());
                 mainHandler.postDelayed(this, 1000);
             }
         }
@@ -1474,7 +1474,7 @@ public class PlaybackController implements ServiceConnection {
                     if (!isPlaying()) {
 
 
-                        view.skipTo(before);
+                        view.showProgress(before);
                         playerService.seekTo(before, getCurrentSong().getDuration());
                     }
                 }

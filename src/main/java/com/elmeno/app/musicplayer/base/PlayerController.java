@@ -63,7 +63,7 @@ public interface PlayerController {
 
     String getCurrentTitle();
 
-    void skipTo(int idx);
+    void showProgress(int position);
 
     void addToQueue(Song song);
 
