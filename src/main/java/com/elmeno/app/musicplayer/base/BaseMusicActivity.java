@@ -588,7 +588,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** A message to show. */
     @Override
-    public void seekTo(int message) {
+    public void showMessage(int message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 

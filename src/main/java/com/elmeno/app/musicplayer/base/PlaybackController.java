@@ -1356,7 +1356,7 @@ public class PlaybackController implements ServiceConnection {
                 artworkStore.saveBitmap("ALBUM", title, newCover, 3, true);
 
                 playerQueueBus.send(new IndexedSong(1));
-                view.seekTo(R.string.album_cover_updated);
+                view.showMessage(R.string.album_cover_updated);
             } catch (Exception e) {
             }
 

@@ -69,6 +69,6 @@ public interface PlayerController {
 
     void setVolume(int vol);
 
-    void seekTo(int position);
+    void showMessage(int message);
 
 }
