@@ -361,7 +361,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
             @Override
             public void onName(String name) {
                 playbackController.createPlaylist(getContentResolver(), name.isEmpty() ? "noname" : name, songs);
-                setVolume(playlistCount + 1);
+                setPlaylistCount(playlistCount + 1);
                 rxBus.send(new TitleEvent(getString(R.string.song_added_playlist)));
             }
         });
@@ -582,7 +582,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** The number of playlists. */
     @Override
-    public void setVolume(int count) {
+    public void setPlaylistCount(int count) {
         playlistCount = count;
     }
 
@@ -677,7 +677,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
     public void attachMediaSession(ContentResolver contentResolver, Parcelable item) {
         if (item instanceof Category) {
             MediaPlaylists.deletePlaylist(contentResolver, ((Category) item).getName());
-            setVolume(playlistCount - 1);
+            setPlaylistCount(playlistCount - 1);
             rxBus.send(new IndexedSong(6));
         }
     }

@@ -288,7 +288,7 @@ public class PlaybackController implements ServiceConnection {
                                     getPlaylistName(),
                                     ((ItemList) object).getItems()
                             );
-                            view.setVolume(dashboardData.getPlaylistCount());
+                            view.setPlaylistCount(dashboardData.getPlaylistCount());
                         } else if (object instanceof SongHolder) {
                             // indexOf gives -1 when the song is not in the service queue, and that
                             // value goes to playIndex unchanged.
@@ -344,7 +344,7 @@ public class PlaybackController implements ServiceConnection {
                             });
                             workerThread.start();
                         } else if (object instanceof AlbumWrapper || object instanceof AlbumCounter) {
-                            view.setVolume(dashboardData.getPlaylistCount());
+                            view.setPlaylistCount(dashboardData.getPlaylistCount());
                         }
                         else if (!inActionMode || (object instanceof MediaSelection && ((MediaSelection) object).getPersistent())) {
 

@@ -67,7 +67,7 @@ public interface PlayerController {
 
     void addToQueue(Song song);
 
-    void setVolume(int vol);
+    void setPlaylistCount(int count);
 
     void showMessage(int message);
 
