@@ -551,7 +551,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** The song now current in the service. */
     @Override
-    public void removeSong(final Song song) {
+    public void showCurrentSong(final Song song) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -604,7 +604,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** The number of songs in the queue. */
     @Override
-    public void removeFromQueue(int count) {
+    public void showQueueCount(int count) {
         emptyLayout.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
     }
 

@@ -307,7 +307,7 @@ public class PlaybackController implements ServiceConnection {
 
                             Log.d("err", (((SongRequest) object).getSong().getArtist().toString()));
                         } else if (object instanceof SongSelection) {
-                            view.removeSong(((SongSelection) object).getSong());
+                            view.showCurrentSong(((SongSelection) object).getSong());
                         } else if (object instanceof Placeholder) {
                             view.onTagsSaved();
                         } else if (object instanceof SongQueue) {
@@ -315,7 +315,7 @@ public class PlaybackController implements ServiceConnection {
                                     ((SongQueue)object).getPosition(),
                                     ((SongQueue)object).getShuffle());
                         } else if (object instanceof ItemCount) {
-                            view.removeFromQueue(((ItemCount) object).getCount());
+                            view.showQueueCount(((ItemCount) object).getCount());
                         } else if (object instanceof EnabledEvent) {
                             if (playerService != null) {
                                 if (!playerService.isPlaying()) {
@@ -334,7 +334,7 @@ public class PlaybackController implements ServiceConnection {
                                 @Override
                                 public void run() {
 
-                                    view.removeSong(((SongChange) object).getSong());
+                                    view.showCurrentSong(((SongChange) object).getSong());
                                     // Removing before posting keeps a single pending
                                     // progressUpdater instead of stacking a second one-second
                                     // loop.
@@ -403,7 +403,7 @@ public class PlaybackController implements ServiceConnection {
                                     view.setQueueAndPlay(playerService.getQueue(),
                                             playerService.getQueuePosition(),
                                             false);
-                                    view.removeSong(getCurrentSong());
+                                    view.showCurrentSong(getCurrentSong());
                                 } else playerQueueBus.send(0);
                             }
                         }
@@ -1466,7 +1466,7 @@ public class PlaybackController implements ServiceConnection {
 
                 PlaybackController.this.view.setQueueAndPlay(queue, playerService.getQueuePosition(), false);
                 if (getCurrentSong() != null) {
-                    view.removeSong(getCurrentSong());
+                    view.showCurrentSong(getCurrentSong());
                     PlaybackController.this.fetchLyrics(getCurrentSong());
                     // The "duration" preference is the position restored while paused; it defaults
                     // to 0.
@@ -1482,7 +1482,7 @@ public class PlaybackController implements ServiceConnection {
                 // While playing, the view is only synced to the queue.
                 if (isPlaying() && playerService.getQueuePosition() != -1) {
                     PlaybackController.this.view.setQueueAndPlay(queue, playerService.getQueuePosition(), false);
-                    view.removeSong(getCurrentSong());
+                    view.showCurrentSong(getCurrentSong());
                 }
             }
         }

@@ -45,7 +45,7 @@ public interface PlayerController {
 
     void appendSongs(List<Song> songs);
 
-    void removeSong(Song song);
+    void showCurrentSong(Song song);
 
     void showLyrics(String lyrics);
 
@@ -55,7 +55,7 @@ public interface PlayerController {
 
     void setRepeatMode(int repeatMode);
 
-    void removeFromQueue(int position);
+    void showQueueCount(int count);
 
     void playNext(Song song);
 
