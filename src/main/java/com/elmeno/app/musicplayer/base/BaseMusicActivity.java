@@ -629,7 +629,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
      * new ones to the file.
      */
     @Override
-    public void addSong(final Song song) {
+    public void editSongTags(final Song song) {
         Message result = Message.obtain(new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -647,13 +647,13 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** Edit metadata of an album. */
     @Override
-    public void addAlbum(Playlist playlist) {
+    public void editAlbum(Playlist playlist) {
         editPlaylist(playlist);
     }
 
     /** Edit metadata of an artist. */
     @Override
-    public void addPlaylist(final Album album) {
+    public void editArtist(final Album album) {
         final EditText name = new EditText(this);
         name.setText(album.getName());
         new AlertDialog.Builder(this).setTitle(R.string.edit_metadata).setView(name)

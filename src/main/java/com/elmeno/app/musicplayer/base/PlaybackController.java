@@ -601,14 +601,14 @@ public class PlaybackController implements ServiceConnection {
                     int genreId = readGenreId(((Song) parcelable).getPath());
                     ((Song) parcelable).setRating(genreId);
                     ((Song) parcelable).setGenre(ID3v1Genre.getNameForID(genreId));
-                    view.addSong((Song) parcelable);
+                    view.editSongTags((Song) parcelable);
                 } else if (parcelable instanceof Category) {
                     playerQueueBus.send(new NavigationTarget((Category) parcelable));
                 } else if (parcelable instanceof Playlist) {
-                    view.addAlbum((Playlist) parcelable);
+                    view.editAlbum((Playlist) parcelable);
                     playerQueueBus.send(new NavigationTarget((Playlist) parcelable));
                 } else if (parcelable instanceof Album) {
-                    view.addPlaylist((Album) parcelable);
+                    view.editArtist((Album) parcelable);
                     playerQueueBus.send(new NavigationTarget((Album) parcelable));
                 }
                 break;

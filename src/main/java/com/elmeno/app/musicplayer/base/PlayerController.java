@@ -29,13 +29,13 @@ public interface PlayerController {
 
     void attachMediaSession(ContentResolver contentResolver, Parcelable audioUri);
 
-    void addAlbum(com.elmeno.app.musicplayer.model.Playlist playlist);
+    void editAlbum(com.elmeno.app.musicplayer.model.Playlist playlist);
 
-    void addPlaylist(Album album);
+    void editArtist(Album album);
 
     void addArtist(Artist artist);
 
-    void addSong(Song song);
+    void editSongTags(Song song);
 
     void setQueue(List<Song> songs, int runNum);
 
