@@ -669,7 +669,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** Song statistics of the current artist. */
     @Override
-    public void addArtist(Artist artist) {
+    public void showLibraryStats(Artist artist) {
     }
 
     /** Delete a playlist. */

@@ -685,7 +685,7 @@ public class PlaybackController implements ServiceConnection {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<Artist>() {
                     @Override
                     public void onSuccess(Artist s) {
-                        view.addArtist(s);
+                        view.showLibraryStats(s);
                     }
 
                     @Override

@@ -33,7 +33,7 @@ public interface PlayerController {
 
     void editArtist(Album album);
 
-    void addArtist(Artist artist);
+    void showLibraryStats(Artist artist);
 
     void editSongTags(Song song);
 
