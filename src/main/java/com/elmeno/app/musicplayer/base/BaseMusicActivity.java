@@ -674,7 +674,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** Delete a playlist. */
     @Override
-    public void attachMediaSession(ContentResolver contentResolver, Parcelable item) {
+    public void deletePlaylist(ContentResolver contentResolver, Parcelable item) {
         if (item instanceof Category) {
             MediaPlaylists.deletePlaylist(contentResolver, ((Category) item).getName());
             setPlaylistCount(playlistCount - 1);
@@ -687,7 +687,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
      * SD card without its granted folder, or gone) is refused with a message.
      */
     @Override
-    public void playNext(Song song) {
+    public void deleteSong(Song song) {
         if (FileUtils.deleteSongFile(song)) {
             getContentResolver().delete(MediaPlaylists.AUDIO_URI, "_id=?", new String[]{String.valueOf(song.getId())});
             rxBus.send(new IndexedSong(8));

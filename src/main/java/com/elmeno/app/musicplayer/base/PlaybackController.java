@@ -646,7 +646,7 @@ public class PlaybackController implements ServiceConnection {
                 break;
 
             case R.string.delete_playlist:
-                view.attachMediaSession(context.getContentResolver(), parcelable);
+                view.deletePlaylist(context.getContentResolver(), parcelable);
                 break;
 
             case R.string.send_anywhere:
@@ -654,7 +654,7 @@ public class PlaybackController implements ServiceConnection {
                 break;
 
             case R.string.delete_song:
-                view.playNext((Song) parcelable);
+                view.deleteSong((Song) parcelable);
                 break;
 
             case R.string.cut_song:

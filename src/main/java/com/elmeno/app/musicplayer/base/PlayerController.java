@@ -27,7 +27,7 @@ public interface PlayerController {
 
     void onPlaybackPaused();
 
-    void attachMediaSession(ContentResolver contentResolver, Parcelable audioUri);
+    void deletePlaylist(ContentResolver contentResolver, Parcelable item);
 
     void editAlbum(com.elmeno.app.musicplayer.model.Playlist playlist);
 
@@ -57,7 +57,7 @@ public interface PlayerController {
 
     void showQueueCount(int count);
 
-    void playNext(Song song);
+    void deleteSong(Song song);
 
     void sendAnywhere(Song song);
 
