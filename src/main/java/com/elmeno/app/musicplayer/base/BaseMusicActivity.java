@@ -616,7 +616,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** Share: sends the song's file, by its media library URI, to the app the user picks. */
     @Override
-    public void addToQueue(Song song) {
+    public void shareSong(Song song) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("audio/*");
         share.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaPlaylists.AUDIO_URI, song.getId()));

@@ -591,7 +591,7 @@ public class PlaybackController implements ServiceConnection {
                 break;
 
             case R.string.share:
-                view.addToQueue((Song) parcelable);
+                view.shareSong((Song) parcelable);
                 break;
 
             case R.string.edit_metadata:

@@ -65,7 +65,7 @@ public interface PlayerController {
 
     void showProgress(int position);
 
-    void addToQueue(Song song);
+    void shareSong(Song song);
 
     void setPlaylistCount(int count);
 

@@ -185,7 +185,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         }
         if (shareWhenConnected && playbackController.getCurrentSong() != null) {
             shareWhenConnected = false;
-            addToQueue(playbackController.getCurrentSong());
+            shareSong(playbackController.getCurrentSong());
         }
     }
 
