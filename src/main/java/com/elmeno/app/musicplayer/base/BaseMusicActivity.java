@@ -341,7 +341,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
     /**
      * Makes a new playlist: asks its name, then opens the song chooser (TabbedDialog) under that
      * name; its Add sends the checked items (ItemList), which the controller puts into a playlist
-     * of the name getCurrentTitle gives.
+     * of the name getNewPlaylistName gives.
      */
     public void showAddPlaylistDialog() {
         askPlaylistName(new NameListener() {
@@ -610,7 +610,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
 
     /** The name of the playlist being made with the song chooser. */
     @Override
-    public String getCurrentTitle() {
+    public String getNewPlaylistName() {
         return newPlaylistName == null ? "" : newPlaylistName;
     }
 

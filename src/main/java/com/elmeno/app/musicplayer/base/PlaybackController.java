@@ -246,7 +246,7 @@ public class PlaybackController implements ServiceConnection {
     }
 
     public String getPlaylistName() {
-        return view.getCurrentTitle();
+        return view.getNewPlaylistName();
     }
 
     /**

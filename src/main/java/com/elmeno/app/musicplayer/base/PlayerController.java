@@ -61,7 +61,7 @@ public interface PlayerController {
 
     void sendAnywhere(Song song);
 
-    String getCurrentTitle();
+    String getNewPlaylistName();
 
     void showProgress(int position);
 
