@@ -510,7 +510,7 @@ public class BaseMusicActivity extends ThemedActivity implements PlayerControlle
      * songs), or a new playlist of the songs; with no playlist yet, straight to the new one.
      */
     @Override
-    public void appendSongs(final List<Song> songs) {
+    public void showAddToPlaylist(final List<Song> songs) {
         if (!playbackController.hasUserPlaylists()) {
             showAddPlaylistDialog(songs);
             return;

@@ -381,7 +381,7 @@ public class PlaybackController implements ServiceConnection {
                                             ((MediaSelection) object).getGenre());
                                 } else if (((MediaSelection) object).getSongs() != null &&
                                         ((MediaSelection) object).getType() == R.string.add_to_playlist) {
-                                    view.appendSongs(((MediaSelection) object).getSongs());
+                                    view.showAddToPlaylist(((MediaSelection) object).getSongs());
                                 } else if (((MediaSelection) object).getSongs() != null &&
                                         ((MediaSelection) object).getType() == R.id.mixPlayButon) {
                                     appendSongs(((MediaSelection) object).getSongs());
@@ -511,13 +511,13 @@ public class PlaybackController implements ServiceConnection {
                 if (parcelable instanceof Song) {
                     ArrayList<Song> shares = new ArrayList<>();
                     shares.add((Song) parcelable);
-                    if (daoManager.getPlaylistDao() != null) view.appendSongs(shares);
+                    if (daoManager.getPlaylistDao() != null) view.showAddToPlaylist(shares);
                 } else if (parcelable instanceof Playlist) {
-                    view.appendSongs(songRepository.loadByAlbum(((Playlist) parcelable).getId()));
+                    view.showAddToPlaylist(songRepository.loadByAlbum(((Playlist) parcelable).getId()));
                 } else if (parcelable instanceof Album) {
-                    view.appendSongs(songRepository.loadByArtist(((Album) parcelable).getId()));
+                    view.showAddToPlaylist(songRepository.loadByArtist(((Album) parcelable).getId()));
                 } else if (parcelable instanceof Folder) {
-                    view.appendSongs(songRepository.loadByPath(((Folder) parcelable).getPath()));
+                    view.showAddToPlaylist(songRepository.loadByPath(((Folder) parcelable).getPath()));
                 }
                 break;
             case R.string.add_to_queue:

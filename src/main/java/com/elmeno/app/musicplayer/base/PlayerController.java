@@ -43,7 +43,7 @@ public interface PlayerController {
 
     void setQueueAndPlay(List<Song> songs, int length);
 
-    void appendSongs(List<Song> songs);
+    void showAddToPlaylist(List<Song> songs);
 
     void showCurrentSong(Song song);
 
