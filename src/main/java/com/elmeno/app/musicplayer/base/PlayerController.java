@@ -37,11 +37,11 @@ public interface PlayerController {
 
     void editSongTags(Song song);
 
-    void setQueue(List<Song> songs, int runNum);
+    void setQueue(List<Song> songs, int index);
 
-    void setQueueAndPlay(List<Song> songs, int length, boolean len);
+    void setQueueAndPlay(List<Song> songs, int index, boolean shuffle);
 
-    void setQueueAndPlay(List<Song> songs, int length);
+    void setQueueAndPlay(List<Song> songs, int index);
 
     void showAddToPlaylist(List<Song> songs);
 
