@@ -335,7 +335,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     }
 
     @Override
-    public void onNext() {
+    public void onLibraryChanged() {
         // The library changed (a scan ended): every tab reloads, on the main thread, after the
         // scanner's work queued there.
         runOnUiThread(new Runnable() {
@@ -347,13 +347,13 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     }
 
     @Override
-    public void onPlaybackStateChanged() {
+    public void onFavoritesChanged() {
         // A favourite changed: the playlists tab counts its smart lists again.
         rxBus.send(new IndexedSong(6));
     }
 
     @Override
-    public void onQueueCleared() {
+    public void onSongsRewritten() {
         // Songs were rewritten (tags, a scan): the sheet shows the player's queue again.
         runOnUiThread(new Runnable() {
             @Override

@@ -85,7 +85,7 @@ public class DashboardPresenter {
               imageView = ((GenreArt) object).getImage();
               selectedType = 6;
             } else if (object instanceof UpdateEvent) {
-              view.onNext();
+              view.onLibraryChanged();
             } else if (object instanceof IndexEvent) {
               view.onPositionChanged(((IndexEvent) object).getIndex());
             } else if (object instanceof ScrollState) {
@@ -96,16 +96,16 @@ public class DashboardPresenter {
             } else if (object instanceof NavigationTarget) {
               // Nothing to do for this event
             } else if (object instanceof IndexedSong) {
-              // Index 3 or 4 reports a playback state change. Index 0 clears the queue before
-              // advancing. Any other index is ignored.
+              // Index 3 or 4 reports a favorites change. Index 0 reports rewritten songs, then a
+              // library change. Any other index is ignored.
               switch (((IndexedSong) object).getIndex()) {
                 case 3:
                 case 4:
-                  view.onPlaybackStateChanged();
+                  view.onFavoritesChanged();
                   break;
                 case 0:
-                  view.onQueueCleared();
-                  view.onNext();
+                  view.onSongsRewritten();
+                  view.onLibraryChanged();
                   break;
               }
             } else if (object instanceof ToggleEvent) {

@@ -33,9 +33,9 @@ public interface DashboardView {
 
   void onShuffleChanged(boolean enable);
 
-  void onNext();
+  void onLibraryChanged();
 
-  void onPlaybackStateChanged();
+  void onFavoritesChanged();
 
-  void onQueueCleared();
+  void onSongsRewritten();
 }
