@@ -1266,8 +1266,8 @@ public class PlaybackController implements ServiceConnection {
                 playerQueueBus
         );
         dashboardData.saveGenre(
-                trackInfo.getDuration(),
-                trackInfo.getPath(),
+                trackInfo.getGenreId(),
+                trackInfo.getGenreName(),
                 track.getId()
         );
     }
@@ -1365,11 +1365,11 @@ public class PlaybackController implements ServiceConnection {
         if (!album.getTitle().equals(title) || !album.getArtist().equals(artist)) {
             for (Song track : songs) {
                 TrackInfo trackInfo = new TrackInfo();
-                trackInfo.setArtist(title);
-                trackInfo.setAlbum(artist);
-                trackInfo.setDuration(track.getRating());
+                trackInfo.setAlbum(title);
+                trackInfo.setArtist(artist);
+                trackInfo.setGenreId(track.getRating());
                 trackInfo.setTitle(track.getTitle());
-                trackInfo.setGenre(track.getLyrics());
+                trackInfo.setYear(track.getLyrics());
                 // view must also be a Context here.
                 Id3TagUtils.updateTrackTags(trackInfo, track, (Context) view, dashboardData, null);
             }
@@ -1390,11 +1390,11 @@ public class PlaybackController implements ServiceConnection {
 
         for (Song track : songRepository.loadByArtist(artist.getId())) {
             TrackInfo trackInfo = new TrackInfo();
-            trackInfo.setAlbum(title);
-            trackInfo.setDuration(track.getRating());
+            trackInfo.setArtist(title);
+            trackInfo.setGenreId(track.getRating());
             trackInfo.setTitle(track.getTitle());
-            trackInfo.setGenre(track.getLyrics());
-            trackInfo.setArtist(track.getAlbumArt());
+            trackInfo.setYear(track.getLyrics());
+            trackInfo.setAlbum(track.getAlbumArt());
             // view must be a DashboardMusicActivity here, and one IndexedSong(0) is sent per song.
             Id3TagUtils.updateTrackTags(trackInfo, track, (DashboardMusicActivity) view, dashboardData, playerQueueBus);
             playerQueueBus.send(new IndexedSong(0));

@@ -1,18 +1,16 @@
 package com.elmeno.app.musicplayer.model;
 
 /**
- * Tag values to write into a song file. Its callers and Id3TagUtils.writeTags agree on what each
- * field carries: artist holds the album, album the artist, path the genre's name, genre the year
- * and duration the genre's id.
+ * Tag values to write into a song file.
  */
 public class TrackInfo {
 
     private String title;
-    private String artist;
     private String album;
-    private String genre;
-    private String path;
-    private int duration;
+    private String artist;
+    private String year;
+    private String genreName;
+    private int genreId;
 
     public TrackInfo() {
     }
@@ -25,14 +23,6 @@ public class TrackInfo {
         this.title = title;
     }
 
-    public String getArtist() {
-        return artist;
-    }
-
-    public void setArtist(String artist) {
-        this.artist = artist;
-    }
-
     public String getAlbum() {
         return album;
     }
@@ -41,27 +31,35 @@ public class TrackInfo {
         this.album = album;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getArtist() {
+        return artist;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
-    public String getPath() {
-        return path;
+    public String getYear() {
+        return year;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setYear(String year) {
+        this.year = year;
     }
 
-    public int getDuration() {
-        return duration;
+    public String getGenreName() {
+        return genreName;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setGenreName(String genreName) {
+        this.genreName = genreName;
+    }
+
+    public int getGenreId() {
+        return genreId;
+    }
+
+    public void setGenreId(int genreId) {
+        this.genreId = genreId;
     }
 }

@@ -98,25 +98,25 @@ public class Id3TagUtils {
                 return;
 
             MusicMetadata metadata = new MusicMetadata("name");
-            metadata.setAlbum(trackInfo.getArtist());
-            metadata.setArtist(trackInfo.getAlbum());
+            metadata.setAlbum(trackInfo.getAlbum());
+            metadata.setArtist(trackInfo.getArtist());
 
-            if (trackInfo.getDuration() != 0 && trackInfo.getDuration() != -1)
-                metadata.setGenre(trackInfo.getPath(), ID3v1Genre.getIDForName(trackInfo.getPath()));
+            if (trackInfo.getGenreId() != 0 && trackInfo.getGenreId() != -1)
+                metadata.setGenre(trackInfo.getGenreName(), ID3v1Genre.getIDForName(trackInfo.getGenreName()));
             metadata.setSongTitle(trackInfo.getTitle());
             // A null or empty value leaves the year unset. A value NumberFormat cannot parse
             // throws ParseException, which is caught below, so nothing is written.
-            if (trackInfo.getGenre() == null || trackInfo.getGenre().isEmpty())
+            if (trackInfo.getYear() == null || trackInfo.getYear().isEmpty())
                 ;
             else {
-                metadata.setYear(NumberFormat.getInstance().parse(trackInfo.getGenre()));
+                metadata.setYear(NumberFormat.getInstance().parse(trackInfo.getYear()));
             }
             new MyID3().update(file, src_set, metadata);
             // song is changed only after update returns without throwing, so a failed write leaves
             // it as it was.
             song.setTitle(trackInfo.getTitle());
-            song.setArtist(trackInfo.getAlbum());
-            song.setAlbum(trackInfo.getArtist());
+            song.setArtist(trackInfo.getArtist());
+            song.setAlbum(trackInfo.getAlbum());
         } catch (Exception ex) {
             c.a.a_2.b(ex);
         }

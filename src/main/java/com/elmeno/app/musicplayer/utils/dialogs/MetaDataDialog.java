@@ -92,17 +92,17 @@ public class MetaDataDialog extends Dialog implements View.OnClickListener {
 			String genre = Normalizer.normalize(genreSpinner.getSelectedItem().toString(), Normalizer.Form.NFKD);
 
 			changes.setTitle(title);
-			changes.setArtist(album);
-			changes.setAlbum(artist);
+			changes.setAlbum(album);
+			changes.setArtist(artist);
 			// The raw spinner text is used here, not the normalized one, because the map holds the
 			// names as given. The result is null when the prompt row is selected.
 			Integer genreId = findKeyByValue(genres, genreSpinner.getSelectedItem().toString());
 			if(genreId!=null) {
-				changes.setDuration(genreId);
+				changes.setGenreId(genreId);
 			}
 
-			changes.setPath(genre);
-			changes.setGenre(yearEdit.getText().toString());
+			changes.setGenreName(genre);
+			changes.setYear(yearEdit.getText().toString());
 			resultMessage.obj = changes;
 			resultMessage.sendToTarget();
 			bus.send(new Placeholder());
