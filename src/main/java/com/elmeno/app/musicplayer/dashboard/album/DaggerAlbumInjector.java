@@ -36,9 +36,9 @@ import javax.inject.Provider;
  * built once in initialize, and each inject call only hands the fragment to the matching injector.
  */
 public final class DaggerAlbumInjector implements FragmentInjector {
-  private Provider<ImageLoader> sorterProvider;
-  private Provider<MusicLibrary> dashboardProvider;
-  private Provider<RxBus> queueProvider;
+  private Provider<ImageLoader> imageLoaderProvider;
+  private Provider<MusicLibrary> musicLibraryProvider;
+  private Provider<RxBus> eventBusProvider;
   private Provider<Context> contextProvider;
   private Provider<SharedPreferences> preferencesProvider;
   private Provider<DaoSession> databaseProvider;
@@ -74,7 +74,7 @@ public final class DaggerAlbumInjector implements FragmentInjector {
   private void initialize(final Builder builder) {
     // These component-backed factories call the component on every get() rather than keeping the
     // value. A null from the component throws NullPointerException with the message below.
-    this.dashboardProvider =
+    this.musicLibraryProvider =
         new Factory<MusicLibrary>() {
           // The component is read from the builder once, when the factory is created.
           private final ApplicationComponent appComponent = builder.appComponent;
@@ -89,7 +89,7 @@ public final class DaggerAlbumInjector implements FragmentInjector {
 
     this.baseFragmentProvider = DoubleCheck.provider(AlbumViewFactory.create(builder.albumModule));
 
-    this.queueProvider =
+    this.eventBusProvider =
         new Factory<RxBus>() {
           private final ApplicationComponent appComponent = builder.appComponent;
 
@@ -143,9 +143,9 @@ public final class DaggerAlbumInjector implements FragmentInjector {
         DoubleCheck.provider(
             AlbumPresenterFactory.create(
                 builder.albumModule,
-                dashboardProvider,
+                musicLibraryProvider,
                 baseFragmentProvider,
-                queueProvider,
+                eventBusProvider,
                 databaseProvider,
                 listProvider,
                 contextProvider));
@@ -153,10 +153,10 @@ public final class DaggerAlbumInjector implements FragmentInjector {
     // The folder fragment receives only the presenter and RxBus. Songlist, albums and artist also
     // get the ImageLoader, and playlist also gets SharedPreferences.
     this.folderInjector =
-        FolderFragmentMembersInjector.create(presenterProvider, queueProvider);
+        FolderFragmentMembersInjector.create(presenterProvider, eventBusProvider);
 
     // This is assigned late but still before songlistInjector, its first user.
-    this.sorterProvider =
+    this.imageLoaderProvider =
         new Factory<ImageLoader>() {
           private final ApplicationComponent appComponent = builder.appComponent;
 
@@ -169,7 +169,7 @@ public final class DaggerAlbumInjector implements FragmentInjector {
         };
 
     this.songlistInjector =
-        SonglistFragmentMembersInjector.create(presenterProvider, queueProvider, sorterProvider);
+        SonglistFragmentMembersInjector.create(presenterProvider, eventBusProvider, imageLoaderProvider);
 
     // This must stay above playlistInjector, the only injector that takes it.
     this.preferencesProvider =
@@ -185,17 +185,17 @@ public final class DaggerAlbumInjector implements FragmentInjector {
         };
 
     this.playlistInjector =
-        PlaylistFragmentMembersInjector.create(presenterProvider, queueProvider, preferencesProvider);
+        PlaylistFragmentMembersInjector.create(presenterProvider, eventBusProvider, preferencesProvider);
 
     this.albumsInjector =
-        AlbumsFragmentMembersInjector.create(presenterProvider, queueProvider, sorterProvider);
+        AlbumsFragmentMembersInjector.create(presenterProvider, eventBusProvider, imageLoaderProvider);
 
     this.artistInjector =
-        ArtistFragmentMembersInjector.create(presenterProvider, queueProvider, sorterProvider);
+        ArtistFragmentMembersInjector.create(presenterProvider, eventBusProvider, imageLoaderProvider);
 
-    this.genreInjector = GenreFragmentMembersInjector.create(presenterProvider, queueProvider);
+    this.genreInjector = GenreFragmentMembersInjector.create(presenterProvider, eventBusProvider);
 
-    this.searchInjector = SearchFragment_MembersInjector.create(presenterProvider, queueProvider);
+    this.searchInjector = SearchFragment_MembersInjector.create(presenterProvider, eventBusProvider);
   }
 
   /**
