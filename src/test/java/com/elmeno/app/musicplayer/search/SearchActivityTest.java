@@ -131,11 +131,7 @@ public class SearchActivityTest {
 
     @Test
     public void resultsAreGroupedUnderSongAlbumArtistAndPlaylistHeaders() throws Exception {
-        ContentValues playlist = new ContentValues();
-        playlist.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
-        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
-        SearchActivity search = openSearch();
-        search(search, "O", false);
+        SearchActivity search = searchWithEmptyPlaylist("O");
 
         assertEquals(Arrays.asList("# Song", "Blue Hour / Oscar Finch Trio", "Morning Light / The Amber Lanes",
                 "Neon Rain / Mira Vale", "Open Highway / The Amber Lanes", "Slow Smoke / Oscar Finch Trio",
@@ -150,11 +146,7 @@ public class SearchActivityTest {
 
     @Test
     public void headerTapsTurnTheDashboardAndItemTapsShowTheItem() throws Exception {
-        ContentValues playlist = new ContentValues();
-        playlist.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
-        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
-        SearchActivity search = openSearch();
-        search(search, "o", false);
+        SearchActivity search = searchWithEmptyPlaylist("o");
         List<RecyclerView.ViewHolder> rows = rows(search);
         ViewPager tabs = dashboard.findViewById(R.id.viewPager);
 
@@ -186,11 +178,7 @@ public class SearchActivityTest {
 
     @Test
     public void queueingAnEmptyPlaylistWhileASongPlaysKeepsTheQueue() throws Exception {
-        ContentValues playlist = new ContentValues();
-        playlist.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
-        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
-        SearchActivity search = openSearch();
-        search(search, "o", false);
+        SearchActivity search = searchWithEmptyPlaylist("o");
         List<RecyclerView.ViewHolder> rows = rows(search);
         ((SearchAdapter.ViewHolder) rows.get(3)).searchedSongLayout.performClick();   // song Neon Rain
         PlayerService player = (PlayerService) host.service(PlayerService.class.getName()).get();
@@ -206,6 +194,16 @@ public class SearchActivityTest {
 
         assertEquals("Neon Rain", player.getCurrentSong().getTitle());
         assertEquals(queued, player.getQueue());
+    }
+
+    /** Adds the empty playlist "Road Trip" to the library, then searches text. */
+    private SearchActivity searchWithEmptyPlaylist(String text) throws Exception {
+        ContentValues playlist = new ContentValues();
+        playlist.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
+        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
+        SearchActivity search = openSearch();
+        search(search, text, false);
+        return search;
     }
 
     private List<String> historyShown(SearchActivity search) {
