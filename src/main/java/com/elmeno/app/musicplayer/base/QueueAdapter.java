@@ -42,6 +42,7 @@ import com.elmeno.library.common.theme.ListUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -113,7 +114,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
             this.songs.get(index).setSelected(true);
         }
         this.eventBus = eventBus;
-        highlightedSongs = new ArrayList<>();
+        // Binds add to this list on the main thread while a SongChange task walks it on another.
+        highlightedSongs = new CopyOnWriteArrayList<>();
         // The theme is read only here, so colors and placeholders follow a theme change only in a
         // new adapter.
         themeName = preferences.getString("app_theme", context.getString(R.string.theme_go));
