@@ -134,6 +134,8 @@ public class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                     service(info.name).get().onBind(intent));
         }
+        // as on a device, unbinding ends a connection without onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /**

@@ -116,6 +116,12 @@ public class SearchActivity extends ThemedActivity implements SearchCallbacks, S
     }
 
     @Override
+    protected void onDestroy() {
+        searchPresenter.unbindPlayerService();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();

@@ -498,7 +498,7 @@ public class SearchPresenter implements ServiceConnection {
     unbindPlayerService();
   }
 
-  private void unbindPlayerService() {
+  void unbindPlayerService() {
     playerService = null;
     context.unbindService(this);
   }

@@ -127,6 +127,10 @@ public class SearchActivityTest {
         PlayerService player = (PlayerService) host.service(PlayerService.class.getName()).get();
         assertTrue(host.waitFor(() -> player.getCurrentSong() != null
                 && "Neon Rain".equals(player.getCurrentSong().getTitle()), 5000));
+
+        search.onBackPressed();
+        host.idle(500);
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(search.searchPresenter));
     }
 
     @Test
