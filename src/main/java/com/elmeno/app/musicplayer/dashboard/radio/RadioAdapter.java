@@ -195,9 +195,8 @@ public class RadioAdapter extends ArrayAdapter {
 							R.mipmap.notes));
 			holder.imageView.setMaxWidth(50);
 			holder.imageView.setMaxHeight(50);
-			// loadImage targets the current holder, so it must run while holder belongs to this
-			// row.
-			loadImage(radio);
+			// loadImage is handed this row's image view, so a retry cannot land on another row.
+			loadImage(radio, holder.imageView, true);
 			if (selectedPosition == position) {
 				TextView textView = (TextView) view
 						.findViewById(R.id.radio_name);
@@ -301,8 +300,8 @@ public class RadioAdapter extends ArrayAdapter {
 		GMImageView favoriteView;
 	}
 
-	// Loads the station image and tries again whenever loading fails.
-	private void loadImage(RadioItem radio) {
+	// Loads the station image and, when retry is set, tries once more if loading fails.
+	private void loadImage(final RadioItem radio, final ImageView imageView, final boolean retry) {
 		try {
 			// The image address is built from the radio service's address (setting "radio_url")
 			// and the station key. The notes drawable stays as a placeholder, and the request runs
@@ -310,7 +309,7 @@ public class RadioAdapter extends ArrayAdapter {
 			Picasso.with(context)
 					.load(String.format("%simages/%s.jpg", preferences.getString(DashboardMusicActivity.RADIO_URL_KEY, DashboardMusicActivity.RADIO_URL),
 									radio.getKey()))
-					.placeholder(R.mipmap.notes).priority(Picasso.Priority.HIGH).fit().into(holder.imageView, new Callback() {
+					.placeholder(R.mipmap.notes).priority(Picasso.Priority.HIGH).fit().into(imageView, new Callback() {
 						@Override
 						public void onSuccess() {
 
@@ -318,7 +317,9 @@ public class RadioAdapter extends ArrayAdapter {
 
 						@Override
 						public void onError() {
-							loadImage(radio);
+							if (retry) {
+								loadImage(radio, imageView, false);
+							}
 						}
 					});
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import static com.elmeno.app.musicplayer.LibraryScreens.page;
 import static com.elmeno.app.musicplayer.LibraryScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,17 +17,24 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elmeno.app.musicplayer.LibraryScreens;
 import com.elmeno.app.musicplayer.R;
+import com.elmeno.app.musicplayer.dashboard.DashboardMusicActivity;
 import com.elmeno.app.musicplayer.player.PlayerService;
 import com.elmeno.app.musicplayer.utils.models.PlaySongEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioFragmentTest {
@@ -63,6 +71,36 @@ public class RadioFragmentTest {
         screens.app.startService(new Intent(screens.app, PlayerService.class).setAction("com.elmeno.app.musicplayer.player.PLAY_NEXT"));
         screens.idle();
         assertEquals(Arrays.asList(), ShadowLog.getLogsForTag("EventBus"));
+    }
+
+    /** A station image that the service lacks is asked for once more, then left to the placeholder. */
+    @Test
+    public void aMissingStationImageIsNotAskedForAgainAndAgain() throws Exception {
+        final List<String> asked = new CopyOnWriteArrayList<>();
+        StubServer noImages = new StubServer() {
+            @Override
+            protected void handle(Request request) throws IOException {
+                asked.add(request.path);
+                request.respond(404, "text/plain", new byte[0]);
+            }
+        };
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(DashboardMusicActivity.RADIO_URL_KEY, noImages.start()).commit();
+        try {
+            LibraryScreens screens = new LibraryScreens();
+            page(screens.dashboard(6), RadioFragment.class);
+            for (int frame = 0; frame < 3; frame++) {
+                screens.idle();
+                screens.host.awaitBackground(500);
+            }
+
+            assertTrue(asked.contains("/images/101.jpg"));
+            for (String image : asked) {
+                assertTrue(image, Collections.frequency(asked, image) <= 2);
+            }
+        } finally {
+            noImages.stop();
+        }
     }
 
     /** The tag filter keeps the stations carrying the tag; the favourites filter those with a heart. */
