@@ -1,5 +1,6 @@
 package com.elmeno.library.common.feedback;
 
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.elmeno.library.common.api.AssistantAPI;
@@ -43,18 +44,23 @@ public class RetrofitFeedbackSubmitter implements FeedbackSubmitter,Callback<Fee
     }
 
     @Override
-    public void submit(String mail, String problem, int type) {
+    public void submit(final String mail, final String problem, final int type) {
+        // The log is read off the main thread; the call's callbacks still come on the main thread.
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                FeedbackRequest request = new FeedbackRequest();
+                request.setEmail(mail);
+                // The full logcat dump follows a padded separator, so the message size grows with
+                // the log buffer.
+                request.setMessage(problem+"                               \n \n \n LOG:      ------------------------     "+collectLogcat().toString());
+                request.setType(type);
+                request.setAppName(appName);
 
-        FeedbackRequest request = new FeedbackRequest();
-        request.setEmail(mail);
-        // The full logcat dump follows a padded separator, so the message size grows with the log
-        // buffer.
-        request.setMessage(problem+"                               \n \n \n LOG:      ------------------------     "+collectLogcat().toString());
-        request.setType(type);
-        request.setAppName(appName);
-
-        Call<FeedbackResponse> call = api.insertFeedback(request);
-        call.enqueue(this);
+                Call<FeedbackResponse> call = api.insertFeedback(request);
+                call.enqueue(RetrofitFeedbackSubmitter.this);
+            }
+        });
     }
 
     @Override

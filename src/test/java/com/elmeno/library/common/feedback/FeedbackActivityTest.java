@@ -2,9 +2,11 @@ package com.elmeno.library.common.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.FeedbackServer;
 
@@ -69,6 +73,23 @@ public class FeedbackActivityTest {
         assertEquals("Music Player", sent.get("appName").getAsString());
         assertEquals(screen.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theLogIsReadOffTheMainThread() throws Exception {
+        final List<Thread> readers = new CopyOnWriteArrayList<>();
+        new RetrofitFeedbackSubmitter(screen, "Music Player") {
+            @Override
+            public StringBuilder collectLogcat() {
+                readers.add(Thread.currentThread());
+                return super.collectLogcat();
+            }
+        }.submit("ada@example.com", "The player stops", 1);
+        host.awaitBackground(300);
+
+        assertEquals(1, readers.size());
+        assertNotSame(Looper.getMainLooper().getThread(), readers.get(0));
+        assertEquals(1, server.received().size());
     }
 
     @Test
