@@ -340,7 +340,8 @@ public class DocumentFiles {
                 }
 
                 if (storageMounts == null) {
-                    // The map is filled once, from the entries under /storage.
+                    // The map is filled from the entries under /storage, and filled again after
+                    // a miss.
                     synchronized (DocumentFiles.class) {
                         if (storageMounts == null) {
                             Map<String, File> mounts = new HashMap<String, File>();
@@ -360,8 +361,8 @@ public class DocumentFiles {
                 if (storageBase != null) {
                     result = new File(storageBase, relPath);
                 } else {
-                    // Not found
-                    storageMounts.clear();
+                    // Not found: the volume may have been mounted since the map was filled.
+                    storageMounts = null;
                 }
             }
         }
