@@ -35,6 +35,13 @@ public class MusicListBoxAdapter extends RecyclerView.Adapter implements SwipeLi
     private Context context;
     private Picasso imageLoader;
 
+    public MusicListBoxAdapter(List<Song> songs, Context context, RxBus eventBus, Picasso imageLoader) {
+        this.songs = songs;
+        this.context = context;
+        this.eventBus = eventBus;
+        this.imageLoader = imageLoader;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindMusicViewHolder((ViewHolder) holder, position);
@@ -81,8 +88,8 @@ public class MusicListBoxAdapter extends RecyclerView.Adapter implements SwipeLi
         // songs must be set before the first bind.
         final Song song = songs.get(position);
         holder.musicImage.setVisibility(View.VISIBLE);
-        musicHolder.musicText.setText(song.getArtist());
-        musicHolder.musicArtistText.setText(song.getAlbum());
+        musicHolder.musicText.setText(song.getTitle());
+        musicHolder.musicArtistText.setText(song.getArtist());
         // Cancels any pending Picasso request on the recycled view, so a late image for an earlier
         // song cannot land on this row.
         imageLoader.cancelRequest(musicHolder.musicImage);
