@@ -43,7 +43,7 @@ public class HttpBytes {
 
     /**
      * Sends the bytes as a JPEG body with PUT. The method, headers and output mode must be set
-     * before connect().
+     * before connect(). A status other than 200 throws IOException.
      */
     public static void putImage(URL url, byte[] imageByte) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -61,7 +61,7 @@ public class HttpBytes {
         out.close();
 
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            HttpBytes.class.getName();
+            throw new IOException(HttpBytes.class.getName() + ": HTTP " + connection.getResponseCode());
         }
         connection.disconnect();
     }
