@@ -1,21 +1,27 @@
 package com.elmeno.app.musicplayer.core.imageloader;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 /**
- * Counts displays and pins, and recycles its bitmap once both are zero or below, if it is marked
- * recyclable.
+ * Counts displays and pins, and recycles its bitmap once both are zero or below, if it has been
+ * displayed (marked recyclable) once.
  */
 public class RecyclingBitmapDrawable extends BitmapDrawable {
     private boolean recyclable;
     private int displayCount;
     private int pinCount;
 
+    public RecyclingBitmapDrawable(Resources resources, Bitmap bitmap) {
+        super(resources, bitmap);
+    }
+
     public void setInUse(boolean inUse) {
         synchronized (this) {
             if (inUse) {
                 ++this.displayCount;
+                this.recyclable = true;
             } else {
                 --this.displayCount;
             }
